@@ -1,0 +1,313 @@
+package com.cytetor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
+import com.my.kongjian.my_kongjian;
+import com.evnono.xq.R;
+
+import java.io.IOException;
+
+/**
+ * Same row adapter as the F variant, except the nickname is tagged "→【接单者】" and the details text
+ * is prefixed "【我发布的】→". Every array is indexed by position and must hold at least count entries.
+ * The exception is photo, which only needs to be non-empty.
+ */
+public class LoaderAdapter_daican_S extends BaseAdapter{
+	private static final String TAG = "LoaderAdapter_new";
+	private boolean mBusy = false;
+	ViewHolder viewHolder = null;
+	
+	private MediaPlayer mediaPlayer;
+	
+	static class ViewHolder {
+		
+		
+		public TextView userid;//用户ID
+		public TextView spk_url;//录音url
+		
+		public RelativeLayout relativeLayout3;//录音布局
+		public RelativeLayout relativeLayout2;//点击进入详情
+		
+		public Button button2;//点击播放录音
+		
+		public ImageView imageView1;//用户头像
+		
+		public TextView textView1;//用户昵称
+		public TextView textView2;//发布时间
+		public TextView textView3;//小费
+		public TextView textView4;//需求详细 （备注）
+		public TextView textView5;//地址
+		
+		
+		public TextView id;
+		public TextView idx;
+		
+		
+	}
+
+	private int mCount;
+	private Context mContext;
+
+	private ImageLoader mImageLoader;
+	
+	
+	/**
+	 * Static fields are shared across all instances of this adapter. A newly built adapter
+	 * replaces the arrays read by any other instance.
+	 */
+	public static String number="";
+	public static String[] userid;
+	public static String[] spk_url;
+	
+	public static String[] id;
+	public static String[] idx;
+	public static String[] daican_info;
+	public static String[] address;
+	public static String[] money;
+	
+	public static String[] usernam;
+	public static String[] photo;
+	public static String[] myname;
+	public static String[] times;//发布时间
+	
+	/**
+	 * count is not compared with the array lengths. A row past the end of any array throws when
+	 * drawn.
+	 */
+	public LoaderAdapter_daican_S(int count, Context c,
+			final String[] id_id,
+			final String[] idx_id,
+			final String[] daican_info_id,
+			final String[] address_id,
+			final String[] money_id,
+			final String[] spk_url_id,
+			final String[] usernam_id,
+			final String[] photo_id,
+			final String[] myname_id,
+			final String[] times_id,
+			final String[] userid_id,
+			final String number_id)
+			{
+		mCount = count;
+		mContext = c;
+		
+		id =id_id;
+		idx =idx_id;
+		daican_info =daican_info_id;
+		address =address_id;
+		money =money_id;
+		spk_url =spk_url_id;
+		usernam =usernam_id;
+		photo =photo_id;
+		myname =myname_id;
+		times =times_id;
+		userid= userid_id;
+		number=number_id;
+		
+		
+		
+		mImageLoader = new ImageLoader(c);
+		}
+
+	public void setFlagBusy(boolean busy) {
+		this.mBusy = busy;
+	}
+	
+	public ImageLoader getImageLoader() {
+		return mImageLoader;
+	}
+
+	@Override
+	public int getCount() {
+		return mCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Views are reused, so text, visibility and listeners are reassigned on every call. Each
+	 * listener keeps this call's position.
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if(convertView == null){
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.daican_list, null);
+			viewHolder = new ViewHolder();
+			viewHolder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			
+
+			
+			viewHolder.textView4= (TextView) convertView.findViewById(R.id.textView4);//需求详细
+			viewHolder.textView5= (TextView) convertView.findViewById(R.id.textView5);//地址
+			
+			viewHolder.relativeLayout3= (RelativeLayout) convertView.findViewById(R.id.relativeLayout3);//录音布局
+			viewHolder.relativeLayout2= (RelativeLayout) convertView.findViewById(R.id.relativeLayout2);//点击进入详情
+			
+			
+			viewHolder.button2 = (Button) convertView.findViewById(R.id.button2);
+			
+			viewHolder.textView2= (TextView) convertView.findViewById(R.id.textView2);//时间
+			viewHolder.textView1= (TextView) convertView.findViewById(R.id.textView1);//昵称
+			
+			
+			viewHolder.textView3= (TextView) convertView.findViewById(R.id.textView3);//小费
+			
+			
+			viewHolder.id= (TextView) convertView.findViewById(R.id.id);
+			viewHolder.idx= (TextView) convertView.findViewById(R.id.idx);
+
+			
+			viewHolder.userid= (TextView) convertView.findViewById(R.id.userid);
+			viewHolder.spk_url= (TextView) convertView.findViewById(R.id.spk_url);
+			
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		
+		
+		// Cycles through the photos. For example, with 2 photos row 5 uses photo[1]. An empty
+		// array throws ArithmeticException.
+		String url1 = photo[position % photo.length];
+		// Show the placeholder before loading so a reused row drops the previous avatar.
+		viewHolder.imageView1.setImageResource(R.drawable.users_photo);
+
+		mImageLoader.DisplayImage(url1, viewHolder.imageView1, false);
+				
+		
+		
+		//需求详细
+		viewHolder.textView4.setText("【我发布的】→" + daican_info[position]);
+	
+		viewHolder.textView5.setText("地址：" + address[position]);
+
+		//url
+		viewHolder.spk_url.setText(spk_url[position]);
+		
+		viewHolder.textView2.setText(times[position]);//时间
+		viewHolder.textView1.setText(myname[position] + "→【接单者】");
+		
+		viewHolder.textView3.setText("小费：" + money[position] + "元");
+		
+		//用户id
+		viewHolder.userid.setText(userid[position]);
+		
+		//id
+		viewHolder.id.setText(id[position]);
+		
+		//idx
+		viewHolder.idx.setText(idx[position]);
+		
+		// "无" means no recording, so the layout and play button are hidden. A null entry throws
+		// NullPointerException.
+		if(spk_url[position].equals("无"))
+		{
+			//如果语音url是无
+			viewHolder.relativeLayout3.setVisibility(View.GONE);//隐藏录音布局 + 播放按钮
+			viewHolder.button2.setVisibility(View.GONE);//隐藏按钮
+		}
+		else
+		{
+			//有 就启用 录音布局
+			viewHolder.relativeLayout3.setVisibility(View.VISIBLE);//显示录音布局
+			viewHolder.button2.setVisibility(View.VISIBLE);//显示按钮
+		}
+		
+		
+		viewHolder.relativeLayout2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// Both "1" and "2" open daican_info_out with this row's idx and then finish the
+				// current screen. Other values do nothing. mContext must be an Activity for the
+				// cast.
+				if(number.equals("1"))
+				{
+					Intent i1 = new Intent();
+					Intent intent = new Intent(mContext, daican_info_out.class);
+					intent.putExtra("idx", idx[position]);  
+					mContext.startActivity(intent);
+					((Activity)mContext).finish();	
+				}
+				else if(number.equals("2"))
+				{
+					Intent i1 = new Intent();
+					Intent intent = new Intent(mContext, daican_info_out.class);
+					intent.putExtra("idx", idx[position]);  
+					mContext.startActivity(intent);
+					((Activity)mContext).finish();	
+				}
+			}
+		});
+		
+		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent i1 = new Intent();
+				Intent intent = new Intent(mContext, my_kongjian.class);
+				//跳转到用户空间
+				intent.putExtra("idx", userid[position]);
+				((Activity)mContext).startActivityForResult(intent, 1);							
+			}
+		});
+		
+		viewHolder.textView1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent i1 = new Intent();
+				Intent intent = new Intent(mContext, my_kongjian.class);
+				//跳转到用户空间
+				intent.putExtra("idx", userid[position]);
+				((Activity)mContext).startActivityForResult(intent, 1);							
+			}
+		});
+		
+		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				//先释放正在播放的上一个播放器
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					mediaPlayer.release();
+				}
+				mediaPlayer = new MediaPlayer();
+				try {
+					mediaPlayer.setDataSource(spk_url[position]);  //根据服务器返回的语音url，进行录音播放
+					mediaPlayer.prepare();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mediaPlayer.start();
+			}
+		});
+		
+return convertView;
+	}
+
+	protected void startActivity(Intent intent) {
+	}
+}

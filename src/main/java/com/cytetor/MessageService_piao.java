@@ -1,0 +1,163 @@
+package com.cytetor;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Polls the alert servlet for this service's alert type and posts notification 13 whenever reads
+ * differs from "0".
+ */
+public class MessageService_piao extends Service {
+	
+	
+	private MessageThread messageThread = null;	
+	private Intent messageIntent = null;
+	private PendingIntent messagePendingIntent = null;
+	
+	//Notification管理
+	private NotificationManager notification;
+	
+	//通知栏消息
+	private int messageNotificationID = 13;
+	public  String username="";
+	private Notification messageNotification = null;
+	private NotificationManager messageNotificatioManager = null;
+	public  String reads="";
+	public JSONObject js;
+	public  String url;
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		SharedPreferences share=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
+		// Becomes "" when no username is stored. It is URL-encoded before being sent.
+		username=share.getString("username", "");
+		messageNotification = new Notification();  
+		messageNotification.icon = R.drawable.log;  
+		messageNotification.tickerText = "代各种票[已抢单]";  
+		messageNotification.defaults = Notification.DEFAULT_SOUND;
+		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		// Called before the thread starts because the loop posts with messagePendingIntent.
+		in();
+		messageThread = new MessageThread();
+		messageThread.isRunning = true;
+		messageThread.start();
+		super.onCreate();
+	}
+	@Override
+	public void onDestroy() {
+		// The loop stops only once the running sleep finishes, up to roughly 3 min 57 s.
+		messageThread.isRunning = false;
+		super.onDestroy();
+	}
+	
+	public String getServerMessage() {
+		// The non-empty "." lets every poll run and is appended to alert_title.
+		return ".";
+	}
+	public void in(){
+		
+		// 创建点击通知后，转向的类
+		messageIntent = new Intent(MessageService_piao.this,com.message.piao_info_out.class);
+		try {
+			sms();
+			 // alert_id is taken once, from the first response only.
+			 messageIntent.putExtra("idx", js.getString("alert_id"));
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+		// Request code 0 plus FLAG_UPDATE_CURRENT overwrites the extras of a matching
+		// PendingIntent.
+		messagePendingIntent = PendingIntent.getActivity(MessageService_piao.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+	
+	public void sms() {
+		String info = "http://203.0.113.10/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+"&alert_types=代各种票";
+		HttpGet request1 = new HttpGet(info);
+		HttpParams params = new BasicHttpParams();
+		HttpClient httpClient = new DefaultHttpClient(params);
+		try {
+			HttpResponse response = httpClient.execute(request1);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				// Replaced only on status 200. The previous body, or null, remains otherwise.
+				url = EntityUtils.toString(response.getEntity());
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		JSONTokener jsonParser = new JSONTokener(url);
+		try {
+			js = (JSONObject) jsonParser.nextValue();
+		    reads = js.getString("reads");
+		} catch (JSONException e2) {
+			e2.printStackTrace();
+		
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Sends the raw value if UTF-8 is unavailable.
+			return value;
+		}
+	}
+
+	class MessageThread extends Thread {
+		public boolean isRunning = true;
+		@Override
+		public void run() {
+			// Periodically poll the server and notify when there are unread alerts
+			while (isRunning) {
+				try {
+					// 236742 ms is about 3 min 57 s, and it elapses before every request, the
+					// first included.
+					sleep(236742);
+					String serverMessage = getServerMessage();
+					if (serverMessage != null && !"".equals(serverMessage)) {
+						
+						sms();
+						// Posts for every value other than "0", even an initial "".
+						if(!reads.equals("0")){
+							messageNotification.setLatestEventInfo(MessageService_piao.this, "代各种票[已抢单]",js.getString("alert_title") +serverMessage,messagePendingIntent);
+							// Reusing ID 13 overwrites the previous notification.
+							messageNotificatioManager.notify(messageNotificationID, messageNotification);
+						}
+					}
+		        } catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

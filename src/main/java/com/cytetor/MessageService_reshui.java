@@ -1,0 +1,174 @@
+package com.cytetor;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import com.message.dashui_info_out;
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class MessageService_reshui extends Service {
+
+	public String username = "";
+	public String reads = "";
+/////////////////////////////////
+	
+	private MessageThread messageThread = null;// Message线程
+	private Intent messageIntent = null; // 点击通知打开的页面
+	private PendingIntent messagePendingIntent = null;
+	// Notification
+	private int messageNotificationID = 12;
+	private Notification messageNotification = null;
+	private NotificationManager messageNotificatioManager = null;
+
+/////////////////////////////////////
+	//服务器返回的内容
+   public String url;
+   
+   public JSONObject js;
+	
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
+		username = sp.getString("username","");
+		//热水
+		messageNotification = new Notification();
+		messageNotification.icon = R.drawable.log;
+		messageNotification.tickerText = "打壶热水[已抢单]";
+		messageNotification.defaults = Notification.DEFAULT_SOUND;
+		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		
+		in();
+		
+		messageThread = new MessageThread();		
+		messageThread.isRunning = true;
+		messageThread.start();
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		messageThread.isRunning = false;
+		super.onDestroy();
+	}
+	
+	public void in(){
+		messageIntent = new Intent(MessageService_reshui.this,
+				dashui_info_out.class);
+		try{
+		sms();
+		String idout = js.getString("alert_id");
+		messageIntent.putExtra("idx", idout);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		messagePendingIntent = PendingIntent.getActivity(MessageService_reshui.this,
+				0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+	
+	
+	class MessageThread extends Thread {
+		public boolean isRunning = true;
+
+		@SuppressWarnings("static-access")
+		public void run() {
+
+			while (isRunning) {
+				try {
+					Thread.currentThread().sleep(275896);//约4.6分钟检查一次
+					String str = getServerMessage();// 非空时才去服务器查询
+					if(str!=null&&!"".equals(str))
+					{
+						sms();
+				if(!reads.equals("0")){
+					messageNotification.setLatestEventInfo(MessageService_reshui.this, "打壶热水[已抢单]",
+							js.getString("alert_title")+str,
+							messagePendingIntent);
+					messageNotificatioManager.notify(messageNotificationID,
+							messageNotification);
+				
+				}}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/***
+	 * 返回固定的消息后缀，非空时触发查询
+	 */
+	public String getServerMessage() {
+		
+		return ".";
+	}
+	
+	public void sms(){
+		  String name = username;
+		  try {
+			  name = URLEncoder.encode(username, "UTF-8");
+		  } catch (UnsupportedEncodingException e) {
+			  e.printStackTrace();
+		  }
+    	  String uri = "http://203.0.113.10/ny12000server/servlet/alert_reads?username=" + name + "&alert_types=" + "打壶热水";
+  	    // 创建HttpGet对象。
+  		HttpGet request = new HttpGet(uri);  
+  		 HttpParams hp = new BasicHttpParams();  
+  	     HttpClient client = new DefaultHttpClient(hp);  
+  	     
+  	     
+  	    try {  
+            // 发送GET请求  
+            HttpResponse httpResponse = client.execute(request);  
+            // 如果请求成功  
+            if (httpResponse.getStatusLine().getStatusCode() == 200) 
+            {  
+                // 获取返回的数据  
+                this.url = EntityUtils.toString(httpResponse.getEntity());  
+            }  
+        } catch (Exception e) {  
+            e.printStackTrace();  
+        } finally {  
+            client.getConnectionManager().shutdown();  
+        }  
+  	    
+  	    JSONTokener jsonParser = new JSONTokener(url);
+
+  	    try {
+			this.js = (JSONObject) jsonParser.nextValue();//返回内容的根对象
+
+			this.reads = js.getString("reads");//得到根节点下的reads那个元素
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+}
+
+}

@@ -1,0 +1,164 @@
+package com.my.kongjian;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class MessageService extends Service {
+
+	private NotificationManager notification;// 声明一个消息管理通知  
+	
+	public String url;
+	public JSONObject js;
+	public String username="";
+	public String reads="";
+	
+	
+	// 声明一个线程  
+	private MessageThread messageThread = null;
+	// Intent  
+	private Intent messageIntent = null;
+	// PendingIntent  
+	private PendingIntent messagePendingIntent = null;
+	// 通知栏消息ID  
+	private int messageNotificationID = 330;
+	// Notification  
+	private Notification messageNotification = null;
+	// 通知管理类，系统服务  
+	private NotificationManager messageNotificatioManager = null;
+	
+	@Override
+	public IBinder onBind(Intent arg0) {
+		
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		username = settings.getString("username", "");
+		
+		// 定义一个Notification  
+		messageNotification = new Notification();
+		messageNotification.icon = R.drawable.log;
+		// 状态栏消息  
+		messageNotification.tickerText = "你有礼物哦！";
+		// 提醒方式为默认声音  
+		messageNotification.defaults = Notification.DEFAULT_SOUND;
+		// 获取通知管理器  
+		messageNotificatioManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		// 默认Intent  
+		in();
+		// 启动线程  
+		messageThread = new MessageThread();
+		messageThread.isRunning = true;
+		messageThread.start();
+		
+	    super.onCreate();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		// 停止线程  
+		 messageThread.isRunning = false; 
+		super.onDestroy();
+	}
+	
+	// 声明一个线程用于像服务器获取消息  
+	class MessageThread extends Thread {
+	// 主消息循环标志  
+	public boolean isRunning = true;
+
+	@Override
+	public void run() {
+	while (isRunning) {
+	try { 
+			// 间隔时间205635毫秒  
+			Thread.sleep(205635);		
+	        // 获取服务器消息  
+			String serverMessage = getServerMessage();	
+	        if (serverMessage != null && !"".equals(serverMessage)) {
+	        	sms();
+	        	if (!reads.equals("0")) {
+    	        // 设置通知栏标题  
+	            messageNotification.setLatestEventInfo(MessageService.this, "你有新礼物哦~",
+	            		js.getString("alert_title")+serverMessage, messagePendingIntent); 
+	 	        // 显示/更新通知栏消息  
+	            messageNotificatioManager.notify(messageNotificationID,
+	            messageNotification);
+	        	}
+            }
+	       
+	 } catch (InterruptedException e) {
+	      e.printStackTrace();
+	 }
+     catch (JSONException e) {
+	         e.printStackTrace();
+	 }
+	}
+	}
+  }
+	// 本地服务器返回消息存放地址  
+	public String getServerMessage() {
+	// 测试默认本地消息  
+	return ".";
+	}	
+	
+	// 初始化Intent  
+	public void in() {
+	// 点击通知后打开的消息详细信息Activity  
+	messageIntent = new Intent(MessageService.this, com.message.liwu_main.class);	
+	messagePendingIntent = PendingIntent.getActivity(MessageService.this,
+	   0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+	
+	public void sms(){
+		   String url2 = "http://203.0.113.10/ny12000server/servlet/alert_reads?username="+username+"&alert_types=送礼物";
+		   HttpGet request = new HttpGet(url2);
+		   HttpParams params = new BasicHttpParams();
+		   HttpClient httpClient = new DefaultHttpClient(params);
+		   try
+		   {
+		       HttpResponse response = httpClient.execute(request);
+		       if (response.getStatusLine().getStatusCode() == 200)
+		       {
+		           url=EntityUtils.toString(response.getEntity());
+		           }
+
+		   } catch (Exception e)
+		   {
+		       e.printStackTrace();
+		   } finally
+		   {
+		       httpClient.getConnectionManager().shutdown();
+		   }
+		   JSONTokener jsonParser = new JSONTokener(url);
+			try {
+				js = (JSONObject) jsonParser.nextValue();
+				reads=js.getString("reads");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		   
+
+		}
+
+}

@@ -1,0 +1,4 @@
+package com.my.kongjian;
+
+public class friend {
+}

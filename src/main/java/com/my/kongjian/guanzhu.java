@@ -1,0 +1,5 @@
+package com.my.kongjian;
+
+public class guanzhu {
+
+}

@@ -1,0 +1,275 @@
+package com.quavinia;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class mylove_play extends Activity{
+	public String username="";	
+	public String url="";
+	public String idx_id="";
+	public String mic_url_id="";
+	public String title_id="";
+	public String infos_id="";
+	public String times_id="";
+	public String image_urls_id="";	
+	public int listcount;
+	private ListView mListview;
+	private LoaderAdapter_player adapter;
+	public RelativeLayout loading;
+	public String tx_rul=null;
+	private Thread thread;
+	public ImageView xia;
+	public ImageView shang;
+	public TextView textView2;	
+	public int number_page=1;
+	public  String love_user;
+	public JSONObject js;
+	public JSONArray jsonary;
+	public static String[] idx;	
+	public static String[] mic_url;	
+	public static String[] title;
+	public static String[] infos;
+	public static String[] times;
+	public static String[] image_urls;	
+	@Override
+	@SuppressLint("NewApi")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mylove_play);
+
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()  
+        .permitAll().build();  
+		StrictMode.setThreadPolicy(policy);
+		
+		SharedPreferences sharedPreferences = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
+		username =sharedPreferences.getString("username", ""); 
+		love_user =sharedPreferences.getString("love_user", ""); 
+	    mListview = (ListView) findViewById(R.id.listView1); 	    
+	    mListview.setCacheColorHint(0);
+	    mListview.setVisibility(View.GONE);
+	    mListview.setDividerHeight(0);  
+		new mylove_play().setListViewHeightBasedOnChildren(mListview); 
+		loading = (RelativeLayout) findViewById(R.id.loading); 
+		loading.setVisibility(View.VISIBLE); 
+
+		shang=(ImageView)findViewById(R.id.shang);
+		xia=(ImageView)findViewById(R.id.xia);
+		textView2=(TextView)findViewById(R.id.textView2);
+		
+		textView2.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View arg0) {
+				Toast.makeText(mylove_play.this, "加载视频列表中...", Toast.LENGTH_LONG).show();
+				Intent intent = new Intent();
+				intent.setClass(mylove_play.this, mylove_play_info.class);  
+				startActivityForResult(intent,1);  				
+				mylove_play.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);  
+			}
+		});
+		
+		shang.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View arg0) {
+				number_page=number_page-1;				
+				if(number_page==0){
+					number_page=1;
+					Toast.makeText(mylove_play.this, "没有上一页了", Toast.LENGTH_LONG).show();
+				}else{
+					loading.setVisibility(View.VISIBLE); 
+					mListview.setVisibility(View.GONE);
+					player_page();
+				}
+			}
+		});
+		
+		xia.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View arg0) {
+				number_page=number_page+1;
+				loading.setVisibility(View.VISIBLE); 
+				mListview.setVisibility(View.GONE);
+				player_page();
+			}
+		});
+		
+		thread =new Thread(new Runnable(){
+			@Override
+			public void run() {
+				String info ="http://203.0.113.1/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				HttpGet request = new HttpGet(info);
+				HttpParams params = new BasicHttpParams(); 
+				HttpClient httpClient=new DefaultHttpClient(params);
+				//判断是否请求成功
+				try {
+					HttpResponse httpResponse = httpClient.execute(request);
+					if(httpResponse.getStatusLine().getStatusCode()==200){
+						//获得响应信息
+						tx_rul = EntityUtils.toString(httpResponse.getEntity());
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+				}finally{
+					httpClient.getConnectionManager().shutdown();
+				}
+
+				try{
+					jsonary = new JSONArray(tx_rul); 
+		    		for(int i=0;i<jsonary.length();++i){  
+		    			JSONObject jsonobj=jsonary.getJSONObject(i);		    			
+		    			idx_id+=jsonobj.getString("idx").replace(",", "  ")+",";
+		    			mic_url_id+=jsonobj.getString("mic_url").replace(",", "  ")+",";
+		    			title_id+=jsonobj.getString("title").replace(",", "  ")+",";
+		    			infos_id+=jsonobj.getString("infos").replace(",", "  ")+",";
+		    			times_id+=jsonobj.getString("times").replace(",", "  ")+",";
+		    			image_urls_id+=jsonobj.getString("image_url").replace(",", "  ")+",";
+		    			listcount=Integer.parseInt(jsonobj.getString("count"));
+		    		}
+				}catch(Exception e){					
+				}	
+				Message msg=new Message();
+				msg.what=1;				
+				handler.sendMessage(msg);
+			}		
+		});
+		thread.start();			
+		}
+	    private Handler  handler=new Handler(){
+	    	@Override
+	    	public void handleMessage(Message msg){
+	    		if(msg.what==1){
+	    			mListview.setVisibility(View.VISIBLE);	    					    					    					    					    					    				
+	    			loading.setVisibility(View.GONE);	    			    			
+	    			s();	    			
+	    		}	    		
+	    	}};	    	
+	   
+	// Splits the comma-joined fields and binds them to the list adapter
+	public void s(){		
+		listcount=listcount;		
+		idx=idx_id.split(",");
+		mic_url=mic_url_id.split(",");
+		title=title_id.split(",");
+		infos=infos_id.split(",");
+		times=times_id.split(",");
+		image_urls=image_urls_id.split(",");
+		int rows=Math.min(Math.min(Math.min(idx.length,mic_url.length),Math.min(title.length,infos.length)),Math.min(times.length,image_urls.length));
+		listcount=Math.max(0,Math.min(listcount,rows));
+		adapter = new LoaderAdapter_player(listcount, mylove_play.this, idx,mic_url,title,infos,times,image_urls);
+		mListview.setAdapter(adapter);	
+	}
+	
+	public void player_page(){
+		mListview.setVisibility(View.GONE);
+		loading.setVisibility(View.VISIBLE); 
+		listcount=0;
+		idx_id="";
+		mic_url_id="";
+		title_id="";
+		infos_id="";
+		times_id="";
+		image_urls_id="";		
+		thread =new Thread(new Runnable(){
+			@Override
+			public void run() {
+				String info ="http://203.0.113.1/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				HttpGet request = new HttpGet(info);
+				HttpParams params = new BasicHttpParams(); 
+				HttpClient httpClient=new DefaultHttpClient(params);
+				//判断是否请求成功
+				try {
+					HttpResponse httpResponse = httpClient.execute(request);
+					if(httpResponse.getStatusLine().getStatusCode()==200){
+						//获得响应信息
+						tx_rul = EntityUtils.toString(httpResponse.getEntity());
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+				}finally{
+					httpClient.getConnectionManager().shutdown();
+				}
+
+				try{
+					jsonary = new JSONArray(tx_rul); 
+		    		for(int i=0;i<jsonary.length();++i){  
+		    			JSONObject jsonobj=jsonary.getJSONObject(i);		    			
+		    			idx_id+=jsonobj.getString("idx").replace(",", "  ")+",";
+		    			mic_url_id+=jsonobj.getString("mic_url").replace(",", "  ")+",";
+		    			title_id+=jsonobj.getString("title").replace(",", "  ")+",";
+		    			infos_id+=jsonobj.getString("infos").replace(",", "  ")+",";
+		    			times_id+=jsonobj.getString("times").replace(",", "  ")+",";
+		    			image_urls_id+=jsonobj.getString("image_url").replace(",", "  ")+",";
+		    			listcount=Integer.parseInt(jsonobj.getString("count"));
+		    		}
+				}catch(Exception e){					
+				}
+				Message msg=new Message();
+				msg.what=1;				
+				handler.sendMessage(msg);
+			}		
+		});
+		thread.start();
+	}
+	   	
+    public void setListViewHeightBasedOnChildren(ListView listView) {
+
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null) {
+            // pre-condition
+            return;
+        }
+
+        int totalHeight = 0;
+        int len = listAdapter.getCount();
+        for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
+            View listItem = listAdapter.getView(i, null,listView);
+            listItem.measure(0, 0); // 计算子项View 的宽高
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+        }
+
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight
+                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        listView.setLayoutParams(params);
+    } 
+	
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {  
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) { 
+        	setResult(1);
+            this.finish();
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);  
+        }       
+        return false;  
+            
+    } 
+
+}

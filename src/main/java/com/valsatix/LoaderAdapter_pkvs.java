@@ -1,0 +1,291 @@
+package com.valsatix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
+import com.my.kongjian.my_kongjian;
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+public class LoaderAdapter_pkvs extends BaseAdapter {
+
+	private static final String TAG = "LoaderAdapter_pk";
+	private int mCount;
+
+	private boolean mBusy = false;
+	private Context mContext;
+
+	public String[] idx;
+	public String[] username;
+	public String[] info;
+	public String[] image_url;
+	public String[] photo;
+	public String[] myname;
+	public String[] times;
+	public String[] username1;
+	public String[] image_url1;
+	public String[] photo1;
+	public String[] myname1;
+	public String[] valsatix_okk;
+	public String[] pk_okk;
+	public String tx_rul;
+	ViewHolder viewHolder = null;
+
+	private ImageLoader mImageLoader;
+
+	public LoaderAdapter_pkvs(int count, Context context, String[] idx,
+			String[] username, String[] info, String[] image_url,
+			String[] photo, String[] myname, String[] times,
+			String[] username1, String[] image_url1, String[] photo1,
+			String[] myname1, String[] valsatix_okk, String[] pk_okk) {
+		mCount = count;
+		mContext = context;
+		this.idx = idx;
+		this.username = username;
+		this.info = info;
+		this.image_url = image_url;
+		this.photo = photo;
+		this.myname = myname;
+		this.times = times;
+		this.username1 = username1;
+		this.image_url1 = image_url1;
+		this.photo1 = photo1;
+		this.myname1 = myname1;
+		this.valsatix_okk = valsatix_okk;
+		this.pk_okk = pk_okk;
+		mImageLoader = new ImageLoader(context);
+
+	}
+
+	public void setFlagBusy(boolean flagBusy) {
+		this.mBusy = flagBusy;
+	}
+
+	public ImageLoader getImageLoader() {
+		return mImageLoader;
+	}
+
+	@Override
+	public int getCount() {
+		return mCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		if (null == convertView) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.valsatix_main_list, null);
+
+			viewHolder = new ViewHolder();
+
+			viewHolder.imageView3 = (ImageView) convertView
+					.findViewById(R.id.imageView3);
+			viewHolder.imageView1 = (ImageView) convertView
+					.findViewById(R.id.imageView1);
+			viewHolder.imageView5 = (ImageView) convertView
+					.findViewById(R.id.imageView5);
+			viewHolder.imageView4 = (ImageView) convertView
+					.findViewById(R.id.imageView4);
+
+			viewHolder.textView3 = (TextView) convertView
+					.findViewById(R.id.textView3);
+			viewHolder.textView5 = (TextView) convertView
+					.findViewById(R.id.textView5);
+			viewHolder.textView6 = (TextView) convertView
+					.findViewById(R.id.textView6);
+
+			viewHolder.relativeLayout2 = (RelativeLayout) convertView
+					.findViewById(R.id.relativeLayout2);
+			viewHolder.relativeLayout1 = (RelativeLayout) convertView
+					.findViewById(R.id.relativeLayout1);
+
+			viewHolder.textView7 = (TextView) convertView
+					.findViewById(R.id.textView7);
+			viewHolder.textView4 = (TextView) convertView
+					.findViewById(R.id.textView4);
+
+			viewHolder.idx = (TextView) convertView.findViewById(R.id.idx);
+			viewHolder.userid = (TextView) convertView.findViewById(R.id.userid);
+			viewHolder.userid1 = (TextView) convertView.findViewById(R.id.userid1);
+
+			convertView.setTag(viewHolder);
+		} else {
+
+			viewHolder = (ViewHolder) convertView.getTag();
+
+		}
+
+		String url = image_url[position % image_url.length];
+		String photo11 = photo[position % photo.length];
+		String photo12 = photo1[position % photo1.length];
+		String url1 = image_url1[position % image_url1.length];
+
+		viewHolder.imageView3.setImageResource(R.drawable.noimg);
+		viewHolder.imageView1.setImageResource(R.drawable.users_photo);
+		viewHolder.imageView5.setImageResource(R.drawable.users_photo);
+		viewHolder.imageView4.setImageResource(R.drawable.noimg);
+
+		mImageLoader.DisplayImage(url, viewHolder.imageView3, false);
+		mImageLoader.DisplayImage(photo11, viewHolder.imageView1, false);
+		mImageLoader.DisplayImage(photo12, viewHolder.imageView5, false);
+		mImageLoader.DisplayImage(url1, viewHolder.imageView4, false);
+
+		viewHolder.textView3.setText("【求pk】" + info[position]);
+
+		if (myname[position].length() > 5) {
+			viewHolder.textView7.setText(myname[position].substring(0, 5)
+					+ "...");
+		} else {
+			viewHolder.textView7.setText(myname[position]);
+		}
+
+		if (myname1[position].length() > 5) {
+			viewHolder.textView4.setText(myname1[position].substring(0, 5)
+					+ "...");
+		} else {
+			viewHolder.textView4.setText(myname1[position]);
+		}
+
+		viewHolder.textView5.setText("支 持(" + valsatix_okk[position] + ")");
+		viewHolder.textView6.setText("投一票(" + pk_okk[position] + ")");
+
+		viewHolder.userid.setText(username[position]);
+		viewHolder.userid1.setText(username1[position]);
+		viewHolder.idx.setText(idx[position]);
+		
+		viewHolder.relativeLayout2.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent = new Intent(mContext,
+						com.valsatix.valsatix_info.class);
+				intent.putExtra("idx", idx[position]);
+				((Activity) mContext).startActivity(intent);
+				((Activity) mContext).finish();
+			}
+		});
+		
+		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent = new Intent(mContext,
+						my_kongjian.class);
+				intent.putExtra("idx", username[position]);
+				((Activity) mContext).startActivityForResult(intent, 1);
+				
+			}
+		});
+		
+		viewHolder.imageView5.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent = new Intent(mContext,
+						my_kongjian.class);
+				intent.putExtra("idx", username1[position]);
+				((Activity) mContext).startActivityForResult(intent, 1);
+				
+			}
+		});
+		
+		viewHolder.textView5.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				String urls = "http://203.0.113.10/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+				HttpGet request = new HttpGet(urls);
+				HttpParams httpParams = new BasicHttpParams();
+				HttpClient client = new DefaultHttpClient(httpParams);
+
+				try {
+					HttpResponse response = client.execute(request);
+					if (response.getStatusLine().getStatusCode() == 200) {
+
+						tx_rul = EntityUtils.toString(response.getEntity());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
+				Toast.makeText(mContext, "支持擂主 +1", Toast.LENGTH_LONG).show();
+			}
+		});
+		
+		viewHolder.textView6.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				String urls = "http://203.0.113.10/ny12000server/servlet/add_pk_count?idx="+idx[position];
+				HttpGet request = new HttpGet(urls);
+				HttpParams httpParams = new BasicHttpParams();
+				HttpClient client = new DefaultHttpClient(httpParams);
+
+				try {
+					HttpResponse response = client.execute(request);
+					if (response.getStatusLine().getStatusCode() == 200) {
+
+						tx_rul = EntityUtils.toString(response.getEntity());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
+				Toast.makeText(mContext, "支持挑战者 +1", Toast.LENGTH_LONG).show();
+			}
+		});
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		public ImageView imageView3;
+		public ImageView imageView1;
+		public TextView textView3;
+		public TextView textView5;
+		public TextView textView6;
+		public ImageView imageView5;
+		public ImageView imageView4;
+		public RelativeLayout relativeLayout2;
+		public RelativeLayout relativeLayout1;
+		public TextView textView7;
+		public TextView textView4;
+		public TextView idx;
+		public TextView userid;
+		public TextView userid1;
+
+	}
+
+}

@@ -1,0 +1,178 @@
+package com.z;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
+import com.evnono.xq.R;
+
+/**
+ * Lists mCount shop rows from parallel arrays held by reference, not copied. Every array except
+ * dazhe_img needs at least mCount entries, because rows index them directly by position.
+ */
+public class LoaderAdapter extends BaseAdapter {
+    private static final String TAG = LoaderAdapter.class.getSimpleName();
+    private int mCount;
+    private Context mContext;
+    private boolean mBusy = false;
+	private ImageLoader mImageLoader;
+	public  String[] id;
+	public  String[] dazhe_title;
+	public  String[] dazhe_tag;
+	public  String[] dazhe_money;
+	public  String[] dazhe_img;
+	public  String[] dazhe_address;
+	public  String[] dazhe_tel;
+	/**
+	 * Passed on unchanged as the "types" extra whenever a row opens shop_info.
+	 */
+	public  String   types="";
+    public void setFlagBusy(boolean busy) {
+        this.mBusy = busy;
+    }
+    public LoaderAdapter(int count, Context ctx,String id_id[],String dazhe_title_id[],String dazhe_tag_id[],String dazhe_money_id[],String dazhe_img_id[],String dazhe_address_id[],String dazhe_tel_id[],String types_id) {
+        this.mCount = count;
+        this.mContext = ctx;
+        id=id_id;
+        dazhe_title=dazhe_title_id;
+        dazhe_tag=dazhe_tag_id;
+        dazhe_money=dazhe_money_id;
+        dazhe_img=dazhe_img_id;
+        dazhe_address=dazhe_address_id;
+        dazhe_tel=dazhe_tel_id;
+        types=types_id;
+        // Each adapter builds its own ImageLoader, which getImageLoader hands out.
+        mImageLoader = new ImageLoader(ctx);
+    }
+    public ImageLoader getImageLoader() {
+    	return mImageLoader;
+    }
+    public int getCount() {
+        return this.mCount;
+    }
+
+    /**
+     * The item is only the boxed position, since the row data lives in the arrays.
+     */
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Recycled rows are reused through ViewHolder, so every text, image and listener is set again
+     * on each call.
+     */
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.shop_list, null);
+            viewHolder = new ViewHolder();
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
+            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
+            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.textView3);
+            viewHolder.textView6 = (TextView) convertView.findViewById(R.id.textView6);
+            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.textView4);
+            viewHolder.id = (TextView) convertView.findViewById(R.id.id);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Image urls wrap around by modulo, so dazhe_img may be shorter than the list. With 3
+        // urls, position 7 shows url 1. An empty array throws ArithmeticException.
+        String url = dazhe_img[position%dazhe_img.length];
+        // The placeholder goes in first so a recycled row does not keep the previous row's picture
+        // while the new one loads.
+        viewHolder.image.setImageResource(R.drawable.noimg);
+        mImageLoader.DisplayImage(url, viewHolder.image, false);
+        viewHolder.textView1.setText(dazhe_title[position]);
+        // Tags longer than 24 chars show their first 24 plus "...", so a 30-char tag becomes 27
+        // chars.
+        if(dazhe_tag[position].length()>24)
+        {
+        	 viewHolder.textView2.setText(dazhe_tag[position].substring(0, 24)+"...");
+        }
+        else
+           viewHolder.textView2.setText(dazhe_tag[position]);
+        viewHolder.textView3.setText(dazhe_address[position]);
+        viewHolder.textView4.setText(dazhe_tel[position]);
+        viewHolder.textView6.setText("￥"+dazhe_money[position]+"元");
+        viewHolder.id.setText(id[position]);
+        // The listeners are replaced on every bind, and the final position makes a recycled row
+        // open its current entry. Image, title, tag and price open the detail screen, while
+        // address and phone do not.
+        viewHolder.image.setOnClickListener(new View.OnClickListener() {
+		     public void onClick(View v){
+					Intent it;
+					it=new Intent();
+			        it.setClass(mContext, shop_info.class);
+			        it.putExtra("idx",id[position]);
+			        // The result returns to the hosting Activity with request code 1.
+			        it.putExtra("types",types);
+			        ((Activity) mContext).startActivityForResult(it,1);
+			        // mContext must be an Activity or the cast throws. The transition is skipped
+			        // below API level 5, where overridePendingTransition does not exist.
+			        if(Integer.valueOf(android.os.Build.VERSION.SDK)>=5)
+		            ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			      }
+        	});  
+        viewHolder.textView1.setOnClickListener(new View.OnClickListener() {
+		     public void onClick(View v){
+		    	        Intent it;
+					    it=new Intent();
+			            it.setClass(mContext, shop_info.class);
+			            it.putExtra("idx",id[position]);
+			            it.putExtra("types",types);
+			            ((Activity) mContext).startActivityForResult(it,1);
+			             if(Integer.valueOf(android.os.Build.VERSION.SDK)>=5)
+			            ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			      }
+        	});  
+        viewHolder.textView2.setOnClickListener(new View.OnClickListener() {
+		     public void onClick(View v){
+		    	        Intent it;
+					    it=new Intent();
+			            it.setClass(mContext, shop_info.class);
+			            it.putExtra("idx",id[position]);
+			            it.putExtra("types",types);
+			            ((Activity) mContext).startActivityForResult(it,1);
+			             if(Integer.valueOf(android.os.Build.VERSION.SDK)>=5)
+			            ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			      }
+     	});  
+        viewHolder.textView6.setOnClickListener(new View.OnClickListener() {
+		     public void onClick(View v){
+		    	        Intent it;
+					    it=new Intent();
+			            it.setClass(mContext, shop_info.class);
+			            it.putExtra("idx",id[position]);
+			            it.putExtra("types",types);
+			            ((Activity) mContext).startActivityForResult(it,1);
+			             if(Integer.valueOf(android.os.Build.VERSION.SDK)>=5)
+			            ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			      }
+        	});  
+        
+        return convertView;
+    }
+    static class ViewHolder {
+        public ImageView image;
+        public TextView textView1;
+        public TextView textView2;
+        public TextView textView3;
+        public TextView textView6;
+        public TextView textView4;
+        public TextView id;
+    }
+}

@@ -1,0 +1,122 @@
+package com.zenrevia;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
+import com.evnono.xq.R;
+
+/**
+ * Binds reply rows from parallel arrays: row i reads element i of each array.
+ */
+public class LoaderAdapter_huifu extends BaseAdapter {
+	private int mCount;
+	private Context mContext;
+	private ImageLoader mImageLoader;
+	private boolean mBusy = false;
+	public String[] userid,numberid,myname,photo,times,username,info,idx,yuanxi;
+	private static final String TAG = "LoaderAdapter_new"; 
+	ViewHolder viewHolder = null;
+	public void setFlagBusy(boolean busy){
+		this.mBusy = busy;
+	}
+	public LoaderAdapter_huifu(int count, Context context,String[] userid_id,String[] numberid_id,String[] myname_id,String[] photo_id,
+			String[] times_id,String[] username_id,String[] info_id,String[] idx_id,String[] yuanxi_id) {
+		mCount = count;
+		mContext = context;
+		this.userid = userid_id;
+		this.numberid = numberid_id;
+		this.myname = myname_id;
+		this.photo = photo_id;
+		this.times = times_id;
+		this.username = username_id;
+		this.info = info_id;
+		this.idx = idx_id;
+		this.yuanxi = yuanxi_id;
+		mImageLoader = new ImageLoader(context);
+	}
+	
+	public ImageLoader getImageLoader() {
+		return mImageLoader;
+	}
+	
+	@Override
+	public int getCount() {
+		return mCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+				
+		// The holder is built once per inflated row and stored as its tag, so recycled rows skip
+		// findViewById.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.huati_pinglun_list,
+					null);
+			viewHolder=new ViewHolder();
+			viewHolder.userid=(TextView)convertView.findViewById(R.id.userid);
+			viewHolder.numberid=(TextView)convertView.findViewById(R.id.numberid);
+			viewHolder.textView3=(TextView)convertView.findViewById(R.id.textView3);
+			viewHolder.textView6=(TextView)convertView.findViewById(R.id.textView6);
+			viewHolder.imageView1=(ImageView)convertView.findViewById(R.id.imageView1);
+			viewHolder.textView1=(TextView)convertView.findViewById(R.id.textView1);
+			viewHolder.textView2=(TextView)convertView.findViewById(R.id.textView2);
+			viewHolder.idx=(TextView)convertView.findViewById(R.id.idx);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Only photo wraps with modulo, so it may be shorter than the row count, while an empty
+		// photo array throws ArithmeticException. Every other array needs at least mCount entries.
+		String url = photo[position % photo.length];
+		
+		// Reset to the placeholder first so a recycled row does not keep the previous row's
+		// picture.
+		viewHolder.imageView1.setImageResource(R.drawable.users_photo);
+		mImageLoader.DisplayImage(url, viewHolder.imageView1,false);
+		viewHolder.userid.setText(userid[position]);
+		// A floor value of "0" is shown as "#1 楼". Any other value keeps its number, so "3" shows
+		// as "#3 楼".
+		if(numberid[position].equals("0")){
+			viewHolder.numberid.setText("#1 楼");
+		}else{
+			viewHolder.numberid.setText("#"+numberid[position] + " 楼");
+		}
+		viewHolder.textView3.setText("【" + myname[position] + "】");
+		viewHolder.textView6.setText("发表于：" + times[position]);
+		viewHolder.textView1.setText(info[position] + "  ");
+		viewHolder.textView2.setText("学校：" + yuanxi[position]);
+		viewHolder.idx.setText(idx[position]);
+		
+		
+		return convertView;
+	}
+
+	static class ViewHolder {
+		
+		public TextView userid;
+		public TextView numberid;
+		public TextView textView3;
+		public TextView textView6;
+		public ImageView imageView1;
+		public TextView textView1;
+		public TextView textView2;
+		public TextView idx;
+		
+	} 
+}
