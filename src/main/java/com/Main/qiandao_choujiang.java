@@ -1,5 +1,6 @@
 package com.Main;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class qiandao_choujiang extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/qiandao_choujiang?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiandao_choujiang?username="
 						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -280,7 +281,7 @@ public class qiandao_choujiang extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/add_qiandao_choujiang?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_qiandao_choujiang?username="
 						+ Uri.encode(username) + "&numbers=" + number;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();

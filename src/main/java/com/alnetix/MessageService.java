@@ -1,5 +1,6 @@
 package com.alnetix;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -82,7 +83,7 @@ public class  MessageService extends Service{
 					String str =getServerMessage();
 					if (str!=null &&!"".equals(str)) {		
 						
-						String url1 = "http://203.0.113.10/ny12000server/servlet/xiaoxi?username="+username;
+						String url1 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xiaoxi?username="+username;
 						HttpGet request1 = new HttpGet(url1);
 						HttpParams httpParameters = new BasicHttpParams();
 

@@ -1,5 +1,6 @@
 package com.alnetix;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class add_class_class extends Activity {
 				public void run() {
 			        // yuanxi comes from the saved preferences. number_page_banji is read when the
 			        // thread runs, not when it is created.
-			        String path="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 			        /*新建HttpGet对象*/
 			        HttpGet httpGet=new HttpGet(path);
 			        /*获取HttpClient对象*/
@@ -257,7 +258,7 @@ public class add_class_class extends Activity {
 		 thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-			        String path="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 			        /*新建HttpGet对象*/
 			        HttpGet httpGet=new HttpGet(path);
 			        /*获取HttpClient对象*/

@@ -1,5 +1,6 @@
 package com.alnetix;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -149,7 +150,7 @@ public class add_myfirend_suiji extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_myfriend_fujin_page?page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_myfriend_fujin_page?page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -290,7 +291,7 @@ public class add_myfirend_suiji extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_myfriend_fujin_page?page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_myfriend_fujin_page?page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

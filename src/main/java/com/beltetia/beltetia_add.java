@@ -1,5 +1,6 @@
 package com.beltetia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class beltetia_add extends Activity {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								info = "http://203.0.113.10/ny12000server/servlet/add_beltetia?idx="+yanzhengma+"&username="+username+"&evrevex_info="+content+"&yuanxi="+yuanxi;
+								info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_beltetia?idx="+yanzhengma+"&username="+username+"&evrevex_info="+content+"&yuanxi="+yuanxi;
 								HttpGet request = new HttpGet(info);
 								HttpParams httpParameters = new BasicHttpParams();   
 								   

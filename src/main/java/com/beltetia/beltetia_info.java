@@ -1,5 +1,6 @@
 package com.beltetia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class beltetia_info extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_beltetia_info?idx="+idx;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_beltetia_info?idx="+idx;
 								
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();		
@@ -150,7 +151,7 @@ public class beltetia_info extends Activity {
 			
 			public void onClick(View v) {
 				
-				String info = "http://203.0.113.10/ny12000server/servlet/add_taocan_zan?idx="+idx;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_taocan_zan?idx="+idx;
 								
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();		

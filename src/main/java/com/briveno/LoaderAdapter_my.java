@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -195,7 +196,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			public void onClick(View arg2) {
 				// Agree vote for topic idx. The body is stored in tx_rul only on status 200. The
 				// toast below is shown whatever the outcome.
-				String str = "http://203.0.113.10/ny12000server/servlet/add_huati_okk?idx="
+				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
 						+ idx[position];
 				HttpGet localHttpGet = new HttpGet(str);
 				HttpParams localHttpParams = new BasicHttpParams();
@@ -222,7 +223,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		// 同意
 		viewHolder.textView3.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
-				String str = "http://203.0.113.10/ny12000server/servlet/add_huati_okk?idx="
+				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
 						+ idx[position];
 				HttpGet localHttpGet = new HttpGet(str);
 				HttpParams localHttpParams = new BasicHttpParams();
@@ -249,7 +250,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			public void onClick(View arg2) {
 				// Against vote, built the same way as the agree request but sent to the
 				// add_huati_noo servlet.
-				String str = "http://203.0.113.10/ny12000server/servlet/add_huati_noo?idx="
+				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
 						+ idx[position];
 				HttpGet localHttpGet = new HttpGet(str);
 				HttpParams localHttpParams = new BasicHttpParams();
@@ -274,7 +275,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		//反对
 		viewHolder.textView5.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
-				String str = "http://203.0.113.10/ny12000server/servlet/add_huati_noo?idx="
+				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
 						+ idx[position];
 				HttpGet localHttpGet = new HttpGet(str);
 				HttpParams localHttpParams = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 		viewHolder.button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-						String info="http://203.0.113.10/ny12000server/servlet/add_huati_okk?idx="+idx[position];
+						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="+idx[position];
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -160,7 +161,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-						String info="http://203.0.113.10/ny12000server/servlet/add_huati_noo?idx="+idx[position];
+						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="+idx[position];
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -79,7 +80,7 @@ public class MessageService extends Service {
 	}
 
 	public void sms(){
-		   String info="http://203.0.113.10/ny12000server/servlet/alert_reads?username="+username+"&alert_types="+"话题表决";
+		   String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types="+"话题表决";
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpClient = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class huati_add extends Activity {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								info="http://203.0.113.10/ny12000server/servlet/add_huati?idx="+yanzhengma+"&username="+username+"&infos="+infos;
+								info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati?idx="+yanzhengma+"&username="+username+"&infos="+infos;
 								HttpGet request = new HttpGet(info);
 								HttpParams httpParams = new BasicHttpParams();
 								HttpClient httpClient = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class huati_main extends Activity {
 	    thread = new Thread(new Runnable() {
  			
               public void run() {
-              	String s="http://203.0.113.10/ny12000server/servlet/select_huati_page?page_size="+number_page;
+              	String s=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_page?page_size="+number_page;
           
                 //传值到服务器
   				String uri = s;
@@ -329,7 +330,7 @@ public class huati_main extends Activity {
 		thread = new Thread(new Runnable() {
 			
               public void run() {
-              	String s="http://203.0.113.10/ny12000server/servlet/select_huati_page?page_size="+number_page;
+              	String s=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_page?page_size="+number_page;
           
                 //传值到服务器
   				String uri = s;

@@ -1,5 +1,6 @@
 package com.briveno;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class huati_pinglun extends Activity
 			@Override
 			public void run() 
 			{
-				String strURL = "http://203.0.113.10/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
+				String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
 				HttpGet mHttpGet = new HttpGet(strURL);
 				HttpParams params = new BasicHttpParams();
 				HttpClient hClient = new DefaultHttpClient(params);
@@ -198,7 +199,7 @@ public class huati_pinglun extends Activity
 						@Override
 						public void run() 
 						{
-							String strURL = "http://203.0.113.10/ny12000server/servlet/add_huati_pinglun?"
+							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_pinglun?"
 									+ "idx="+idxx
 									+ "&info="+encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))
 									+ "&username="+encodeParam(username);							
@@ -325,7 +326,7 @@ public class huati_pinglun extends Activity
 				@Override
 				public void run() 
 				{
-					String strURL = "http://203.0.113.10/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
+					String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
 					HttpGet mHttpGet = new HttpGet(strURL);
 					HttpParams params = new BasicHttpParams();
 					HttpClient hClient = new DefaultHttpClient(params);

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -124,7 +125,7 @@ public String reads="";
 	
 	//获取通知消息
     public void sms() {  
-		String info = "http://203.0.113.10/ny12000server/servlet/alert_reads"+"?username="+username+"&alert_types=二手市场";
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads"+"?username="+username+"&alert_types=二手市场";
 		
 		
        //主要是完成httpget请求的对象  

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -208,7 +209,7 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
  				public void run() {
  					
  					
- 					info="http://203.0.113.10/ny12000server/servlet/add_cytebex_new"+"?idx="+yanzhengma+
+ 					info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_cytebex_new"+"?idx="+yanzhengma+
  							"&username="+encodeParam(username)+
  							
  							"&cytebex_title="+ encodeParam(editText1.getText().toString().replace(" ", "").replace(",","，").replace("\n", "      "))

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -304,7 +305,7 @@ public class cytebex_index extends Activity {
 				public void run() {
 					// The current page number is sent in the page_size parameter, and the user's
 					// stored yuanxi value in the yuanxi parameter.
-					String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -421,7 +422,7 @@ public class cytebex_index extends Activity {
 		 // LoaderAdapter_qiugou takes, and reports back with message 2.
 		 thread = new Thread(new Runnable() {
 				public void run() {
-					String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -510,7 +511,7 @@ public class cytebex_index extends Activity {
 		 // Same pattern for the exchange list, reported with message 3.
 		 thread = new Thread(new Runnable() {
 				public void run() {
-					String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -859,7 +860,7 @@ public class cytebex_index extends Activity {
 		// when the button was pressed.
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -935,7 +936,7 @@ public class cytebex_index extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -1006,7 +1007,7 @@ public class cytebex_index extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);

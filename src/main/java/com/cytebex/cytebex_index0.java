@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -401,7 +402,7 @@ public class cytebex_index0 extends  Activity{
 				public void run() {
 					
 					// page_size carries the current page number.
-					String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams param =new BasicHttpParams();
 					HttpClient client = new DefaultHttpClient(param);
@@ -537,7 +538,7 @@ public class cytebex_index0 extends  Activity{
 				thread = new Thread(new Runnable() {					
 					public void run() {
 						
-						String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 						HttpGet request = new HttpGet(info);
 						HttpParams param =new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(param);
@@ -655,7 +656,7 @@ public class cytebex_index0 extends  Activity{
 					
 					public void run() {
 						
-						String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 						HttpGet request = new HttpGet(info);
 						HttpParams param =new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(param);
@@ -1162,7 +1163,7 @@ private Handler handler = new Handler()// 更新ui
 			
 			public void run() {
 				
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams param =new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(param);
@@ -1255,7 +1256,7 @@ public void qiugou_page(){
 	thread = new Thread(new Runnable() {					
 		public void run() {
 			
-			String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 			HttpGet request = new HttpGet(info);
 			HttpParams param =new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(param);
@@ -1349,7 +1350,7 @@ listcount_j = 0;
 		
 		public void run() {
 			
-			String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 			HttpGet request = new HttpGet(info);
 			HttpParams param =new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(param);

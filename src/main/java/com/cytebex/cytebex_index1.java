@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -352,7 +353,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				// The page number goes out as the page_size parameter, and daxue is the stored
 				// "yuanxi" preference read in onCreate. An absent preference sends an empty value.
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
 						+ number_page + "&yuanxi=" + daxue;
 
 				HttpGet request = new HttpGet(post_url);
@@ -495,7 +496,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
 						+ number_page_q + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -615,7 +616,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
 						+ number_page_j + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1341,7 +1342,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
 						+ number_page + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1443,7 +1444,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
 						+ number_page_q + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1541,7 +1542,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
-				String post_url = "http://203.0.113.10/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
+				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
 						+ number_page_j + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class cytebex_list extends Activity {
 				// The request and parsing run off the main thread, and every field appended here
 				// is read only after the handler message arrives.
 				String path_method = "select_cytebex_list_page?page_size="+number_page;
-				String geturl = "http://203.0.113.10/ny12000server/servlet/" + path_method;
+				String geturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + path_method;
 				HttpGet request = new HttpGet(geturl);
 				HttpParams params = new BasicHttpParams();
 				// start data connect
@@ -316,7 +317,7 @@ public class cytebex_list extends Activity {
 			@Override
 			public void run() {
 				String path_method = "select_cytebex_list_page?page_size="+number_page;
-				String geturl = "http://203.0.113.10/ny12000server/servlet/" + path_method;
+				String geturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + path_method;
 				HttpGet request = new HttpGet(geturl);
 				HttpParams params = new BasicHttpParams();
 				// start data connect

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -106,7 +107,7 @@ public class cytebex_type extends Activity{
 			@Override
 			public void run() {
 				// number_page is sent as the page_size parameter.
-				String info="http://203.0.113.10/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
 				HttpGet httpget=new HttpGet(info);
 				HttpParams params =new BasicHttpParams();
 				HttpClient httpclient=new DefaultHttpClient(params);
@@ -277,7 +278,7 @@ public class cytebex_type extends Activity{
 		thread=new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				String info="http://203.0.113.10/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
 				HttpGet httpget=new HttpGet(info);
 				HttpParams params =new BasicHttpParams();
 				HttpClient httpclient=new DefaultHttpClient(params);

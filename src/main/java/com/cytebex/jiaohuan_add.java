@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public void onCreate(Bundle savedInstanceState)
   				  
   					public void run() 
   					{
-  						info="http://203.0.113.10/ny12000server/servlet/add_cytebex_jiaohuan?idx="+yanzhengma+"&username="+username+"&cytebex_title="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_money="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_people="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+yuanxi;
+  						info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_cytebex_jiaohuan?idx="+yanzhengma+"&username="+username+"&cytebex_title="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_money="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_people="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+yuanxi;
   						
   					      HttpGet httpRequest =new HttpGet(info); 
   					      HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public void onCreate(Bundle savedInstanceState)
 				public void run() 
 				{
 					
-					String info="http://203.0.113.10/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
+					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
 					
 				      HttpGet httpRequest =new HttpGet(info); 
 				      HttpParams httpParameters = new BasicHttpParams();
@@ -196,7 +197,7 @@ public void onCreate(Bundle savedInstanceState)
 				  
 					public void run() 
 					{
-						String info="http://203.0.113.10/ny12000server/servlet/add_jiaohuan_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+username;
+						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_jiaohuan_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+username;
 						
 					      HttpGet httpRequest =new HttpGet(info); 
 					      HttpParams httpParameters = new BasicHttpParams();
@@ -338,7 +339,7 @@ public void alert()
 			public void run() 
 			{
 				
-				String info="http://203.0.113.10/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
 				
 			      HttpGet httpRequest =new HttpGet(info); 
 			      HttpParams httpParameters = new BasicHttpParams();

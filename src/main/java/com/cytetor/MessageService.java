@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -97,7 +98,7 @@ public class MessageService extends Service {
 		messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	public void sms() {
-		String info = "http://203.0.113.10/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+ "&alert_types=代餐服务";
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+ "&alert_types=代餐服务";
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -137,7 +138,7 @@ public class MessageService_qita extends Service {
 		  } catch (UnsupportedEncodingException e) {
 			  e.printStackTrace();
 		  }
-    	  String uri = "http://203.0.113.10/ny12000server/servlet/alert_reads?username=" + name + "&alert_types=" + "其他服务";
+    	  String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username=" + name + "&alert_types=" + "其他服务";
   	    // 创建HttpGet对象。
   		HttpGet request = new HttpGet(uri);  
   		 HttpParams hp = new BasicHttpParams();  

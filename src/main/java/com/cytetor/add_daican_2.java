@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -154,7 +155,7 @@ StrictMode.setThreadPolicy(policy);
 		    thread=new Thread(new Runnable(){
 					@Override
 					public void run() {
-						info="http://203.0.113.10/ny12000server/servlet/add_daican?idx="+encodeParam(idx)+"&username="+encodeParam(username)+"&daican_info="+encodeParam(daican_info)+"&number="+encodeParam(editText2.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&myphone="+encodeParam(editText4.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&address="+encodeParam(editText3.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&money="+encodeParam(editText1.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&beizhu="+encodeParam(editText5.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "));
+						info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_daican?idx="+encodeParam(idx)+"&username="+encodeParam(username)+"&daican_info="+encodeParam(daican_info)+"&number="+encodeParam(editText2.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&myphone="+encodeParam(editText4.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&address="+encodeParam(editText3.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&money="+encodeParam(editText1.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "))+"&beizhu="+encodeParam(editText5.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      "));
 						HttpGet request = new HttpGet(info);
 
 						HttpParams httpParameters = new BasicHttpParams();  

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -151,7 +152,7 @@ public class add_shop_2 extends Activity{
 					thread = new Thread(new Runnable(){      
 		                @Override    
 		                public void run() {    
-		                	info="http://203.0.113.10/ny12000server/servlet/add_shop?idx="+idx+"&username="+username+"&shop_info="+shop_info+"&myname="+editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&myphone="+editText4.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&address="+editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&money="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&beizhu="+editText5.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
+		                	info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shop?idx="+idx+"&username="+username+"&shop_info="+shop_info+"&myname="+editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&myphone="+editText4.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&address="+editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&money="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&beizhu="+editText5.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 		                	HttpGet request = new HttpGet(info);      
 		                    HttpParams httpParams = new BasicHttpParams();      
 		                    HttpClient httpClient = new DefaultHttpClient(httpParams);

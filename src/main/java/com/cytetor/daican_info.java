@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class daican_info extends Activity{
 		thread = new Thread(new Runnable(){      
             @Override    
             public void run() {    
-            	String info="http://203.0.113.10/ny12000server/servlet/select_daican_info?idx="+idx;
+            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_daican_info?idx="+idx;
             	HttpGet request = new HttpGet(info);      
                 HttpParams httpParams = new BasicHttpParams();      
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -203,7 +204,7 @@ public class daican_info extends Activity{
 					thread = new Thread(new Runnable(){      
 			            @Override    
 			            public void run() {    
-			            	String info="http://203.0.113.10/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+			            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
 			            	HttpGet request = new HttpGet(info);      
 			                HttpParams httpParams = new BasicHttpParams();      
 			                HttpClient httpClient = new DefaultHttpClient(httpParams);

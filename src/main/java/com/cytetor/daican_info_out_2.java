@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -111,7 +112,7 @@ public class daican_info_out_2 extends Activity {
 	      thread=new Thread(new Runnable(){
 		        @Override
 		        public void run() {
-		          String turl="http://203.0.113.10/ny12000server/servlet/select_daican_info?idx="+idx;
+		          String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_daican_info?idx="+idx;
 		          
 		          HttpGet myget=new HttpGet(turl);
 		          HttpParams myparams=new BasicHttpParams();
@@ -199,7 +200,7 @@ public class daican_info_out_2 extends Activity {
  	        	   thread=new Thread(new Runnable(){
         	            @Override
         	            public void run() {
-        	              String turl="http://203.0.113.10/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+        	              String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
         	              HttpGet myget=new HttpGet(turl);
         	              HttpParams myparams=new BasicHttpParams();
         	              HttpClient myclient=new DefaultHttpClient(myparams);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class dashui_info_out extends Activity {
 		});
 		thread = new Thread(new Runnable(){
 			 public void run() {
-			String path = "http://203.0.113.1/ny12000server/servlet/select_dashui_info_dingdan?idx=" + Uri.encode(idx) ;
+			String path = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_dashui_info_dingdan?idx=" + Uri.encode(idx) ;
 	        HttpGet request = new HttpGet(path);
 	        HttpParams httpParams = new BasicHttpParams();
 	        HttpClient client = new DefaultHttpClient(httpParams);
@@ -193,7 +194,7 @@ public class dashui_info_out extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread = new Thread(new Runnable(){
 					 public void run() {
-					String path = "http://203.0.113.1/ny12000server/servlet/dashui_dingdan?idx=" + Uri.encode(idx) + "&username=" + Uri.encode(username);
+					String path = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/dashui_dingdan?idx=" + Uri.encode(idx) + "&username=" + Uri.encode(username);
 			        HttpGet request = new HttpGet(path);
 			        HttpParams httpParams = new BasicHttpParams();
 			        HttpClient client = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -113,7 +114,7 @@ thread = new Thread(new Runnable(){
 	 @Override
 		public void run() {
 
-		    String uri="http://203.0.113.10/ny12000server/servlet/select_kuaidi_info_dingdan?idx="+Uri.encode(idx); 
+		    String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_kuaidi_info_dingdan?idx="+Uri.encode(idx); 
 		    
 		    HttpGet request = new HttpGet(uri);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -198,7 +199,7 @@ thread = new Thread(new Runnable(){
 					 @Override
 						public void run() {
 
-					    String uri="http://203.0.113.10/ny12000server/servlet/kuaidi_dingdan?idx="+Uri.encode(idx)+"&username="+Uri.encode(username); 
+					    String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/kuaidi_dingdan?idx="+Uri.encode(idx)+"&username="+Uri.encode(username); 
 					    HttpGet request = new HttpGet(uri);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -116,7 +117,7 @@ thread = new Thread(new Runnable(){
 	 @Override
 		public void run() {
 
-		    String uri="http://203.0.113.10/ny12000server/servlet/select_kuaidi_info?idx="+Uri.encode(idx); 
+		    String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_kuaidi_info?idx="+Uri.encode(idx); 
 		    
 		    HttpGet request = new HttpGet(uri);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -201,7 +202,7 @@ thread.start();
 				 @Override
 					public void run() {
 
-				    String uri="http://203.0.113.10/ny12000server/servlet/kuaidi_dingdan?idx="+Uri.encode(idx)+"&username="+Uri.encode(username); 
+				    String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/kuaidi_dingdan?idx="+Uri.encode(idx)+"&username="+Uri.encode(username); 
 				    HttpGet request = new HttpGet(uri);
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class my_daican extends Activity {
 			public void run() {
 					// The username is URI-encoded so characters such as spaces or "&" can't break
 					// the query string. It defaults to "" when "softinfo" has no entry.
-					String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+					String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
 					HttpGet request = new HttpGet(com);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -157,7 +158,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -212,7 +213,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -267,7 +268,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -326,7 +327,7 @@ public class my_daican extends Activity {
 					public void run() {
 							// The imageView2/textView5 tab uses my_daican_list and posts what 2.
 							// The other three triggers use my_daican_list_out and post what 1.
-							String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -381,7 +382,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = "http://203.0.113.10/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class my_dashui extends Activity {
 	    		public void run() {
 	    		 
 	    		      	//创建一个链接资源请求对象
-	    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list_out?username="+username;
+	    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list_out?username="+username;
 	    	    		HttpGet request=new HttpGet(Web_Url);
 	    	    		HttpParams parm=new BasicHttpParams();
 	    	    		//创建一个客户端对象
@@ -197,7 +198,7 @@ public class my_dashui extends Activity {
 				    		public void run() {
 				    		 
 				    		      	//创建一个链接资源请求对象
-				    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list_out?username="+username;
+				    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list_out?username="+username;
 				    	    		HttpGet request=new HttpGet(Web_Url);
 				    	    		HttpParams parm=new BasicHttpParams();
 				    	    		//创建一个客户端对象
@@ -286,7 +287,7 @@ public class my_dashui extends Activity {
 				    		public void run() {
 				    		 
 				    		      	//创建一个链接资源请求对象
-				    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list_out?username="+username;
+				    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list_out?username="+username;
 				    	    		HttpGet request=new HttpGet(Web_Url);
 				    	    		HttpParams parm=new BasicHttpParams();
 				    	    		//创建一个客户端对象
@@ -372,7 +373,7 @@ public class my_dashui extends Activity {
 				    		public void run() {
 				    		 
 				    		      	//创建一个链接资源请求对象
-				    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list_out?username="+username;
+				    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list_out?username="+username;
 				    	    		HttpGet request=new HttpGet(Web_Url);
 				    	    		HttpParams parm=new BasicHttpParams();
 				    	    		//创建一个客户端对象
@@ -457,7 +458,7 @@ public class my_dashui extends Activity {
 				    		public void run() {
 				    		 
 				    		      	//创建一个链接资源请求对象
-				    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list?username="+username;
+				    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list?username="+username;
 				    	    		HttpGet request=new HttpGet(Web_Url);
 				    	    		HttpParams parm=new BasicHttpParams();
 				    	    		//创建一个客户端对象
@@ -543,7 +544,7 @@ public class my_dashui extends Activity {
 				    		public void run() {
 				    		 
 				    		      	//创建一个链接资源请求对象
-				    	    		String Web_Url="http://203.0.113.10/ny12000server/servlet/my_dashui_list?username="+username;
+				    	    		String Web_Url=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_dashui_list?username="+username;
 				    	    		HttpGet request=new HttpGet(Web_Url);
 				    	    		HttpParams parm=new BasicHttpParams();
 				    	    		//创建一个客户端对象

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -132,7 +133,7 @@ public class my_piao extends Activity {
      	 
      	thread=new Thread(new Runnable() {  
 			public void run() {
-				String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list_out?username="+username+"";
+				String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list_out?username="+username+"";
 				HttpGet request = new HttpGet(info);  
 		     	  HttpParams params=new BasicHttpParams(); 
 		     	  HttpClient httpClient = new DefaultHttpClient(params);  
@@ -218,7 +219,7 @@ public class my_piao extends Activity {
 				// tab images are left as they are.
 				thread=new Thread(new Runnable() {  
 					public void run() {
-						String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list_out?username="+username+"";
+						String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list_out?username="+username+"";
 						HttpGet request = new HttpGet(info);  
 				     	  HttpParams params=new BasicHttpParams(); 
 				     	  HttpClient httpClient = new DefaultHttpClient(params);  
@@ -288,7 +289,7 @@ public class my_piao extends Activity {
 				listcount=0;
 				thread=new Thread(new Runnable() {  
 					public void run() {
-						String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list_out?username="+username+"";
+						String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list_out?username="+username+"";
 						HttpGet request = new HttpGet(info);  
 				     	  HttpParams params=new BasicHttpParams(); 
 				     	  HttpClient httpClient = new DefaultHttpClient(params);  
@@ -357,7 +358,7 @@ public class my_piao extends Activity {
 				listcount=0;
 				thread=new Thread(new Runnable() {  
 					public void run() {
-						String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list_out?username="+username+"";
+						String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list_out?username="+username+"";
 						HttpGet request = new HttpGet(info);  
 				     	  HttpParams params=new BasicHttpParams(); 
 				     	  HttpClient httpClient = new DefaultHttpClient(params);  
@@ -427,7 +428,7 @@ public class my_piao extends Activity {
 				thread=new Thread(new Runnable() {  
 					public void run() {
 						// Only this servlet path and message code 2 differ from the "_out" load.
-						String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list?username="+username+"";
+						String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list?username="+username+"";
 						HttpGet request = new HttpGet(info);  
 				     	  HttpParams params=new BasicHttpParams(); 
 				     	  HttpClient httpClient = new DefaultHttpClient(params);  
@@ -496,7 +497,7 @@ public class my_piao extends Activity {
 				listcount=0;
 				thread=new Thread(new Runnable() {  
 					public void run() {
-						String info = "http://203.0.113.1/ny12000server/servlet/my_piao_list?username="+username+"";
+						String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/my_piao_list?username="+username+"";
 						HttpGet request = new HttpGet(info);  
 				     	  HttpParams params=new BasicHttpParams(); 
 				     	  HttpClient httpClient = new DefaultHttpClient(params);  

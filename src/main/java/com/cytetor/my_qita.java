@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class my_qita extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list_out?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list_out?username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -158,7 +159,7 @@ public class my_qita extends Activity {
 				listcount=0;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list_out?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list_out?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -221,7 +222,7 @@ public class my_qita extends Activity {
 				listcount=0;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list_out?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list_out?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -284,7 +285,7 @@ public class my_qita extends Activity {
 				listcount=0;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list_out?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list_out?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -347,7 +348,7 @@ public class my_qita extends Activity {
 				listcount=0;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -410,7 +411,7 @@ public class my_qita extends Activity {
 				listcount=0;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_qita_list?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_qita_list?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -106,7 +107,7 @@ public class my_shop extends Activity {
     	thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
 				HttpGet request = new HttpGet(info); 
 			    HttpParams httpParameters = new BasicHttpParams(); 
 			    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -175,7 +176,7 @@ public class my_shop extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
 				HttpGet request = new HttpGet(info); 
 			    HttpParams httpParameters = new BasicHttpParams(); 
 			    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -248,7 +249,7 @@ public class my_shop extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
 						HttpGet request = new HttpGet(info); 
 					    HttpParams httpParameters = new BasicHttpParams(); 
 					    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -323,7 +324,7 @@ public class my_shop extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list_out" + "?username=" +username;
 						HttpGet request = new HttpGet(info); 
 					    HttpParams httpParameters = new BasicHttpParams(); 
 					    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -398,7 +399,7 @@ public class my_shop extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list" + "?username=" +username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list" + "?username=" +username;
 						HttpGet request = new HttpGet(info); 
 					    HttpParams httpParameters = new BasicHttpParams(); 
 					    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -472,7 +473,7 @@ public class my_shop extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/my_shop_list" + "?username=" +username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_shop_list" + "?username=" +username;
 						HttpGet request = new HttpGet(info); 
 					    HttpParams httpParameters = new BasicHttpParams(); 
 					    HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class piao_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				   String  info = "http://203.0.113.10/ny12000server/servlet/select_piao_list"; 
+				   String  info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_list"; 
 			       
 				    HttpGet request = new HttpGet(info);    
 					HttpParams httpParameters = new BasicHttpParams();		
@@ -166,7 +167,7 @@ public class piao_main extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						   String  info = "http://203.0.113.10/ny12000server/servlet/select_piao_list"; 
+						   String  info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_list"; 
 					       
 						    HttpGet request = new HttpGet(info);    
 							HttpParams httpParameters = new BasicHttpParams();		

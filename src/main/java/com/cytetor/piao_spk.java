@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class piao_spk extends Activity {
 	public String username;
 	public TextView   textView4,TextView01;
 	public String srcPath="";
-	public String requestURL="http://203.0.113.10/UpFile1/UploadServlet_piao_spk";
+	public String requestURL=BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_piao_spk";
 	public Button Buttoncc;
 	public String tx_rul,info=null;
 	public String url;
@@ -122,7 +123,7 @@ public class piao_spk extends Activity {
 			@Override
 			public void run() {
 				
-			     info = "http://203.0.113.10/ny12000server/servlet/select_piao_spks?idx="+idx+"&username="+username;
+			     info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_spks?idx="+idx+"&username="+username;
 			     HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();		
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -283,12 +284,12 @@ public class piao_spk extends Activity {
 	
 		//上传后
 		public void y_sms() {
-			 final String address="http://203.0.113.10/UpFile1/piao_spk/"+u+name+".3gp";
+			 final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/piao_spk/"+u+name+".3gp";
 		    loading.setVisibility(View.VISIBLE);
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/ny12000server/servlet/add_piao_spk?idx="+idx+"&username="+username+"&address="+address;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_piao_spk?idx="+idx+"&username="+username+"&address="+address;
 				       HttpGet request = new HttpGet(info);    
 					HttpParams httpParameters = new BasicHttpParams();		
 					HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class qita_info extends Activity {
 		});
 		thread  = new Thread(new Runnable(){ 
 			public void run(){
-				String path = "http://203.0.113.10/ny12000server/servlet/select_qita_info?idx="+idx;
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_info?idx="+idx;
 				HttpGet httpRequest =new HttpGet(path);    
 				HttpParams  httpParameters = new BasicHttpParams();   
 				HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -195,7 +196,7 @@ public class qita_info extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread  = new Thread(new Runnable(){ 
 					public void run(){
-						String path = "http://203.0.113.10/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
+						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
 						HttpGet httpRequest =new HttpGet(path);    
 						HttpParams  httpParameters = new BasicHttpParams();   
 						HttpClient httpclient = new DefaultHttpClient(httpParameters); 

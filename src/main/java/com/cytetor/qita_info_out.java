@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -119,7 +120,7 @@ public class qita_info_out extends Activity {
 		});
 		thread  = new Thread(new Runnable(){ 
 			public void run(){
-				String path = "http://203.0.113.10/ny12000server/servlet/select_qita_info_dingdan?idx="+idx;
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_info_dingdan?idx="+idx;
 				HttpGet httpRequest =new HttpGet(path);    
 				HttpParams  httpParameters = new BasicHttpParams();   
 				HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -196,7 +197,7 @@ public class qita_info_out extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread  = new Thread(new Runnable(){ 
 					public void run(){
-						String path = "http://203.0.113.10/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
+						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
 						HttpGet httpRequest =new HttpGet(path);    
 						HttpParams  httpParameters = new BasicHttpParams();   
 						HttpClient httpclient = new DefaultHttpClient(httpParameters); 

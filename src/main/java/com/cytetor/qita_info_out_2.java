@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class qita_info_out_2 extends Activity {
 
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/ny12000server/servlet/select_qita_info?idx="+idx;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_info?idx="+idx;
 					HttpGet request = new HttpGet(info);
 					HttpParams param = new BasicHttpParams();						
 					HttpClient client = new DefaultHttpClient(param);
@@ -261,7 +262,7 @@ public class qita_info_out_2 extends Activity {
 
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+Uri.encode(username);
+							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+Uri.encode(username);
 							HttpGet request = new HttpGet(info);
 							HttpParams param = new BasicHttpParams();						
 							HttpClient client = new DefaultHttpClient(param);

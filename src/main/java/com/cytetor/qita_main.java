@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class qita_main extends Activity {
 		thread=new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_qita_list";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_list";
 				HttpGet request = new HttpGet(info);
 				HttpParams param = new BasicHttpParams();						
 				HttpClient client = new DefaultHttpClient(param);
@@ -152,7 +153,7 @@ public class qita_main extends Activity {
 					thread=new Thread(new Runnable(){
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/ny12000server/servlet/select_qita_list";
+							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_list";
 							HttpGet request = new HttpGet(info);
 							HttpParams param = new BasicHttpParams();						
 							HttpClient client = new DefaultHttpClient(param);

@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class shop_main extends Activity{
 			  //开启线程 
 	        thread = new Thread(new Runnable(){ 
 	        	public void run() { 
-	        	  	String info="http://203.0.113.10/ny12000server/servlet/select_shop_list";
+	        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_list";
 	        	
 	        	    // 创建一个HttpGet对象
 	        	    HttpGet request = new HttpGet(info);
@@ -183,7 +184,7 @@ public class shop_main extends Activity{
 					zt_id = "";
 					thread = new Thread(new Runnable(){ 
 			        	public void run() { 
-			        	  	String info="http://203.0.113.10/ny12000server/servlet/select_shop_list";
+			        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_list";
 			        	
 			        	    // 创建一个HttpGet对象
 			        	    HttpGet request = new HttpGet(info);

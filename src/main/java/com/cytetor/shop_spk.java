@@ -1,5 +1,6 @@
 package com.cytetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class shop_spk extends Activity {
 	public RelativeLayout relativeLayout2;
 	public RelativeLayout loading;
 	
-	public String requestURL = "http://203.0.113.10/UpFile1/UploadServlet_shop_spk";//服务器ip
+	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_shop_spk";//服务器ip
     public MyDialog dialog;
     public AudioRecorder mr;
     public RelativeLayout load;
@@ -151,7 +152,7 @@ public class shop_spk extends Activity {
 	        thread = new Thread(new Runnable(){ 
 	        	public void run() { 
 	        		
-	        	  	   info="http://203.0.113.10/ny12000server/servlet/select_shop_spks?idx="+idx+"&username="+username;
+	        	  	   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_spks?idx="+idx+"&username="+username;
 	             
 	        	     // 创建一个HttpGet对象
 	        	     HttpGet request = new HttpGet(info);
@@ -288,12 +289,12 @@ public class shop_spk extends Activity {
 	}  
 	
 	public void y_sms(){
-		final String address="http://203.0.113.10/UpFile1/shop_spk/"+u+name+".3gp";
+		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/shop_spk/"+u+name+".3gp";
 		loading.setVisibility(android.view.View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/add_shop_spk?idx="+idx+"&username="+username+"&address="+address;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shop_spk?idx="+idx+"&username="+username+"&address="+address;
 				// 创建一个HttpGet对象
 				HttpGet request = new HttpGet(info);
 

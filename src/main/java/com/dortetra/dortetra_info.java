@@ -1,5 +1,6 @@
 package com.dortetra;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -146,7 +147,7 @@ public class dortetra_info extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_dortetra_info?idx="
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_info?idx="
 						+ idx;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();

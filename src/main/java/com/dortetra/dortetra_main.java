@@ -1,5 +1,6 @@
 package com.dortetra;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -144,7 +145,7 @@ public class dortetra_main extends Activity {
 			public void run() {
 				
 				// The page number goes out in the page_size parameter.
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -296,7 +297,7 @@ public class dortetra_main extends Activity {
 			@Override
 			public void run() {
 				
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.dortetra;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +45,7 @@ import org.json.JSONTokener;
 
 public class dortetra_spk extends Activity {
 	public String srcPath = "";
-	public String requestURL = "http://203.0.113.10/UpFile1/UploadServlet_dortetra_spk";
+	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_dortetra_spk";
 	private MediaPlayer mediaPlayer;
 	public Button Buttoncc;
 	public TextView textView4;
@@ -141,7 +142,7 @@ public class dortetra_spk extends Activity {
 		thread = new Thread(new Runnable() {
 
 			public void run() {
-				info = "http://203.0.113.10/ny12000server/servlet/select_dortetra_spks?idx="
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_spks?idx="
 						+ idx + "&username=" + username;
 				// 第一步：创建HttpGet对象
 				HttpGet httpGet = new HttpGet(info);
@@ -288,12 +289,12 @@ public class dortetra_spk extends Activity {
 	}
 
 	public void y_sms() {
-		final String address="http://203.0.113.10/UpFile1/dortetra_spk/"+userPrefix+name+".3gp";
+		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/dortetra_spk/"+userPrefix+name+".3gp";
 		// 提交录音文件地址
 		loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/add_dortetra_spk?idx="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_dortetra_spk?idx="
 								+ idx + "&username=" + username+ "&address=" + address;
 						// 第一步：创建HttpGet对象
 						HttpGet httpGet = new HttpGet(info);

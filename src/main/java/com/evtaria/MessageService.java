@@ -1,5 +1,6 @@
 package com.evtaria;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -107,7 +108,7 @@ public class MessageService extends Service
 	public String url;
 	public void sms()
 	{
-		String info = "http://203.0.113.1/ny12000server/servlet/alert_reads?username=" + URLEncoder.encode(username) + "&alert_types=有问必答" ;
+		String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username=" + URLEncoder.encode(username) + "&alert_types=有问必答" ;
 		// 获取HttpGet对象
 		HttpGet request = new HttpGet(info);
 		// 创建参数对象

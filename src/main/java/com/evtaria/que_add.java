@@ -1,5 +1,6 @@
 package com.evtaria;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class que_add extends Activity {
   							public void run() 
   							{
   								// 参数值经过URL编码
-  								info="http://203.0.113.1/ny12000server/servlet/add_que?idx="+yanzhengma+"&username="+URLEncoder.encode(username)+"&infos="+URLEncoder.encode(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n", "      "))+"&yuanxi="+URLEncoder.encode(yuanxi);
+  								info=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_que?idx="+yanzhengma+"&username="+URLEncoder.encode(username)+"&infos="+URLEncoder.encode(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n", "      "))+"&yuanxi="+URLEncoder.encode(yuanxi);
   								// 获取HttpGet对象
   								HttpGet request = new HttpGet(info);
   								// 创建参数对象

@@ -1,5 +1,6 @@
 package com.evtaria;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -174,7 +175,7 @@ public class que_main extends Activity{
 				
 				// daxue comes from preferences and defaults to "". Uri.encode percent-encodes it
 				// so non-ASCII names stay valid in the query.
-				String info="http://203.0.113.10/ny12000server/servlet/select_que_page?"
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_que_page?"
 						+"page_size="+number_page
 						+"&yuanxi="+Uri.encode(daxue);
 				
@@ -273,7 +274,7 @@ public class que_main extends Activity{
 		thread  = new Thread( new Runnable() {
 			public void run() {
 
-				String info="http://203.0.113.10/ny12000server/servlet/select_que_page?"
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_que_page?"
 						+"page_size="+number_page
 						+"&yuanxi="+Uri.encode(daxue);
 				

@@ -1,5 +1,6 @@
 package com.fm;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class fm_MMlist extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_mmlist?type=" + type;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_mmlist?type=" + type;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);

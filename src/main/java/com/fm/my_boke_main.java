@@ -1,5 +1,6 @@
 package com.fm;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class my_boke_main extends Activity {
 		// either order. This field keeps only the second thread once it is reassigned below.
 		thread = new Thread(new Runnable(){
 			public void run(){
-				info = "http://203.0.113.10/ny12000server/servlet/select_fm_user?username="+username;
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -148,7 +149,7 @@ public class my_boke_main extends Activity {
 		
 		thread = new Thread(new Runnable(){
 			public void run(){
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_list_my?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.fm;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -191,7 +192,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {		//增加该用户的人气
 			@Override
 			public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/add_fm_renqi?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_renqi?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);
@@ -223,7 +224,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_list_my?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -282,7 +283,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_user?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -320,7 +321,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_liuyan?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -390,7 +391,7 @@ public class ta_fm extends Activity {
     							} catch (UnsupportedEncodingException e) {
     								e.printStackTrace();
     							}
-    							String info = "http://203.0.113.10/ny12000server/servlet/add_fm_liuyan?users="+username+"&info="+message + "&username=" + myuser;
+    							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_liuyan?users="+username+"&info="+message + "&username=" + myuser;
     							HttpGet request = new HttpGet(info);
     							HttpParams params = new BasicHttpParams();
     							HttpClient httpclient = new DefaultHttpClient(params);
@@ -454,7 +455,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -503,7 +504,7 @@ public class ta_fm extends Activity {
             	thread = new Thread(new Runnable() {		
 					@Override
 					public void run() {
-							String info = "http://203.0.113.10/ny12000server/servlet/add_fensi?username="+username+"&fensi="+myuser;
+							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fensi?username="+username+"&fensi="+myuser;
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(params);
@@ -582,7 +583,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -834,7 +835,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fm_liuyan?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);

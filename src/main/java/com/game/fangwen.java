@@ -1,5 +1,6 @@
 package com.game;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class fangwen extends Activity
 			public void run() {
 				// The page number goes out as the page_size parameter; number_page is read when
 				// the request runs, so the request uses whatever page was set by then.
-				String info="http://203.0.113.10/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient = new DefaultHttpClient(params); 
@@ -256,7 +257,7 @@ public class fangwen extends Activity
 		thread=new Thread(new Runnable(){
 			@SuppressWarnings("deprecation")
 			public void run() {
-				String info="http://203.0.113.10/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient = new DefaultHttpClient(params); 

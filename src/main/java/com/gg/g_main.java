@@ -1,5 +1,6 @@
 package com.gg;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -110,7 +111,7 @@ import org.json.JSONObject;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/news_list_page?page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/news_list_page?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -207,7 +208,7 @@ import org.json.JSONObject;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/news_list_page?page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/news_list_page?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

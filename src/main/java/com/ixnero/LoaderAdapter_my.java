@@ -1,5 +1,6 @@
 package com.ixnero;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		});
 		viewHolder.textView5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String url = "http://203.0.113.10/ny12000server/servlet/add_ixnero_love?idx=" + idx[position];
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ixnero_love?idx=" + idx[position];
 				HttpGet _request = new HttpGet(url);
 				HttpParams _params = new BasicHttpParams();
 				HttpClient _client = new DefaultHttpClient(_params);

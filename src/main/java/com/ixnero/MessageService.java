@@ -1,5 +1,6 @@
 package com.ixnero;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -88,7 +89,7 @@ public class MessageService extends Service {
 	}
 
 	public void sms(){
-		String url = "http://203.0.113.10/ny12000server/servlet/alert_reads?username="
+		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
 				+ username
 				+ "&alert_types="
 				+ "我的歌声";

@@ -1,5 +1,6 @@
 package com.ixnero;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -246,7 +247,7 @@ public class ixnero_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String qqcom = "http://203.0.113.10/ny12000server/servlet/select_ixnero_list_my?username="
+				String qqcom = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my?username="
 						+ Uri.encode(username);
 				HttpGet get = new HttpGet(qqcom);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -322,7 +323,7 @@ public class ixnero_main extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String qqcom = "http://203.0.113.10/ny12000server/servlet/select_ixnero_list_my?username="
+						String qqcom = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my?username="
 								+ Uri.encode(username);
 						HttpGet get = new HttpGet(qqcom);
 						HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.lorribex;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -104,7 +105,7 @@ public class MessageService extends Service {
 	public void sms() {
 		String alert_types = "新鲜事儿";
 		// 创建HttpGet对象。
-		String info = "http://203.0.113.10/ny12000server/servlet/alert_reads_xinxianshi?username="
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads_xinxianshi?username="
 				+ username + "&alert_types=" + alert_types;
 
 		HttpGet get = new HttpGet(info);

@@ -1,5 +1,6 @@
 package com.lorribex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class img_info extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/newsinfo?id="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/newsinfo?id="
 						+ idx;
 				HttpGet get = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -171,7 +172,7 @@ public class img_info extends Activity {
 			@Override
 			public void onClick(View v) {
 				String types = "img";
-				String info = "http://203.0.113.10/ny12000server/servlet/add_newinfo_love?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_love?idx="
 						+ nid + "&username=" + username + "&types=" + types;
 
 				// 创建HttpGet对象。

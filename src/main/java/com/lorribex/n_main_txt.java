@@ -1,5 +1,6 @@
 package com.lorribex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -144,7 +145,7 @@ public class n_main_txt extends Activity {
 						thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String info = "http://203.0.113.10/ny12000server/servlet/add_newinfo_txt?username="
+								String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_txt?username="
 										+ username
 										+ "&info="
 										+ Uri.encode(editText1
@@ -194,7 +195,7 @@ public class n_main_txt extends Activity {
 	public void alert() {
 		Toast.makeText(n_main_txt.this, "分享成功！", 1).show();
 
-		String info = "http://203.0.113.10/ny12000server/servlet/add_class_old?username="
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_class_old?username="
 				+ username
 				+ "&info="
 				+ Uri.encode(editText1.getText().toString().replace(" ", "")

@@ -1,5 +1,6 @@
 package com.meltetec;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class shop_type_list extends Activity {
 			public void run() {
 				
 				// The page_size parameter carries the current page number, not a size.
-				String homeListUrl = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
+				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
 				HttpGet request = new HttpGet(homeListUrl);
 
 				HttpParams httpParameters = new BasicHttpParams();
@@ -287,7 +288,7 @@ public class shop_type_list extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				
-				String homeListUrl = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
+				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
 				HttpGet request = new HttpGet(homeListUrl);
 
 				HttpParams httpParameters = new BasicHttpParams();

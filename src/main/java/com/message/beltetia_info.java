@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -103,7 +104,7 @@ public class beltetia_info extends Activity {
 		idx = bundle.getString("idx");
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String urlstring = "http://203.0.113.1/ny12000server/servlet/select_beltetia_info_message?idx="
+				String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_beltetia_info_message?idx="
 						+ idx;
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();
@@ -148,7 +149,7 @@ public class beltetia_info extends Activity {
 		});
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				String urlstring = "http://203.0.113.1/ny12000server/servlet/add_taocan_zan?idx="
+				String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_taocan_zan?idx="
 						+ idx;
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();

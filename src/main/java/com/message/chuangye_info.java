@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -106,7 +107,7 @@ public class chuangye_info extends Activity
 			 {
 				 public void run() 
 				 {
-					 String uri = "http://203.0.113.10/ny12000server/servlet/select_chuangye_info_message?idx="+idx;
+					 String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_chuangye_info_message?idx="+idx;
 				        
 					        HttpGet request = new HttpGet(uri);  
 					        

@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -111,7 +112,7 @@ public class cytebex_info extends Activity{
 		
 		thread= new Thread(new Runnable() {
 		    public void run() {
-		    	String localhosturl = "http://203.0.113.10/ny12000server/servlet/select_cytebex_info_message?idx="+encode(idx);
+		    	String localhosturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_info_message?idx="+encode(idx);
 		        HttpGet httpRequest = new HttpGet(localhosturl); 
 			  	HttpParams httpParams = new BasicHttpParams();
 		        HttpClient httpclient = new DefaultHttpClient(httpParams); 

@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -153,7 +154,7 @@ public class daican_info_out extends Activity
 			 {
 				 public void run() 
 				 {
-					 String uri = "http://203.0.113.10/ny12000server/servlet/select_daican_info_message?idx="+idx;
+					 String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_daican_info_message?idx="+idx;
 				        
 					        HttpGet request = new HttpGet(uri);  
 					        
@@ -256,7 +257,7 @@ public class daican_info_out extends Activity
 							 {
 								 public void run() 
 								 {
-									 String uri = "http://203.0.113.10/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+									 String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
 								        
 										HttpGet request = new HttpGet(uri);
 										// 设置参数

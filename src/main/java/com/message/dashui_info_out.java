@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -146,7 +147,7 @@ public class dashui_info_out extends Activity{
 		 
 		 thread= new Thread(new Runnable() {
 			    public void run() {
-			    	String localhosturl = "http://203.0.113.10/ny12000server/servlet/select_dashui_info_message?idx="+encode(idx);
+			    	String localhosturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dashui_info_message?idx="+encode(idx);
 			        HttpGet httpRequest = new HttpGet(localhosturl); 
 				  	HttpParams httpParams = new BasicHttpParams();
 			        HttpClient httpclient = new DefaultHttpClient(httpParams); 
@@ -240,7 +241,7 @@ public class dashui_info_out extends Activity{
 					textView9.setText("正在请求接单。。。");
 					thread= new Thread(new Runnable() {
 					    public void run() {
-					    	String localhosturl = "http://203.0.113.10/ny12000server/servlet/dashui_dingdan?idx="+encode(idx)+"&username="+encode(username);
+					    	String localhosturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/dashui_dingdan?idx="+encode(idx)+"&username="+encode(username);
 					        HttpGet httpRequest = new HttpGet(localhosturl); 
 						  	HttpParams httpParams = new BasicHttpParams();
 					        HttpClient httpclient = new DefaultHttpClient(httpParams); 

@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -138,7 +139,7 @@ public class fangwen extends Activity
            public void run()   
            {  
               
-  			 String tx_info="http://203.0.113.10/ny12000server/servlet/select_huodong_user_message?idx="+idx;
+  			 String tx_info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huodong_user_message?idx="+idx;
 
   			 
   			 HttpGet http = new  HttpGet(tx_info);
@@ -260,7 +261,7 @@ public class fangwen extends Activity
     		               public void run()   
     		               {  
     		                  
-    		      			 String tx_info="http://203.0.113.10/ny12000server/servlet/add_huodong_user?idx="+idx+"&username="+username;
+    		      			 String tx_info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huodong_user?idx="+idx+"&username="+username;
 
     		      			 
     		      			 HttpGet http = new  HttpGet(tx_info);

@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -102,7 +103,7 @@ public class huati_pinglun extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info= "http://203.0.113.10/ny12000server/servlet/select_huati_pinglun_message?idx="+idxx;
+				String info= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun_message?idx="+idxx;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -170,7 +171,7 @@ public class huati_pinglun extends Activity {
 								loading.setVisibility(View.VISIBLE);
 								thread = new Thread(new Runnable() {
 									public void run() {
-										String info= "http://203.0.113.10/ny12000server/servlet/add_huati_pinglun?idx="+idxx+"&"+"info="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&username="+Uri.encode(username);
+										String info= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_pinglun?idx="+idxx+"&"+"info="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&username="+Uri.encode(username);
 										HttpGet request = new HttpGet(info);
 										HttpParams httpParameters = new BasicHttpParams();
 										HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -281,7 +282,7 @@ public class huati_pinglun extends Activity {
 			
 			thread = new Thread(new Runnable() {
 				public void run() {
-					String info= "http://203.0.113.10/ny12000server/servlet/select_huati_pinglun_message?idx="+idxx;
+					String info= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun_message?idx="+idxx;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -140,7 +141,7 @@ public class piao_info_out extends Activity {
 
 		         thread= new Thread(new Runnable() {
 							public void run() {
-								    String info="http://203.0.113.10/ny12000server/servlet/select_piao_info_message?idx="
+								    String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_info_message?idx="
 						    +piao_info_out.this.idx;
 				//http get连接数据库
 			     	HttpGet request=new HttpGet(info);
@@ -206,7 +207,7 @@ public class piao_info_out extends Activity {
 				 textView9.setText("正在请求接单。。。");
      		       thread= new Thread(new Runnable() {
 						public void run() {
-							    String info="http://203.0.113.10/ny12000server/servlet/piao_dingdan?"
+							    String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/piao_dingdan?"
 					   +"idx="+piao_info_out.this.idx+"&username="+piao_info_out.this.username;
 			//http get连接数据库
 		     	HttpGet request=new HttpGet(info);

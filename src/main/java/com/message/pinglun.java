@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -101,7 +102,7 @@ public class pinglun extends Activity {
 			public void run() {
 
 				HttpGet request = new HttpGet(
-						"http://203.0.113.10/ny12000server/servlet/select_img_pinglun_message?idx="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_img_pinglun_message?idx="
 								+ idxx);
 				HttpParams params = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(params);
@@ -172,7 +173,7 @@ public class pinglun extends Activity {
 						public void run() {
 
 							HttpGet request = new HttpGet(
-									"http://203.0.113.10/ny12000server/servlet/add_img_pinglun?idx="
+									BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_img_pinglun?idx="
 											+ idxx
 											+ "&info="
 											+ Uri.encode(editText1.getText()
@@ -277,7 +278,7 @@ public class pinglun extends Activity {
 			public void run() {
 
 				HttpGet request = new HttpGet(
-						"http://203.0.113.10/ny12000server/servlet/select_img_pinglun_message?idx="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_img_pinglun_message?idx="
 								+ idxx);
 				HttpParams params = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(params);

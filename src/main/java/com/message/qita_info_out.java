@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -141,7 +142,7 @@ public class qita_info_out extends Activity {
 			@Override
 			public void run() {
 				HttpGet request = new HttpGet(
-						"http://203.0.113.10/ny12000server/servlet/select_qita_info_message?idx="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_info_message?idx="
 								+ idx);
 
 				HttpParams params = new BasicHttpParams();
@@ -228,7 +229,7 @@ public class qita_info_out extends Activity {
 					@Override
 					public void run() {
 						HttpGet request = new HttpGet(
-								"http://203.0.113.10/ny12000server/servlet/qita_dingdan?idx="
+								BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="
 										+ idx + "&username=" + username);
 
 						HttpParams params = new BasicHttpParams();

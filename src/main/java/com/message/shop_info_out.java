@@ -1,5 +1,6 @@
 package com.message;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -138,7 +139,7 @@ public class shop_info_out extends Activity {
 		});
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String urlstring = "http://203.0.113.1/ny12000server/servlet/select_shop_info_message?idx=" + idx;
+				String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_shop_info_message?idx=" + idx;
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(param);
@@ -215,7 +216,7 @@ public class shop_info_out extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String urlstring = "http://203.0.113.1/ny12000server/servlet/shop_dingdan?idx="+idx+"&username="+username;
+						String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/shop_dingdan?idx="+idx+"&username="+username;
 						HttpGet localHttpGet = new HttpGet(urlstring);
 						HttpParams param = new BasicHttpParams();
 						HttpClient localHttpClient = new DefaultHttpClient(param);

@@ -1,5 +1,6 @@
 package com.music;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class music_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// 把传回的数据存储起来
-				String info = "http://203.0.113.10/ny12000server/servlet/select_music_list";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_music_list";
 				HttpGet request = new HttpGet(info);
 				//创建一个http请求对象
 				HttpParams httpParameters = new BasicHttpParams();
@@ -190,7 +191,7 @@ public class music_main extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						// 把传回的数据存储起来
-						String info = "http://203.0.113.10/ny12000server/servlet/select_music_list";
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_music_list";
 						HttpGet request = new HttpGet(info);
 						//创建一个http请求对象
 						HttpParams httpParameters = new BasicHttpParams();
@@ -261,7 +262,7 @@ public class music_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// 把传回的数据存储起来
-				String info = "http://203.0.113.10/ny12000server/servlet/select_music_newid";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_music_newid";
 				HttpGet request = new HttpGet(info);
 				//创建一个http请求对象
 				HttpParams httpParameters = new BasicHttpParams();

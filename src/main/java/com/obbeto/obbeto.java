@@ -1,5 +1,6 @@
 package com.obbeto;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class obbeto extends Activity {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							obbeto.this.info="http://203.0.113.10/ny12000server/servlet/add_obbeto?" +
+							obbeto.this.info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_obbeto?" +
 									"idx="+yanzhengma+"&username="+username+"&types="+types+"&infos="+content+"&yuanxi="+yuanxi;
 							HttpGet request = new HttpGet(obbeto.this.info);
 							HttpParams params=new BasicHttpParams();		

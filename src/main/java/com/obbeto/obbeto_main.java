@@ -1,5 +1,6 @@
 package com.obbeto;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class obbeto_main extends Activity {
 			@Override
 			public void run() {
 				// -------------------------------------
-				String info = "http://203.0.113.10/ny12000server/servlet/select_obbeto_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_page?page_size="
 						+ number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -261,7 +262,7 @@ public class obbeto_main extends Activity {
 			@Override
 			public void run() {
 				// -------------------------------------
-				String info = "http://203.0.113.10/ny12000server/servlet/select_obbeto_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_page?page_size="
 						+ number_page +"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

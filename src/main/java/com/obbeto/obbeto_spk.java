@@ -1,5 +1,6 @@
 package com.obbeto;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class obbeto_spk extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				info = "http://203.0.113.10/ny12000server/servlet/select_obbeto_spks?idx="
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_spks?idx="
 						+ idx + "&username=" + username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -252,7 +253,7 @@ public class obbeto_spk extends Activity {
 	long st;
 	long end;
 	String name = "";
-	public String requestURL = "http://203.0.113.10/UpFile1/UploadServlet_obbeto_spk";
+	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_obbeto_spk";
 	String u = "";
 	String spk_url = "";
 
@@ -315,7 +316,7 @@ public class obbeto_spk extends Activity {
 	public void y_sms() {// 把录音地址提交到服务器
 
 		// 字符串==========================================
-		final String address = "http://203.0.113.10/UpFile1/obbeto_spk/"
+		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/obbeto_spk/"
 				+ u + name + ".3gp";
 		// ==========================================
 		loading.setVisibility(View.VISIBLE);
@@ -323,7 +324,7 @@ public class obbeto_spk extends Activity {
 			@Override
 			public void run() {
 				// -------------------------------------
-				String info = "http://203.0.113.10/ny12000server/servlet/add_obbeto_spk?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_obbeto_spk?idx="
 						+ idx + "&username=" + username + "&address=" + address;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

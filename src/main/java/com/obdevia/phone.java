@@ -1,5 +1,6 @@
 package com.obdevia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class phone extends Activity {
 				}else if(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length()!=11){
 					Toast.makeText(phone.this, "手机号码位数不对，请确认", Toast.LENGTH_LONG).show();
 				}else{
-					String strurl = "http://203.0.113.10/ny12000server/servlet/update_user?username="+Uri.encode(phone.this.username)+"&info="+Uri.encode(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&p=iphone";
+					String strurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/update_user?username="+Uri.encode(phone.this.username)+"&info="+Uri.encode(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&p=iphone";
 
 					HttpGet request = new HttpGet(strurl);
 					HttpParams httpParameters = new BasicHttpParams();

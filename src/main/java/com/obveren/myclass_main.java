@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -388,7 +389,7 @@ public class myclass_main extends Activity {
 			public void run() {
 				// The page_size parameter carries the current page number. yuanxi comes from the
 				// preferences and is "" if that key was never stored.
-				String info ="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -447,7 +448,7 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info ="http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -501,7 +502,7 @@ public class myclass_main extends Activity {
 			public void run() {
 				// tongxun and banji query the same servlet but keep separate page counters and
 				// accumulators, so paging one does not move the other.
-				String info ="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -592,7 +593,7 @@ public class myclass_main extends Activity {
 		@Override
 		public void run() {
 			// fengcai sends cometo and yuanxi along with its own page counter.
-			String info ="http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+			String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -647,7 +648,7 @@ public class myclass_main extends Activity {
 			@Override
 			public void run() {
 				// Here the page number comes first, and cometo is not sent.
-				String info ="http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -819,7 +820,7 @@ public class myclass_main extends Activity {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="
 							+ yuanxi + "&page_size=" + number_page_tongxun;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParameters = new BasicHttpParams();
@@ -869,7 +870,7 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="
 						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -926,7 +927,7 @@ public class myclass_main extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable(){
 			public void run() {
-				String info ="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -984,7 +985,7 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="
 						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1051,7 +1052,7 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info ="http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="
 				+ number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

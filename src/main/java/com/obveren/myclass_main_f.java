@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -400,7 +401,7 @@ public class myclass_main_f extends Activity {
 	      public void run()
 	      {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -451,7 +452,7 @@ public class myclass_main_f extends Activity {
           public void run()
           {
               HttpEntity httpentity;
-              String tx_head = "http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
               HttpParams params = new BasicHttpParams();
               DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -504,7 +505,7 @@ public class myclass_main_f extends Activity {
           public void run()
           {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -592,7 +593,7 @@ public class myclass_main_f extends Activity {
 	      public void run()
 	      {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -651,7 +652,7 @@ public class myclass_main_f extends Activity {
   	    	public void run()
   	        {//新贴子数据加载
   	            HttpEntity httpentity;
-  	            String tx_head = "http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+  	            String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
   	            HttpGet Hget = new HttpGet(tx_head);
   	            HttpParams params = new BasicHttpParams();
   	            DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -896,7 +897,7 @@ public void tongxun_page(){
       public void run()
       {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -944,7 +945,7 @@ public void tongzhi_page(){
       public void run()
       {
               HttpEntity httpentity;
-              String tx_head = "http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
               HttpParams params = new BasicHttpParams();
               DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -999,7 +1000,7 @@ public void banji_page(){
       public void run()
       {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -1061,7 +1062,7 @@ public void fengcai_page(){
 	      public void run()
 	      {
 	          HttpEntity httpentity;
-	          String tx_head = "http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -1127,7 +1128,7 @@ thread = new Thread(new Runnable()
   public void run()
   {//新贴子数据加载
         HttpEntity httpentity;
-        String tx_head = "http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+        String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
         HttpGet Hget = new HttpGet(tx_head);
         HttpParams params = new BasicHttpParams();
         DefaultHttpClient defaultClient = new DefaultHttpClient(params);

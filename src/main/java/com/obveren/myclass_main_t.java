@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -372,7 +373,7 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -426,7 +427,7 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -486,7 +487,7 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -577,7 +578,7 @@ public class myclass_main_t extends Activity{
     });
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -644,7 +645,7 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -831,7 +832,7 @@ public class myclass_main_t extends Activity{
 	    listcount_tz=0;
     	 thread = new Thread(new Runnable() {
  			public void run() {
- 				String info = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+ 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
  				HttpGet request = new HttpGet(info);
  				HttpParams httpParameters = new BasicHttpParams();
  				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -885,7 +886,7 @@ public class myclass_main_t extends Activity{
 	    listcount_t=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -944,7 +945,7 @@ public class myclass_main_t extends Activity{
     	listcount=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1008,7 +1009,7 @@ public class myclass_main_t extends Activity{
     	listcount_f=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1077,7 +1078,7 @@ public class myclass_main_t extends Activity{
     	listcount_tie=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

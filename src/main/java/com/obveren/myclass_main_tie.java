@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -432,7 +433,7 @@ public class myclass_main_tie extends Activity {
 				// The page number is sent under the name page_size. yuanxi comes from preferences
 				// and is joined in without URL encoding. It must therefore hold only characters
 				// that are valid in a URI query, or HttpGet rejects the string.
-				String temp="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			// A new client is made for each request. Shutting down its connection manager in
@@ -509,7 +510,7 @@ public class myclass_main_tie extends Activity {
 					
 					// Same request pattern for page 1, using cometo as well as yuanxi and its own
 					// counter, number_page_gonggao.
-					String temp="http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+					String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 	    			HttpGet request = new HttpGet(temp);
 	    			HttpParams httpParameters = new BasicHttpParams();
 	    			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -570,7 +571,7 @@ public class myclass_main_tie extends Activity {
 						
 						// Page 0 requests the same student_list_page as page 2, but with its own
 						// counter number_page_tongxun. The two lists therefore page independently.
-						String temp="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
 		    			HttpGet request = new HttpGet(temp);
 		    			HttpParams httpParameters = new BasicHttpParams();
 		    			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -667,7 +668,7 @@ public class myclass_main_tie extends Activity {
 					{ 
 						
 						// Page 4's request. cometo and yuanxi are joined in unencoded here too.
-						String temp="http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 		    			HttpGet request = new HttpGet(temp);
 		    			HttpParams httpParameters = new BasicHttpParams();
 		    			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -735,7 +736,7 @@ public class myclass_main_tie extends Activity {
 						public void run() 
 						{ 
 							
-							String temp="http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+							String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 			    			HttpGet request = new HttpGet(temp);
 			    			HttpParams httpParameters = new BasicHttpParams();
 			    			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -1027,7 +1028,7 @@ public class myclass_main_tie extends Activity {
 			public void run() 
 			{ 
 				
-				String temp="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1086,7 +1087,7 @@ public class myclass_main_tie extends Activity {
 			public void run() 
 			{ 
 				
-				String temp="http://203.0.113.10/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1155,7 +1156,7 @@ public class myclass_main_tie extends Activity {
 			public void run() 
 			{ 
 				
-				String temp="http://203.0.113.10/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1223,7 +1224,7 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 				
-				String temp="http://203.0.113.10/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -1298,7 +1299,7 @@ public class myclass_main_tie extends Activity {
 			public void run() 
 			{ 
 				
-				String temp="http://203.0.113.10/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);

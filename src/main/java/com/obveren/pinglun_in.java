@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public void onCreate(Bundle savedInstanceState) {
     			e.printStackTrace();
     		}
     		
-    	    String myurl = "http://203.0.113.10/ny12000server/servlet/add_classlove_pinglun?idx="+id+"&info="+infos+"&username="+username;
+    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_classlove_pinglun?idx="+id+"&info="+infos+"&username="+username;
     	    HttpGet request = new HttpGet(myurl);
     		 HttpParams httpParameters = new BasicHttpParams();
   		   HttpClient client = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public void onCreate(Bundle savedInstanceState) {
 		thread = new Thread(new Runnable(){
 	    	public void run(){
 	       
-	    	    String myurl = "http://203.0.113.10/ny12000server/servlet/select_pto_image_pl_class?idx="+idxx;
+	    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_pto_image_pl_class?idx="+idxx;
 	    	    HttpGet request = new HttpGet(myurl);
 	    		 HttpParams httpParameters = new BasicHttpParams();
 	  		   HttpClient client = new DefaultHttpClient(httpParameters);
@@ -188,7 +189,7 @@ public void onCreate(Bundle savedInstanceState) {
 		    			e.printStackTrace();
 		    		}
 		    		
-		    	    String myurl = "http://203.0.113.10/ny12000server/servlet/add_pto_pinglun_class?idx="+idxx+"&info="+infos+"&username="+username;
+		    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pto_pinglun_class?idx="+idxx+"&info="+infos+"&username="+username;
 		    	    HttpGet request = new HttpGet(myurl);
 		    		 HttpParams httpParameters = new BasicHttpParams();
 		  		   HttpClient client = new DefaultHttpClient(httpParameters);
@@ -236,7 +237,7 @@ public void onCreate(Bundle savedInstanceState) {
 			    	thread = new Thread(new Runnable(){
 			    	public void run(){
 			    		
-			    	    String myurl = "http://203.0.113.10/ny12000server/servlet/add_pto_zan_class?idx="+idxx;
+			    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pto_zan_class?idx="+idxx;
 			    	    HttpGet request = new HttpGet(myurl);
 			    		 HttpParams httpParameters = new BasicHttpParams();
 			  		   HttpClient client = new DefaultHttpClient(httpParameters);
@@ -351,7 +352,7 @@ Handler handler = new Handler() {
     	thread = new Thread(new Runnable(){
         	public void run(){
        
-        	    String myurl = "http://203.0.113.10/ny12000server/servlet/select_pto_image_pl_class?idx="+idxx;
+        	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_pto_image_pl_class?idx="+idxx;
         	    HttpGet request = new HttpGet(myurl);
         		 HttpParams httpParameters = new BasicHttpParams();
       		   HttpClient client = new DefaultHttpClient(httpParameters);

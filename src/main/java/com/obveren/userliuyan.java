@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -129,7 +130,7 @@ public class userliuyan extends Activity {
 								e.printStackTrace();
 							}
 
-							String strURL = "http://203.0.113.10/ny12000server/servlet/add_user_liuyan?l_user="
+							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_user_liuyan?l_user="
 									+ L_user
 									+ "&l_info="
 									+ message

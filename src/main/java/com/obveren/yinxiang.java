@@ -1,5 +1,6 @@
 package com.obveren;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -110,7 +111,7 @@ public class yinxiang extends Activity {
 								e.printStackTrace();
 							}
 
-							String strURL = "http://203.0.113.10/ny12000server/servlet/add_my_yinxiang?uname="
+							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_my_yinxiang?uname="
 								+L_user
 								+"&y_info="
 								+message

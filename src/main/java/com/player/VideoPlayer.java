@@ -1,5 +1,6 @@
 package com.player;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -109,10 +110,10 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
  				 
 				yanzhengma=ran.yanzhengma_ok().getYanzhengma();
 				loading_txt.setText("准备上传微拍。。。");	 	 
- 				final String  mic_url="http://203.0.113.10/ImageServer/player/"+username+yanzhengma+".3gp";
+ 				final String  mic_url=BuildConfig.server("http://203.0.113.10") + "/ImageServer/player/"+username+yanzhengma+".3gp";
 		  		thread= new Thread(new Runnable(){
    				    public void run(){
-   				     	info = "http://203.0.113.10/ny12000server/servlet/add_player?idx="+yanzhengma+"&username="+username+"&mic_url="+mic_url+"&title="+ encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&infos="+ encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
+   				     	info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_player?idx="+yanzhengma+"&username="+username+"&mic_url="+mic_url+"&title="+ encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&infos="+ encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
    					  HttpGet request = new HttpGet(info);   
    					 HttpParams params = new BasicHttpParams(); 
    					HttpClient httpClient = new DefaultHttpClient(params); 
@@ -189,7 +190,7 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
             	  File file=new File(p);
    				UploadUtil uploadUtil=new UploadUtil();
    				   uploadUtil.uploadFile( file, 			   
-   						   "http://203.0.113.10/ImageServer/UploadServlet_player?name="+username+yanzhengma, "111");
+   						   BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name="+username+yanzhengma, "111");
    				   uploadState=1;   
             	  Message msg = new Message();
                   msg.what = 2;

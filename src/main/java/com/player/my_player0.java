@@ -1,5 +1,6 @@
 package com.player;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -219,7 +220,7 @@ public class my_player0 extends Activity {
 
 			public void run() {
 
-				String urls = "http://203.0.113.10/ny12000server/servlet/select_player_list_my_page?username=" + username
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + username
 						+ "&page_size=" + number_page;
 
 				HttpGet request = new HttpGet(urls);
@@ -661,7 +662,7 @@ public class my_player0 extends Activity {
 
 			public void run() {
 
-				String urls = "http://203.0.113.10/ny12000server/servlet/select_player_list_my_page?username=" + username
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + username
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.player;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -212,7 +213,7 @@ public class player_main extends Activity {
             public void run() {  
 	// Worker thread for page number_page of the list feed; the first two page views each load
 	// their own feed in parallel.
-	String info="http://203.0.113.1/ny12000server/servlet/select_player_list_page?page_size="+number_page;
+	String info=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_player_list_page?page_size="+number_page;
 	HttpGet request = new HttpGet(info);  
 	HttpParams httpParameters = new BasicHttpParams();  
 	HttpClient his = new DefaultHttpClient(httpParameters);  
@@ -313,7 +314,7 @@ public class player_main extends Activity {
             public void run() {  
 	// Same flow as the first worker, but for the paihang feed, paged by number_pages, filling the
 	// *_ids accumulators and reporting with what 2.
-	String info="http://203.0.113.1/ny12000server/servlet/select_player_paihang_page?page_size="+number_pages;
+	String info=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_player_paihang_page?page_size="+number_pages;
 	HttpGet request = new HttpGet(info);  
 	HttpParams httpParameters = new BasicHttpParams();  
 	HttpClient his = new DefaultHttpClient(httpParameters);  
@@ -447,7 +448,7 @@ public class player_main extends Activity {
 		thread = new Thread(new Runnable() {
             @Override  
             public void run() {  
-	String info="http://203.0.113.1/ny12000server/servlet/select_player_list_page?page_size="+number_page;
+	String info=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_player_list_page?page_size="+number_page;
 	HttpGet request = new HttpGet(info);  
 	HttpParams httpParameters = new BasicHttpParams();  
 	HttpClient his = new DefaultHttpClient(httpParameters);  
@@ -512,7 +513,7 @@ public class player_main extends Activity {
 		thread = new Thread(new Runnable() {
             @Override  
             public void run() {  
-	String info="http://203.0.113.1/ny12000server/servlet/select_player_paihang_page?page_size="+number_pages;
+	String info=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_player_paihang_page?page_size="+number_pages;
 	HttpGet request = new HttpGet(info);  
 	HttpParams httpParameters = new BasicHttpParams();  
 	HttpClient his = new DefaultHttpClient(httpParameters);  

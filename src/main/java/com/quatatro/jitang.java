@@ -1,5 +1,6 @@
 package com.quatatro;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class jitang extends Activity {
 		thread = new Thread(new Runnable() {
             public void run() {
             	// number_page is read when the thread runs, not when it is created.
-            	String url = "http://203.0.113.10/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -236,7 +237,7 @@ public class jitang extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
             public void run() {
-            	String url = "http://203.0.113.10/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);

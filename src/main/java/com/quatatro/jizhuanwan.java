@@ -1,5 +1,6 @@
 package com.quatatro;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class jizhuanwan extends Activity {
 		thread = new Thread(new Runnable() {
             public void run() {
             	// The page number is read when this runs on the worker thread.
-            	String url = "http://203.0.113.10/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -225,7 +226,7 @@ public class jizhuanwan extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
             public void run() {
-            	String url = "http://203.0.113.10/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.quatatro;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class xiaoming_web extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xiaoming_zan?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan?idx="
 						+ idx;
 				HttpGet request = new HttpGet(info);
 
@@ -168,7 +169,7 @@ public class xiaoming_web extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_xiaoming_zan_yes?idx="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan_yes?idx="
 								+ idx;
 						HttpGet request = new HttpGet(info);
 
@@ -208,7 +209,7 @@ public class xiaoming_web extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_xiaoming_zan_no?idx="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan_no?idx="
 								+ idx;
 						HttpGet request = new HttpGet(info);
 
@@ -318,7 +319,7 @@ public class xiaoming_web extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xiaoming_zan?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan?idx="
 						+ idx;
 				HttpGet request = new HttpGet(info);
 

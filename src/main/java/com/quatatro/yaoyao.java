@@ -1,5 +1,6 @@
 package com.quatatro;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class yaoyao extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_yaoyao_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_yaoyao_page?page_size="
 						+ number_page;
 				HttpGet request = new HttpGet(info);
 
@@ -293,7 +294,7 @@ public class yaoyao extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_yaoyao_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_yaoyao_page?page_size="
 						+ number_page;
 				HttpGet request = new HttpGet(info);
 

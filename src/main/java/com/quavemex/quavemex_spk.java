@@ -1,5 +1,6 @@
 package com.quavemex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ public Button Buttoncc;
 public RelativeLayout relativeLayout2,loading,load;
 public String srcPath = "";
 private MediaPlayer mediaPlayer;
-public String requestURL="http://203.0.113.10/UpFile1/UploadServlet_quavemex_spk";
+public String requestURL=BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_quavemex_spk";
 public MyDialog dialog;
 String filePrefix = "";
 String name="";
@@ -147,7 +148,7 @@ return false;
 thread = new Thread(new Runnable() {
 
 public void run() {
-info="http://203.0.113.10/ny12000server/servlet/select_quavemex_spks?idx="+idx+"&username="+username;
+info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_quavemex_spks?idx="+idx+"&username="+username;
 HttpGet request = new HttpGet(info);   
 //配置请求参数   
 HttpParams httpParameters = new BasicHttpParams();   
@@ -298,13 +299,13 @@ handler1.sendMessage(message);
 }
 public void y_sms(){
 
-final String address = "http://203.0.113.10/UpFile1/quavemex_spk/"+filePrefix+name+".3gp";
+final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/quavemex_spk/"+filePrefix+name+".3gp";
 loading.setVisibility(RelativeLayout.VISIBLE);
 
 thread = new Thread(new Runnable() {
     
 public void run() {
-String info="http://203.0.113.10/ny12000server/servlet/add_quavemex_spk?idx="+idx+"&username="+username+"&address="+address;
+String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_quavemex_spk?idx="+idx+"&username="+username+"&address="+address;
 HttpGet request = new HttpGet(info);   
 //配置请求参数   
 HttpParams httpParameters = new BasicHttpParams();   

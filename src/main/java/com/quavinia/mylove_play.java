@@ -1,5 +1,6 @@
 package com.quavinia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class mylove_play extends Activity{
 		thread =new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info ="http://203.0.113.1/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient=new DefaultHttpClient(params);
@@ -199,7 +200,7 @@ public class mylove_play extends Activity{
 		thread =new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info ="http://203.0.113.1/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient=new DefaultHttpClient(params);

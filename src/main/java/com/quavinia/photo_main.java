@@ -1,5 +1,6 @@
 package com.quavinia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -114,7 +115,7 @@ public class photo_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.1/ny12000server/servlet/"
+				String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/"
 						+ "select_mylove_photo?love_user=" + love_user
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
@@ -209,7 +210,7 @@ public class photo_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.1/ny12000server/servlet/"
+				String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/"
 						+ "select_mylove_photo?love_user=" + love_user
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);

@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -210,7 +211,7 @@ public class add_bang extends Activity {
 					thread = new Thread(new Runnable() {  
 						@Override  
 						public void run() {  
-							info="http://203.0.113.10/ny12000server/servlet/add_bang?idx="+encodeParam(yanzhengma)+"&username="+encodeParam(username)+"&people="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&address="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&sex="+encodeParam(sex)+"&moneys="+encodeParam(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&b_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&help_type="+encodeParam(help)+"&yuanxi="+encodeParam(yuanxi);
+							info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang?idx="+encodeParam(yanzhengma)+"&username="+encodeParam(username)+"&people="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&address="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&sex="+encodeParam(sex)+"&moneys="+encodeParam(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&b_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&help_type="+encodeParam(help)+"&yuanxi="+encodeParam(yuanxi);
 							HttpGet get = new HttpGet(info);  
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParameters); 

@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -105,7 +106,7 @@ public class bang_maininfo extends Activity {
 
 	        thread = new Thread(new Runnable(){
 				public void run() {
-					String path="http://203.0.113.10/ny12000server/servlet/select_bang_info?idx="+idx;
+					String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_info?idx="+idx;
 			    	HttpGet request = new HttpGet(path);
 			    	HttpParams params = new BasicHttpParams();
 			   		HttpClient client = new DefaultHttpClient(params);
@@ -386,7 +387,7 @@ public class bang_maininfo extends Activity {
 		}
 		public void bang()
 		{
-			String path = "http://203.0.113.10/ny12000server/servlet/add_bang_my?idx="+idx+"&username="+username;
+			String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang_my?idx="+idx+"&username="+username;
 	    	HttpGet request = new HttpGet(path);
 	    	HttpParams params = new BasicHttpParams();
 	   		HttpClient client = new DefaultHttpClient(params);

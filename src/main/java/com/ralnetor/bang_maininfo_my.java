@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -126,7 +127,7 @@ public class bang_maininfo_my extends Activity {
          thread = new Thread(new Runnable(){
  			 @Override
  		 public void run() {//此方法在新线程里执行
- 				String path = "http://203.0.113.10/ny12000server/servlet/select_bang_info_my?idx="+idx; 
+ 				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_info_my?idx="+idx; 
         		HttpGet get = new HttpGet(path);
         		HttpParams params = new BasicHttpParams();
         		HttpClient client = new DefaultHttpClient(params);

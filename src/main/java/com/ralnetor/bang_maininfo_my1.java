@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -122,7 +123,7 @@ public class bang_maininfo_my1 extends Activity {
 		imageView6 = (ImageView) findViewById(R.id.imageView6);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_info_my?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_info_my?idx="
 						+ encodeParam(String.valueOf(idx));  
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class bang_maininfo_over extends Activity{
 
 		thread = new Thread(new Runnable(){
 		      public void run(){ 
-			      String url_access = "http://203.0.113.1/ny12000server/servlet/select_bang_info?idx="+idx;
+			      String url_access = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_bang_info?idx="+idx;
 			      HttpGet request = new HttpGet(url_access);
 			      HttpParams params = new BasicHttpParams();
 			      HttpClient httpClient = new DefaultHttpClient(params);

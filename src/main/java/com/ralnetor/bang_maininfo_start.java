@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -97,7 +98,7 @@ public class bang_maininfo_start extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server"
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
 						+ "/servlet/select_bang_info?idx=" + idx;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -329,7 +330,7 @@ public class bang_maininfo_start extends Activity {
 	}
 
 	public void bang() {
-		String info = "http://203.0.113.10/ny12000server"
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
 				+ "/servlet/update_bang_zt?idx=" + idx + "&username="
 				+ username;
 		HttpGet request = new HttpGet(info);

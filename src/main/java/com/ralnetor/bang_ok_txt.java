@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class bang_ok_txt extends Activity {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							info = "http://203.0.113.10/ny12000server"
+							info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
 									+ "/servlet/add_bang_ok_txt?idx="
 									+ idx
 									+ "&username="

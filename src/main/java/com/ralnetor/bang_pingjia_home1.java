@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -139,7 +140,7 @@ public class bang_pingjia_home1 extends Activity {
 		//得到好中差评价数
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_type?username="+username_p;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_type?username="+username_p;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -173,7 +174,7 @@ public class bang_pingjia_home1 extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// The first list load asks for 好评, matching what page1 fetches for button1.
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=好评";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=好评";
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -288,7 +289,7 @@ public class bang_pingjia_home1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=好评";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=好评";
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -339,7 +340,7 @@ public class bang_pingjia_home1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=中评";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=中评";
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -390,7 +391,7 @@ public class bang_pingjia_home1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=差评";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=差评";
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class my_bang extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_list?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list?username="+username;
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	

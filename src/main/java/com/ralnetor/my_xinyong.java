@@ -1,5 +1,6 @@
 package com.ralnetor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -143,7 +144,7 @@ public class my_xinyong extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_xinyu?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu?username="+username;
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	
@@ -183,7 +184,7 @@ public class my_xinyong extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	
@@ -269,7 +270,7 @@ public class my_xinyong extends Activity {
 
 		@Override
 		public void run() {
-			String info = "http://203.0.113.10/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
 			HttpGet getRequest = new HttpGet(info);  
 			HttpParams params = new BasicHttpParams();
 		    HttpClient httpClient = new DefaultHttpClient(params);	

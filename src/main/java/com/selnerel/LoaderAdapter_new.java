@@ -1,5 +1,6 @@
 package com.selnerel;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						
 						@Override
 						public void onClick(View arg0) {
-							String addurl = "http://203.0.113.1/ny12000server/servlet/add_img_love?idx="+idx[position];  
+							String addurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_img_love?idx="+idx[position];  
 						
 							HttpGet request = new HttpGet(addurl);
 							HttpParams httpParameters= new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.selnerel;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -105,7 +106,7 @@ public class MessageService extends Service{
 	
 
 public void sms(){
-				String uurl = "http://203.0.113.1/ny12000server/servlet/alert_reads?username="+username+"&alert_types=校图分享";
+				String uurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=校图分享";
 				
 				//提供一个HttpGet对象
 				HttpGet request = new HttpGet(uurl);

@@ -1,5 +1,6 @@
 package com.selnerel;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class img_smain extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_img_main_page?page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_img_main_page?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -263,7 +264,7 @@ public class img_smain extends Activity {
 			public void run() {
 				// number_page is read when the worker builds the URL, after the click handler has
 				// already changed it.
-				String info = "http://203.0.113.10/ny12000server/servlet/select_img_main_page?page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_img_main_page?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);

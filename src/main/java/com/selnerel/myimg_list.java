@@ -1,5 +1,6 @@
 package com.selnerel;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class myimg_list extends Activity {
 			public void run() {
 				// The user name is percent-encoded so spaces and reserved characters stay inside
 				// the query value. For example, "a b" becomes "a%20b".
-				String info = "http://203.0.113.10/ny12000server/servlet/myimg_list?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/myimg_list?username="
 						+ Uri.encode(f_user);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

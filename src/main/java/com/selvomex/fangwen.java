@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -124,7 +125,7 @@ public class fangwen extends Activity {
 		// 只有要操作界面时才用到Handler
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
 						+ username;
 
 				HttpGet request = new HttpGet(info);
@@ -207,7 +208,7 @@ public class fangwen extends Activity {
 				// 只有要操作界面时才用到Handler
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen?username="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
 								+ username;
 
 						HttpGet request = new HttpGet(info);

@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -102,7 +103,7 @@ public class guanzhu_list extends Activity {
 		// 只有要操作界面时才用到Handler
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/guanzhu_list?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/guanzhu_list?username="
 						+ username;
 
 				HttpGet request = new HttpGet(info);
@@ -224,7 +225,7 @@ public class guanzhu_list extends Activity {
 			TextView TextView01 = (TextView) view
 					.findViewById(R.id.username);
 
-			String info = "http://203.0.113.10/ny12000server/servlet/select_userinfo?username="
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo?username="
 					+ TextView01.getText().toString();
 
 			HttpGet request = new HttpGet(info);

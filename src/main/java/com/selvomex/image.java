@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class image extends Activity {
 	            public void run() {  
 	            	
 	            	// The page number is sent in the page_size parameter.
-	            	String url = "http://203.0.113.10/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
+	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
         			HttpGet request = new HttpGet(url);
         			HttpParams httpParameters = new BasicHttpParams();
         			HttpClient client  = new DefaultHttpClient(httpParameters);
@@ -345,7 +346,7 @@ public class image extends Activity {
 	            @Override  
 	            public void run() {  
 	            	
-	            	String url = "http://203.0.113.10/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
+	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
         			HttpGet request = new HttpGet(url);
         			HttpParams httpParameters = new BasicHttpParams();
         			HttpClient client  = new DefaultHttpClient(httpParameters);

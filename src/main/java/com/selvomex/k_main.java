@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -230,7 +231,7 @@ public class k_main extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				info = "http://203.0.113.10/ny12000server/servlet/select_username?username=" + username;
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_username?username=" + username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 
@@ -418,7 +419,7 @@ public class k_main extends Activity {
 
 					public void run() {
 
-						String info = "http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 								+ number_page_x;
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();
@@ -818,7 +819,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
 						+ number_page_f;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -881,7 +882,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -938,7 +939,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1002,7 +1003,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 						+ number_page_x;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1063,7 +1064,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
 						+ number_page_q;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1132,7 +1133,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1187,7 +1188,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
 						+ number_page_f;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1242,7 +1243,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
 						+ number_page_q;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1296,7 +1297,7 @@ public class k_main extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 						+ number_page_x;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class liuyan_huifu extends Activity {
 
 						HttpGet httpGet = new HttpGet(
 
-						"http://203.0.113.10/ny12000server/servlet/add_user_liuyan?l_user="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_user_liuyan?l_user="
 								+ L_user + "&l_info="+l_info+"&username="
 								+ username);
 

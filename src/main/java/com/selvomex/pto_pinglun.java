@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class pto_pinglun extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.1/ny12000server/servlet/select_pto_image_pl?idx="
+				String uri = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_pto_image_pl?idx="
 						+ id;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -192,7 +193,7 @@ public class pto_pinglun extends Activity {
 						thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String uri = "http://203.0.113.1/ny12000server/servlet/select_pto_image_pl?idx="
+								String uri = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_pto_image_pl?idx="
 										+ id;
 								HttpGet request = new HttpGet(uri);
 								HttpParams httpParameters = new BasicHttpParams();

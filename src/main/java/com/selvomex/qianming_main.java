@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class qianming_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.1/ny12000server/servlet/select_qianming_user_page?username="
+				String uri = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_qianming_user_page?username="
 						+ encodedUsername() + "&page_size=" + number_page_q;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -234,7 +235,7 @@ public class qianming_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.1/ny12000server/servlet/select_qianming_user_page?username="
+				String uri = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/select_qianming_user_page?username="
 						+ encodedUsername() + "&page_size=" + number_page_q;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();

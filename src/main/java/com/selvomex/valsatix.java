@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class valsatix extends Activity {
 
 				HttpGet httpGet = new HttpGet(
 						
-						"http://203.0.113.10/ny12000server/servlet/my_valsatix_list_page?username="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list_page?username="
 								+ username+"&page_size="+number_page);
 
 				HttpParams params = new BasicHttpParams();
@@ -329,7 +330,7 @@ public class valsatix extends Activity {
 
 				HttpGet httpGet = new HttpGet(
 						
-						"http://203.0.113.10/ny12000server/servlet/my_valsatix_list_page?username="
+						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list_page?username="
 								+ username+"&page_size="+number_page);
 
 				HttpParams params = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class xinqing extends Activity {
 		TextView01 = (TextView) findViewById(R.id.TextView01);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username="
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="
 						+ username + "&page_size=" + number_page;
 				HttpGet getRequest = new HttpGet(url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -233,7 +234,7 @@ public class xinqing extends Activity {
 		listcount_x = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username="
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="
 						+ username + "&page_size=" + number_page;
 				HttpGet getRequest = new HttpGet(url);
 				HttpParams httpParameters = new BasicHttpParams();

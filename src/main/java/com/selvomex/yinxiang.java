@@ -1,5 +1,6 @@
 package com.selvomex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -111,7 +112,7 @@ public class yinxiang extends Activity {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							String url = "http://203.0.113.10/ny12000server/servlet/add_my_yinxiang?uname="
+							String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_my_yinxiang?uname="
 									+ L_user
 									+ "&y_info="
 									+ yInfo

@@ -1,5 +1,6 @@
 package com.server;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -171,7 +172,7 @@ public void onCreate(Bundle savedInstanceState) {
 						public void run() {
 										
 							// 参数需编码，避免空格或 & 等字符破坏请求地址
-							String url11 = "http://203.0.113.10/ny12000server/servlet/add_server_txt?"
+							String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_server_txt?"
 									+ "idx="+yanzhengma+"&username="+username+"&info="+Uri.encode(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&phone="+Uri.encode(editText4.getText().toString())
 									+"&address="+Uri.encode(editText3.getText().toString())+"&money="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "));
 							

@@ -1,5 +1,6 @@
 package com.server;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -135,7 +136,7 @@ public void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void run() {
 
-			String url11 = "http://203.0.113.10/ny12000server/servlet/select_qiang_info?idx="+idx;
+			String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiang_info?idx="+idx;
 			
 			HttpGet httpRequest = new HttpGet(url11);
 							HttpParams httpParameters = new BasicHttpParams();
@@ -328,7 +329,7 @@ public void shuaxin() {
 				@Override
 				public void run() {
 
-					String url11 = "http://203.0.113.10/ny12000server/servlet/select_qiang_info?idx="+idx;
+					String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiang_info?idx="+idx;
 					
 					HttpGet httpRequest = new HttpGet(url11);
 									HttpParams httpParameters = new BasicHttpParams();
@@ -414,7 +415,7 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 			}
 			
 			
-			String url11 = "http://203.0.113.10/ny12000server/servlet/qiangdan_go?"
+			String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiangdan_go?"
 					+ "username="+username+"&idx="+idx;				
 			HttpGet httpRequest = new HttpGet(url11);
 							HttpParams httpParameters = new BasicHttpParams();

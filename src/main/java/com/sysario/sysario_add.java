@@ -1,5 +1,6 @@
 package com.sysario;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class sysario_add extends Activity {
 								e.printStackTrace();
 							}
 
-							sysario_add.this.info = "http://203.0.113.10/ny12000server/servlet/add_sysario?idx="
+							sysario_add.this.info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_sysario?idx="
 									+ sysario_add.this.yanzhengma + "&username=" + sysario_add.this.username
 									+ "&sysario_info=" + sysarioInfo + "&yuanxi="
 									+ sysario_add.this.yuanxi;

@@ -1,5 +1,6 @@
 package com.sysario;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -43,7 +44,7 @@ public class sysario_spk extends Activity {
   public MyDialog dialog;
   public Button Buttoncc;
   public String srcPath = "";
-  public String requestURL = "http://203.0.113.10/UpFile1/UploadServlet_sysario_spk";
+  public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_sysario_spk";
   public TextView textView4;
   long st;
   long end;
@@ -142,7 +143,7 @@ public class sysario_spk extends Activity {
 
     this.thread = new Thread(new Runnable() {
       public void run() {
-        sysario_spk.this.info = ("http://203.0.113.10/ny12000server/servlet/select_sysario_spks?idx=" + sysario_spk.this.idx
+        sysario_spk.this.info = (BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_sysario_spks?idx=" + sysario_spk.this.idx
             + "&username=" + sysario_spk.this.username);
 
         HttpGet request = new HttpGet(sysario_spk.this.info);
@@ -261,11 +262,11 @@ public class sysario_spk extends Activity {
   }
 
   public void y_sms() {
-    final String address = "http://203.0.113.10/UpFile1/sysario_spk/" + this.pathPrefix + this.name + ".3gp";
+    final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/sysario_spk/" + this.pathPrefix + this.name + ".3gp";
     this.loading.setVisibility(0);
     this.thread = new Thread(new Runnable() {
       public void run() {
-        String info = "http://203.0.113.10/ny12000server/servlet/add_sysario_spk?idx=" + sysario_spk.this.idx
+        String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_sysario_spk?idx=" + sysario_spk.this.idx
             + "&username=" + sysario_spk.this.username + "&address=" + address;
 
         HttpGet request = new HttpGet(info);

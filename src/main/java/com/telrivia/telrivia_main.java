@@ -1,5 +1,6 @@
 package com.telrivia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class telrivia_main extends Activity {
 		
 		 thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/evrevex_list";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/evrevex_list";
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -135,7 +136,7 @@ public class telrivia_main extends Activity {
 				title_id = "";
 				 thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/evrevex_list";
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/evrevex_list";
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);

@@ -1,5 +1,6 @@
 package com.tv;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -172,7 +173,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 			public void onClick(View v) {
 
-				String request = "http://203.0.113.10/ny12000server/servlet/add_tv_look?id="
+				String request = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tv_look?id="
 						+ id[position];
 
 				HttpGet httpRequest = new HttpGet(request);

@@ -1,5 +1,6 @@
 package com.valsatix;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 		viewHolder.textView5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String urls = "http://203.0.113.10/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -247,7 +248,7 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				String urls = "http://203.0.113.10/ny12000server/servlet/add_pk_count?idx="+idx[position];
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);

@@ -1,5 +1,6 @@
 package com.valsatix;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -125,7 +126,7 @@ public class MessageService extends Service {
 
 	public void sms() {
 
-		String urls = "http://203.0.113.10/ny12000server/servlet/alert_reads?username="
+		String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
 				+ username + "&alert_types=擂台PK";
 		HttpGet request = new HttpGet(urls);
 		HttpParams httpParams = new BasicHttpParams();

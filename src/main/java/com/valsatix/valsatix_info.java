@@ -1,5 +1,6 @@
 package com.valsatix;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String urls = "http://203.0.113.10/ny12000server/servlet/add_valsatix_count?idx=" + idx;
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx=" + idx;
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -127,7 +128,7 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String urls = "http://203.0.113.10/ny12000server/servlet/add_pk_count?idx=" + idx;
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx=" + idx;
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -165,7 +166,7 @@ public class valsatix_info extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String urls = "http://203.0.113.10/ny12000server/servlet/select_valsatix_info?idx="
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_valsatix_info?idx="
 						+ idx;
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParams = new BasicHttpParams();

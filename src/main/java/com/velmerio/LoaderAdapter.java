@@ -1,5 +1,6 @@
 package com.velmerio;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +127,7 @@ public class LoaderAdapter extends BaseAdapter {
 				thread = new Thread(new Runnable() {
 
 					public void run() {
-						info = "http://203.0.113.10/ny12000server/servlet/add_myfriend_yanzheng?id="
+						info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend_yanzheng?id="
 								+ id[position];
 						HttpGet request = new HttpGet(info);
 

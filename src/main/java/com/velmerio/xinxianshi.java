@@ -1,5 +1,6 @@
 package com.velmerio;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -145,7 +146,7 @@ private LoaderAdapter_new adapter;
             public void run() {
             	// The current page number is sent in the page_size parameter. number_page is read
             	// when the thread runs, so this uses its value at that moment.
-            	String info="http://203.0.113.10/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
+            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
             	HttpGet request = new HttpGet(info);  
             	HttpParams params = new BasicHttpParams();  
             	HttpClient httpClient = new DefaultHttpClient(params);  
@@ -285,7 +286,7 @@ private LoaderAdapter_new adapter;
 			listcount=0;
 	        thread = new Thread(new Runnable() {  
 	            public void run() {
-	            	String info="http://203.0.113.10/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
+	            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
 	            	HttpGet request = new HttpGet(info);  
 	            	HttpParams params = new BasicHttpParams();  
 	            	HttpClient httpClient = new DefaultHttpClient(params);  

@@ -1,5 +1,6 @@
 package com.velnedor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class friend_main extends Activity {
 			public void run() {        
 				String info;
 				try {
-					info = "http://203.0.113.10/ny12000server/servlet/select_xiaozu_friend?username="+URLEncoder.encode(username, "UTF-8");
+					info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaozu_friend?username="+URLEncoder.encode(username, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					throw new IllegalStateException(e);
 				}

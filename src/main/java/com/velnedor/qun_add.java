@@ -1,5 +1,6 @@
 package com.velnedor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class qun_add extends Activity {
 						public void  run() {        
 							String info;
 							try {
-								info = "http://203.0.113.10/ny12000server/servlet/add_xiaozu?username="+URLEncoder.encode(username, "UTF-8")+"&zu_name="+URLEncoder.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "), "UTF-8")+"&zu_type="+URLEncoder.encode(textView7.getText().toString().replace(" ", ""), "UTF-8");
+								info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_xiaozu?username="+URLEncoder.encode(username, "UTF-8")+"&zu_name="+URLEncoder.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "), "UTF-8")+"&zu_type="+URLEncoder.encode(textView7.getText().toString().replace(" ", ""), "UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								throw new IllegalStateException(e);
 							}

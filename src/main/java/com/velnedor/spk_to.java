@@ -1,5 +1,6 @@
 package com.velnedor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -28,6 +29,8 @@ import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
+import com.alnetix.ChatMsgEntity;
+import com.alnetix.ChatMsgViewAdapter;
 import com.evnono.xq.R;
 
 import java.util.ArrayList;
@@ -171,7 +174,7 @@ public class spk_to extends Activity {
 			public void run() {
 
 				// 此处需要一个http地址（内有相应返回值）
-				String path = "http://203.0.113.10/ny12000server/servlet/select_userinfo_id?id="
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo_id?id="
 						+ userid;
 				HttpGet request = new HttpGet(path);
 				HttpParams params = new BasicHttpParams();
@@ -256,7 +259,7 @@ public class spk_to extends Activity {
 						public void run() {
 							// 此处需要一个http地址（内有相应返回值）
 
-							String path = "http://203.0.113.10/ny12000server/servlet/add_zu_spk?idx="
+							String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zu_spk?idx="
 									+ idx + "&username=" + username
 									+ "&zu_name=" + zu_name + "&zu_type=" + zu_type + "&qunzhu=" + qunzhu + "&info="
 											+ Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))
@@ -308,7 +311,7 @@ public class spk_to extends Activity {
 			public void run() {
 				// 此处需要一个http地址（内有相应返回值）
 
-				String path = "http://203.0.113.10/ny12000server/servlet/select_spk_to?idx=" + idx;
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_spk_to?idx=" + idx;
 				HttpGet request = new HttpGet(path);
 				HttpParams params = new BasicHttpParams();
 
@@ -432,16 +435,16 @@ public class spk_to extends Activity {
 
 				entity.setInfo(call_info[i]);
 				entity.setDate(times[i]);
-				entity.setFiles(mic[i]);
-				entity.setNames(names[i]);
+				entity.setMic(mic[i]);
+				entity.setSpk_to(names[i]);
 				entity.setImagename(imagename[i]);
 				entity.setUserid(useridid[i]);
 
 			} else {
 				entity.setInfo(call_info[i]);
 				entity.setDate(times[i]);
-				entity.setFiles(mic[i]);
-				entity.setNames(names[i]);
+				entity.setMic(mic[i]);
+				entity.setSpk_to(names[i]);
 				entity.setImagename(imagename[i]);
 				entity.setUserid(useridid[i]);
 
@@ -486,7 +489,7 @@ public class spk_to extends Activity {
 				public void run() {
 					// 此处需要一个http地址（内有相应返回值）
 
-					String path = "http://203.0.113.10/ny12000server/servlet/select_spk_to?idx=" + idx;
+					String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_spk_to?idx=" + idx;
 					HttpGet request = new HttpGet(path);
 					HttpParams params = new BasicHttpParams();
 
@@ -555,16 +558,16 @@ public class spk_to extends Activity {
 			if (i % 2 == 0) {
 				entity.setInfo(call_info[i]);
 				entity.setDate(times[i]);
-				entity.setFiles(mic[i]);
-				entity.setNames(names[i]);
+				entity.setMic(mic[i]);
+				entity.setSpk_to(names[i]);
 				entity.setImagename(imagename[i]);
 				entity.setUserid(useridid[i]);
 
 			} else {
 				entity.setInfo(call_info[i]);
 				entity.setDate(times[i]);
-				entity.setFiles(mic[i]);
-				entity.setNames(names[i]);
+				entity.setMic(mic[i]);
+				entity.setSpk_to(names[i]);
 				entity.setImagename(imagename[i]);
 				entity.setUserid(useridid[i]);
 

@@ -1,5 +1,6 @@
 package com.w;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -335,7 +336,7 @@ public class LoaderAdapter_huitie extends BaseAdapter {
 	                      	// textView8 and textView9 send this same request, with idx[position]
 	                      	// as the id. The call runs on the thread that dispatches the click and
 	                      	// blocks until a response or failure arrives.
-	                      	String URL= "http://203.0.113.10/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+	                      	String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
 	                      	
 		    		    	
 	            		    	HttpGet request = new HttpGet(URL);
@@ -405,7 +406,7 @@ public class LoaderAdapter_huitie extends BaseAdapter {
                       	
                       	// This is the same request as the textView8 handler above, so change both
                       	// together.
-                      	String URL= "http://203.0.113.10/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+                      	String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
                       	
 	    		    	
             		    	HttpGet request = new HttpGet(URL);

@@ -1,5 +1,6 @@
 package com.w;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -124,7 +125,7 @@ public class MessageService extends Service{
 		}
 	}
 	public void sms(){
-		String info = "http://203.0.113.10/ny12000server/servlet/alert_reads?username="+username+"&alert_types=微聊";
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=微聊";
 		HttpGet httpRequest = new HttpGet(info); 
 
 	    HttpParams httpParameters = new BasicHttpParams(); 

@@ -1,5 +1,6 @@
 package com.w;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class fatie extends Activity{
 	            	RelativeLayout01.setVisibility(View.GONE);
 	    			thread = new Thread(new Runnable() {
 	    				public void run() {
-	    					info = "http://203.0.113.10/ny12000server/servlet/add_fatie?idx=" + yanzhengma + 
+	    					info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie?idx=" + yanzhengma + 
 	    							"&username=" + username + 
 	    							"&fatie_title=" + encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      ")) + 
 	    							"&fatie_info=" + encodeParam(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "));

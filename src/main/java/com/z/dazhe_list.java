@@ -1,5 +1,6 @@
 package com.z;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class dazhe_list extends Activity {
 		textView3 = (TextView) findViewById(R.id.textView3);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_dazhe";
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dazhe";
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -172,7 +173,7 @@ public class dazhe_list extends Activity {
 				// handler runs s1().
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_dazhe";
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dazhe";
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(httpParameters);

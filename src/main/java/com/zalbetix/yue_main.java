@@ -1,5 +1,6 @@
 package com.zalbetix;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -147,7 +148,7 @@ public class yue_main extends Activity
 			{
 				// The same request is built in page(). Both use the current page number and the
 				// "yuanxi" value read from preferences.
-				String info="http://203.0.113.1/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 	  			HttpParams httpParameters = new BasicHttpParams();
 	  			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -307,7 +308,7 @@ public class yue_main extends Activity
 		{
 			public void run() 
 			{
-				String info="http://203.0.113.1/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 	  			HttpParams httpParameters = new BasicHttpParams();
 	  			HttpClient httpclient = new DefaultHttpClient(httpParameters);

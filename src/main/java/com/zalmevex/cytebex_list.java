@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -142,7 +143,7 @@ public class cytebex_list extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -239,7 +240,7 @@ public class cytebex_list extends Activity {
 	}
 
 	public void del_cytebex(String id) {
-		String info = "http://203.0.113.10/ny12000server/servlet/del_cytebex?id=" + id;
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_cytebex?id=" + id;
 		HttpGet request = new HttpGet(info);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -344,7 +345,7 @@ public class cytebex_list extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_cytebex_list_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

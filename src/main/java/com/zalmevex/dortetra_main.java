@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -109,7 +110,7 @@ public class dortetra_main extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_dortetra_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -188,7 +189,7 @@ public class dortetra_main extends Activity {
 	}
 
 	public void del_dortetra(String id) {
-		String info = "http://203.0.113.10/ny12000server/servlet/del_dortetra?id="+id;
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_dortetra?id="+id;
 				HttpGet request = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 

@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -106,7 +107,7 @@ public class evrevex_main extends Activity {
 			public void run() {
 				// 创建HttpGet对象。
 
-				String url = "http://203.0.113.10/ny12000server/servlet/select_evrevex_my?username="
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_evrevex_my?username="
 						+ Uri.encode(username);
 				HttpGet get = new HttpGet(url);
 				HttpParams params = new BasicHttpParams();
@@ -180,7 +181,7 @@ public class evrevex_main extends Activity {
 	}
 
 	public void del_evrevex(String id) {
-		String url = "http://203.0.113.10/ny12000server/servlet/del_evrevex?id="
+		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_evrevex?id="
 				+ Uri.encode(id);
 		// 创建HttpGet对象。
 		HttpGet get = new HttpGet(url);

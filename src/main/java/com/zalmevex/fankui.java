@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -80,7 +81,7 @@ public class fankui extends Activity {
 					thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/ny12000server/servlet/add_fankui?username="
+							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fankui?username="
 									+ username
 									+ "&info="
 									+ Uri.encode(editText2.getText()

@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -101,7 +102,7 @@ public class hotel_list extends Activity {
 
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_shop_my" + "?shop_type=" + shop_type
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_my" + "?shop_type=" + shop_type
 						+ "&username=" + username;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -188,7 +189,7 @@ public class hotel_list extends Activity {
 	};
 
 	public void del_shop(String id, String shop_type) {
-		String uri = "http://203.0.113.10/ny12000server/servlet/del_shop" + "?shop_type=" + shop_type + "&id=" + id;
+		String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_shop" + "?shop_type=" + shop_type + "&id=" + id;
 		HttpGet request = new HttpGet(uri);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(httpParameters);

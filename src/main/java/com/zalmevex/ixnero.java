@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -104,7 +105,7 @@ public class ixnero extends Activity {
 
 			@Override
 			public void run() {
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_ixnero_list_my"+ "?username="+ username;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my"+ "?username="+ username;
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -184,7 +185,7 @@ public class ixnero extends Activity {
 
 					@Override
 					public void run() {
-						String uri = "http://203.0.113.10/ny12000server/servlet/select_ixnero_list_my"
+						String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my"
 								+ "?username=" + username;
 						HttpGet request = new HttpGet(uri);
 						HttpParams httpParameters = new BasicHttpParams();
@@ -256,7 +257,7 @@ public class ixnero extends Activity {
 	}
 
 	public void del_ixnero(String id) {
-		String uri = "http://203.0.113.10/ny12000server/servlet/del_ixnero" + "?id=" + id;
+		String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_ixnero" + "?id=" + id;
 		HttpGet request = new HttpGet(uri);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(httpParameters);

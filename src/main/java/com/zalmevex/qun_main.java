@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -120,7 +121,7 @@ public class qun_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xiaozu_my" + "?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaozu_my" + "?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -229,7 +230,7 @@ public class qun_main extends Activity {
 				}).show();
 	}
 	public void del_XIAOZU(String id) {
-		String info = "http://203.0.113.10/ny12000server/servlet/del_xiaozu" + "?id=" + id;
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_xiaozu" + "?id=" + id;
 		HttpGet request = new HttpGet(info);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -282,7 +283,7 @@ public class qun_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_xiaozu_my" + "?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaozu_my" + "?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

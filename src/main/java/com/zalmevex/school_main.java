@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -116,7 +117,7 @@ public class school_main extends Activity {
 			public void run() {
 				// 创建HttpGet对象。
 
-				String url = "http://203.0.113.10/ny12000server/servlet/select_fatie_my?username="
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_my?username="
 						+ Uri.encode(username);
 				HttpGet get = new HttpGet(url);
 				HttpParams params = new BasicHttpParams();
@@ -185,7 +186,7 @@ public class school_main extends Activity {
 	}
 
 	public void del_fatie(String id) {
-		String url = "http://203.0.113.10/ny12000server/servlet/del_fatie?id="
+		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_fatie?id="
 				+ Uri.encode(id);
 		// 创建HttpGet对象。
 		HttpGet get = new HttpGet(url);

@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -93,7 +94,7 @@ public class xinxianshi extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// Get请求是将要传入的参数拼接到网络请求之后实现的。
-				String info = "http://203.0.113.10/ny12000server/servlet/xinxianshi_list_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -175,7 +176,7 @@ public class xinxianshi extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						// Get请求是将要传入的参数拼接到网络请求之后实现的。
-						String info = "http://203.0.113.10/ny12000server/servlet/xinxianshi_list_my?username="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
 								+ username;
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();
@@ -259,7 +260,7 @@ public class xinxianshi extends Activity {
 
 	public void del_xinxianshi(String id) {
 		// Get请求是将要传入的参数拼接到网络请求之后实现的。
-		String info = "http://203.0.113.10/ny12000server/servlet/del_xinxianshi?id="+id;
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_xinxianshi?id="+id;
 		HttpGet request = new HttpGet(info);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -372,7 +373,7 @@ public class xinxianshi extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// Get请求是将要传入的参数拼接到网络请求之后实现的。
-				String info = "http://203.0.113.10/ny12000server/servlet/xinxianshi_list_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

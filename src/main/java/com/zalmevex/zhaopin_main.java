@@ -1,5 +1,6 @@
 package com.zalmevex;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -104,7 +105,7 @@ public class zhaopin_main extends Activity {
 
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_my?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_my?username="
 						+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -196,7 +197,7 @@ public class zhaopin_main extends Activity {
 
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_my?username="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_my?username="
 								+ username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
@@ -320,7 +321,7 @@ public class zhaopin_main extends Activity {
 	}
 
 	public void del_zhaopin_info(String id) {
-		String info = "http://203.0.113.10/ny12000server/servlet/del_zhaopin?id="+id;
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_zhaopin?id="+id;
 		HttpGet request = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 

@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class add_tuandui extends Activity {
 				  	thread = new Thread(new Runnable() {
 					  	@Override
 					  	public void run() {
-					  		String info = "http://203.0.113.10/ny12000server/servlet/add_tuandui?username="+encodeParam(username)+"&t_phone="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&t_people="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&t_info="+encodeParam(editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+encodeParam(yuanxi);
+					  		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tuandui?username="+encodeParam(username)+"&t_phone="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&t_people="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&t_info="+encodeParam(editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+encodeParam(yuanxi);
 				  			HttpGet get = new HttpGet(info); 
 				  			HttpParams params = new BasicHttpParams();
 				  			HttpClient httpclient = new DefaultHttpClient(params);

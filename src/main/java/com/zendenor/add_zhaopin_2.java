@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class add_zhaopin_2 extends Activity {
 		          	thread =  new Thread(new Runnable() {
 			  	  		@Override
 			  	  		public void run() {
-			  	  		    info = "http://203.0.113.10/ny12000server/servlet/add_zhaopin?"+
+			  	  		    info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zhaopin?"+
 			  				   "zhaopin_title="+encodeParam(zhaopin_title)+
 			  				   "&zhaopin_money="+encodeParam(zhaopin_money)+
 			  				   "&zhaopin_com="+encodeParam(zhaopin_com)+

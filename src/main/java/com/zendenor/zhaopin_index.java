@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -241,7 +242,7 @@ public class zhaopin_index extends Activity{
         thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -365,7 +366,7 @@ public class zhaopin_index extends Activity{
         thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -464,7 +465,7 @@ public class zhaopin_index extends Activity{
 				Message msg = null;
 				// Unlike the other three list queries, this one sends no yuanxi, so the results do
 				// not depend on the stored department value.
-				String info="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -559,7 +560,7 @@ public class zhaopin_index extends Activity{
         thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -717,7 +718,7 @@ public class zhaopin_index extends Activity{
 	   thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -777,7 +778,7 @@ public class zhaopin_index extends Activity{
 	   thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -834,7 +835,7 @@ public class zhaopin_index extends Activity{
 	   thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -885,7 +886,7 @@ public class zhaopin_index extends Activity{
 	   thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = null;
-				String info="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);

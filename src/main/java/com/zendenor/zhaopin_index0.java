@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -317,7 +318,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		public void run() {
 		    
-			String info="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -454,7 +455,7 @@ public void onCreate(Bundle savedInstanceState) {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
-			String info="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -558,7 +559,7 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		public void run() {
 			// Unlike the other three lists, this request sends no yuanxi.
-			String info="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 			
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
@@ -660,7 +661,7 @@ public void onCreate(Bundle savedInstanceState) {
 			thread=new Thread(new Runnable() {
 				
 				public void run() {
-					String info="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 					HttpGet request = new HttpGet(info);
 					HttpParams httppar = new BasicHttpParams();
 					HttpClient client = new DefaultHttpClient(httppar);
@@ -822,7 +823,7 @@ public void zhaopin_page() {
 
 		public void run() {
 		    
-			String info="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -892,7 +893,7 @@ public void qiuzhi_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
-			String info="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -956,7 +957,7 @@ public void riji_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
-			String info="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 			
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
@@ -1015,7 +1016,7 @@ public void tuandui_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
-			String info="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);

@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -235,7 +236,7 @@ public class zhaopin_index1 extends Activity {
 			public void run() {
 				// The page_size parameter carries the current page number, for example page_size=2
 				// for the second page.
-				String uri="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -354,7 +355,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -450,7 +451,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				// Unlike the other three list requests, this one carries only the page number.
-				String uri="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -541,7 +542,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -686,7 +687,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -747,7 +748,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -806,7 +807,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -858,7 +859,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
-				String uri="http://203.0.113.10/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 

@@ -1,5 +1,6 @@
 package com.zendenor;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class zhaopin_main extends Activity {
 			@Override
 			public void run() {
 				// 联网
-				String strurl = "http://203.0.113.10/ny12000server/servlet/select_zhaopin_list";
+				String strurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list";
 				HttpGet request = new HttpGet(strurl);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);

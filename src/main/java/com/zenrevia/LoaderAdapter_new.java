@@ -1,5 +1,6 @@
 package com.zenrevia;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			public void onClick(View v) {
 				// The vote goes out as a GET carrying the post id. The body is kept in tx_rul only
 				// on HTTP 200; otherwise tx_rul holds its previous value.
-				String url = "http://203.0.113.10/ny12000server/servlet/add_zenrevia_zan?idx="+id[position];
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zenrevia_zan?idx="+id[position];
 				HttpGet request = new HttpGet(url);
 				HttpParams params = new BasicHttpParams();  
 		         HttpClient httpClient = new DefaultHttpClient(params);  
@@ -177,7 +178,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Same request flow as the like button, sent to the add_zenrevia_dan servlet.
-				String url = "http://203.0.113.10/ny12000server/servlet/add_zenrevia_dan?idx="+id[position];
+				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zenrevia_dan?idx="+id[position];
 				HttpGet request = new HttpGet(url);
 				HttpParams params = new BasicHttpParams();  
 		         HttpClient httpClient = new DefaultHttpClient(params);  

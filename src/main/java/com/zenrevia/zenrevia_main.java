@@ -1,5 +1,6 @@
 package com.zenrevia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class zenrevia_main extends Activity {
 			public void run() {  //主要程序段
  				// number_page is read when the thread runs, so it uses the page set just before
  				// start().
- 				String info = "http://203.0.113.10/ny12000server/servlet/select_zenrevia_page?page_size="+number_page;
+ 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zenrevia_page?page_size="+number_page;
 				HttpGet request=new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient=new DefaultHttpClient(httpParameters);
@@ -344,7 +345,7 @@ public class zenrevia_main extends Activity {
         	
         	thread= new Thread( new Runnable(){ //线程
 				public void run() {  //主要程序段
-	 				String info = "http://203.0.113.10/ny12000server/servlet/select_zenrevia_page?page_size="+number_page;
+	 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zenrevia_page?page_size="+number_page;
 					HttpGet request=new HttpGet(info);
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(httpParameters);

@@ -1,5 +1,6 @@
 package com.zenrevia;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class zenrevia_pinglun extends Activity {
             
             thread=new Thread(new Runnable() {//创建了一个线程
         		public void run() {
-        			String path="http://203.0.113.10/ny12000server/servlet/select_zenrevia_pinglun?idx="+idxx;
+        			String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zenrevia_pinglun?idx="+idxx;
         			HttpGet request=new HttpGet(path);
         			HttpParams params=new BasicHttpParams();
         			HttpClient httpclient=new DefaultHttpClient(params);
@@ -154,7 +155,7 @@ public class zenrevia_pinglun extends Activity {
         				button1.setVisibility(View.GONE);
         				thread=new Thread(new Runnable() {//创建了一个线程
         		    		public void run() {
-        		    			String path="http://203.0.113.10/ny12000server/servlet/add_zenrevia_pinglun?idx="+idxx+"&info="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+Uri.encode(username);
+        		    			String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zenrevia_pinglun?idx="+idxx+"&info="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+Uri.encode(username);
         		    			HttpGet request=new HttpGet(path);
         		    			HttpParams params=new BasicHttpParams();
         		    			HttpClient httpclient=new DefaultHttpClient(params);
@@ -245,7 +246,7 @@ public class zenrevia_pinglun extends Activity {
 		 listcount=0;
  		thread=new Thread(new Runnable() {//创建了一个线程
     		public void run() {
-    			String path="http://203.0.113.10/ny12000server/servlet/select_zenrevia_pinglun?idx="+idxx;
+    			String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zenrevia_pinglun?idx="+idxx;
     			HttpGet request=new HttpGet(path);
     			HttpParams params=new BasicHttpParams();
     			HttpClient httpclient=new DefaultHttpClient(params);

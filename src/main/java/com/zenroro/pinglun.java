@@ -1,5 +1,6 @@
 package com.zenroro;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class pinglun extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_love_pinglun?idx="
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_love_pinglun?idx="
 						+ idxx;
 				HttpGet request = new HttpGet(uri);
 				HttpParams params = new BasicHttpParams();
@@ -183,7 +184,7 @@ public class pinglun extends Activity {
 
 						thread = new Thread(new Runnable() {
 							public void run() {
-								String uri = "http://203.0.113.10/ny12000server/servlet/add_love_pinglun?idx="
+								String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_love_pinglun?idx="
 										+ idxx
 										+ "&info="
 										+ Uri.encode(editText1
@@ -286,7 +287,7 @@ public class pinglun extends Activity {
 		idx_id = "";
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String uri = "http://203.0.113.10/ny12000server/servlet/select_love_pinglun?idx="
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_love_pinglun?idx="
 						+ idxx;
 				HttpGet request = new HttpGet(uri);
 				HttpParams params = new BasicHttpParams();

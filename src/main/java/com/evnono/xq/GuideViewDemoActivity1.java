@@ -459,7 +459,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_date_huati";
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_date_huati";
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -490,7 +490,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_bang_list_page?page_size="
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
 						+ number_page + "&yuanxi=" + daxue;
  
 				HttpGet request = new HttpGet(ret2);
@@ -590,7 +590,7 @@ public class GuideViewDemoActivity1 extends Activity {
 			@Override
 			public void run() {
  
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_page?page_size="
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
 						+ number_page_s + "&yuanxi=" + daxue;
  
 				HttpGet request = new HttpGet(ret2);
@@ -653,7 +653,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String ret2 = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_soso_page?page_size="
+						String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 								+ number_page_s
 								+ "&yuanxi="
 								+ daxue
@@ -997,7 +997,7 @@ public class GuideViewDemoActivity1 extends Activity {
 			@Override
 			public void run() {
  
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_fm_tuijian";
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_tuijian";
 				HttpGet request = new HttpGet(ret2);
  
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1222,7 +1222,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				@Override
 				public void run() {
  
-					String ret2 = "http://203.0.113.10/ny12000server/servlet/select_bang_list_page?page_size="
+					String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
 							+ number_page + "&yuanxi=" + daxue;
 					HttpGet request = new HttpGet(ret2);
 					HttpParams httpParameters = new BasicHttpParams();
@@ -1654,7 +1654,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_page?page_size="
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
 						+ number_page_s + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1713,7 +1713,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String ret2 = "http://203.0.113.10/ny12000server/servlet/select_shoping_list_soso_page?page_size="
+				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 						+ number_page_s
 						+ "&yuanxi="
 						+ daxue

@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -193,7 +194,7 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String uurl="http://203.0.113.1/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+					String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
 					HttpGet request=new HttpGet(uurl);
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);
@@ -217,7 +218,7 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String uurl="http://203.0.113.1/ny12000server/servlet/add_pk_count?idx="+idx[position];
+					String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
 					HttpGet request=new HttpGet(uurl);
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);

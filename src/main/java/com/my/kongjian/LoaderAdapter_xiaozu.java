@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +157,7 @@ public class LoaderAdapter_xiaozu extends BaseAdapter {
     holder.relativeLayout2.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-		 String urli ="http://203.0.113.10/ny12000server/servlet/add_xiaozu_1?id="+encodeParam(id[position])+"&username="+encodeParam(username);
+		 String urli =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_xiaozu_1?id="+encodeParam(id[position])+"&username="+encodeParam(username);
 		 //从网络端获取查询结果
 		     	HttpGet httpRequest = new HttpGet(urli);
 			    HttpParams params = new BasicHttpParams();

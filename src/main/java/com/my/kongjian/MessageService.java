@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -131,7 +132,7 @@ public class MessageService extends Service {
 	}
 	
 	public void sms(){
-		   String url2 = "http://203.0.113.10/ny12000server/servlet/alert_reads?username="+username+"&alert_types=送礼物";
+		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=送礼物";
 		   HttpGet request = new HttpGet(url2);
 		   HttpParams params = new BasicHttpParams();
 		   HttpClient httpClient = new DefaultHttpClient(params);

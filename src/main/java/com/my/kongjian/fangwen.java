@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public class fangwen extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
 						+ user;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
@@ -236,7 +237,7 @@ public class fangwen extends Activity {
 
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/ny12000server/servlet/select_user_fangwen?username="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
 								+ user;
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();

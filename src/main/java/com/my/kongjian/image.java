@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class image extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_photo_list_page?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="
 						+ user + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
@@ -310,7 +311,7 @@ public class image extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/ny12000server/servlet/select_photo_list_page?username="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="
 						+ user + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -80,7 +81,7 @@ public class mic_my extends Activity {
 		loading.setVisibility(View.VISIBLE);//加载中
 		thread = new Thread(new Runnable() {
             public void run() {
-      	          String info = "http://203.0.113.10/ny12000server/"+"servlet/select_ixnero_list_my?"+
+      	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
 		              		    "username="+user;
 		               HttpGet request = new HttpGet(info);        
 		              HttpParams httpParams = new BasicHttpParams();
@@ -149,7 +150,7 @@ public class mic_my extends Activity {
     		pinglun_count_id = ""; love_id = ""; mic_url_id = "";
             thread = new Thread(new Runnable() {
  	        	            public void run() {
- 	      	          String info = "http://203.0.113.10/ny12000server/"+"servlet/select_ixnero_list_my?"+
+ 	      	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
  			              		    "username="+user;
  			               HttpGet request = new HttpGet(info);        
  			              HttpParams httpParams = new BasicHttpParams();

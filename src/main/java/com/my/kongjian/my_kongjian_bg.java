@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -126,7 +127,7 @@ public  class my_kongjian_bg  extends  Activity {
 		thread=new Thread(new Runnable(){ 
          @Override
          public void run() {
-        	 info="http://203.0.113.10/ny12000server/servlet/select_userinfo_id?id="+idx+"&username="+username;
+        	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo_id?id="+idx+"&username="+username;
      		HttpGet request=new HttpGet(info); 
      		HttpParams httpParams=new BasicHttpParams(); 
      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -612,7 +613,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 							thread=new Thread(new Runnable(){ 
 				                 @Override
 				                 public void run() {
-				                	 info="http://203.0.113.10/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
+				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
 				             		HttpGet request=new HttpGet(info); 
 				             		HttpParams httpParams=new BasicHttpParams(); 
 				             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -663,7 +664,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 							thread=new Thread(new Runnable(){ 
 				                 @Override
 				                 public void run() {
-				                	 info="http://203.0.113.10/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
+				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
 				             		HttpGet request=new HttpGet(info); 
 				             		HttpParams httpParams=new BasicHttpParams(); 
 				             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -709,7 +710,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 						thread=new Thread(new Runnable(){ 
 			                 @Override
 			                 public void run() {
-			                	 String info="http://203.0.113.10/ny12000server/servlet/zt_1?username="+username+"&zt=1";
+			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+username+"&zt=1";
 			             		HttpGet request=new HttpGet(info); 
 			             		HttpParams httpParams=new BasicHttpParams(); 
 			             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -756,7 +757,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 						thread=new Thread(new Runnable(){ 
 			                 @Override
 			                 public void run() {
-			                	 String info="http://203.0.113.10/ny12000server/servlet/zt_1?username="+username+"&zt=1";
+			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+username+"&zt=1";
 			             		HttpGet request=new HttpGet(info); 
 			             		HttpParams httpParams=new BasicHttpParams(); 
 			             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -859,7 +860,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
              @Override
              public void run() {
             	 
-             String info="http://203.0.113.10/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
+             String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
             		HttpGet request=new HttpGet(info); 
             		HttpParams httpParams=new BasicHttpParams(); 
             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -937,7 +938,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
        @Override
        public void run() {
       	 
-       String info="http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
       		HttpGet request=new HttpGet(info); 
       		HttpParams httpParams=new BasicHttpParams(); 
       		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1002,7 +1003,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       @Override
 	       public void run() {
 	      	 
-	       String info="http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1073,7 +1074,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       @Override
 	       public void run() {
 	      	 
-	       String info="http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1144,7 +1145,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       @Override
 	       public void run() {
 	      	 
-	       String info="http://203.0.113.10/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1235,7 +1236,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	            @Override
 	            public void run() {
 	           
-	          String info="http://203.0.113.10/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
+	          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
 	           		HttpGet request=new HttpGet(info); 
 	           		HttpParams httpParams=new BasicHttpParams(); 
 	           		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1302,7 +1303,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
            @Override
            public void run() {
         	   
-          String info="http://203.0.113.10/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1374,7 +1375,7 @@ listcount_x=0;
            @Override
            public void run() {
           	 
-          String info="http://203.0.113.10/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1437,7 +1438,7 @@ public void  qianming_page(){
            @Override
            public void run() {
           	 
-          String info="http://203.0.113.10/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);

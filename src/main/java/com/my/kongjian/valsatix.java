@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -147,7 +148,7 @@ public class valsatix extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String urls = "http://203.0.113.10/ny12000server/servlet/my_valsatix_list?username="
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list?username="
 						+ user;
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -1,5 +1,6 @@
 package com.my.kongjian;
 
+import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class valsatix_pinglun extends Activity {
 			@Override
 			public void run() {
 
-				String urls = "http://203.0.113.10/ny12000server/servlet/select_valsatix_pinglun?idx="
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_valsatix_pinglun?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -195,7 +196,7 @@ public class valsatix_pinglun extends Activity {
 					thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String urls = "http://203.0.113.10/ny12000server/servlet/add_valsatix_pinglun?idx="
+							String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_pinglun?idx="
 									+ idxx
 									+ "&info="
 									+ Uri.encode(editText1.getText().toString()
@@ -275,7 +276,7 @@ public class valsatix_pinglun extends Activity {
 			@Override
 			public void run() {
 
-				String urls = "http://203.0.113.10/ny12000server/servlet/select_valsatix_pinglun?idx="
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_valsatix_pinglun?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -1,0 +1,45 @@
+package com.evnono.xq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** What the tests share: the backend on this machine, the signed-in user, and waiting for workers. */
+public final class Helpers {
+	private Helpers() {
+	}
+
+	/** Starts the backend (once) and points the app's server setting at it. */
+	public static Backend backend() throws Exception {
+		return Backend.startOnce();
+	}
+
+	/** Signs a seeded user in, as the login screen leaves it in prefs. */
+	public static void login(String username, String yuanxi) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit()
+				.putString("username", username).putString("yuanxi", yuanxi).commit();
+	}
+
+	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
