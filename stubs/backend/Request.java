@@ -16,6 +16,9 @@ import java.util.Map;
 
 public class Request {
 	public static final int PAGE = 10;
+	/** Columns whose stored paths go out as URLs on the address the request came to. */
+	static final java.util.Set<String> MEDIA = new java.util.HashSet<>(java.util.Arrays.asList(
+			"photo", "photo1", "photo2", "myphoto", "image_url", "image_url1", "image_url2", "spk_url", "mic_url"));
 	private final Map<String, String> params;
 	/** http://host:port the request came to, for the media URLs the app loads. */
 	public final String base;
@@ -79,8 +82,14 @@ public class Request {
 			while (rs.next()) {
 				JSONObject o = new JSONObject();
 				for (int c = 1; c <= md.getColumnCount(); c++) {
+					String key = md.getColumnLabel(c).toLowerCase();
 					String v = rs.getString(c);
-					o.put(md.getColumnLabel(c).toLowerCase(), v == null || v.isEmpty() ? "无" : v);
+					if (v == null || v.isEmpty()) {
+						v = "无";
+					} else if (MEDIA.contains(key) && v.contains("/") && !v.startsWith("http")) {
+						v = base + "/" + v;
+					}
+					o.put(key, v);
 				}
 				out.put(o);
 			}
@@ -89,8 +98,8 @@ public class Request {
 	}
 
 	/** Records an alert for a user; alert_reads answers from these rows. */
-	public void alert(String username, String type, String info) throws SQLException {
-		update("INSERT INTO alerts(username, alert_type, info) VALUES (?, ?, ?)", username, type, info);
+	public void alert(String username, String type, String info, String alertId) throws SQLException {
+		update("INSERT INTO alerts(username, alert_type, info, alert_id) VALUES (?, ?, ?, ?)", username, type, info, alertId);
 	}
 
 	private PreparedStatement prepare(String sql, Object... args) throws SQLException {

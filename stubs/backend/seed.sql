@@ -1,4 +1,4 @@
--- A few users to start from (stubs/backend). Photos are files the backend serves.
-INSERT INTO users(username, myname, yuanxi, sex, photo) VALUES ('xiaoming', '小明', '计算机学院', '男生', 'photo/xiaoming.png');
-INSERT INTO users(username, myname, yuanxi, sex, photo) VALUES ('xiaohong', '小红', '外语学院', '女生', 'photo/xiaohong.png');
-INSERT INTO users(username, myname, yuanxi, sex, photo) VALUES ('laowang', '老王', '计算机学院', '男生', 'photo/laowang.png');
+-- A few users to start from (stubs/backend). Photos are paths below the backend's root.
+INSERT INTO users(username, myname, yuanxi, sex, photo, qianming) VALUES ('xiaoming', '小明', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png', '好好学习');
+INSERT INTO users(username, myname, yuanxi, sex, photo, qianming) VALUES ('xiaohong', '小红', '外语学院', '女生', 'UpFile1/photo/xiaohong.png', '天天向上');
+INSERT INTO users(username, myname, yuanxi, sex, photo, qianming) VALUES ('laowang', '老王', '计算机学院', '男生', 'UpFile1/photo/laowang.png', '无');

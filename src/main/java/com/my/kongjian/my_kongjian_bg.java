@@ -34,6 +34,9 @@ import android.widget.Toast;
 import com.Main.qiandao;
 import com.velmerio.friend_main1;
 import com.alnetix.spk_vs;
+import com.selvomex.liuyan_huifu;
+import com.selvomex.xinqing;
+import com.selvomex.yinxiang;
 import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;
 
@@ -266,7 +269,7 @@ public  class my_kongjian_bg  extends  Activity {
      				public void onClick(View v) {
      		 			 Intent intent = new Intent();
      		 			 
- 		 				intent.setClass(my_kongjian_bg.this, yinxiang_info.class);
+ 		 				intent.setClass(my_kongjian_bg.this, yinxiang.class);
  		 				 intent.putExtra("username",name); 
  		 				 intent.putExtra("uname",uname); 
  		 				startActivityForResult(intent, 1);
@@ -859,6 +862,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 		 thread=new Thread(new Runnable(){ 
              @Override
              public void run() {
+             	String tx_rul = null; JSONArray jsonary;
             	 
              String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
             		HttpGet request=new HttpGet(info); 
@@ -937,6 +941,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	 thread=new Thread(new Runnable(){ 
        @Override
        public void run() {
+       	String tx_rul = null; JSONArray jsonary;
       	 
        String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
       		HttpGet request=new HttpGet(info); 
@@ -1002,6 +1007,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 		thread=new Thread(new Runnable(){ 
 	       @Override
 	       public void run() {
+	       	String tx_rul = null; JSONArray jsonary;
 	      	 
 	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
 	      		HttpGet request=new HttpGet(info); 
@@ -1073,6 +1079,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 		 thread=new Thread(new Runnable(){ 
 	       @Override
 	       public void run() {
+	       	String tx_rul = null; JSONArray jsonary;
 	      	 
 	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
 	      		HttpGet request=new HttpGet(info); 
@@ -1144,6 +1151,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 		 thread=new Thread(new Runnable(){ 
 	       @Override
 	       public void run() {
+	       	String tx_rul = null; JSONArray jsonary;
 	      	 
 	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
 	      		HttpGet request=new HttpGet(info); 
@@ -1235,6 +1243,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 			thread=new Thread(new Runnable(){ 
 	            @Override
 	            public void run() {
+	            	String tx_rul = null; JSONArray jsonary;
 	           
 	          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
 	           		HttpGet request=new HttpGet(info); 
@@ -1302,6 +1311,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 		thread=new Thread(new Runnable(){ 
            @Override
            public void run() {
+           	String tx_rul = null; JSONArray jsonary;
         	   
           String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
            		HttpGet request=new HttpGet(info); 
@@ -1374,6 +1384,7 @@ listcount_x=0;
 	thread=new Thread(new Runnable(){ 
            @Override
            public void run() {
+           	String tx_rul = null; JSONArray jsonary;
           	 
           String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
            		HttpGet request=new HttpGet(info); 
@@ -1437,6 +1448,7 @@ public void  qianming_page(){
 	thread=new Thread(new Runnable(){ 
            @Override
            public void run() {
+           	String tx_rul = null; JSONArray jsonary;
           	 
           String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
            		HttpGet request=new HttpGet(info); 
