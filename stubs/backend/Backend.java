@@ -39,6 +39,13 @@ public class Backend {
 		Feedback.register(servlets);
 		Voice.register(servlets);
 		Space.register(servlets);
+		Guestbook.register(servlets);
+		Media.register(servlets);
+		Gifts.register(servlets);
+		Friends.register(servlets);
+		Topics.register(servlets);
+		Posts.register(servlets);
+		Notices.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -103,3 +103,232 @@ CREATE TABLE yinxiang (
   y_info VARCHAR(400) NOT NULL,
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- friends
+-- A one-to-one chat message of username to myfriend (com.alnetix.spk_vs): mic 'no' is a text line
+-- in info, mic 'yes' a voice clip whose URL is in info.
+CREATE TABLE spk_vs (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  myfriend VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  mic VARCHAR(8) DEFAULT 'no' NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end friends
+
+-- gifts: tables of the group Gifts (stubs/backend/Gifts.java).
+-- A gift sent by username to users; ids is the gift type "1".."20", infos the message.
+CREATE TABLE liwu (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  users VARCHAR(64) NOT NULL,
+  ids VARCHAR(8) NOT NULL,
+  infos VARCHAR(500) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A daily sign-in: one row per user and day.
+CREATE TABLE qiandao (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  days DATE DEFAULT CURRENT_DATE NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  UNIQUE (username, days)
+);
+
+-- A prize drawn after signing in: numbers 0..15 as com.Main.qiandao_choujiang numbers them.
+CREATE TABLE choujiang (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  numbers INT NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A PK (擂台): the holder username against the challenger username1 (none yet: NULL), each with a
+-- text and a picture; valsatix_okk and pk_okk count the votes for each side. Comments are rows of
+-- pinglun with kind 'valsatix'.
+CREATE TABLE valsatix (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  username1 VARCHAR(64),
+  info VARCHAR(500) NOT NULL,
+  info_txt1 VARCHAR(2000) NOT NULL,
+  info_txt2 VARCHAR(2000),
+  image_url VARCHAR(500) NOT NULL,
+  image_url1 VARCHAR(500),
+  valsatix_okk INT DEFAULT 0 NOT NULL,
+  pk_okk INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end gifts
+
+-- media
+-- A photo in a user's album (com.my.kongjian.image / image_info): info is the title, info_txt the text,
+-- l_count the looks, z_count the likes; comments are pinglun rows of kind 'photo' with idx = id.
+CREATE TABLE album_photo (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(200) NOT NULL,
+  info_txt VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  types VARCHAR(32) DEFAULT '无' NOT NULL,
+  l_count INT DEFAULT 0 NOT NULL,
+  z_count INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A diary entry of a user (com.my.kongjian.riji / riji_info); comments are pinglun rows of kind 'riji'.
+CREATE TABLE riji (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  r_title VARCHAR(200) NOT NULL,
+  r_info VARCHAR(4000) NOT NULL,
+  l_count INT DEFAULT 0 NOT NULL,
+  z_count INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A song a user sang (com.my.kongjian.mic_my, com.ixnero.ixnero_info): idx is the song's own code,
+-- mic_url the recording; comments are pinglun rows of kind 'ixnero' with idx = this idx.
+CREATE TABLE ixnero (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end media
+
+-- topics
+-- A topic (话题) put to the vote: okk agree, noo disagree; comments are pinglun rows of kind 'huati'.
+CREATE TABLE huati (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  infos VARCHAR(4000) NOT NULL,
+  okk INT DEFAULT 0 NOT NULL,
+  noo INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A picture attached to the topic idx (huati_img); a topic shows the latest one.
+CREATE TABLE huati_img (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A question (有问必答) asked to a school; answers are pinglun rows of kind 'que'.
+CREATE TABLE que (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  infos VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end topics
+
+-- posts: tables of the group Posts (stubs/backend/Posts.java). Comments go to pinglun (kinds
+-- 'evrevex', 'zenrevia', 'love').
+-- A 糗事趣事 post (com.evrevex); its idx is its id. look counts the times it was opened.
+CREATE TABLE evrevex (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  evrevex_info VARCHAR(4000) NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  zan INT DEFAULT 0 NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A zenrevia post with its 点赞 (zan) and 臭鸡蛋 (dan) votes.
+CREATE TABLE zenrevia (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  zan INT DEFAULT 0 NOT NULL,
+  dan INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A news item (com.gg).
+CREATE TABLE news (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  news_title VARCHAR(200) NOT NULL,
+  news_info VARCHAR(4000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end posts
+
+-- notices
+-- A notice on the board (com.AD): idx is the code the form made.
+CREATE TABLE ad (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  ad_title VARCHAR(200) NOT NULL,
+  ad_people VARCHAR(64) NOT NULL,
+  ad_phone VARCHAR(32) NOT NULL,
+  ad_info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A self-introduction (报到, com.sysario): one per user.
+CREATE TABLE sysario (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL UNIQUE,
+  sysario_info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A campus gripe (吐槽, com.beltetia); zan counts the likes, comments are pinglun rows of kind 'beltetia'.
+CREATE TABLE beltetia (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  evrevex_info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  zan INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A meet-up (约, com.zalbetix); baoming counts the sign-ups, comments are pinglun rows of kind 'yue'.
+CREATE TABLE yue (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  address VARCHAR(200) NOT NULL,
+  st_date VARCHAR(64) NOT NULL,
+  sex VARCHAR(8) NOT NULL,
+  people_number VARCHAR(16) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  baoming INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- The picture a *_img screen attached to the record idx of a kind; a record shows its latest one.
+CREATE TABLE img (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  kind VARCHAR(32) NOT NULL,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end notices

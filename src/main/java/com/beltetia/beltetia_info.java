@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Main.beltetia_pinglun_list;
 import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.my.kongjian.my_kongjian;
-import com.zalmevex.cytebex_list;
 import com.evnono.xq.R;
 
 import org.apache.http.HttpResponse;
@@ -326,8 +325,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 	/**
 	 * Asks for confirmation, then deletes topic id through a new huati_main instance. It then
-	 * opens cytebex_list and finishes the current activity with a fade, so the list is rebuilt
-	 * rather than updated in place.
+	 * opens the my-topics list again and finishes the current activity with a fade, so the list
+	 * is rebuilt rather than updated in place.
 	 */
 	public void go(final String id) {
 		new AlertDialog.Builder(mContext)
@@ -338,7 +337,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 						final com.zalmevex.huati_main h = new com.zalmevex.huati_main();
 						h.del_huati(id);
 						Intent localIntent = new Intent();
-						Intent localIntent1 = new Intent(mContext,cytebex_list.class);
+						Intent localIntent1 = new Intent(mContext,com.zalmevex.huati_main.class);
 						((Activity) mContext).startActivity(localIntent1);
 						((Activity) mContext).finish();
 						((Activity) mContext).overridePendingTransition(

@@ -35,6 +35,7 @@ import com.my.kongjian.LoaderAdapter_pl;
 import com.my.kongjian.LoaderAdapter_qianming;
 import com.my.kongjian.LoaderAdapter_xinqing;
 import com.my.kongjian.LoaderAdapter_yinxiang;
+import com.my.kongjian.liwu_main;
 import com.my.kongjian.liuyan;
 import com.my.kongjian.zhanghao;
 import com.obveren.myclass_main;

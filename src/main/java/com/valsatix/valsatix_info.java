@@ -155,7 +155,7 @@ public class valsatix_info extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent = new Intent(valsatix_info.this,
-						com.valsatix.valsatix_pinglun.class);
+						com.my.kongjian.valsatix_pinglun.class);
 				intent.putExtra("idx", idx);
 				startActivityForResult(intent, 1); // 处理结果
 				overridePendingTransition(android.R.anim.fade_in,

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.my.kongjian.my_kongjian_bg;
+import com.alnetix.spk_vs;
 import com.evnono.xq.R;
 
 /**

@@ -18,7 +18,12 @@ public final class Helpers {
 
 	/** Starts the backend (once) and points the app's server setting at it. */
 	public static Backend backend() throws Exception {
-		return Backend.startOnce();
+		// Each Robolectric sandbox has its own H2 driver class and its own backend; DriverManager
+		// only finds a driver its caller's class loader has loaded.
+		Class.forName("org.h2.Driver");
+		Backend b = Backend.startOnce();
+		System.setProperty("xq.server", "http://127.0.0.1:" + b.port());
+		return b;
 	}
 
 	/** Signs a seeded user in, as the login screen leaves it in prefs. */

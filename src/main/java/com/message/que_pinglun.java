@@ -1,0 +1,3 @@
+package com.message;
+
+public class que_pinglun extends com.evtaria.que_pinglun {}

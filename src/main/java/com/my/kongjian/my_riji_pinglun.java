@@ -1,0 +1,284 @@
+package com.my.kongjian;
+
+import com.evnono.xq.BuildConfig;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class my_riji_pinglun extends Activity {
+	public TextView textView2;
+	public EditText editText1;
+	public Button button1;
+	public RelativeLayout loading;
+
+	public String idxx;
+	public String username, tx_rul = null, url;
+	protected static final String TAG = "riji";
+
+	private ListView mListview;
+
+	public String userid_id = "";
+	public String myname_id = "";
+	public String photo_id = "";
+	public String times_id = "";
+	public String usernam_id = "";
+	public String info_id = "";
+	public String idx_id = "";
+	public String yuanxi_id = "";
+	public int listcount;
+	public JSONArray jsonary;
+
+	public static String[] userid;
+	public static String[] myname;
+	public static String[] photo;
+	public static String[] times;
+	public static String[] usernam;
+	public static String[] info;
+	public static String[] idx;
+	public static String[] yuanxi;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				s();
+
+				mListview.setVisibility(ListView.VISIBLE);
+				loading.setVisibility(RelativeLayout.GONE);
+			} else if (msg.what == 2) {
+				loading.setVisibility(RelativeLayout.GONE);
+				button1.setVisibility(Button.VISIBLE);
+				alert();
+			}
+		}
+	};
+
+	private Thread thread;
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_riji_pinglun);
+		// 放开线程策略限制，允许在主线程进行网络等操作
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+		SharedPreferences myshare = getSharedPreferences("softinfo", 0);
+		username = myshare.getString("username", "");
+
+		Bundle myBundle = this.getIntent().getExtras();
+		idxx = myBundle.getString("idx");
+
+		textView2 = (TextView) findViewById(R.id.textView2);
+		editText1 = (EditText) findViewById(R.id.editText1);
+		button1 = (Button) findViewById(R.id.button1);
+		mListview = (ListView) this.findViewById(R.id.listView1);
+		mListview.setCacheColorHint(0);
+		mListview.setVisibility(ListView.GONE);
+		mListview.setDividerHeight(0);
+		mListview.setOnItemClickListener(new OnItemClickListenerImpl());
+		loading = (RelativeLayout) this.findViewById(R.id.loading);
+		loading.setVisibility(RelativeLayout.VISIBLE);
+
+		alert();
+
+		textView2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(1);
+				finish();
+				overridePendingTransition(android.R.anim.fade_in,
+						android.R.anim.fade_out);
+			}
+		});
+
+		button1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (editText1.getText().toString().replace(" ", "")
+						.replace(",", "，").replace("\n", "      ").equals("")) {
+					Toast.makeText(my_riji_pinglun.this, "请输入评论信息！",
+							Toast.LENGTH_LONG).show();
+				} else if (editText1.getText().toString().replace(" ", "")
+						.replace(",", "，").replace("\n", "      ").length() > 100) {
+					Toast.makeText(my_riji_pinglun.this, "评论信息不能大于100字",
+							Toast.LENGTH_LONG).show();
+				} else {
+					loading.setVisibility(RelativeLayout.VISIBLE);
+					button1.setVisibility(Button.GONE);
+					thread = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_riji_pinglun?idx="
+									+ idxx
+									+ "&info="
+									+ Uri.encode(editText1.getText().toString()
+											.replace(" ", "").replace(",", "，")
+											.replace("\n", "      "))
+									+ "&username=" + username;
+							HttpGet httprequest = new HttpGet(urls);
+							HttpParams httpParameters = new BasicHttpParams();
+
+							HttpClient httpclient = new DefaultHttpClient(
+									httpParameters);
+							try {
+								HttpResponse httpresonse = httpclient
+										.execute(httprequest);
+								if (httpresonse.getStatusLine()
+										.getStatusCode() == 200) {
+									url = EntityUtils.toString(httpresonse
+											.getEntity());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								httpclient.getConnectionManager().shutdown();
+							}
+							Message msg = new Message();
+							msg.what = 2;
+							handler.sendMessage(msg);
+						}
+					});
+					thread.start();
+				}
+			}
+		});
+	}
+
+	// Splits the comma-joined fields into arrays and binds them to the list.
+	public void s() {
+		userid = userid_id.split(",");
+		myname = myname_id.split(",");
+		photo = photo_id.split(",");
+		times = times_id.split(",");
+		usernam = usernam_id.split(",");
+		info = info_id.split(",");
+		idx = idx_id.split(",");
+		yuanxi = yuanxi_id.split(",");
+
+		adapter = new LoaderAdapter_pinglun(listcount, my_riji_pinglun.this,
+				userid, myname, photo, times, usernam, info, idx, yuanxi);
+		mListview.setAdapter(adapter);
+		mListview.setSelection(listcount);
+	}
+
+	public void alert() {
+		mListview.setVisibility(ListView.GONE);
+		loading.setVisibility(RelativeLayout.VISIBLE);
+		editText1.setText("");
+		userid_id = "";
+		myname_id = "";
+		photo_id = "";
+		times_id = "";
+		usernam_id = "";
+		info_id = "";
+		idx_id = "";
+		yuanxi_id = "";
+		listcount = 0;
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_riji_pinglun?idx="
+						+ idxx;
+				HttpGet httprequest = new HttpGet(urls);
+				HttpParams httpParameters = new BasicHttpParams();
+
+				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				try {
+					HttpResponse httpresonse = httpclient.execute(httprequest);
+					if (httpresonse.getStatusLine().getStatusCode() == 200) {
+						tx_rul = EntityUtils.toString(httpresonse.getEntity());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
+
+				try {
+					jsonary = new JSONArray(tx_rul);
+					for (int i = 0; i < jsonary.length(); i++) {
+						JSONObject jsonobj = jsonary.getJSONObject(i);
+						userid_id += jsonobj.getString("userid") + ",";
+						myname_id += jsonobj.getString("myname") + ",";
+						photo_id += jsonobj.getString("photo") + ",";
+						times_id += jsonobj.getString("times") + ",";
+						usernam_id += jsonobj.getString("username") + ",";
+						info_id += jsonobj.getString("info") + ",";
+						idx_id += jsonobj.getString("id") + ",";
+						yuanxi_id += jsonobj.getString("yuanxi") + ",";
+						listcount = Integer
+								.parseInt(jsonobj.getString("count"));
+					}
+
+				} catch (Exception e) {
+				}
+
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			}
+		});
+		thread.start();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			setResult(1);
+			finish();
+			overridePendingTransition(android.R.anim.fade_in,
+					android.R.anim.fade_out);
+		}
+		return false;
+	}
+
+	private LoaderAdapter_pinglun adapter;
+
+	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			TextView ids = (TextView) view.findViewById(R.id.userid);
+
+			Intent intent = new Intent();
+			intent.setClass(my_riji_pinglun.this, my_kongjian_bg.class);
+			intent.putExtra("idx", ids.getText().toString());
+			startActivityForResult(intent, 1);
+			overridePendingTransition(android.R.anim.fade_in,
+					android.R.anim.fade_out);
+		}
+
+	}
+
+}

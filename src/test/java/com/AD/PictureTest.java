@@ -1,0 +1,87 @@
+package com.AD;
+
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.evnono.xq.R;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The picture screens (*_img): pick a picture, it is uploaded and registered for the record idx. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+		login("xiaoming", "计算机学院");
+	}
+
+	/** Taps "pick", answers the gallery with a picture of these bytes; returns the upload's file name. */
+	static String pick(Activity screen, byte[] picture) throws Exception {
+		screen.findViewById(R.id.TextView01).performClick();
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		// The gallery answers with a picture of the media store.
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = screen.getContentResolver().openOutputStream(uri)) {
+			out.write(picture);
+		}
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		return (String) screen.getClass().getField("name").get(screen);
+	}
+
+	@Test
+	public void pickedPictureIsUploadedAndRegistered() throws Exception {
+		Object[][] screens = {{ad_img.class, "ad"}, {com.sysario.sysario_img.class, "sysario"}, {com.beltetia.beltetia_img.class, "beltetia"}};
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) s[0];
+			String kind = (String) s[1];
+			String idx = "pic" + kind;
+			Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("idx", idx)).setup().get();
+			ShadowToast.reset();
+			byte[] picture = ("JFIF " + kind).getBytes("UTF-8");
+			String name = pick(a, picture);
+			until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+			assertArrayEquals(picture, Files.readAllBytes(backend.file(kind + "_img", name).toPath()));
+			assertEquals(backend.request(null).base + "/UpFile1/" + kind + "_img/" + name,
+					backend.request(null).value("SELECT image_url FROM img WHERE kind = ? AND idx = ?", kind, idx));
+		}
+	}
+
+	@Test
+	public void cancelledPickUploadsNothing() throws Exception {
+		Activity a = Robolectric.buildActivity(ad_img.class, new Intent().putExtra("idx", "cancel1")).setup().get();
+		a.findViewById(R.id.TextView01).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		assertNull(backend.request(null).value("SELECT image_url FROM img WHERE idx = ?", "cancel1"));
+	}
+}

@@ -1,0 +1,187 @@
+package com.briveno;
+
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnono.xq.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The topic board (话题表决): post a topic with a picture, vote, comment; my topics; the forms' refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+		login("xiaoming", "计算机学院");
+	}
+
+	/** Opens a list screen and waits until its worker has filled the list. */
+	public static <T extends Activity> T loaded(Class<T> screen, Intent intent) {
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return a;
+	}
+
+	/** The row of the list whose R.id.id (the record idx) is idx. */
+	public static View row(Activity a, String idx) {
+		ListView list = a.findViewById(R.id.listView1);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (idx.equals(((TextView) v.findViewById(R.id.id)).getText().toString())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void postTopicWithPictureVoteAndComment() throws Exception {
+		huati_main board = loaded(huati_main.class, null);
+		board.findViewById(R.id.TextView01).performClick();
+		Intent next = shadowOf(board).getNextStartedActivity();
+		assertEquals(huati_add.class.getName(), next.getComponent().getClassName());
+
+		huati_add add = Robolectric.buildActivity(huati_add.class, next).setup().get();
+		add.findViewById(R.id.textView4).performClick();
+		Intent toImg = shadowOf(add).getNextStartedActivityForResult().intent;
+		String idx = toImg.getStringExtra("idx");
+		huati_img img = Robolectric.buildActivity(huati_img.class, toImg).setup().get();
+		img.findViewById(R.id.TextView01).performClick();
+		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		byte[] picture = "\u0089PNG topic picture".getBytes("UTF-8");
+		File chosen = File.createTempFile("chosen", ".png");
+		Files.write(chosen.toPath(), picture);
+		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String url = backend.request(null).value("SELECT image_url FROM huati_img WHERE idx = ?", idx);
+		assertArrayEquals(picture, Files.readAllBytes(backend.file("huati_img", url.substring(url.lastIndexOf('/') + 1)).toPath()));
+
+		((EditText) add.findViewById(R.id.editText2)).setText("食堂 该不该,通宵营业");
+		add.findViewById(R.id.TextView01).performClick();
+		until(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(huati_main.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+		board = loaded(huati_main.class, null);
+		View row = row(board, idx);
+		assertEquals("食堂该不该，通宵营业", text(row, R.id.textView4));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView4).getVisibility());
+		assertEquals("学校：计算机学院", text(row, R.id.textView7));
+		row.findViewById(R.id.button1).performClick();
+		assertEquals("同意+1", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.button2).performClick();
+		assertEquals("反对+1", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.button3).performClick();
+		Intent toComments = shadowOf(board).getNextStartedActivityForResult().intent;
+		assertEquals(idx, toComments.getStringExtra("idx"));
+
+		login("xiaohong", "外语学院");
+		huati_pinglun comments = loaded(huati_pinglun.class, toComments);
+		((EditText) comments.findViewById(R.id.editText1)).setText("支持 通宵");
+		comments.findViewById(R.id.button1).performClick();
+		until(() -> comments.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& ((ListView) comments.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
+		ListView list = comments.findViewById(R.id.listView1);
+		View comment = list.getAdapter().getView(0, null, list);
+		assertEquals("支持通宵  ", text(comment, R.id.textView1));
+		assertEquals("【小红】", text(comment, R.id.textView3));
+
+		row = row(loaded(huati_main.class, null), idx);
+		assertEquals("同意（1）", ((Button) row.findViewById(R.id.button1)).getText().toString());
+		assertEquals("反对（1）", ((Button) row.findViewById(R.id.button2)).getText().toString());
+		assertEquals("评论（1）", ((Button) row.findViewById(R.id.button3)).getText().toString());
+	}
+
+	@Test
+	public void deleteOneOfMyTopics() throws Exception {
+		backend.request(null).update("INSERT INTO huati(idx, username, infos) VALUES ('mine1', 'xiaoming', '我的话题一'),"
+				+ " ('mine2', 'xiaoming', '我的话题二'), ('hers1', 'xiaohong', '她的话题')");
+		com.zalmevex.huati_main mine = loaded(com.zalmevex.huati_main.class, null);
+		assertNull(row(mine, "hers1"));
+		View row = row(mine, "mine1");
+		assertEquals("评论(0)", text(row, R.id.textView6));
+		row.findViewById(R.id.relativeLayout2).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(com.zalmevex.huati_main.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		assertNull(backend.request(null).value("SELECT id FROM huati WHERE idx = 'mine1'"));
+
+		mine = loaded(com.zalmevex.huati_main.class, null);
+		assertNull(row(mine, "mine1"));
+		assertEquals("我的话题二", text(row(mine, "mine2"), R.id.textView4));
+	}
+
+	/** Each form refuses what it checks and sends nothing: topics, comments, questions, answers. */
+	@Test
+	public void shortEmptyOrLongFieldsAreRefused() throws Exception {
+		String longText = new String(new char[101]).replace('\0', '长');
+		String topics = backend.request(null).value("SELECT COUNT(*) FROM huati");
+		String questions = backend.request(null).value("SELECT COUNT(*) FROM que");
+		String comments = backend.request(null).value("SELECT COUNT(*) FROM pinglun");
+
+		Activity[] forms = {Robolectric.buildActivity(huati_add.class).setup().get(),
+				Robolectric.buildActivity(com.evtaria.que_add.class).setup().get()};
+		for (Activity form : forms) {
+			EditText field = form.findViewById(R.id.editText2);
+			field.setText(" 四 个 字 啊 ");
+			form.findViewById(R.id.TextView01).performClick();
+			assertEquals("内容字数太少,请5字以上！！", ShadowToast.getTextOfLatestToast());
+			field.setText("");
+			form.findViewById(R.id.TextView01).performClick();
+			assertEquals("内容字数太少,请5字以上！！", ShadowToast.getTextOfLatestToast());
+			field.setText(longText);
+			form.findViewById(R.id.TextView01).performClick();
+			assertEquals("内容在100字以内！", ShadowToast.getTextOfLatestToast());
+		}
+
+		Intent topic = new Intent().putExtra("idx", "none");
+		Activity[] boxes = {loaded(huati_pinglun.class, topic), loaded(com.evtaria.que_pinglun.class, topic)};
+		for (Activity box : boxes) {
+			EditText field = box.findViewById(R.id.editText1);
+			field.setText("   ");
+			box.findViewById(R.id.button1).performClick();
+			assertEquals("请输入评论信息！", ShadowToast.getTextOfLatestToast());
+			field.setText(longText);
+			box.findViewById(R.id.button1).performClick();
+			assertEquals("评论信息不能大于100字", ShadowToast.getTextOfLatestToast());
+		}
+
+		assertEquals(topics, backend.request(null).value("SELECT COUNT(*) FROM huati"));
+		assertEquals(questions, backend.request(null).value("SELECT COUNT(*) FROM que"));
+		assertEquals(comments, backend.request(null).value("SELECT COUNT(*) FROM pinglun"));
+	}
+}

@@ -1,0 +1,123 @@
+package com.evrevex;
+
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnono.xq.R;
+import com.telrivia.telrivia_main;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** 糗事趣事 posts: opened from the list, liked and commented; the owner's reply alert opens the post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+	}
+
+	private String post(String username, String text) throws Exception {
+		backend.request(null).update("INSERT INTO evrevex(username, evrevex_info) VALUES (?, ?)", username, text);
+		return backend.request(null).value("SELECT CAST(MAX(id) AS VARCHAR) FROM evrevex");
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private evrevex_info open(Class<? extends evrevex_info> screen, Intent intent) {
+		evrevex_info info = Robolectric.buildActivity(screen, intent).setup().get();
+		until(() -> info.loading.getVisibility() == View.GONE);
+		return info;
+	}
+
+	/** Sends a comment from the comment screen and returns its list once the comment shows. */
+	private ListView comment(Intent intent, String words) {
+		pinglun_list screen = Robolectric.buildActivity(pinglun_list.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		until(() -> screen.loading.getVisibility() == View.GONE);
+		int before = list.getAdapter().getCount();
+		((EditText) screen.findViewById(R.id.editText1)).setText(words);
+		screen.findViewById(R.id.button1).performClick();
+		until(() -> screen.loading.getVisibility() == View.GONE && list.getAdapter().getCount() == before + 1);
+		return list;
+	}
+
+	@Test
+	public void aPostOpenedFromTheListIsLikedAndCommented() throws Exception {
+		String idx = post("xiaoming", "食堂阿姨手一抖");
+		login("xiaohong", "外语学院");
+		telrivia_main board = Robolectric.buildActivity(telrivia_main.class).setup().get();
+		ListView rows = (ListView) board.findViewById(R.id.listView1);
+		until(() -> board.loading.getVisibility() == View.GONE);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("食堂阿姨手一抖", text(row, R.id.textView1));
+		row.findViewById(R.id.relativeLayout2).performClick();
+		Intent opened = shadowOf(board).getNextStartedActivity();
+		assertEquals(evrevex_info.class.getName(), opened.getComponent().getClassName());
+
+		evrevex_info info = open(evrevex_info.class, opened);
+		assertEquals(" 食堂阿姨手一抖", text(info.getWindow().getDecorView(), R.id.textView2));
+		assertEquals("小明", text(info.getWindow().getDecorView(), R.id.TextView01));
+		info.findViewById(R.id.button1).performClick();
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.request(null).value("SELECT zan FROM evrevex WHERE id = ?", Integer.valueOf(idx)));
+
+		info.findViewById(R.id.button3).performClick();
+		ListView comments = comment(shadowOf(info).getNextStartedActivity(), "手抖是为了你的健康");
+		View first = comments.getAdapter().getView(0, null, comments);
+		assertEquals("【小红】", text(first, R.id.textView3));
+		assertEquals("手抖是为了你的健康  ", text(first, R.id.textView1));
+
+		assertEquals("回帖 1", ((TextView) open(evrevex_info.class, opened).findViewById(R.id.button3)).getText().toString());
+		assertEquals("糗事趣事", backend.request(null).value(
+				"SELECT alert_type FROM alerts WHERE username = 'xiaoming' AND alert_id = ?", idx));
+	}
+
+	@Test
+	public void theReplyAlertOpensTheRepliedPost() throws Exception {
+		String idx = post("laowang", "宿舍又停电了");
+		Intent toComments = new Intent().putExtra("idx", idx);
+		login("xiaohong", "外语学院");
+		comment(toComments, "我们楼也是");
+
+		login("laowang", "计算机学院");
+		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
+		MessageService service = poller.get();
+		java.lang.reflect.Field f = MessageService.class.getDeclaredField("messagePendingIntent");
+		f.setAccessible(true);
+		Intent target = shadowOf((PendingIntent) f.get(service)).getSavedIntent();
+		assertEquals(com.message.evrevex_info.class.getName(), target.getComponent().getClassName());
+		assertEquals(idx, target.getStringExtra("idx"));
+		Activity post = open(com.message.evrevex_info.class, target);
+		assertEquals(" 宿舍又停电了", text(post.getWindow().getDecorView(), R.id.textView2));
+
+		login("xiaohong", "外语学院");
+		comment(toComments, "十点来电");
+		service.sms();
+		assertEquals("1", service.reads);
+		assertEquals("小红回复了你：十点来电", service.js.getString("alert_title"));
+		poller.destroy();
+	}
+}

@@ -1,0 +1,110 @@
+package com.my.kongjian;
+
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evnono.xq.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Gifts: sent from a user's space, listed there, and announced to the receiver by MessageService. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+		login("xiaoming", "计算机学院");
+	}
+
+	private liwu_main open(Intent intent) {
+		liwu_main screen = Robolectric.buildActivity(liwu_main.class, intent).setup().get();
+		until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return screen;
+	}
+
+	private liwu_main send(String user, String uname, int gift, String words) {
+		liwu_main screen = open(new Intent().putExtra("user", user).putExtra("uname", uname));
+		((Spinner) screen.findViewById(R.id.spinner1)).setSelection(gift);
+		((EditText) screen.findViewById(R.id.editText1)).setText(words);
+		screen.findViewById(R.id.button1).performClick();
+		return screen;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void giftIsSentAndListed() throws Exception {
+		liwu_main screen = send("xiaohong", "小红", 1, "送你一束花");
+		until(() -> "礼物赠送成功！".equals(ShadowToast.getTextOfLatestToast())
+				&& screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals("小红的礼物", text(screen.getWindow().getDecorView(), R.id.textView1));
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("小明 【送】", text(row, R.id.textView1));
+		assertEquals(" 送你一束花", text(row, R.id.textView2));
+		assertEquals("鲜花", text(row, R.id.textView4));
+		assertEquals("2", backend.request(null).value(
+				"SELECT ids FROM liwu WHERE users = ? AND username = ? ORDER BY id DESC LIMIT 1", "xiaohong", "xiaoming"));
+		assertEquals("送礼物", backend.request(null).value(
+				"SELECT alert_type FROM alerts WHERE username = ? ORDER BY id DESC LIMIT 1", "xiaohong"));
+	}
+
+	@Test
+	public void noGiftToOneselfNorWithoutWords() throws Exception {
+		String before = backend.request(null).value("SELECT COUNT(*) FROM liwu");
+		send("xiaoming", "小明", 0, "给自己");
+		assertEquals("不能给自己送礼物！", ShadowToast.getTextOfLatestToast());
+		send("xiaohong", "小红", 0, " ");
+		assertEquals("请输入祝福语！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, backend.request(null).value("SELECT COUNT(*) FROM liwu"));
+	}
+
+	@Test
+	public void receiverIsAlertedAndTheAlertOpensTheGifts() throws Exception {
+		send("laowang", "老王", 4, "早上好呀");
+		until(() -> "礼物赠送成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		login("laowang", "计算机学院");
+		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
+		MessageService service = poller.get();
+		service.sms();
+		assertNotEquals("0", service.reads);
+		assertTrue(service.js.getString("alert_title"), service.js.getString("alert_title").startsWith("小明送给你一份礼物"));
+
+		java.lang.reflect.Field f = MessageService.class.getDeclaredField("messagePendingIntent");
+		f.setAccessible(true);
+		Intent target = shadowOf((PendingIntent) f.get(service)).getSavedIntent();
+		assertEquals(com.message.liwu_main.class.getName(), target.getComponent().getClassName());
+		liwu_main mine = Robolectric.buildActivity(com.message.liwu_main.class, target).setup().get();
+		until(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals("我的礼物", text(mine.getWindow().getDecorView(), R.id.textView1));
+		ListView list = (ListView) mine.findViewById(R.id.listView1);
+		assertEquals("早上好", text(list.getAdapter().getView(0, null, list), R.id.textView4));
+		poller.destroy();
+	}
+}
