@@ -46,6 +46,7 @@ public class Backend {
 		Topics.register(servlets);
 		Posts.register(servlets);
 		Notices.register(servlets);
+		Groups.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 class Notices {
 	/** Kinds whose *_img screen registers a picture with add_<kind>_img. */
-	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia"};
+	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia", "huati"};
 
 	private static final String OK = "{\"ok\":\"1\"}";
 
@@ -22,7 +22,7 @@ class Notices {
 	}
 
 	/** The picture of a record: the latest img row of its kind and idx, "无" when there is none. */
-	private static String image(String kind, String alias) {
+	static String image(String kind, String alias) {
 		return "COALESCE((SELECT i.image_url FROM img i WHERE i.kind = '" + kind + "' AND i.idx = " + alias
 				+ ".idx ORDER BY i.id DESC LIMIT 1), '无') AS image_url";
 	}
@@ -74,7 +74,7 @@ class Notices {
 			}
 			r.update("INSERT INTO sysario(idx, username, sysario_info, yuanxi) VALUES (?, ?, ?, ?)",
 					r.p("idx"), r.p("username"), r.p("sysario_info"), r.p("yuanxi"));
-			r.update("UPDATE users SET dou = dou + 500, jifen = jifen + 2000 WHERE username = ?", r.p("username"));
+			r.update("UPDATE users SET dou = dou + 500, jifen = jifen + 2000, levels = levels + 2000 WHERE username = ?", r.p("username"));
 			return new JSONObject().put("ex", "0").toString();
 		});
 		s.put("select_sysario_page", r -> r.list(SYSARIO + " WHERE s.yuanxi = ? ORDER BY s.id DESC LIMIT ? OFFSET ?",

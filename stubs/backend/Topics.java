@@ -8,7 +8,7 @@ import java.util.Map;
 
 class Topics {
 	private static final String HUATI = "SELECT h.id, h.idx, h.infos,"
-			+ " COALESCE((SELECT i.image_url FROM huati_img i WHERE i.idx = h.idx ORDER BY i.id DESC LIMIT 1), '无') AS image_url,"
+			+ " " + Notices.image("huati", "h") + ","
 			+ " u.photo, u.myname, h.username, h.times, u.id AS userid, h.okk, h.noo,"
 			+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'huati' AND p.idx = h.idx) AS pinglun_count, u.yuanxi"
 			+ " FROM huati h JOIN users u ON u.username = h.username";
@@ -26,10 +26,6 @@ class Topics {
 			r.update("INSERT INTO huati(idx, username, infos) VALUES (?, ?, ?)", r.p("idx"), r.p("username"), r.p("infos"));
 			return "{\"ok\":\"1\"}";
 		});
-		s.put("add_huati_img", r -> {
-			r.update("INSERT INTO huati_img(idx, username, image_url) VALUES (?, ?, ?)", r.p("idx"), r.p("username"), r.p("address"));
-			return "{\"ok\":\"1\"}";
-		});
 		s.put("add_huati_okk", r -> {
 			r.update("UPDATE huati SET okk = okk + 1 WHERE idx = ?", r.p("idx"));
 			return "{\"ok\":\"1\"}";
@@ -43,7 +39,7 @@ class Topics {
 		s.put("add_huati_pinglun", r -> comment(r, "huati", "SELECT username FROM huati WHERE idx = ?", "话题表决", "评论了你的话题："));
 		s.put("del_huati", r -> {
 			r.update("DELETE FROM huati WHERE idx = ?", r.p("id"));
-			r.update("DELETE FROM huati_img WHERE idx = ?", r.p("id"));
+			r.update("DELETE FROM img WHERE kind = 'huati' AND idx = ?", r.p("id"));
 			r.update("DELETE FROM pinglun WHERE kind = 'huati' AND idx = ?", r.p("id"));
 			return "{\"ok\":\"1\"}";
 		});

@@ -14,6 +14,7 @@ CREATE TABLE users (
   iphone VARCHAR(32) DEFAULT '无' NOT NULL,
   zt VARCHAR(8) DEFAULT '0' NOT NULL,
   jifen INT DEFAULT 0 NOT NULL,
+  levels INT DEFAULT 0 NOT NULL,
   dou INT DEFAULT 0 NOT NULL,
   qiandao VARCHAR(8) DEFAULT '0' NOT NULL,
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
@@ -217,15 +218,6 @@ CREATE TABLE huati (
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
--- A picture attached to the topic idx (huati_img); a topic shows the latest one.
-CREATE TABLE huati_img (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL,
-  username VARCHAR(64) NOT NULL,
-  image_url VARCHAR(500) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
 -- A question (有问必答) asked to a school; answers are pinglun rows of kind 'que'.
 CREATE TABLE que (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -332,3 +324,42 @@ CREATE TABLE img (
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 -- end notices
+
+-- groups
+-- Tables of the group Groups (stubs/backend/Groups.java).
+-- An interest group (小组) created by username; zu_type is one of the 15 group types.
+CREATE TABLE xiaozu (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  zu_name VARCHAR(200) NOT NULL,
+  zu_type VARCHAR(32) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A member of the group zu_id: its creator, whoever joined (add_xiaozu_1) or wrote in its chat.
+CREATE TABLE xiaozu_user (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  zu_id INT NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  UNIQUE (zu_id, username)
+);
+
+-- A message of username in the chat of the group zu_id (com.velnedor.spk_to): files 'no' is a
+-- text line in info, 'yes' a voice clip whose URL is in info.
+CREATE TABLE xiaozu_spk (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  zu_id INT NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  files VARCHAR(8) DEFAULT 'no' NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- How far username has read the private messages (spk_vs) sent to them: the last id the inbox
+-- (com.alnetix.spk_read) showed. xiaoxi counts the newer ones.
+CREATE TABLE spk_vs_read (
+  username VARCHAR(64) PRIMARY KEY,
+  last_id INT DEFAULT 0 NOT NULL
+);
+-- end groups

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.zalmevex.qun_main;
 import com.evnono.xq.R;
 
 import java.io.UnsupportedEncodingException;

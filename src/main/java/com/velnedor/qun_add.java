@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalmevex.qun_main;
 import com.evnono.xq.R;
 
 import java.io.UnsupportedEncodingException;
@@ -100,7 +101,7 @@ public class qun_add extends Activity {
 					Toast.makeText(qun_add.this, "请输入创建的小组名称！", Toast.LENGTH_LONG).show();
 				else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length()>15)
 					Toast.makeText(qun_add.this, "创建的小组名称15字以内!", Toast.LENGTH_LONG).show();
-				else if(textView7.getText().toString().replace(" ", "").equals("请选择组分类  >"))
+				else if(textView7.getText().toString().replace(" ", "").equals("请选择组分类>"))
 					Toast.makeText(qun_add.this, "请选择组群类型！", Toast.LENGTH_LONG).show();
 				else
 				{

@@ -11,10 +11,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -29,11 +31,16 @@ import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
+import com.jankey.record.AudioRecorder;
+import com.jankey.record.UploadUtil;
+import com.alnetix.random;
 import com.alnetix.ChatMsgEntity;
 import com.alnetix.ChatMsgViewAdapter;
 import com.evnono.xq.R;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -53,7 +60,13 @@ public class spk_to extends Activity {
 
 	public int listcount;
 
-	public Button button3, button5;
+	public Button button3, button5, Buttoncc;
+
+	public AudioRecorder mr;
+
+	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_spk_to";
+
+	String name = "";
 
 	public JSONObject js;
 
@@ -139,6 +152,7 @@ public class spk_to extends Activity {
 		button3 = (Button) findViewById(R.id.button3);
 		
 		button5 = (Button) findViewById(R.id.button5);
+		Buttoncc = (Button) findViewById(R.id.Buttoncc);
 
 		ImageView01 = (ImageView) findViewById(R.id.ImageView01);
 
@@ -354,11 +368,46 @@ public class spk_to extends Activity {
 		});
 		thread.start();
 
+		Buttoncc.setOnLongClickListener(new Button.OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				try {
+					random ra = new random();
+					ra = ra.yanzhengma_ok();
+					name = "spk" + username + "spk_to" + ra.getYanzhengma();
+					mr = new AudioRecorder(name);
+					mr.start();
+					st = Calendar.getInstance().getTimeInMillis();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return false;
+			}
+		});
+		Buttoncc.setOnTouchListener(new Button.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					try {
+						mr.stop();
+						end = Calendar.getInstance().getTimeInMillis();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (end != 0L && end - st >= 1500L) {
+						voice();
+					} else {
+						Toast.makeText(spk_to.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
+					}
+				}
+				return false;
+			}
+		});
+
 		TextView01.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
+				handler.removeCallbacks(add);
 				spk_to.this.setResult(1);
 				spk_to.this.finish();
 				spk_to.this.overridePendingTransition(
@@ -592,6 +641,33 @@ public class spk_to extends Activity {
 		names_id = "";
 		imagename_id = "";
 		useridid_id = "";
+	}
+
+	/** Uploads the clip just recorded, then sends its address to the group as a voice message. */
+	private void voice() {
+		final String srcPath = Environment.getExternalStorageDirectory() + "/" + name + ".3gp";
+		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/spk_to/" + name + ".3gp";
+		loading.setVisibility(View.VISIBLE);
+		thread = new Thread(new Runnable() {
+			public void run() {
+				new UploadUtil().uploadFile(new File(srcPath), requestURL, "111");
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zu_spk?idx="
+						+ idx + "&username=" + username + "&info=" + Uri.encode(address) + "&files=yes&spk_to=" + username;
+				HttpGet request = new HttpGet(path);
+				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+				try {
+					httpClient.execute(request);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
+				Message msg = new Message();
+				msg.what = 3;
+				handler.sendMessage(msg);
+			}
+		});
+		thread.start();
 	}
 
 	public void s3() {

@@ -9,15 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.evnono.xq.R;
 
-import java.io.OutputStream;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -45,14 +43,9 @@ public class PictureTest {
 		screen.findViewById(R.id.TextView01).performClick();
 		Intent gallery = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		// The gallery answers with a picture of the media store.
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		try (OutputStream out = screen.getContentResolver().openOutputStream(uri)) {
-			out.write(picture);
-		}
+		// The gallery is a device: it answers with a document whose bytes the content resolver serves.
+		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
+		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		return (String) screen.getClass().getField("name").get(screen);
 	}

@@ -87,7 +87,7 @@ public class TopicsTest {
 		Files.write(chosen.toPath(), picture);
 		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		String url = backend.request(null).value("SELECT image_url FROM huati_img WHERE idx = ?", idx);
+		String url = backend.request(null).value("SELECT image_url FROM img WHERE kind = 'huati' AND idx = ?", idx);
 		assertArrayEquals(picture, Files.readAllBytes(backend.file("huati_img", url.substring(url.lastIndexOf('/') + 1)).toPath()));
 
 		((EditText) add.findViewById(R.id.editText2)).setText("食堂 该不该,通宵营业");

@@ -17,12 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -32,9 +33,10 @@ import backend.Backend;
 /**
  * The topic and question services: a comment or an answer on the user's record raises the alert they
  * poll (话题表决, 有问必答), and their notification opens the comments of that record. The services
- * poll every four minutes or so, so this test waits that long.
+ * poll every four minutes or so: QuickPolls cuts it short.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(QuickPolls.class)
+@Config(instrumentedPackages = {"com.briveno.MessageService", "com.evtaria.MessageService"})
 public class BoardAlertsTest {
 
 	/** laowang writes text in the comment box of screen for record idx. */
@@ -71,10 +73,7 @@ public class BoardAlertsTest {
 
 		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE));
-		long end = System.currentTimeMillis() + 300000;
-		while ((notes.getNotification(189) == null || notes.getNotification(742) == null) && System.currentTimeMillis() < end) {
-			Thread.sleep(1000);
-		}
+		until(() -> notes.getNotification(189) != null && notes.getNotification(742) != null);
 		stop(topics);
 		stop(questions);
 

@@ -47,7 +47,7 @@ public class IntroductionTest {
 	}
 
 	private JSONObject credits() throws Exception {
-		return backend.request(null).one("SELECT dou, jifen FROM users WHERE username = ?", user);
+		return backend.request(null).one("SELECT dou, jifen, levels FROM users WHERE username = ?", user);
 	}
 
 	@Test
@@ -58,6 +58,7 @@ public class IntroductionTest {
 		assertEquals(sysario.class.getName(), toList.getComponent().getClassName());
 		assertEquals("500", credits().getString("dou"));
 		assertEquals("2000", credits().getString("jifen"));
+		assertEquals("2000", credits().getString("levels"));
 
 		sysario list = Robolectric.buildActivity(sysario.class, toList).setup().get();
 		until(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);

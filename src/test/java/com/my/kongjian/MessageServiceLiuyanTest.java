@@ -15,37 +15,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 import com.message.liuyan_list;
 import com.selvomex.liuyan_huifu;
 
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.internal.bytecode.Interceptor;
-import org.robolectric.internal.bytecode.MethodRef;
-import org.robolectric.internal.bytecode.MethodSignature;
-import org.robolectric.util.Function;
 
 /**
  * The guestbook poller: a new message on the signed-in user's guestbook becomes notification 123,
  * which opens that user's own guestbook (com.message.liuyan_list). The service sleeps 263695 ms
- * before each poll: the runner below instruments the service and cuts its Thread.sleep to 20 ms, so
- * a poll comes at once. (Another configuration means another sandbox, with its own backend.)
+ * before each poll: QuickPolls cuts it short.
  */
-@RunWith(MessageServiceLiuyanTest.QuickPolls.class)
+@RunWith(QuickPolls.class)
 @Config(instrumentedPackages = "com.my.kongjian.MessageService_liuyan")
 public class MessageServiceLiuyanTest {
 
@@ -77,40 +64,5 @@ public class MessageServiceLiuyanTest {
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
 		TextView who = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView3);
 		assertEquals("小明 的留言", who.getText().toString());
-	}
-
-	/** Runs the test with Thread.sleep in the instrumented MessageService_liuyan cut to 20 ms. */
-	public static class QuickPolls extends RobolectricTestRunner {
-		public QuickPolls(Class<?> test) throws InitializationError {
-			super(test);
-		}
-
-		@Override
-		protected Collection<Interceptor> findInterceptors() {
-			List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-			all.add(new Nap());
-			return all;
-		}
-	}
-
-	/** Thread.sleep(ms) as Thread.sleep(min(ms, 20)). */
-	public static class Nap extends Interceptor {
-		public Nap() {
-			super(new MethodRef(Thread.class, "sleep"));
-		}
-
-		@Override
-		public Function<Object, Object> handle(MethodSignature signature) {
-			throw new UnsupportedOperationException(signature.toString());
-		}
-
-		@Override
-		public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
-			return MethodHandles.lookup().findStatic(Nap.class, "nap", type);
-		}
-
-		public static void nap(long ms) throws InterruptedException {
-			Thread.sleep(Math.min(ms, 20));
-		}
 	}
 }
