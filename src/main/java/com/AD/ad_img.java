@@ -35,13 +35,16 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-//给宣传栏消息idx配一张图片：选图，上传，再登记图片地址
+//给宣传栏消息idx配一张图片：选图，上传，再登记图片地址（报到、吐槽、话题的配图同此，各用自己的kind）
 public class ad_img extends Activity {
+	/** Uploads to UploadServlet_<kind>_img, registers with add_<kind>_img. */
+	protected String kind = "ad";
+	protected int layout = R.layout.ad_img;
 	public String username, idx, url, name;
 	public TextView textView2, TextView01;
 	public ImageView imageView1;
 	public RelativeLayout loading;
-	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_ad_img";
+	public String requestURL;
 	public Uri uri;
 	random ran = new random();
 	private Thread thread;
@@ -50,7 +53,8 @@ public class ad_img extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ad_img);
+		setContentView(layout);
+		requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_" + kind + "_img";
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
@@ -84,11 +88,11 @@ public class ad_img extends Activity {
 			return;
 		}
 		uri = data.getData();
-		name = "img" + username + "ad_img" + ran.yanzhengma_ok().getYanzhengma() + ".jpg";
+		name = "img" + username + kind + "_img" + ran.yanzhengma_ok().getYanzhengma() + ".jpg";
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				//图片先存成上传用的文件名，上传后登记到宣传栏消息idx
+				//图片先存成上传用的文件名，上传后登记到记录idx
 				File file = new File(getCacheDir(), name);
 				try {
 					InputStream in = getContentResolver().openInputStream(uri);
@@ -103,8 +107,8 @@ public class ad_img extends Activity {
 					e.printStackTrace();
 				}
 				new UploadUtil().uploadFile(file, requestURL, "111");
-				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/ad_img/" + name;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ad_img?idx=" + idx + "&username=" + username
+				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_img/" + name;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_img?idx=" + idx + "&username=" + username
 						+ "&address=" + address;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evnono.xq.R;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -83,9 +83,9 @@ public class TopicsTest {
 		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		byte[] picture = "\u0089PNG topic picture".getBytes("UTF-8");
-		File chosen = File.createTempFile("chosen", ".png");
-		Files.write(chosen.toPath(), picture);
-		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+		shadowOf(img.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(picture));
+		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String url = backend.request(null).value("SELECT image_url FROM img WHERE kind = 'huati' AND idx = ?", idx);
 		assertArrayEquals(picture, Files.readAllBytes(backend.file("huati_img", url.substring(url.lastIndexOf('/') + 1)).toPath()));

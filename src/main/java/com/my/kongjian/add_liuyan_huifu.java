@@ -32,8 +32,15 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Replies to one guestbook message (extra idx = message id), and a box to add one. */
+/**
+ * Replies to one guestbook message (extra idx = message id), and a box to add one. The replies to an
+ * impression, a signature and a mood are the same screen on their own servlets and layout.
+ */
 public class add_liuyan_huifu extends Activity {
+	/** The servlets select_<kind> and add_<kind>. */
+	protected String kind = "liuyan_huifu";
+	protected int layout = R.layout.add_liuyan_huifu;
+
 	public TextView textView2, TextView01;
 	public EditText editText1;
 	public Button button1;
@@ -86,7 +93,7 @@ public class add_liuyan_huifu extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_liuyan_huifu);
+		setContentView(layout);
 		// 放开线程策略限制，允许在主线程进行网络等操作
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
@@ -145,7 +152,7 @@ public class add_liuyan_huifu extends Activity {
 					thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_liuyan_huifu?idx="
+							String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "?idx="
 									+ idxx
 									+ "&info="
 									+ Uri.encode(editText1.getText().toString()
@@ -224,7 +231,7 @@ public class add_liuyan_huifu extends Activity {
 			@Override
 			public void run() {
 
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_liuyan_huifu?idx="
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();
