@@ -65,6 +65,11 @@ class Media {
 
 		// The songs of a user (idx is the song's own code), newest first.
 		s.put("select_ixnero_list_my", r -> r.list(SONG + " WHERE s.username = ? ORDER BY s.id DESC", r.p("username")));
+		s.put("del_ixnero", r -> {
+			r.update("DELETE FROM ixnero WHERE idx = ?", r.p("id"));
+			r.update("DELETE FROM pinglun WHERE kind = 'ixnero' AND idx = ?", r.p("id"));
+			return "{\"ok\":\"1\"}";
+		});
 		s.put("select_ixnero_info", r -> {
 			r.update("UPDATE ixnero SET look = look + 1 WHERE idx = ?", r.p("idx"));
 			return r.one(SONG + " WHERE s.idx = ?", r.p("idx")).toString();
