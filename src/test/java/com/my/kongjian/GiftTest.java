@@ -4,11 +4,12 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,20 +17,24 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /** Gifts: sent from a user's space, listed there, and announced to the receiver by MessageService. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(QuickPolls.class)
+@Config(instrumentedPackages = "com.my.kongjian.MessageService")
 public class GiftTest {
 	private Backend backend;
 
@@ -85,26 +90,26 @@ public class GiftTest {
 	}
 
 	@Test
-	public void receiverIsAlertedAndTheAlertOpensTheGifts() throws Exception {
+	public void receiverIsNotifiedAndTheNotificationOpensTheGifts() throws Exception {
 		send("laowang", "老王", 4, "早上好呀");
 		until(() -> "礼物赠送成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		login("laowang", "计算机学院");
 		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
-		MessageService service = poller.get();
-		service.sms();
-		assertNotEquals("0", service.reads);
-		assertTrue(service.js.getString("alert_title"), service.js.getString("alert_title").startsWith("小明送给你一份礼物"));
+		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		until(() -> notes.getNotification(330) != null);
+		poller.destroy();
+		Notification n = notes.getNotification(330);
+		assertEquals("你有新礼物哦~", shadowOf(n).getContentTitle().toString());
+		assertTrue(shadowOf(n).getContentText().toString().startsWith("小明送给你一份礼物"));
 
-		java.lang.reflect.Field f = MessageService.class.getDeclaredField("messagePendingIntent");
-		f.setAccessible(true);
-		Intent target = shadowOf((PendingIntent) f.get(service)).getSavedIntent();
+		Intent target = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(com.message.liwu_main.class.getName(), target.getComponent().getClassName());
 		liwu_main mine = Robolectric.buildActivity(com.message.liwu_main.class, target).setup().get();
 		until(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals("我的礼物", text(mine.getWindow().getDecorView(), R.id.textView1));
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
 		assertEquals("早上好", text(list.getAdapter().getView(0, null, list), R.id.textView4));
-		poller.destroy();
 	}
 }
