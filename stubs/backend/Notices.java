@@ -1,8 +1,7 @@
 /*
- * Part of the replacement backend (stubs/backend): the small boards of issue 5 that the notices
- * helper brought in: the notice board (com.AD), self-introductions (com.sysario), campus gripes
- * (com.beltetia, com.message.beltetia_info, com.Main.beltetia_pinglun_list) and meet-ups
- * (com.zalbetix), and the pictures their *_img screens attach to a record idx (table img, the
+ * Part of the replacement backend (stubs/backend): the notice board (com.AD), self-introductions
+ * (com.sysario), campus gripes (com.beltetia, com.message.beltetia_info,
+ * com.Main.beltetia_pinglun_list) and meet-ups (com.zalbetix), and the pictures their *_img screens attach to a record idx (table img, the
  * latest row of a kind and idx; the file itself is stored by the generic UploadServlet_<kind>_img).
  */
 package backend;
