@@ -19,6 +19,8 @@ public class Request {
 	/** Columns whose stored paths go out as URLs on the address the request came to. */
 	static final java.util.Set<String> MEDIA = new java.util.HashSet<>(java.util.Arrays.asList(
 			"photo", "photo1", "photo2", "myphoto", "image_url", "image_url1", "image_url2", "spk_url", "mic_url"));
+	/** Every time in a reply goes out as yyyy-MM-dd HH:mm. */
+	private static final java.util.regex.Pattern TIMES = java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:");
 	private final Map<String, String> params;
 	/** http://host:port the request came to, for the media URLs the app loads. */
 	public final String base;
@@ -86,10 +88,13 @@ public class Request {
 					String v = rs.getString(c);
 					if (v == null || v.isEmpty()) {
 						v = "无";
+					} else if (TIMES.matcher(v).lookingAt()) {
+						v = v.substring(0, 16);
 					} else if (MEDIA.contains(key) && v.contains("/") && !v.startsWith("http")) {
 						v = base + "/" + v;
 					}
-					o.put(key, v);
+					// the client joins values on ',' and splits again
+					o.put(key, v.replace(',', '，'));
 				}
 				out.put(o);
 			}
