@@ -363,3 +363,20 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- A 创业 item (com.message.chuangye_info) and the members of an activity idx (com.message.fangwen).
+CREATE TABLE chuangye (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  name VARCHAR(64) NOT NULL,
+  phone VARCHAR(32) NOT NULL,
+  info VARCHAR(2000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+CREATE TABLE huodong_user (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);

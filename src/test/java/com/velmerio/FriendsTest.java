@@ -49,10 +49,12 @@ public class FriendsTest {
 
 	/** friend_main1 on the given tab once its list is shown. */
 	private ListView list(friend_main1 screen, int tab) {
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		if (tab == 2) {
+			// the first tab's load runs from onCreate: let it land before the second tab's
+			until(() -> screen.loading.getVisibility() == View.GONE && list.getAdapter() instanceof LoaderAdapter1);
 			screen.findViewById(R.id.textView3).performClick();
 		}
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		until(() -> screen.loading.getVisibility() == View.GONE && list.getAdapter() != null
 				&& (tab == 1) == (list.getAdapter() instanceof LoaderAdapter1));
 		return list;
