@@ -48,6 +48,7 @@ public class Backend {
 		Notices.register(servlets);
 		Groups.register(servlets);
 		Activities.register(servlets);
+		Start.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -144,8 +145,12 @@ public class Backend {
 			} else {
 				String rel = path.startsWith("/UpFile1/") ? path.substring(9) : path.substring("/ImageServer/".length());
 				File f = new File(files, rel).getCanonicalFile();
+				InputStream seed = Backend.class.getResourceAsStream(rel);
 				if (f.toPath().startsWith(files.getCanonicalPath()) && f.isFile()) {
 					send(ex, 200, Files.readAllBytes(f.toPath()));
+				} else if (seed != null) {
+					// the seed users' photos (stubs/backend/photo)
+					send(ex, 200, seed.readAllBytes());
 				} else {
 					send(ex, 404, new byte[0]);
 				}

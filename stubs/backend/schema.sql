@@ -380,3 +380,6 @@ CREATE TABLE huodong_user (
   username VARCHAR(64) NOT NULL,
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- start: the password an account logs in with (com.evnono.xq.comein).
+ALTER TABLE users ADD COLUMN pass VARCHAR(64) DEFAULT '' NOT NULL;

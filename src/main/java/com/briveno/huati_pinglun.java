@@ -76,12 +76,14 @@ public class huati_pinglun extends Activity
 	public Button button1;
 	public String url;
 	public RelativeLayout loading;
+	/** The screen's layout; com.evnono.xq.huati_info shows the topic above the same comments. */
+	protected int layout = R.layout.huati_pinglun;
 
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) 
 	{		
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.huati_pinglun);
+		setContentView(layout);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		

@@ -37,6 +37,8 @@ import com.my.kongjian.LoaderAdapter_xinqing;
 import com.my.kongjian.LoaderAdapter_yinxiang;
 import com.my.kongjian.liwu_main;
 import com.my.kongjian.liuyan;
+import com.my.kongjian.mic_my;
+import com.my.kongjian.riji;
 import com.my.kongjian.zhanghao;
 import com.obveren.myclass_main;
 import com.simon.img.AsyncImageLoader3;
@@ -650,6 +652,7 @@ public class k_main extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent = new Intent(k_main.this, riji.class);
+				intent.putExtra("user", name);
 				startActivityForResult(intent, 1);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}

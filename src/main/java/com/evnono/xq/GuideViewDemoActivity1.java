@@ -459,6 +459,8 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the topic and the radio load at the same time)
+				String url = null;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_date_huati";
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -490,6 +492,9 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the lists load at the same time)
+				String tx_rul = null;
+				JSONArray jsonary;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
 						+ number_page + "&yuanxi=" + daxue;
  
@@ -589,6 +594,9 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the lists load at the same time)
+				String tx_rul = null;
+				JSONArray jsonary;
  
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
 						+ number_page_s + "&yuanxi=" + daxue;
@@ -653,12 +661,15 @@ public class GuideViewDemoActivity1 extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
+						// each worker parses its own reply (the lists load at the same time)
+						String tx_rul = null;
+						JSONArray jsonary;
 						String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 								+ number_page_s
 								+ "&yuanxi="
 								+ daxue
 								+ "&soso_info="
-								+ soso_info.getText().toString();
+								+ android.net.Uri.encode(soso_info.getText().toString());
 						HttpGet request = new HttpGet(ret2);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(httpParameters);
@@ -996,6 +1007,8 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the topic and the radio load at the same time)
+				String url = null;
  
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_tuijian";
 				HttpGet request = new HttpGet(ret2);
@@ -1221,6 +1234,9 @@ public class GuideViewDemoActivity1 extends Activity {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+				// each worker parses its own reply (the lists load at the same time)
+				String tx_rul = null;
+				JSONArray jsonary;
  
 					String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
 							+ number_page + "&yuanxi=" + daxue;
@@ -1654,6 +1670,9 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the lists load at the same time)
+				String tx_rul = null;
+				JSONArray jsonary;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
 						+ number_page_s + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(ret2);
@@ -1713,12 +1732,15 @@ public class GuideViewDemoActivity1 extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each worker parses its own reply (the lists load at the same time)
+				String tx_rul = null;
+				JSONArray jsonary;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 						+ number_page_s
 						+ "&yuanxi="
 						+ daxue
 						+ "&soso_info="
-						+ soso_info.getText().toString();
+						+ android.net.Uri.encode(soso_info.getText().toString());
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
