@@ -47,6 +47,9 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Videos.register(servlets);
+		Jokes.register(servlets);
+		Love.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

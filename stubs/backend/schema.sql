@@ -363,3 +363,51 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- videos: tables of the groups Videos, Jokes and Love (stubs/backend/Videos.java, Jokes.java, Love.java).
+-- A 微拍 video (com.player): idx is the code the publish form made, mic_url the uploaded file's path,
+-- renqi its 人气 (one more each time it is opened). love_user is the couple key of a couple's own
+-- video (com.quavinia), NULL for a public one. Comments are pinglun rows of kind 'player'.
+CREATE TABLE player (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  infos VARCHAR(2000) NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL,
+  love_user VARCHAR(200),
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A category of the 内涵 hub (com.quatatro.nh_Main); the title decides the list it opens.
+CREATE TABLE nh (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  title VARCHAR(64) NOT NULL,
+  infos VARCHAR(200) NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL
+);
+
+-- A joke of one of the hub's lists (kind: jitang, yaoyao, xiaoming, ...); que is a brain teaser's
+-- answer, web_url the page an item opens, yesok/nook its 赞/鄙视 votes. Comments are pinglun rows of kind 'joke'.
+CREATE TABLE joke (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  kind VARCHAR(32) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  infos VARCHAR(4000) NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  web_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  que VARCHAR(500) DEFAULT '无' NOT NULL,
+  yuedu INT DEFAULT 0 NOT NULL,
+  yesok INT DEFAULT 0 NOT NULL,
+  nook INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- The couple a user belongs to: love_user is the key both partners share (com.quavinia.comein).
+CREATE TABLE love (
+  username VARCHAR(64) PRIMARY KEY,
+  love_user VARCHAR(200) NOT NULL
+);
+-- end videos

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -194,7 +195,7 @@ public class my_player0 extends Activity {
 		// The folder is scanned on the UI thread, and each file is opened twice by
 		// MediaMetadataRetriever there. The relaxed StrictMode policy above keeps these disk reads
 		// from being reported.
-		getAllFiles(new File("/sdcard/evnono_player"));
+		getAllFiles(new File(Environment.getExternalStorageDirectory(), "evnono_player"));
 		ladapter = new SimpleAdapter(this, getMapData(list),
 				R.layout.viewlistview_item, new String[] { "icon", "videoName",
 						"video_path", "times" }, new int[] { R.id.icon,
@@ -353,7 +354,7 @@ public class my_player0 extends Activity {
 	public void shuaxin() {
 		// A fresh list is needed because getAllFiles only appends.
 		list = new ArrayList<File>();
-		getAllFiles(new File("/sdcard/evnono_player"));
+		getAllFiles(new File(Environment.getExternalStorageDirectory(), "evnono_player"));
 		ladapter = new SimpleAdapter(this, getMapData(list),
 				R.layout.viewlistview_item, new String[] { "icon", "videoName",
 						"video_path", "times" }, new int[] { R.id.icon,
@@ -546,7 +547,7 @@ public class my_player0 extends Activity {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 
 			}

@@ -70,6 +70,8 @@ public class player_main extends Activity {
 	public  String renqi_id="";
 	public  String pinglun_id="";
 	public  String tx_rul = null;
+	public  String tx_ruls = null;
+	public JSONArray jsonarys;
 	public int number_page=1;
 	public int listcount;
 	public int listcounts;
@@ -321,7 +323,7 @@ public class player_main extends Activity {
 	try {
 	HttpResponse response = his.execute(request);  
 	if (response.getStatusLine().getStatusCode() == 200) {  
-	tx_rul = EntityUtils.toString(response.getEntity());
+	tx_ruls = EntityUtils.toString(response.getEntity());
 	}  
 	} catch (Exception e) {  
 	e.printStackTrace();  
@@ -330,9 +332,9 @@ public class player_main extends Activity {
 	}  
 	
 	try {  
-	jsonary = new JSONArray(tx_rul); 
-	for (int j = 0; j < jsonary.length(); j++) {  
-	JSONObject jsonobj = jsonary.getJSONObject(j);  
+	jsonarys = new JSONArray(tx_ruls); 
+	for (int j = 0; j < jsonarys.length(); j++) {  
+	JSONObject jsonobj = jsonarys.getJSONObject(j);  
 	
 	idx_ids=idx_ids +jsonobj.getString("idx").replace(",", "  ")+",";
 	userid_ids=userid_ids +jsonobj.getString("userid").replace(",", "  ")+",";
@@ -520,7 +522,7 @@ public class player_main extends Activity {
 	try {
 	HttpResponse response = his.execute(request);  
 	if (response.getStatusLine().getStatusCode() == 200) {  
-	tx_rul = EntityUtils.toString(response.getEntity());
+	tx_ruls = EntityUtils.toString(response.getEntity());
 	}  
 	} catch (Exception e) {  
 	e.printStackTrace();  
@@ -529,9 +531,9 @@ public class player_main extends Activity {
 	}  
 	
 	try {  
-	jsonary = new JSONArray(tx_rul); 
-	for (int j = 0; j < jsonary.length(); j++) {  
-	JSONObject jsonobj = jsonary.getJSONObject(j);  
+	jsonarys = new JSONArray(tx_ruls); 
+	for (int j = 0; j < jsonarys.length(); j++) {  
+	JSONObject jsonobj = jsonarys.getJSONObject(j);  
 	
 	idx_ids=idx_ids +jsonobj.getString("idx").replace(",", "  ")+",";
 	userid_ids=userid_ids +jsonobj.getString("userid").replace(",", "  ")+",";
