@@ -34,6 +34,9 @@ import org.json.JSONObject;
  * controls; the server supplies the page numbering.
  */
 public class jitang extends Activity {
+	/** The list: select_<kind>_page; duanzi and lengxiaohua are this screen with their own. */
+	protected String kind = "jitang";
+	protected int layout = R.layout.jitang;
 	private ListView mListview; 
 	protected static final String TAG = "shcool";
 	public String tx_rul = null;
@@ -80,7 +83,7 @@ public class jitang extends Activity {
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jitang);
+		setContentView(layout);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 	    username = getSharedPreferences("softinfo", Activity.MODE_PRIVATE).getString("username", "");
@@ -140,7 +143,7 @@ public class jitang extends Activity {
 		thread = new Thread(new Runnable() {
             public void run() {
             	// number_page is read when the thread runs, not when it is created.
-            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -237,7 +240,7 @@ public class jitang extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
             public void run() {
-            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jitang_page?page_size=" + number_page;
+            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -37,6 +37,9 @@ import org.json.JSONTokener;
  * "web_url" in the starting intent's extras.
  */
 public class xiaoming_web extends Activity {
+	/** Votes with select_<kind>_zan*; neihantu_web, woool_web and yaoyao_web are this screen with their own. */
+	protected String kind = "xiaoming";
+	protected int layout = R.layout.xiaoming_web;
 
 	public RelativeLayout ok;
 	public RelativeLayout no;
@@ -62,7 +65,7 @@ public class xiaoming_web extends Activity {
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.xiaoming_web);
+		setContentView(layout);
 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
@@ -96,7 +99,7 @@ public class xiaoming_web extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_zan?idx="
 						+ idx;
 				HttpGet request = new HttpGet(info);
 
@@ -169,7 +172,7 @@ public class xiaoming_web extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan_yes?idx="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_zan_yes?idx="
 								+ idx;
 						HttpGet request = new HttpGet(info);
 
@@ -209,7 +212,7 @@ public class xiaoming_web extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan_no?idx="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_zan_no?idx="
 								+ idx;
 						HttpGet request = new HttpGet(info);
 
@@ -319,7 +322,7 @@ public class xiaoming_web extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaoming_zan?idx="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_zan?idx="
 						+ idx;
 				HttpGet request = new HttpGet(info);
 

@@ -36,6 +36,9 @@ import org.json.JSONObject;
  * split into the static arrays handed to LoaderAdapter_yaoyao.
  */
 public class yaoyao extends Activity {
+	/** The list: select_<kind>_page; neihantu, xiaoming, woool, yifa and jiecaoxiaohua are this screen with their own. */
+	protected String kind = "yaoyao";
+	protected int layout = R.layout.yaoyao;
 
 	protected static final String TAG = "shcool";
 
@@ -75,7 +78,7 @@ public class yaoyao extends Activity {
 	public ImageView xia;
 
 	private ListView mListview;
-	private LoaderAdapter_yaoyao adapter;
+	private ListAdapter adapter;
 	public int number_page = 1;
 
 	ImageView imageView1;
@@ -84,7 +87,7 @@ public class yaoyao extends Activity {
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.yaoyao);
+		setContentView(layout);
 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
@@ -153,7 +156,7 @@ public class yaoyao extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_yaoyao_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size="
 						+ number_page;
 				HttpGet request = new HttpGet(info);
 
@@ -268,9 +271,15 @@ public class yaoyao extends Activity {
 		pinglun = pinglun_id.split(",");
 		yesok = yesok_id.split(",");
 		nook = nook_id.split(",");
-		adapter = new LoaderAdapter_yaoyao(listcount, this, id, idx, title,
+		adapter = adapter(listcount, id, idx, title,
 				infos, image_url, web_url, yuedu, pinglun, yesok, nook);
 		mListview.setAdapter(adapter);
+	}
+
+	/** The rows of this list: 妖妖小精's open the item's page (yaoyao_web). */
+	protected ListAdapter adapter(int count, String[] id, String[] idx, String[] title, String[] infos, String[] image_url,
+			String[] web_url, String[] yuedu, String[] pinglun, String[] yesok, String[] nook) {
+		return new LoaderAdapter_yaoyao(count, this, id, idx, title, infos, image_url, web_url, yuedu, pinglun, yesok, nook);
 	}
 
 	/**
@@ -294,7 +303,7 @@ public class yaoyao extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_yaoyao_page?page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size="
 						+ number_page;
 				HttpGet request = new HttpGet(info);
 
