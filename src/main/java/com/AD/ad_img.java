@@ -59,7 +59,7 @@ public class ad_img extends Activity {
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
-		idx = getIntent().getExtras().getString("idx");
+		idx = getIntent().getStringExtra("idx");
 		textView2 = (TextView) findViewById(R.id.textView2);
 		TextView01 = (TextView) findViewById(R.id.TextView01);
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
