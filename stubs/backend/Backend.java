@@ -49,6 +49,9 @@ public class Backend {
 		Groups.register(servlets);
 		Activities.register(servlets);
 		Start.register(servlets);
+		Videos.register(servlets);
+		Jokes.register(servlets);
+		Love.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

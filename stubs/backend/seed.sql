@@ -5,3 +5,9 @@ INSERT INTO users(username, myname, yuanxi, sex, photo, qianming) VALUES ('laowa
 UPDATE users SET pass = 'xm2026' WHERE username = 'xiaoming';
 UPDATE users SET pass = 'xh2026' WHERE username = 'xiaohong';
 UPDATE users SET pass = 'lw2026' WHERE username = 'laowang';
+
+-- videos: the 内涵 hub's ten categories (stubs/backend/Jokes.java).
+INSERT INTO nh(title, infos) VALUES ('节操笑话', '节操碎了一地'), ('内涵图', '有内涵的图'), ('妖妖小精', '妖精的日常'),
+  ('小明明漫画', '小明的故事'), ('好想来一发', '来一发'), ('世说新语', '新世说'), ('内涵段子', '段子手的天下'),
+  ('冷笑话', '冷到你发抖'), ('心灵鸡汤', '每天一碗'), ('脑筋急转弯', '转一转');
+-- end videos
