@@ -47,6 +47,9 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Photos.register(servlets);
+		Wall.register(servlets);
+		Found.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

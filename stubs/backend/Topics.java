@@ -60,7 +60,7 @@ class Topics {
 	}
 
 	/** Stores a comment on record idx of a kind and alerts the record's owner unless he wrote it. */
-	private static String comment(Request r, String kind, String ownerSql, String alertType, String says) throws Exception {
+	static String comment(Request r, String kind, String ownerSql, String alertType, String says) throws Exception {
 		r.update("INSERT INTO pinglun(kind, idx, username, info) VALUES (?, ?, ?, ?)", kind, r.p("idx"), r.p("username"), r.p("info"));
 		String owner = r.value(ownerSql, r.p("idx"));
 		if (owner != null && !owner.equals(r.p("username"))) {

@@ -363,3 +363,40 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- photos, wall, found: tables of the groups Photos, Wall and Found (stubs/backend).
+-- A 美图 picture (com.selnerel.img_main): idx is the code the screen made; love counts 喜欢,
+-- comments are pinglun rows of kind 'img_main' with idx = this idx.
+CREATE TABLE img_main (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A post on the 表白/祝福 wall of a school (com.obbeto); types is 表白 or 祝福.
+CREATE TABLE obbeto (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  types VARCHAR(16) NOT NULL,
+  infos VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- An item on the lost-and-found board of a school (招领, com.dortetra): people and phone are the contact.
+CREATE TABLE dortetra (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  dortetra_title VARCHAR(200) NOT NULL,
+  dortetra_info VARCHAR(4000) NOT NULL,
+  people VARCHAR(64) NOT NULL,
+  phone VARCHAR(32) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end photos, wall, found

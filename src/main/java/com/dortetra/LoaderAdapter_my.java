@@ -217,9 +217,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 					public boolean onLongClick(View arg0) {
 
 						go(idx[position]);
-						// Returning false leaves the long press unconsumed, so the click listener
-						// above also runs on release.
-						return false;
+						// The long press is consumed, so the release does not also open the item.
+						return true;
 					}
 				});
 

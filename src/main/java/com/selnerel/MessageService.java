@@ -88,6 +88,9 @@ public class MessageService extends Service{
 					if((message != null)&&(!"".equals(message))){
 						sms();
 						if(!reads.equals("0")){
+							// 每条提醒打开它自己的图片评论
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							 // 使用通知管理者发送通知
 							messageNotification.setLatestEventInfo(MessageService.this, "校图分享[新回复]", js.getString("alert_title")+message, messagePendingIntent);
 							messageNotificatioManager.notify(messageNotificationID, messageNotification);		
