@@ -52,6 +52,9 @@ public class Backend {
 		Videos.register(servlets);
 		Jokes.register(servlets);
 		Love.register(servlets);
+		Photos.register(servlets);
+		Wall.register(servlets);
+		Found.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
