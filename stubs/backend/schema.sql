@@ -363,3 +363,25 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+-- feeds: tables of the group Feeds (stubs/backend/Feeds.java).
+-- A 新鲜事 post: types 'txt' (text only) or 'img' (with the picture image_url); look counts the
+-- openings, love the likes; comments are pinglun rows of kind 'xinxianshi' with idx = id.
+CREATE TABLE xinxianshi (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  types VARCHAR(8) DEFAULT 'txt' NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- A share (add_class_old) of what username did: p names the kind, info the text.
+CREATE TABLE class_old (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  p VARCHAR(32) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end feeds

@@ -129,7 +129,7 @@ public class MessageService extends Service {
 					Thread.sleep(219423);
 					oldMsg = MessageService.this.getServerMessage();
 					if (oldMsg != null && !("").equals(oldMsg)) {
-						 sms();
+						 in();
 						if(!reads.equals("0")){
 							messageNotification.setLatestEventInfo(
 								MessageService.this,"我的歌声[新回复]",js.getString("alert_title") + oldMsg,

@@ -150,7 +150,7 @@ public class MessageService extends Service {
 					Thread.sleep(269785L);
 					String message = getServerMessage();
 					if (message != null && !"".equals(message)) {
-						sms();
+						in();
 						if (!reads.equals("0")) {
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "新鲜事[回应]", (js

@@ -81,7 +81,7 @@ public class MessageService extends Service {
 					Thread.sleep(246941);
 					String str = getServerMessage();
 					if ((str != null) && (!"".equals(str))) {
-						sms();
+						in();
 						if (!reads.equals("0")) {
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "擂台PK[有新消息]",

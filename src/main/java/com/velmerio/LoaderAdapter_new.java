@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.my.kongjian.my_kongjian_bg;
 import com.evnono.xq.R;
+import com.lorribex.pinglun;
 
 /**
  * Feed list adapter. Each row shows a post with author avatar, optional picture, comment and like

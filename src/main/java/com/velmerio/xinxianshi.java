@@ -22,6 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnono.xq.R;
+import com.lorribex.img_info;
+import com.lorribex.n_main_txt;
+import com.lorribex.txt_info;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -109,7 +112,7 @@ private LoaderAdapter_new adapter;
         Button01.setOnClickListener(new View.OnClickListener() {
      		@Override
      		public void onClick(View arg0) {
-     			Intent intent = new Intent(xinxianshi.this, n_main.class);
+     			Intent intent = new Intent(xinxianshi.this, n_main_txt.class);
      			startActivity(intent);
      			xinxianshi.this.finish();
      			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -52,7 +52,7 @@ public class xinxianshi extends Activity {
 	/** 收到的信息的组件容器--START **/
 	public String imagename_id = "", myname_id = "", imgpo_id = "",
 			f_info_id = "", pinglun_id = "", love_id = "", times_id = "",
-			id_id = "", types_id = "",jifen_id="",userid_id="";
+			id_id = "", types_id = "",jifen_id="",userid_id="",sex_id="",yuanxi_id="",look_id="";
 	/** END **/
 	/** 界面列表的收到的总的数量 **/
 	public int listcount;
@@ -129,6 +129,9 @@ public class xinxianshi extends Activity {
 						imagename_id += jsonobj.getString("photo") + ",";
 						jifen_id += jsonobj.getString("jifen") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
+						sex_id += jsonobj.getString("sex") + ",";
+						yuanxi_id += jsonobj.getString("yuanxi") + ",";
+						look_id += jsonobj.getString("look") + ",";
 						/** 界面列表的收到的总的数量 **/
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
@@ -173,6 +176,9 @@ public class xinxianshi extends Activity {
 				types_id = "";
 				jifen_id = "";
 				userid_id = "";
+				sex_id = "";
+				yuanxi_id = "";
+				look_id = "";
 				thread = new Thread(new Runnable() {
 					public void run() {
 						// Get请求是将要传入的参数拼接到网络请求之后实现的。
@@ -216,6 +222,9 @@ public class xinxianshi extends Activity {
 										+ ",";
 								jifen_id += jsonobj.getString("jifen")+",";
 								userid_id += jsonobj.getString("userid")+",";
+								sex_id += jsonobj.getString("sex")+",";
+								yuanxi_id += jsonobj.getString("yuanxi")+",";
+								look_id += jsonobj.getString("look")+",";
 								/** 界面列表的收到的总的数量 **/
 								listcount = Integer.parseInt(jsonobj
 										.getString("count"));
@@ -295,6 +304,9 @@ public class xinxianshi extends Activity {
 		types = types_id.split(",");
 		jifen = jifen_id.split(",");
 		userid = userid_id.split(",");
+		adapter = new LoaderAdapter_new(listcount, this, imagename, myname, imgpo, f_info, pinglun, love, times,
+				id, types, jifen, userid, sex_id.split(","), yuanxi_id.split(","), look_id.split(","), "");
+		mListview.setAdapter(adapter);
 	}
 
 	private Handler handler = new Handler() {
@@ -369,6 +381,9 @@ public class xinxianshi extends Activity {
 		types_id = "";
 		jifen_id = "";
 		userid_id = "";
+		sex_id = "";
+		yuanxi_id = "";
+		look_id = "";
 		/** 读取我的新鲜事列表 **/
 		thread = new Thread(new Runnable() {
 			public void run() {
@@ -408,6 +423,9 @@ public class xinxianshi extends Activity {
 						imagename_id += jsonobj.getString("photo") + ",";
 						jifen_id += jsonobj.getString("jifen")+",";
 						userid_id += jsonobj.getString("userid")+",";
+						sex_id += jsonobj.getString("sex")+",";
+						yuanxi_id += jsonobj.getString("yuanxi")+",";
+						look_id += jsonobj.getString("look")+",";
 						/** 界面列表的收到的总的数量 **/
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
