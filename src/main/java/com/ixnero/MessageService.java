@@ -56,6 +56,7 @@ public class MessageService extends Service {
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
+		sms();
 		in();
 		
 		messageThread = new MessageThread();
@@ -80,7 +81,6 @@ public class MessageService extends Service {
 
 		messageIntent = new Intent(this,com.message.ixnero_pinglun.class);
 		try {
-			sms();
 			messageIntent.putExtra("idx",js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,8 +129,9 @@ public class MessageService extends Service {
 					Thread.sleep(219423);
 					oldMsg = MessageService.this.getServerMessage();
 					if (oldMsg != null && !("").equals(oldMsg)) {
-						 in();
+						 sms();
 						if(!reads.equals("0")){
+							in();
 							messageNotification.setLatestEventInfo(
 								MessageService.this,"我的歌声[新回复]",js.getString("alert_title") + oldMsg,
 								messagePendingIntent);

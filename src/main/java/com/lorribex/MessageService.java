@@ -60,6 +60,7 @@ public class MessageService extends Service {
 
 		// 获取系统的NotificationManager服务
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		this.sms();
 		this.in();
 		// 实例化线程对象
 		messageThread = new MessageThread();
@@ -88,7 +89,6 @@ public class MessageService extends Service {
 
 	public void in() {
 		try {
-			this.sms();
 			if(js.getString("types").toString().equals("txt")){
 				messageIntent = new Intent(this, com.message.txt_info.class);
 			}else{
@@ -150,8 +150,9 @@ public class MessageService extends Service {
 					Thread.sleep(269785L);
 					String message = getServerMessage();
 					if (message != null && !"".equals(message)) {
-						in();
+						sms();
 						if (!reads.equals("0")) {
+							in();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "新鲜事[回应]", (js
 											.getString("alert_title") + message),

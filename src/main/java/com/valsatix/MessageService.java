@@ -54,6 +54,7 @@ public class MessageService extends Service {
 
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		sms();
 		in();
 
 		messageThread = new MessageThread();
@@ -81,8 +82,9 @@ public class MessageService extends Service {
 					Thread.sleep(246941);
 					String str = getServerMessage();
 					if ((str != null) && (!"".equals(str))) {
-						in();
+						sms();
 						if (!reads.equals("0")) {
+							in();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "擂台PK[有新消息]",
 									js.getString("alert_title") + str,
@@ -113,7 +115,6 @@ public class MessageService extends Service {
 				com.message.valsatix_info.class);
 
 		try {
-			sms();
 			messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
