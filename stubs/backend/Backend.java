@@ -55,6 +55,7 @@ public class Backend {
 		Photos.register(servlets);
 		Wall.register(servlets);
 		Found.register(servlets);
+		Feeds.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

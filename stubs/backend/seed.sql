@@ -11,3 +11,6 @@ INSERT INTO nh(title, infos) VALUES ('节操笑话', '节操碎了一地'), ('�
   ('小明明漫画', '小明的故事'), ('好想来一发', '来一发'), ('世说新语', '新世说'), ('内涵段子', '段子手的天下'),
   ('冷笑话', '冷到你发抖'), ('心灵鸡汤', '每天一碗'), ('脑筋急转弯', '转一转');
 -- end videos
+-- feeds: a picture 新鲜事 (no screen posts one).
+INSERT INTO xinxianshi(username, info, image_url, types) VALUES ('xiaohong', '今天的晚霞真美，随手拍了一张', 'UpFile1/xinxianshi/wanxia.png', 'img');
+-- end feeds

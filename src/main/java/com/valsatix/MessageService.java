@@ -54,6 +54,7 @@ public class MessageService extends Service {
 
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		sms();
 		in();
 
 		messageThread = new MessageThread();
@@ -83,6 +84,7 @@ public class MessageService extends Service {
 					if ((str != null) && (!"".equals(str))) {
 						sms();
 						if (!reads.equals("0")) {
+							in();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "擂台PK[有新消息]",
 									js.getString("alert_title") + str,
@@ -113,7 +115,6 @@ public class MessageService extends Service {
 				com.message.valsatix_info.class);
 
 		try {
-			sms();
 			messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
