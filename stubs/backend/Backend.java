@@ -47,6 +47,9 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Forum.register(servlets);
+		Shopping.register(servlets);
+		ClassHub.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

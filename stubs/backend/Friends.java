@@ -26,6 +26,7 @@ class Friends {
 		});
 
 		// The conversation of username and myfriend, oldest first; spk_to is the sender, mic "yes" a voice URL in info.
+		// A new message is announced by xiaoxi (the alert type 微聊 is the forum's).
 		s.put("select_spk_vs", r -> r.list(
 				"SELECT s.info, s.username AS spk_to, s.mic, FORMATDATETIME(s.times, 'yyyy-MM-dd HH:mm:ss') AS times,"
 						+ " u.myname, u.photo AS image_url, u.id AS userid"
@@ -36,8 +37,6 @@ class Friends {
 			String mic = "yes".equals(r.p("mic")) ? "yes" : "no";
 			r.update("INSERT INTO spk_vs(username, myfriend, info, mic) VALUES (?, ?, ?, ?)",
 					r.p("username"), r.p("myfriend"), r.p("info"), mic);
-			String id = r.value("SELECT MAX(id) FROM spk_vs WHERE username = ?", r.p("username"));
-			r.alert(r.p("myfriend"), "微聊", "yes".equals(mic) ? "[语音]" : r.p("info"), id);
 			return "{\"ok\":\"1\"}";
 		});
 

@@ -16,7 +16,7 @@ class Gifts {
 	private static final int[] DOU = {0, 0, 100, 50};
 
 	/** A PK row as the lists read it: the holder without suffix, the challenger with suffix 1. */
-	private static final String PK = "SELECT v.id idx, a.id userid, v.info, v.info_txt1, v.image_url, a.photo, a.myname,"
+	static final String PK = "SELECT v.id idx, a.id userid, v.info, v.info_txt1, v.image_url, a.photo, a.myname,"
 			+ " FORMATDATETIME(v.times, 'yyyy-MM-dd HH:mm') times, b.id userid1, v.image_url1, b.photo photo1,"
 			+ " b.myname myname1, v.info_txt2, v.valsatix_okk, v.pk_okk"
 			+ " FROM valsatix v JOIN users a ON a.username = v.username LEFT JOIN users b ON b.username = v.username1";

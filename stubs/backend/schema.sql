@@ -363,3 +363,86 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- forum: tables of Forum.java (com.w 贴吧, the class board, com.zalmevex.school_main). A post's
+-- picture and voice are img/spk rows of kind 'fatie'; a reply to a reply is a pinglun row of kind
+-- 'fatie_huifu' whose idx is the reply's id.
+CREATE TABLE fatie (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  fatie_title VARCHAR(200) NOT NULL,
+  fatie_info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A reply (回帖) to the post fatie_idx; counts its 顶, iptype the device it was written on.
+CREATE TABLE fatie_pinglun (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  fatie_idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  iptype VARCHAR(16) DEFAULT '安卓' NOT NULL,
+  counts INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end forum
+
+-- shopping: table of Shopping.java (com.meltetec 网购). Its picture is an img row of kind 'shoping'.
+CREATE TABLE shoping (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  ad_title VARCHAR(500) NOT NULL,
+  types VARCHAR(32) NOT NULL,
+  moneys VARCHAR(32) NOT NULL,
+  dazhe VARCHAR(32) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  shangjia_address VARCHAR(500) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end shopping
+
+-- class hub: tables of ClassHub.java (com.obveren, com.obdevia, com.selvomex). A class is the
+-- pair cometo (year of entry) + yuanxi. Comments on class photos and class-love entries are
+-- pinglun rows of the kinds 'class_photo' and 'classlove'.
+ALTER TABLE users ADD COLUMN IF NOT EXISTS cometo VARCHAR(16) DEFAULT '无' NOT NULL;
+
+-- A class notice (公告).
+CREATE TABLE tongzhi (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  cometo VARCHAR(16) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A class photo (风采): info the title, info_txt the text, l_count the looks, z_count the likes.
+CREATE TABLE class_photo (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(200) NOT NULL,
+  info_txt VARCHAR(2000) NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  types VARCHAR(32) DEFAULT '班级风采' NOT NULL,
+  cometo VARCHAR(16) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  l_count INT DEFAULT 0 NOT NULL,
+  z_count INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A class-love (表白) entry; no screen posts them, the seed holds them.
+CREATE TABLE classlove (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  f_info VARCHAR(1000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end class hub

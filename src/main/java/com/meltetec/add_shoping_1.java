@@ -39,7 +39,7 @@ public class add_shoping_1 extends Activity{
 	/**
 	 * Index 0 is a prompt, not a real type, and the submit check rejects it.
 	 */
-	public String[] types={"请选择","打折信息","生活用品","其他","美容化妆","周边美食","宾馆住宿","购物","休闲娱乐","小吃零食"};
+	public String[] types={"请选择","打折信息","生活用品","其他","美容化妆","周边美食","住宿宾馆","购物","休闲娱乐","小吃零食"};
 	
 	
 	  @SuppressLint("NewApi") @Override

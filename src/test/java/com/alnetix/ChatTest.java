@@ -111,12 +111,6 @@ public class ChatTest {
 		assertFalse(text.getMsgType());
 		assertEquals("yes", voice.getMic());
 		assertTrue(voice.getInfo().endsWith("/UpFile1/spk_vs/" + name + ".3gp"));
-		org.json.JSONArray alerts = backend.request(null).rows("SELECT a.info, a.alert_id, s.info AS sent FROM alerts a"
-				+ " JOIN spk_vs s ON CAST(s.id AS VARCHAR) = a.alert_id WHERE a.username = 'xiaoqian' AND a.alert_type = '微聊'"
-				+ " ORDER BY a.id DESC LIMIT 2");
-		assertEquals("[语音]", alerts.getJSONObject(0).getString("info"));
-		assertEquals(voice.getInfo(), alerts.getJSONObject(0).getString("sent"));
-		assertEquals("晚上一起吃饭", alerts.getJSONObject(1).getString("info"));
 	}
 
 	@Test

@@ -1,0 +1,199 @@
+package com.w;
+
+import static com.briveno.TopicsTest.loaded;
+import static com.briveno.TopicsTest.row;
+import static com.briveno.TopicsTest.text;
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnono.xq.QuickPolls;
+import com.evnono.xq.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * The forum (贴吧): a post's picture and voice, my posts, the post (人气, 赞), replies with floors,
+ * 顶 and replies to a reply, deleting; the author's reply notifications; the reply boxes' refusals.
+ * (Posting through fatie and the 贴吧 list join with the home screens: pending/com/w/PostTest.)
+ */
+@RunWith(QuickPolls.class)
+@Config(instrumentedPackages = "com.w.MessageService")
+public class ForumTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+		login("xiaoming", "计算机学院");
+	}
+
+	/** What fatie sends for a post whose picture and voice screens got idx. */
+	private void post(String idx, String title, String info) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/ny12000server/servlet/add_fatie?idx=" + idx
+				+ "&username=xiaoming&fatie_title=" + URLEncoder.encode(title, "UTF-8") + "&fatie_info=" + URLEncoder.encode(info, "UTF-8")).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** Holds fatie_spk's button for millis with clip as the recorder's file. */
+	static void record(fatie_spk a, byte[] clip, long millis) throws Exception {
+		a.findViewById(R.id.Buttoncc).performLongClick();
+		File out = new File(Environment.getExternalStorageDirectory(), a.name + ".3gp");
+		out.getParentFile().mkdirs();
+		Files.write(out.toPath(), clip);
+		Thread.sleep(millis);
+		a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	private static ListView list(Activity a) {
+		return a.findViewById(R.id.listView1);
+	}
+
+	private static void reply(huifu_list box, String text, int rows) {
+		((EditText) box.findViewById(R.id.editText1)).setText(text);
+		box.findViewById(R.id.button1).performClick();
+		until(() -> box.loading.getVisibility() == View.GONE && list(box).getAdapter() != null && list(box).getAdapter().getCount() == rows);
+	}
+
+	@Test
+	public void postWithPictureAndVoiceIsOpenedLikedRepliedAndDeleted() throws Exception {
+		String idx = "tie" + System.nanoTime();
+		fatie_img img = Robolectric.buildActivity(fatie_img.class, new Intent().putExtra("idx", idx)).setup().get();
+		img.findViewById(R.id.TextView01).performClick();
+		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
+		Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		shadowOf(img.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(new byte[] {1, 2}));
+		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		fatie_spk spk = Robolectric.buildActivity(fatie_spk.class, new Intent().putExtra("idx", idx)).setup().get();
+		until(() -> spk.load.getVisibility() == View.GONE);
+		ShadowToast.reset();
+		record(spk, "#!AMR tie".getBytes("UTF-8"), 1600);
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		post(idx, "周末爬山", "周末一起去爬山吧，东门集合出发");
+		post(idx + "p", "失物招领", "在三食堂捡到一张饭卡，失主请联系");
+
+		com.zalmevex.school_main mine = loaded(com.zalmevex.school_main.class, null);
+		View row = row(mine, idx);
+		assertEquals("周末爬山", text(row, R.id.textView4));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView4).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.button2).getVisibility());
+		assertEquals(View.GONE, row(mine, idx + "p").findViewById(R.id.relativeLayout3).getVisibility());
+		row.findViewById(R.id.relativeLayout2).performClick();
+		Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(fatie_info.class.getName(), open.getComponent().getClassName());
+
+		fatie_info info = loaded(fatie_info.class, open);
+		assertEquals("人气（1）", ((Button) info.findViewById(R.id.Button01)).getText().toString());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.button2).getVisibility());
+		info.findViewById(R.id.button1).performClick();
+		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		info = loaded(fatie_info.class, open);
+		assertEquals("人气（2）", ((Button) info.findViewById(R.id.Button01)).getText().toString());
+		assertEquals("赞（1）", ((Button) info.findViewById(R.id.button1)).getText().toString());
+		info.findViewById(R.id.button3).performClick();
+		Intent toReplies = shadowOf(info).getNextStartedActivityForResult().intent;
+
+		login("xiaohong", "外语学院");
+		huifu_list replies = loaded(huifu_list.class, toReplies);
+		reply(replies, "算我 一个", 1);
+		reply(replies, "几点出发？", 2);
+		View first = list(replies).getAdapter().getView(0, null, list(replies));
+		assertEquals("#1 楼", text(first, R.id.numberid));
+		assertEquals("#2 楼", text(list(replies).getAdapter().getView(1, null, list(replies)), R.id.numberid));
+		assertEquals("算我一个  ", text(first, R.id.textView1));
+		first.findViewById(R.id.textView8).performClick();
+		assertEquals(" ^ ^ 顶+1", ShadowToast.getTextOfLatestToast());
+		first.findViewById(R.id.textView7).performClick();
+		fatie_huifu sub = loaded(fatie_huifu.class, shadowOf(replies).getNextStartedActivityForResult().intent);
+		reply(sub, "八点", 1);
+		assertEquals("#1 楼", text(list(sub).getAdapter().getView(0, null, list(sub)), R.id.numberid));
+		replies = loaded(huifu_list.class, toReplies);
+		first = list(replies).getAdapter().getView(0, null, list(replies));
+		assertEquals("顶(1)", text(first, R.id.textView9));
+		assertEquals("回复(1)", text(first, R.id.textView7));
+		assertEquals("评论（2）", ((Button) loaded(fatie_info.class, open).findViewById(R.id.button3)).getText().toString());
+
+		login("xiaoming", "计算机学院");
+		mine = loaded(com.zalmevex.school_main.class, null);
+		row(mine, idx).findViewById(R.id.relativeLayout2).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(row(loaded(com.zalmevex.school_main.class, null), idx));
+		assertNull(backend.request(null).value("SELECT id FROM fatie_pinglun WHERE fatie_idx = ?", idx));
+	}
+
+	@Test
+	public void anotherUsersReplyNotifiesTheAuthor() throws Exception {
+		String idx = "alertF" + System.nanoTime();
+		post(idx, "二手自行车", "九成新自行车出售，价格面议");
+		login("laowang", "计算机学院");
+		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "我要了", 1);
+
+		login("xiaoming", "计算机学院");
+		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
+		login("laowang", "计算机学院");
+		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "还在吗", 2);
+		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		until(() -> notes.getNotification(6000) != null);
+		poller.destroy();
+		Notification n = notes.getNotification(6000);
+		assertEquals("你的帖子有[新回复]", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("还在吗.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent target = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(com.message.fatie_info.class.getName(), target.getComponent().getClassName());
+		assertEquals("二手自行车", text(loaded(com.message.fatie_info.class, target).getWindow().getDecorView(), R.id.textView3));
+	}
+
+	@Test
+	public void emptyRepliesAndShortClipsAreRefused() throws Exception {
+		Intent some = new Intent().putExtra("idx", "none");
+		for (huifu_list box : new huifu_list[] {loaded(huifu_list.class, some), loaded(fatie_huifu.class, some)}) {
+			((EditText) box.findViewById(R.id.editText1)).setText("  ");
+			box.findViewById(R.id.button1).performClick();
+			assertEquals("请输入回复信息！", ShadowToast.getTextOfLatestToast());
+		}
+		fatie_spk spk = Robolectric.buildActivity(fatie_spk.class, some).setup().get();
+		record(spk, new byte[] {1}, 100);
+		assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.request(null).value("SELECT id FROM fatie_pinglun WHERE fatie_idx = 'none'"));
+		assertNull(backend.request(null).value("SELECT id FROM spk WHERE kind = 'fatie' AND idx = 'none'"));
+	}
+}
