@@ -56,6 +56,9 @@ public class Backend {
 		Wall.register(servlets);
 		Found.register(servlets);
 		Feeds.register(servlets);
+		Forum.register(servlets);
+		Shopping.register(servlets);
+		ClassHub.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

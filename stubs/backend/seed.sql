@@ -14,3 +14,8 @@ INSERT INTO nh(title, infos) VALUES ('节操笑话', '节操碎了一地'), ('�
 -- feeds: a picture 新鲜事 (no screen posts one).
 INSERT INTO xinxianshi(username, info, image_url, types) VALUES ('xiaohong', '今天的晚霞真美，随手拍了一张', 'UpFile1/xinxianshi/wanxia.png', 'img');
 -- end feeds
+
+-- class hub: the seeded users' year of entry, and a class-love entry.
+UPDATE users SET cometo = '2013';
+INSERT INTO classlove(username, f_info) VALUES ('laowang', '喜欢坐在第三排的那个女生');
+-- end class hub
