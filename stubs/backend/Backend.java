@@ -47,6 +47,9 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Radio.register(servlets);
+		Music.register(servlets);
+		Game.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -363,3 +363,128 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- radio, songs, TV and games (com.fm, com.music, com.tv, com.game)
+-- A podcaster's radio card: 人气 (a ta_fm visit adds one) and the 【关于ta】 text fm_but_me writes.
+CREATE TABLE fm_boke (
+  username VARCHAR(64) PRIMARY KEY,
+  renqi INT DEFAULT 0 NOT NULL,
+  xinfo VARCHAR(500) DEFAULT '无' NOT NULL
+);
+
+-- A radio channel (电台): types 推荐, 播客, 笑话大全, 鬼故事精选, 搞笑 or a programme type.
+CREATE TABLE fm_channel (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  types VARCHAR(64) NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL,
+  liner INT DEFAULT 0 NOT NULL
+);
+
+-- A serial programme of a category (玄幻, 灵异, ...): its episodes are the fm rows of channel idx.
+CREATE TABLE fm_mmlist (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  types VARCHAR(64) NOT NULL,
+  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL
+);
+
+-- A radio piece of username: a work he published, or an episode of channel (a channel's or a programme's idx).
+CREATE TABLE fm (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  channel VARCHAR(64) DEFAULT '无' NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- fensi follows the podcaster username.
+CREATE TABLE fm_fensi (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  fensi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A message username left on the radio page of users.
+CREATE TABLE fm_liuyan (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  users VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A song of the song board.
+CREATE TABLE music (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  music_name VARCHAR(200) NOT NULL,
+  music_user VARCHAR(200) NOT NULL,
+  qishu VARCHAR(64) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  mic_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A user's recording of a song (music_user is the song's singer).
+CREATE TABLE mymusic (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  music_name VARCHAR(200) NOT NULL,
+  music_user VARCHAR(200) NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A TV or film item; numbers 1..3 marks it as a top three.
+CREATE TABLE tv (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  tv_name VARCHAR(200) NOT NULL,
+  tv_people VARCHAR(500) NOT NULL,
+  tv_info VARCHAR(4000) NOT NULL,
+  tv_image VARCHAR(500) DEFAULT '无' NOT NULL,
+  numbers VARCHAR(8) DEFAULT '0' NOT NULL
+);
+
+-- A user's TV post; look counts 看过.
+CREATE TABLE tv_my (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  tv_name VARCHAR(200) NOT NULL,
+  tv_info VARCHAR(2000) NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A game call (约战, kind 'game') or a team (战队, kind 'game_dui') of username.
+CREATE TABLE game (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  kind VARCHAR(16) NOT NULL,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  game_title VARCHAR(200) NOT NULL,
+  game_name VARCHAR(200) NOT NULL,
+  game_kouhao VARCHAR(200) NOT NULL,
+  game_qq VARCHAR(64) DEFAULT '无' NOT NULL,
+  game_yy VARCHAR(64) DEFAULT '无' NOT NULL,
+  game_info VARCHAR(2000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A member of the call or team idx.
+CREATE TABLE game_user (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end radio, songs, TV and games

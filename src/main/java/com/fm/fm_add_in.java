@@ -171,7 +171,7 @@ public class fm_add_in extends Activity {
     				.show();
     	} else {
     		// mkdir creates only the last directory level of this fixed path.
-    		File fileFirstFile = new File("/sdcard/myfm/");// 我的录制fm目录
+    		File fileFirstFile = new File(Environment.getExternalStorageDirectory(), "myfm");// 我的录制fm目录
               			
     		if (!fileFirstFile.exists())
     			fileFirstFile.mkdir();
@@ -189,7 +189,7 @@ public class fm_add_in extends Activity {
     		
     		// The file name combines the piece name, the date and a random code, so two recordings
     		// of one piece on the same day get different names.
-    		File file = new File("/sdcard/myfm/作品：【" + mic_name + "】 - 时间："
+    		File file = new File(Environment.getExternalStorageDirectory() + "/myfm/作品：【" + mic_name + "】 - 时间："
 					+ curDate.toString() + " 编号：" + yanzhengma + ".amr");
             		
     		// MediaRecorder needs this order: source, format, encoder, output file, prepare,

@@ -192,6 +192,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {		//增加该用户的人气
 			@Override
 			public void run() {
+						String tx_rul = null; // each loader reads its own reply
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_renqi?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
@@ -224,6 +225,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String tx_rul = null; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -242,7 +244,7 @@ public class ta_fm extends Activity {
 				// 解析数组列表
 				try {
 					int i = 0;
-					jsonary = new JSONArray(tx_rul);
+					JSONArray jsonary = new JSONArray(tx_rul);
 					for (i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						id_id += jsonobj.getString("id") + ",";
@@ -321,6 +323,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String tx_rul = null; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -339,7 +342,7 @@ public class ta_fm extends Activity {
 				// 解析数组列表
 				try {
 					int i = 0;
-					jsonary = new JSONArray(tx_rul);
+					JSONArray jsonary = new JSONArray(tx_rul);
 					for (i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_l_id += jsonobj.getString("userid").replace(",", "  ") + ",";
@@ -455,6 +458,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String tx_rul = null; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -472,7 +476,7 @@ public class ta_fm extends Activity {
 				}
 				try {
 					int i = 0;
-					jsonary = new JSONArray(tx_rul); 
+					JSONArray jsonary = new JSONArray(tx_rul); 
 					for (i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						username_boke_id += jsonobj.getString("username_boke") + ",";
@@ -583,6 +587,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String tx_rul = null; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -601,7 +606,7 @@ public class ta_fm extends Activity {
 				// 解析数组列表
 				try {
 					int i = 0;
-					jsonary = new JSONArray(tx_rul); 
+					JSONArray jsonary = new JSONArray(tx_rul); 
 					for (i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						username_boke_id += jsonobj.getString("username_boke") + ",";
@@ -835,6 +840,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String tx_rul = null; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -853,7 +859,7 @@ public class ta_fm extends Activity {
 				// 解析数组列表
 				try {
 					int i = 0;
-					jsonary = new JSONArray(tx_rul);
+					JSONArray jsonary = new JSONArray(tx_rul);
 					for (i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_l_id += jsonobj.getString("userid").replace(",", "  ") + ",";

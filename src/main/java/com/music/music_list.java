@@ -1,0 +1,98 @@
+package com.music;
+
+import com.evnono.xq.BuildConfig;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ListView;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** 网友翻唱: the users' recordings, newest first; a row opens mymusic_info. */
+public class music_list extends Activity {
+	public int listcount;
+	public String id_id = "", music_name_id = "", music_user_id = "", myname_id = "", pinglun_id = "", image_url_id = "",
+			userid_id = "";
+	private ListView mListview;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.music_list);
+		mListview = (ListView) findViewById(R.id.listView1);
+		mListview.setCacheColorHint(0);
+		mListview.setVisibility(View.GONE);
+		mListview.setDividerHeight(0);
+		findViewById(R.id.loading).setVisibility(View.VISIBLE);
+		findViewById(R.id.textView2).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				back();
+			}
+		});
+		new Thread(new Runnable() {
+			public void run() {
+				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_mymusic_list");
+				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+				try {
+					HttpResponse response = httpclient.execute(request);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						JSONArray jsonary = new JSONArray(EntityUtils.toString(response.getEntity()));
+						for (int i = 0; i < jsonary.length(); i++) {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							id_id += jsonobj.getString("id") + ",";
+							music_name_id += jsonobj.getString("music_name") + ",";
+							music_user_id += jsonobj.getString("music_user") + ",";
+							myname_id += jsonobj.getString("myname") + ",";
+							pinglun_id += jsonobj.getString("pinglun") + ",";
+							image_url_id += jsonobj.getString("image_url") + ",";
+							userid_id += jsonobj.getString("userid") + ",";
+							listcount = Integer.parseInt(jsonobj.getString("count"));
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
+				handler.sendEmptyMessage(1);
+			}
+		}).start();
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			mListview.setAdapter(new LoaderAdapter_mic(listcount, music_list.this, id_id.split(","), music_name_id.split(","),
+					music_user_id.split(","), myname_id.split(","), pinglun_id.split(","), image_url_id.split(","),
+					userid_id.split(",")));
+			mListview.setVisibility(View.VISIBLE);
+			findViewById(R.id.loading).setVisibility(View.GONE);
+		}
+	};
+
+	private void back() {
+		setResult(1);
+		finish();
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			back();
+		}
+		return false;
+	}
+}
