@@ -59,6 +59,9 @@ public class Backend {
 		Forum.register(servlets);
 		Shopping.register(servlets);
 		ClassHub.register(servlets);
+		Radio.register(servlets);
+		Music.register(servlets);
+		Game.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
