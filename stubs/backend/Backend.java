@@ -47,6 +47,7 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Errands.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -363,3 +363,29 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- errands: the table of the group Errands (stubs/backend/Errands.java).
+-- An errand order (跑腿) of a kind (daican, dashui, kuaidi, piao, shop, qita) posted by username under
+-- the client's idx; info is its text, myname0 the contact a form names. taker grabbed it at taken (zt '1').
+CREATE TABLE errand (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  kind VARCHAR(16) NOT NULL,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(4000) NOT NULL,
+  number VARCHAR(64),
+  myphone VARCHAR(64),
+  address VARCHAR(500),
+  chufadi VARCHAR(200),
+  mudidi VARCHAR(200),
+  gotime VARCHAR(64),
+  myname0 VARCHAR(64),
+  money VARCHAR(64),
+  beizhu VARCHAR(4000),
+  zt VARCHAR(8) DEFAULT '0' NOT NULL,
+  taker VARCHAR(64),
+  taken TIMESTAMP,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  UNIQUE (kind, idx)
+);
+-- end errands

@@ -88,7 +88,6 @@ public class MessageService extends Service {
 		messageIntent = new Intent(MessageService.this,com.message.daican_info_out.class);
 		try {
 			sms();
-			// alert_id is read only here. Later polls refresh js but not this intent.
 			messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -149,6 +148,8 @@ public class MessageService extends Service {
 						// "0" means nothing to report. Any other value, including an initial ""
 						// left by a failed first request, posts.
 						if(!reads.equals("0")){
+						messageIntent.putExtra("idx", js.getString("alert_id"));
+						messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						messageNotification.setLatestEventInfo(MessageService.this, "代餐服务[已抢单]",js.getString("alert_title")+ serverMessage,messagePendingIntent);
 						// Reusing ID 10 replaces the earlier notification instead of stacking.
 						messageNotificatioManager.notify(messageNotificationID, messageNotification);

@@ -85,10 +85,9 @@ public class MessageService_kuaidi extends Service {
 	public void in(){
 		
 		// 创建点击通知后，转向的类
-		messageIntent = new Intent(MessageService_kuaidi.this,com.message.kuaidi_info_out.class);
+		messageIntent = new Intent(MessageService_kuaidi.this,kuaidi_info_out.class);
 		try {
 			sms();
-			 // The tap target's alert_id comes only from this first response.
 			 messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -148,6 +147,8 @@ public class MessageService_kuaidi extends Service {
 						sms();
 						// Any value other than "0" posts, including an initial "".
 						if(!reads.equals("0")){
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService_kuaidi.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							messageNotification.setLatestEventInfo(MessageService_kuaidi.this, "快递上门[已抢单]",js.getString("alert_title") + serverMessage,messagePendingIntent);
 							// ID 11 is reused, so each post replaces the last one.
 							messageNotificatioManager.notify(messageNotificationID, messageNotification);

@@ -107,6 +107,8 @@ public class MessageService_reshui extends Service {
 					{
 						sms();
 				if(!reads.equals("0")){
+					messageIntent.putExtra("idx", js.getString("alert_id"));
+					messagePendingIntent = PendingIntent.getActivity(MessageService_reshui.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					messageNotification.setLatestEventInfo(MessageService_reshui.this, "打壶热水[已抢单]",
 							js.getString("alert_title")+str,
 							messagePendingIntent);

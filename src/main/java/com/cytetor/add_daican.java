@@ -30,6 +30,7 @@ public class add_daican extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.add_shop);
 
 		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 		 StrictMode.setThreadPolicy(policy); 

@@ -26,6 +26,7 @@ public class add_dashui extends Activity {
 @Override
  public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
+  setContentView(R.layout.add_shop);
 	   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
   .permitAll().build();
 StrictMode.setThreadPolicy(policy);

@@ -43,6 +43,7 @@ public class add_dashui_2 extends Activity {
 @Override
  public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
+  setContentView(R.layout.add_shop_2);
 	   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
   .permitAll().build();
 StrictMode.setThreadPolicy(policy);

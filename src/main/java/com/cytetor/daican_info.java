@@ -60,6 +60,7 @@ public class daican_info extends Activity{
 	public String idx;
 	public String username;
 	public JSONObject js;
+	JSONObject dingdan;
 	RelativeLayout relativeLayout2;
 	private Thread thread;
 	@SuppressLint("NewApi")
@@ -220,7 +221,7 @@ public class daican_info extends Activity{
 			                }   
 			    	    	JSONTokener jsonParser = new JSONTokener(url);
 			    			try {
-			    				js = (JSONObject) jsonParser.nextValue();
+			    				dingdan = (JSONObject) jsonParser.nextValue();
 			    			} catch (JSONException e) {
 			    				e.printStackTrace();
 			    			}
@@ -255,7 +256,7 @@ public class daican_info extends Activity{
 	
 	public void alert(){
 		try {
-			if(js.getString("dingdan").equals("1")){
+			if(dingdan.getString("dingdan").equals("1")){
 				Toast.makeText(daican_info.this, "你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(daican_info.this, "接单成功", Toast.LENGTH_LONG).show();

@@ -42,6 +42,7 @@ public class dashui_info extends Activity {
 	public String url;
 	public String username;
 	public JSONObject js;
+	JSONObject dingdan;
 	public ScrollView myScrollView;
 	public String idx;
 	public RelativeLayout loading;
@@ -212,7 +213,7 @@ public class dashui_info extends Activity {
 			        }
 			        JSONTokener jsonParser = new JSONTokener(url);
 					try {
-						js = (JSONObject) jsonParser.nextValue();
+						dingdan = (JSONObject) jsonParser.nextValue();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -227,7 +228,7 @@ public class dashui_info extends Activity {
 	}
 	public void alert(){
 		try {
-			if(js.getString("dingdan").equals("1"))Toast.makeText(dashui_info.this, "你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
+			if(dingdan.getString("dingdan").equals("1"))Toast.makeText(dashui_info.this, "你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
 			else Toast.makeText(dashui_info.this, "接单成功", Toast.LENGTH_LONG).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
