@@ -62,6 +62,7 @@ public class Backend {
 		Radio.register(servlets);
 		Music.register(servlets);
 		Game.register(servlets);
+		Errands.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

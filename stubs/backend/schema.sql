@@ -510,6 +510,10 @@ CREATE TABLE tv_my (
 
 -- A game call (约战, kind 'game') or a team (战队, kind 'game_dui') of username.
 CREATE TABLE game (
+-- errands: the table of the group Errands (stubs/backend/Errands.java).
+-- An errand order (跑腿) of a kind (daican, dashui, kuaidi, piao, shop, qita) posted by username under
+-- the client's idx; info is its text, myname0 the contact a form names. taker grabbed it at taken (zt '1').
+CREATE TABLE errand (
   id INT AUTO_INCREMENT PRIMARY KEY,
   kind VARCHAR(16) NOT NULL,
   idx VARCHAR(64) NOT NULL,
@@ -685,3 +689,20 @@ CREATE TABLE classlove (
 );
 -- end class hub
 -- end radio, songs, TV and games
+  info VARCHAR(4000) NOT NULL,
+  number VARCHAR(64),
+  myphone VARCHAR(64),
+  address VARCHAR(500),
+  chufadi VARCHAR(200),
+  mudidi VARCHAR(200),
+  gotime VARCHAR(64),
+  myname0 VARCHAR(64),
+  money VARCHAR(64),
+  beizhu VARCHAR(4000),
+  zt VARCHAR(8) DEFAULT '0' NOT NULL,
+  taker VARCHAR(64),
+  taken TIMESTAMP,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  UNIQUE (kind, idx)
+);
+-- end errands
