@@ -364,81 +364,6 @@ CREATE TABLE spk_vs_read (
 );
 -- end groups
 
--- photos, wall, found: tables of the groups Photos, Wall and Found (stubs/backend).
--- A 美图 picture (com.selnerel.img_main): idx is the code the screen made; love counts 喜欢,
--- comments are pinglun rows of kind 'img_main' with idx = this idx.
-CREATE TABLE img_main (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL UNIQUE,
-  username VARCHAR(64) NOT NULL,
-  image_url VARCHAR(500) NOT NULL,
--- radio, songs, TV and games (com.fm, com.music, com.tv, com.game)
--- A podcaster's radio card: 人气 (a ta_fm visit adds one) and the 【关于ta】 text fm_but_me writes.
-CREATE TABLE fm_boke (
-  username VARCHAR(64) PRIMARY KEY,
-  renqi INT DEFAULT 0 NOT NULL,
-  xinfo VARCHAR(500) DEFAULT '无' NOT NULL
-);
-
--- A radio channel (电台): types 推荐, 播客, 笑话大全, 鬼故事精选, 搞笑 or a programme type.
-CREATE TABLE fm_channel (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL,
-  title VARCHAR(200) NOT NULL,
-  types VARCHAR(64) NOT NULL,
-  renqi INT DEFAULT 0 NOT NULL,
-  liner INT DEFAULT 0 NOT NULL
-);
-
--- A serial programme of a category (玄幻, 灵异, ...): its episodes are the fm rows of channel idx.
-CREATE TABLE fm_mmlist (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL,
-  title VARCHAR(200) NOT NULL,
-  types VARCHAR(64) NOT NULL,
-  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
-  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
-  renqi INT DEFAULT 0 NOT NULL
-);
-
--- A radio piece of username: a work he published, or an episode of channel (a channel's or a programme's idx).
-CREATE TABLE fm (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL,
-  username VARCHAR(64) NOT NULL,
-  channel VARCHAR(64) DEFAULT '无' NOT NULL,
-  title VARCHAR(200) NOT NULL,
-  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
-  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
-  mic_url VARCHAR(500) NOT NULL,
-  love INT DEFAULT 0 NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A post on the 表白/祝福 wall of a school (com.obbeto); types is 表白 or 祝福.
-CREATE TABLE obbeto (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL UNIQUE,
-  username VARCHAR(64) NOT NULL,
-  types VARCHAR(16) NOT NULL,
-  infos VARCHAR(4000) NOT NULL,
-  yuanxi VARCHAR(64) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- An item on the lost-and-found board of a school (招领, com.dortetra): people and phone are the contact.
-CREATE TABLE dortetra (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  idx VARCHAR(64) NOT NULL UNIQUE,
-  username VARCHAR(64) NOT NULL,
-  dortetra_title VARCHAR(200) NOT NULL,
-  dortetra_info VARCHAR(4000) NOT NULL,
-  people VARCHAR(64) NOT NULL,
-  phone VARCHAR(32) NOT NULL,
-  yuanxi VARCHAR(64) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
--- end photos, wall, found
 -- A 创业 item (com.message.chuangye_info) and the members of an activity idx (com.message.fangwen).
 CREATE TABLE chuangye (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -450,85 +375,6 @@ CREATE TABLE chuangye (
 );
 
 CREATE TABLE huodong_user (
--- fensi follows the podcaster username.
-CREATE TABLE fm_fensi (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  username VARCHAR(64) NOT NULL,
-  fensi VARCHAR(64) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A message username left on the radio page of users.
-CREATE TABLE fm_liuyan (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  users VARCHAR(64) NOT NULL,
-  username VARCHAR(64) NOT NULL,
-  info VARCHAR(1000) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A song of the song board.
-CREATE TABLE music (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  music_name VARCHAR(200) NOT NULL,
-  music_user VARCHAR(200) NOT NULL,
-  qishu VARCHAR(64) DEFAULT '无' NOT NULL,
-  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
-  mic_url VARCHAR(500) DEFAULT '无' NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A user's recording of a song (music_user is the song's singer).
-CREATE TABLE mymusic (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  username VARCHAR(64) NOT NULL,
-  music_name VARCHAR(200) NOT NULL,
-  music_user VARCHAR(200) NOT NULL,
-  mic_url VARCHAR(500) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A TV or film item; numbers 1..3 marks it as a top three.
-CREATE TABLE tv (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  tv_name VARCHAR(200) NOT NULL,
-  tv_people VARCHAR(500) NOT NULL,
-  tv_info VARCHAR(4000) NOT NULL,
-  tv_image VARCHAR(500) DEFAULT '无' NOT NULL,
-  numbers VARCHAR(8) DEFAULT '0' NOT NULL
-);
-
--- A user's TV post; look counts 看过.
-CREATE TABLE tv_my (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  username VARCHAR(64) NOT NULL,
-  tv_name VARCHAR(200) NOT NULL,
-  tv_info VARCHAR(2000) NOT NULL,
-  look INT DEFAULT 0 NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A game call (约战, kind 'game') or a team (战队, kind 'game_dui') of username.
-CREATE TABLE game (
--- errands: the table of the group Errands (stubs/backend/Errands.java).
--- An errand order (跑腿) of a kind (daican, dashui, kuaidi, piao, shop, qita) posted by username under
--- the client's idx; info is its text, myname0 the contact a form names. taker grabbed it at taken (zt '1').
-CREATE TABLE errand (
-  id INT AUTO_INCREMENT PRIMARY KEY,
-  kind VARCHAR(16) NOT NULL,
-  idx VARCHAR(64) NOT NULL,
-  username VARCHAR(64) NOT NULL,
-  game_title VARCHAR(200) NOT NULL,
-  game_name VARCHAR(200) NOT NULL,
-  game_kouhao VARCHAR(200) NOT NULL,
-  game_qq VARCHAR(64) DEFAULT '无' NOT NULL,
-  game_yy VARCHAR(64) DEFAULT '无' NOT NULL,
-  game_info VARCHAR(2000) NOT NULL,
-  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
-);
-
--- A member of the call or team idx.
-CREATE TABLE game_user (
   id INT AUTO_INCREMENT PRIMARY KEY,
   idx VARCHAR(64) NOT NULL,
   username VARCHAR(64) NOT NULL,
@@ -537,6 +383,7 @@ CREATE TABLE game_user (
 
 -- start: the password an account logs in with (com.evnono.xq.comein).
 ALTER TABLE users ADD COLUMN pass VARCHAR(64) DEFAULT '' NOT NULL;
+
 -- videos: tables of the groups Videos, Jokes and Love (stubs/backend/Videos.java, Jokes.java, Love.java).
 -- A 微拍 video (com.player): idx is the code the publish form made, mic_url the uploaded file's path,
 -- renqi its 人气 (one more each time it is opened). love_user is the couple key of a couple's own
@@ -584,6 +431,44 @@ CREATE TABLE love (
   love_user VARCHAR(200) NOT NULL
 );
 -- end videos
+
+-- photos, wall, found: tables of the groups Photos, Wall and Found (stubs/backend).
+-- A 美图 picture (com.selnerel.img_main): idx is the code the screen made; love counts 喜欢,
+-- comments are pinglun rows of kind 'img_main' with idx = this idx.
+CREATE TABLE img_main (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  image_url VARCHAR(500) NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A post on the 表白/祝福 wall of a school (com.obbeto); types is 表白 or 祝福.
+CREATE TABLE obbeto (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  types VARCHAR(16) NOT NULL,
+  infos VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- An item on the lost-and-found board of a school (招领, com.dortetra): people and phone are the contact.
+CREATE TABLE dortetra (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  dortetra_title VARCHAR(200) NOT NULL,
+  dortetra_info VARCHAR(4000) NOT NULL,
+  people VARCHAR(64) NOT NULL,
+  phone VARCHAR(32) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end photos, wall, found
+
 -- feeds: tables of the group Feeds (stubs/backend/Feeds.java).
 -- A 新鲜事 post: types 'txt' (text only) or 'img' (with the picture image_url); look counts the
 -- openings, love the likes; comments are pinglun rows of kind 'xinxianshi' with idx = id.
@@ -606,6 +491,7 @@ CREATE TABLE class_old (
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 -- end feeds
+
 -- forum: tables of Forum.java (com.w 贴吧, the class board, com.zalmevex.school_main). A post's
 -- picture and voice are img/spk rows of kind 'fatie'; a reply to a reply is a pinglun row of kind
 -- 'fatie_huifu' whose idx is the reply's id.
@@ -688,7 +574,140 @@ CREATE TABLE classlove (
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 -- end class hub
+
+-- radio, songs, TV and games (com.fm, com.music, com.tv, com.game)
+-- A podcaster's radio card: 人气 (a ta_fm visit adds one) and the 【关于ta】 text fm_but_me writes.
+CREATE TABLE fm_boke (
+  username VARCHAR(64) PRIMARY KEY,
+  renqi INT DEFAULT 0 NOT NULL,
+  xinfo VARCHAR(500) DEFAULT '无' NOT NULL
+);
+
+-- A radio channel (电台): types 推荐, 播客, 笑话大全, 鬼故事精选, 搞笑 or a programme type.
+CREATE TABLE fm_channel (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  types VARCHAR(64) NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL,
+  liner INT DEFAULT 0 NOT NULL
+);
+
+-- A serial programme of a category (玄幻, 灵异, ...): its episodes are the fm rows of channel idx.
+CREATE TABLE fm_mmlist (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  types VARCHAR(64) NOT NULL,
+  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  renqi INT DEFAULT 0 NOT NULL
+);
+
+-- A radio piece of username: a work he published, or an episode of channel (a channel's or a programme's idx).
+CREATE TABLE fm (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  channel VARCHAR(64) DEFAULT '无' NOT NULL,
+  title VARCHAR(200) NOT NULL,
+  infos VARCHAR(2000) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- fensi follows the podcaster username.
+CREATE TABLE fm_fensi (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  fensi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A message username left on the radio page of users.
+CREATE TABLE fm_liuyan (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  users VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A song of the song board.
+CREATE TABLE music (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  music_name VARCHAR(200) NOT NULL,
+  music_user VARCHAR(200) NOT NULL,
+  qishu VARCHAR(64) DEFAULT '无' NOT NULL,
+  image_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  mic_url VARCHAR(500) DEFAULT '无' NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A user's recording of a song (music_user is the song's singer).
+CREATE TABLE mymusic (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  music_name VARCHAR(200) NOT NULL,
+  music_user VARCHAR(200) NOT NULL,
+  mic_url VARCHAR(500) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A TV or film item; numbers 1..3 marks it as a top three.
+CREATE TABLE tv (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  tv_name VARCHAR(200) NOT NULL,
+  tv_people VARCHAR(500) NOT NULL,
+  tv_info VARCHAR(4000) NOT NULL,
+  tv_image VARCHAR(500) DEFAULT '无' NOT NULL,
+  numbers VARCHAR(8) DEFAULT '0' NOT NULL
+);
+
+-- A user's TV post; look counts 看过.
+CREATE TABLE tv_my (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  tv_name VARCHAR(200) NOT NULL,
+  tv_info VARCHAR(2000) NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A game call (约战, kind 'game') or a team (战队, kind 'game_dui') of username.
+CREATE TABLE game (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  kind VARCHAR(16) NOT NULL,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  game_title VARCHAR(200) NOT NULL,
+  game_name VARCHAR(200) NOT NULL,
+  game_kouhao VARCHAR(200) NOT NULL,
+  game_qq VARCHAR(64) DEFAULT '无' NOT NULL,
+  game_yy VARCHAR(64) DEFAULT '无' NOT NULL,
+  game_info VARCHAR(2000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A member of the call or team idx.
+CREATE TABLE game_user (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 -- end radio, songs, TV and games
+
+-- errands: the table of the group Errands (stubs/backend/Errands.java).
+-- An errand order (跑腿) of a kind (daican, dashui, kuaidi, piao, shop, qita) posted by username under
+-- the client's idx; info is its text, myname0 the contact a form names. taker grabbed it at taken (zt '1').
+CREATE TABLE errand (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  kind VARCHAR(16) NOT NULL,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
   info VARCHAR(4000) NOT NULL,
   number VARCHAR(64),
   myphone VARCHAR(64),
@@ -706,3 +725,4 @@ CREATE TABLE classlove (
   UNIQUE (kind, idx)
 );
 -- end errands
+

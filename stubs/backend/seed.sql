@@ -11,6 +11,7 @@ INSERT INTO nh(title, infos) VALUES ('节操笑话', '节操碎了一地'), ('�
   ('小明明漫画', '小明的故事'), ('好想来一发', '来一发'), ('世说新语', '新世说'), ('内涵段子', '段子手的天下'),
   ('冷笑话', '冷到你发抖'), ('心灵鸡汤', '每天一碗'), ('脑筋急转弯', '转一转');
 -- end videos
+
 -- feeds: a picture 新鲜事 (no screen posts one).
 INSERT INTO xinxianshi(username, info, image_url, types) VALUES ('xiaohong', '今天的晚霞真美，随手拍了一张', 'UpFile1/xinxianshi/wanxia.png', 'img');
 -- end feeds
@@ -19,3 +20,4 @@ INSERT INTO xinxianshi(username, info, image_url, types) VALUES ('xiaohong', '�
 UPDATE users SET cometo = '2013';
 INSERT INTO classlove(username, f_info) VALUES ('laowang', '喜欢坐在第三排的那个女生');
 -- end class hub
+
