@@ -48,6 +48,7 @@ public class Backend {
 		Notices.register(servlets);
 		Groups.register(servlets);
 		Feeds.register(servlets);
+		Songs.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

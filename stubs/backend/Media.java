@@ -27,7 +27,7 @@ class Media {
 			+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'riji' AND p.idx = CAST(r.id AS VARCHAR)) AS p_count"
 			+ " FROM riji r";
 
-	private static final String SONG = "SELECT s.id, s.idx, s.title, s.infos, u.photo, u.myname, s.username, " + String.format(TIMES, "s")
+	static final String SONG = "SELECT s.id, s.idx, s.title, s.infos, u.photo, u.myname, s.username, " + String.format(TIMES, "s")
 			+ ", u.id AS userid, s.image_url, s.mic_url, s.love, s.look,"
 			+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'ixnero' AND p.idx = s.idx) AS pinglun_count"
 			+ " FROM ixnero s JOIN users u ON u.username = s.username";

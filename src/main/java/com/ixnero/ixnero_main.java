@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -197,7 +198,7 @@ public class ixnero_main extends Activity {
 		music_list = (ListView) pageViews.get(1).findViewById(R.id.listView1);
 		imageView2 = (ImageView) pageViews.get(1).findViewById(R.id.imageView2);
 		list = new ArrayList<File>();
-		getAllFiles(new File("/mnt/sdcard/mymic"));
+		getAllFiles(new File(Environment.getExternalStorageDirectory() + "/mymic"));
 		// The key and view arrays are crossed on purpose. "ItemText" (the bare file name) lands in
 		// the ItemTitle view, and "ItemTitle" (the full path without extension) lands in the
 		// ItemText view. The click and long-click handlers depend on this swap.
@@ -466,11 +467,11 @@ public class ixnero_main extends Activity {
 	}
 
 	public boolean deleteFile(String f) {
-		File file = new File("/mnt/sdcard/mymic/" + f);
+		File file = new File(Environment.getExternalStorageDirectory() + "/mymic/" + f);
 		file.delete();
 		mMediaPlayer = new MediaPlayer();
 		list = new ArrayList<File>();
-		getAllFiles(new File("/mnt/sdcard/mymic"));
+		getAllFiles(new File(Environment.getExternalStorageDirectory() + "/mymic"));
 		ladapter = new SimpleAdapter(this, getMapData(list),
 				R.layout.my_mic, new String[]{"ItemText", "ItemTitle"}, new int[]{
 						R.id.ItemTitle, R.id.ItemText});// 实例化一个适配器
@@ -485,7 +486,7 @@ public class ixnero_main extends Activity {
 	public void luzhi_shuaxin() {
 		mMediaPlayer = new MediaPlayer();
 		list = new ArrayList<File>();
-		getAllFiles(new File("/mnt/sdcard/mymic"));
+		getAllFiles(new File(Environment.getExternalStorageDirectory() + "/mymic"));
 		ladapter = new SimpleAdapter(this, getMapData(list),
 				R.layout.my_mic, new String[]{"ItemText", "ItemTitle"}, new int[]{
 						R.id.ItemTitle, R.id.ItemText});// 实例化一个适配器

@@ -87,7 +87,7 @@ public class ixnero_q extends Activity {
 						Toast.makeText(ixnero_q.this, "结束录歌，已保存。。。。", Toast.LENGTH_LONG).show();
 					}
 					Intent intent = new Intent();
-					intent = new Intent(ixnero_q.this, ixnero_mains.class);
+					intent = new Intent(ixnero_q.this, ixnero_main.class);
 					startActivity(intent);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -137,7 +137,7 @@ public class ixnero_q extends Activity {
 		if (!sdCardExist) {
 			Toast.makeText(this, "请插入外部SD存储卡", Toast.LENGTH_SHORT).show();
 		} else {
-			File dirFirstFile = new File("/sdcard/mymic/");
+			File dirFirstFile = new File(Environment.getExternalStorageDirectory() + "/mymic/");
 			if (!dirFirstFile.exists()) {
 				dirFirstFile.mkdir();
 			}
@@ -146,7 +146,7 @@ public class ixnero_q extends Activity {
 					.append((mDay < 10) ? "0" + mDay : mDay);
 			Toast.makeText(ixnero_q.this, "正在录歌。。。。", Toast.LENGTH_LONG).show();
 			yanzhengma = ran.yanzhengma_ok().getYanzhengma();
-			File file = new File("/sdcard/mymic/" + "歌曲：【"+ mic_name+ "】 - 时间：" + date + " 编号：" + yanzhengma + ".amr");
+			File file = new File(Environment.getExternalStorageDirectory() + "/mymic/" + "歌曲：【"+ mic_name+ "】 - 时间：" + date + " 编号：" + yanzhengma + ".amr");
 			mediarec = new MediaRecorder();
 			mediarec.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			mediarec.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
