@@ -63,6 +63,7 @@ public class Backend {
 		Music.register(servlets);
 		Game.register(servlets);
 		Errands.register(servlets);
+		Songs.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
