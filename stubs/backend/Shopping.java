@@ -21,6 +21,11 @@ class Shopping {
 		});
 		s.put("select_shoping_list_type_page", r -> r.list(SHOPING + " WHERE s.yuanxi = ? AND s.types = ? ORDER BY s.id DESC LIMIT ? OFFSET ?",
 				r.p("yuanxi"), r.p("types"), Request.PAGE, r.offset()));
+		// The home's listings of my school, and those whose title holds the search text.
+		s.put("select_shoping_list_page", r -> r.list(SHOPING + " WHERE s.yuanxi = ? ORDER BY s.id DESC LIMIT ? OFFSET ?",
+				r.p("yuanxi"), Request.PAGE, r.offset()));
+		s.put("select_shoping_list_soso_page", r -> r.list(SHOPING + " WHERE s.yuanxi = ? AND s.title LIKE ? ORDER BY s.id DESC LIMIT ? OFFSET ?",
+				r.p("yuanxi"), "%" + r.p("soso_info") + "%", Request.PAGE, r.offset()));
 		s.put("select_shoping_info", r -> r.one(SHOPING + " WHERE s.idx = ?", r.p("idx")).toString());
 	}
 }

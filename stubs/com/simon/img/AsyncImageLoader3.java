@@ -21,7 +21,7 @@ public class AsyncImageLoader3 {
 		void imageLoaded(Drawable imageDrawable);
 	}
 
-	private static final Map<String, Drawable> cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
+	private final Map<String, Drawable> cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 	private static final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -55,7 +55,7 @@ public class comein extends Activity {
 		loading = (RelativeLayout) findViewById(R.id.loading);
 
 		if (!username.equals("")) {
-			start("select_userinfo?username=" + Uri.encode(username));
+			start("select_username?username=" + Uri.encode(username));
 		}
 		login.setOnClickListener(new OnClickListener() {
 			@Override
@@ -89,7 +89,7 @@ public class comein extends Activity {
 							info_id += (i < news.length() ? news.getJSONObject(i).getString("news_title") : "校圈") + ",";
 						}
 						m.obj = new String[] {user.getString("username"), user.getString("yuanxi"), user.getString("myname"),
-								user.optString("cometo", ""), user.getString("id"), info_id};
+								user.getString("cometo"), user.getString("id"), info_id};
 						m.what = 1;
 					}
 				} catch (Exception e) {
