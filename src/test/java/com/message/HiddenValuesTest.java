@@ -88,4 +88,17 @@ public class HiddenValuesTest {
 		g_info info = Robolectric.buildActivity(g_info.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("明天上午停水，下午恢复", ((TextView) info.findViewById(R.id.textView1)).getText().toString());
 	}
+
+	@Test
+	public void aChuangyeItemShowsItsContact() throws Exception {
+		Backend backend = backend();
+		backend.request(null).update("INSERT INTO chuangye(username, name, phone, info) VALUES ('xiaohong', '王老师', '13900000000', '校园咖啡店招合伙人')");
+		String id = backend.request(null).value("SELECT MAX(id) FROM chuangye");
+		chuangye_info item = Robolectric.buildActivity(chuangye_info.class, new Intent().putExtra("idx", id)).setup().get();
+		until(() -> item.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(" 校园咖啡店招合伙人", ((TextView) item.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("联系人：王老师", ((TextView) item.findViewById(R.id.textView9)).getText().toString());
+		item.findViewById(R.id.RelativeLayout02).performClick();
+		assertEquals(id, shadowOf(item).getNextStartedActivityForResult().intent.getStringExtra("idx"));
+	}
 }
