@@ -33,7 +33,7 @@ public class fm_main extends Activity {
 	private static final int[] TYPES = {R.id.fm_txt3, R.id.fm_txt4, R.id.fm_txt5, R.id.fm_txt6, R.id.fm_txt7,
 			R.id.fm_txt8, R.id.fm_txt9, R.id.fm_txt10, R.id.fm_txt12, R.id.fm_txt13};
 	private static final String[] IDX = {"3", "4", "5", "6", "7", "8", "9", "10", "12", "13"};
-	private ArrayList<View> pageViews = new ArrayList<View>();
+	ArrayList<View> pageViews = new ArrayList<View>();
 	private ImageView[] imageViews;
 	public JSONArray liner, boke;
 
