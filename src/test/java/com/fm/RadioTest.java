@@ -70,7 +70,7 @@ public class RadioTest {
 	}
 
 	/** Answers the latest dialog with its positive button. */
-	static void yes() {
+	public static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
