@@ -47,6 +47,8 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Help.register(servlets);
+		Orders.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

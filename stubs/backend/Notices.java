@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 class Notices {
 	/** Kinds whose *_img screen registers a picture with add_<kind>_img. */
-	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia", "huati"};
+	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia", "huati", "bang"};
 
 	private static final String OK = "{\"ok\":\"1\"}";
 
@@ -27,7 +27,7 @@ class Notices {
 	}
 
 	/** The voice clip of a record: the latest spk row of its kind and idx (Voice), "无" when there is none. */
-	private static String voice(String kind, String alias) {
+	static String voice(String kind, String alias) {
 		return "COALESCE((SELECT v.spk_url FROM spk v WHERE v.kind = '" + kind + "' AND v.idx = " + alias
 				+ ".idx ORDER BY v.id DESC LIMIT 1), '无') AS spk_url";
 	}

@@ -363,3 +363,65 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- help: tables of the groups Help (help requests, 帮帮忙) and Orders (抢单), stubs/backend/Help.java, Orders.java.
+-- A help request posted by username; idx is the code the form made. zt '0' open, '1' taken by helper
+-- at j_times, '2' finished; liuyan is the message the helper left at l_times.
+CREATE TABLE bang (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  people VARCHAR(64) NOT NULL,
+  address VARCHAR(255) NOT NULL,
+  phone VARCHAR(32) NOT NULL,
+  sex VARCHAR(8) NOT NULL,
+  moneys VARCHAR(32) NOT NULL,
+  b_info VARCHAR(1000) NOT NULL,
+  help_type VARCHAR(32) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  zt VARCHAR(8) DEFAULT '0' NOT NULL,
+  helper VARCHAR(64),
+  j_times TIMESTAMP,
+  liuyan VARCHAR(1000),
+  l_times TIMESTAMP,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A rating (好评/中评/差评) that username, one side of the request idx, gave the other side users.
+CREATE TABLE bang_pingjia (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  users VARCHAR(64) NOT NULL,
+  types VARCHAR(8) NOT NULL,
+  b_info VARCHAR(1000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  UNIQUE (idx, username)
+);
+
+-- A line of a user's credit (信誉值) history; the score is the sum of the points, kept within 0..600.
+CREATE TABLE bang_xinyu (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  infos VARCHAR(255) NOT NULL,
+  points INT NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A 求帮办 order posted by username; zt '1' once qiang_user grabbed it at q_times, ok '1' once its
+-- poster confirmed it done. Its voice clip is the latest spk row of kind 'qiang'.
+CREATE TABLE qiang (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  username VARCHAR(64) NOT NULL,
+  info VARCHAR(1000) NOT NULL,
+  phone VARCHAR(64) NOT NULL,
+  address VARCHAR(255) NOT NULL,
+  money VARCHAR(32) NOT NULL,
+  zt VARCHAR(8) DEFAULT '0' NOT NULL,
+  qiang_user VARCHAR(64),
+  q_times TIMESTAMP,
+  ok VARCHAR(8) DEFAULT '0' NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end help

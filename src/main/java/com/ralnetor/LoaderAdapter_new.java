@@ -187,6 +187,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 		// Status codes: "0" hides the status line, "1" shows in progress, "2" shows finished in
 		// its own colour.
+		viewHolder.textView9.setVisibility(View.VISIBLE);
 		if (zt[position].equals("0")) {
 			
 			viewHolder.textView9.setVisibility(View.GONE);

@@ -419,6 +419,11 @@ public class bang_maininfo extends Activity {
 			try
 			{
 				ex=js.getString("ex");
+				if(ex.equals("1"))
+				{
+					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", 1).show();
+					return;
+				}
 	        			Toast.makeText(bang_maininfo.this, "任务接收成功...", 1).show();
 	        			setResult(1);
 	        			finish();

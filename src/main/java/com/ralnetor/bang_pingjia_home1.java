@@ -147,9 +147,9 @@ public class bang_pingjia_home1 extends Activity {
 				try {
 					HttpResponse response = httpclient.execute(request);
 					// The body is stored only on status 200. On any other status or an exception,
-					// tx_rul keeps whatever an earlier request left in it.
+					// url keeps whatever an earlier request left in it.
 					if (response.getStatusLine().getStatusCode() == 200) {
-						tx_rul = EntityUtils.toString(response.getEntity());
+						url = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -158,7 +158,7 @@ public class bang_pingjia_home1 extends Activity {
 					// or threw.
 					httpclient.getConnectionManager().shutdown();
 				}
-				JSONTokener jsonParser = new JSONTokener(tx_rul);
+				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 				} catch (JSONException e) {

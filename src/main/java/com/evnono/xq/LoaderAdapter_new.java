@@ -145,7 +145,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.textView5.setText("地址："+b1.getAddress());
 			viewHolder.textView8.setText("帮助类型："+b1.getHelp_type());
 		   	// zt "0" hides the status, "1" shows in progress, and "2" shows completed in #006699.
-		   	// Any other value leaves textView9 as the recycled row had it.
+		   	viewHolder.textView9.setVisibility(View.VISIBLE);
 		   	if(b1.getZt().equals("0")){
 		   		viewHolder.textView9.setVisibility(View.GONE);
 		   	}else if(b1.getZt().equals("1")){
