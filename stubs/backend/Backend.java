@@ -64,6 +64,8 @@ public class Backend {
 		Game.register(servlets);
 		Errands.register(servlets);
 		Songs.register(servlets);
+		Help.register(servlets);
+		Orders.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
