@@ -49,25 +49,25 @@ public class WallTest {
 
 	/** The screen the intent names, created. */
 	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws Exception {
+	public static Activity open(Intent intent) throws Exception {
 		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
-	/** Picks a picture in a picture screen (the gallery is a device: it answers with a document) and waits for the upload. */
-	public static void pick(Activity screen) {
+	/** Picks a picture in a picture screen (the gallery is a device: it answers with a document) and waits for the screen's word. */
+	public static void pick(Activity screen, String word) {
 		screen.findViewById(R.id.TextView01).performClick();
 		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
 		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[] {1, 2}));
 		ShadowToast.reset();
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> word.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the form's picture link and the voice link, and attaches a picture and a recorded clip. */
 	public static void attach(Activity form, int pictureLink, int voiceLink) throws Exception {
 		form.findViewById(pictureLink).performClick();
-		pick(open(shadowOf(form).getNextStartedActivityForResult().intent));
+		pick(open(shadowOf(form).getNextStartedActivityForResult().intent), "上传成功！");
 
 		form.findViewById(voiceLink).performClick();
 		Activity spk = open(shadowOf(form).getNextStartedActivityForResult().intent);

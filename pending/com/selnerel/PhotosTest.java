@@ -1,0 +1,86 @@
+package com.selnerel;
+
+import static com.briveno.TopicsTest.loaded;
+import static com.briveno.TopicsTest.text;
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnono.xq.R;
+import com.obbeto.WallTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** 美图: post a picture, see it in all schools' pictures and in mine, like it, comment on it, open it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = backend();
+		login("xiaoming", "计算机学院");
+	}
+
+	private static View first(Activity list) {
+		ListView rows = list.findViewById(R.id.listView1);
+		return rows.getAdapter().getView(0, null, rows);
+	}
+
+	@Test
+	public void postedPictureIsListedLikedCommentedAndOpened() throws Exception {
+		img_smain hub = loaded(img_smain.class, null);
+		hub.findViewById(R.id.TextView02).performClick();
+		img_main post = (img_main) WallTest.open(shadowOf(hub).getNextStartedActivity());
+		WallTest.pick(post, "发布成功！");
+		View row = first(loaded(img_smain.class, shadowOf(post).getNextStartedActivity()));
+		assertEquals("小明", text(row, R.id.TextView01));
+		assertEquals("学校：计算机学院", text(row, R.id.textView7));
+		assertEquals("喜欢(0)", text(row, R.id.textView20));
+		row.findViewById(R.id.textView20).performClick();
+		assertEquals("喜欢+1", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.textView1).performClick();
+		Intent toComments = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(post.idx, toComments.getStringExtra("idx"));
+
+		login("xiaohong", "外语学院");
+		pinglun box = loaded(pinglun.class, toComments);
+		((EditText) box.findViewById(R.id.editText1)).setText("真好看");
+		box.findViewById(R.id.button1).performClick();
+		until(() -> box.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& ((ListView) box.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
+
+		hub = loaded(img_smain.class, null);
+		row = first(hub);
+		assertEquals("评论(1)", text(row, R.id.textView1));
+		assertEquals("喜欢(1)", text(row, R.id.textView20));
+		row.findViewById(R.id.relativeLayout1).performClick();
+		Intent toHis = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals("xiaoming", toHis.getStringExtra("f_user"));
+		myimg_list his = loaded(myimg_list.class, toHis);
+		row = first(his);
+		assertEquals("评论(1)", text(row, R.id.textView1));
+		assertEquals(View.GONE, row.findViewById(R.id.textView3).getVisibility());
+
+		row.findViewById(R.id.relativeLayout1).performClick();
+		Intent toInfo = shadowOf(his).getNextStartedActivityForResult().intent;
+		assertEquals(post.idx, toInfo.getStringExtra("idx"));
+		img_info info = loaded(img_info.class, toInfo);
+		assertEquals("小明", text(info.findViewById(android.R.id.content), R.id.textView2));
+		assertEquals("校圈ID：xiaoming", text(info.findViewById(android.R.id.content), R.id.textView6));
+	}
+}
