@@ -56,6 +56,7 @@ public class MessageService extends Service {
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
+		sms();
 		in();
 		
 		messageThread = new MessageThread();
@@ -80,7 +81,6 @@ public class MessageService extends Service {
 
 		messageIntent = new Intent(this,com.message.ixnero_pinglun.class);
 		try {
-			sms();
 			messageIntent.putExtra("idx",js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,6 +131,7 @@ public class MessageService extends Service {
 					if (oldMsg != null && !("").equals(oldMsg)) {
 						 sms();
 						if(!reads.equals("0")){
+							in();
 							messageNotification.setLatestEventInfo(
 								MessageService.this,"我的歌声[新回复]",js.getString("alert_title") + oldMsg,
 								messagePendingIntent);
