@@ -52,10 +52,10 @@ public class Backend {
 		Videos.register(servlets);
 		Jokes.register(servlets);
 		Love.register(servlets);
-		Photos.register(servlets);
 		Wall.register(servlets);
 		Found.register(servlets);
 		Feeds.register(servlets);
+		Photos.register(servlets);
 		Forum.register(servlets);
 		Shopping.register(servlets);
 		ClassHub.register(servlets);

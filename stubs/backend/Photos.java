@@ -2,7 +2,8 @@
  * Part of the replacement backend (stubs/backend): 美图, the pictures of all schools (com.selnerel):
  * post one (img_main), the list a page at a time, one user's pictures, 喜欢, and the comments of a
  * picture (com.message.pinglun, pinglun kind 'img_main' with idx = the picture's idx), which alert
- * the picture's owner (校图分享).
+ * the picture's owner (校图分享). A picture opens in com.lorribex.img_info: the 新鲜事 servlets it
+ * calls (Feeds, registered before this group) answer a picture's idx from here.
  */
 package backend;
 
@@ -28,5 +29,17 @@ class Photos {
 		});
 		s.put("select_img_pinglun_message", r -> r.list(COMMENTS, r.p("idx")));
 		s.put("add_img_pinglun", r -> Topics.comment(r, "img_main", "SELECT username FROM img_main WHERE idx = ?", "校图分享", "评论了你的图片："));
+
+		join(s, "newsinfo", "id", r -> r.one("SELECT m.idx AS id, '无' AS info, m.image_url, u.myname, u.photo, u.id AS idx, u.username"
+				+ " FROM img_main m JOIN users u ON u.username = m.username WHERE m.idx = ?", r.p("id")).toString());
+		join(s, "add_newinfo_love", "idx", s.get("add_img_love"));
+		join(s, "select_newinfo_pinglun", "idx", s.get("select_img_pinglun_message"));
+		join(s, "add_newinfo_pinglun", "idx", s.get("add_img_pinglun"));
+	}
+
+	/** The servlet name answers with picture when the parameter names a picture's idx, else as before. */
+	private static void join(Map<String, Servlet> s, String name, String param, Servlet picture) {
+		Servlet post = s.get(name);
+		s.put(name, r -> r.value("SELECT id FROM img_main WHERE idx = ?", r.p(param)) != null ? picture.handle(r) : post.handle(r));
 	}
 }

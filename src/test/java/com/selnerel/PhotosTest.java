@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** 美图: post a picture, see it in all schools' pictures and in mine, like it, comment on it, open it. */
+/** 美图: post a picture, see it in all schools' pictures and in the poster's, like it, comment on it, open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 	private Backend backend;
@@ -82,5 +82,12 @@ public class PhotosTest {
 		img_info info = loaded(img_info.class, toInfo);
 		assertEquals("小明", text(info.findViewById(android.R.id.content), R.id.textView2));
 		assertEquals("校圈ID：xiaoming", text(info.findViewById(android.R.id.content), R.id.textView6));
+		// The picture's 喜欢 and comments there are those the 美图 list counts.
+		info.findViewById(R.id.xihuan).performClick();
+		assertEquals("喜欢+1！", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.RelativeLayout01).performClick();
+		Activity comments = loaded(com.lorribex.pinglun.class, shadowOf(info).getNextStartedActivityForResult().intent);
+		assertEquals(1, ((ListView) comments.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals("喜欢(2)", text(first(loaded(myimg_list.class, toHis)), R.id.textView20));
 	}
 }
