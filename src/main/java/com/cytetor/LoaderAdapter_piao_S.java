@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.my.kongjian.my_kongjian;
 import com.evnono.xq.R;
+import com.message.piao_info_out;
 
 import java.io.IOException;
 

@@ -87,7 +87,6 @@ public class MessageService_piao extends Service {
 		messageIntent = new Intent(MessageService_piao.this,com.message.piao_info_out.class);
 		try {
 			sms();
-			 // alert_id is taken once, from the first response only.
 			 messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -148,6 +147,8 @@ public class MessageService_piao extends Service {
 						sms();
 						// Posts for every value other than "0", even an initial "".
 						if(!reads.equals("0")){
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService_piao.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							messageNotification.setLatestEventInfo(MessageService_piao.this, "代各种票[已抢单]",js.getString("alert_title") +serverMessage,messagePendingIntent);
 							// Reusing ID 13 overwrites the previous notification.
 							messageNotificatioManager.notify(messageNotificationID, messageNotification);

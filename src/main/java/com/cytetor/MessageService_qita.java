@@ -107,6 +107,8 @@ public class MessageService_qita extends Service {
 					{
 						sms();
 				if(!reads.equals("0")){
+					messageIntent.putExtra("idx", js.getString("alert_id"));
+					messagePendingIntent = PendingIntent.getActivity(MessageService_qita.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					messageNotification.setLatestEventInfo(MessageService_qita.this, "其他服务[已抢单]",
 							js.getString("alert_title")+str,
 							messagePendingIntent);

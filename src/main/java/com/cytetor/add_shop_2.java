@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.evnono.xq.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -152,7 +155,7 @@ public class add_shop_2 extends Activity{
 					thread = new Thread(new Runnable(){      
 		                @Override    
 		                public void run() {    
-		                	info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shop?idx="+idx+"&username="+username+"&shop_info="+shop_info+"&myname="+editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&myphone="+editText4.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&address="+editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&money="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"&beizhu="+editText5.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
+		                	info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shop?idx="+encodeParam(idx)+"&username="+encodeParam(username)+"&shop_info="+encodeParam(shop_info)+"&myname="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&myphone="+encodeParam(editText4.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&address="+encodeParam(editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&money="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&beizhu="+encodeParam(editText5.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
 		                	HttpGet request = new HttpGet(info);      
 		                    HttpParams httpParams = new BasicHttpParams();      
 		                    HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -209,6 +212,14 @@ public class add_shop_2 extends Activity{
         }      
     };
     
+	private static String encodeParam(String value){
+		try{
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			throw new IllegalStateException(e);
+		}
+	}
+
     public void showPublishSuccess(){
     	Toast.makeText(add_shop_2.this, "发布成功！", Toast.LENGTH_LONG).show();
     	Intent intent = new Intent();  

@@ -164,6 +164,7 @@ public class piao_main extends Activity {
 			  	times_id = "";
 			  	userid_id = "";
 			  	zt_id = "";
+			  	listcount = 0;
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {

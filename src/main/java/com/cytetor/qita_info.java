@@ -49,6 +49,7 @@ public class qita_info extends Activity {
 	public String username;
 	private Thread thread;
 	public JSONObject js = null;
+	JSONObject dingdan;
 	RelativeLayout relativeLayout2;
 	TextView textView9;
 	TextView textView10;
@@ -215,7 +216,7 @@ public class qita_info extends Activity {
 						}
 						JSONTokener jsonParser = new JSONTokener(url); 
 						try {
-							js = (JSONObject)jsonParser.nextValue();
+							dingdan = (JSONObject)jsonParser.nextValue();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} 
@@ -245,7 +246,7 @@ public class qita_info extends Activity {
 		};
 	public void alert(){
 		try {
-			if(js.getString("dingdan").equals("1")){
+			if(dingdan.getString("dingdan").equals("1")){
 				Toast.makeText(this,  "你晚来一步，单子已被抢！" , Toast.LENGTH_LONG ).show();
 			}else{
 				Toast.makeText(this,  "接单成功" , Toast.LENGTH_LONG ).show();	

@@ -148,6 +148,7 @@ public class qita_main extends Activity {
 				     times_id="";
 				     userid_id="";
 				     zt_id="";
+				     listcount = 0;
 					 
 					 
 					thread=new Thread(new Runnable(){

@@ -182,6 +182,7 @@ public class shop_main extends Activity{
 					times_id = "";//日期
 					userid_id = "";
 					zt_id = "";
+					listcount = 0;
 					thread = new Thread(new Runnable(){ 
 			        	public void run() { 
 			        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_list";

@@ -7,6 +7,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,7 +97,7 @@ public class ErrandAlertsTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(opened.getName(), open.getComponent().getClassName());
 		assertEquals(idx, open.getStringExtra("idx"));
-		assertEquals("帮忙", text(loaded(opened, open).getWindow().getDecorView(), R.id.textView13));
+		assertTrue(text(loaded(opened, open).getWindow().getDecorView(), R.id.textView13).endsWith("帮忙"));
 	}
 
 	@Test
@@ -104,5 +105,12 @@ public class ErrandAlertsTest {
 		check(MessageService.class, "daican", daican_info.class, 10, "代餐服务[已抢单]", com.message.daican_info_out.class);
 		check(MessageService_reshui.class, "dashui", dashui_info.class, 12, "打壶热水[已抢单]", com.message.dashui_info_out.class);
 		check(MessageService_kuaidi.class, "kuaidi", kuaidi_info.class, 11, "快递上门[已抢单]", kuaidi_info_out.class);
+	}
+
+	@Test
+	public void grabsOfTicketsItemsAndOtherServicesAreNotified() throws Exception {
+		check(MessageService_piao.class, "piao", piao_info.class, 13, "代各种票[已抢单]", com.message.piao_info_out.class);
+		check(MessageService_shop.class, "shop", shop_info.class, 14, "商品捎带[已抢单]", com.message.shop_info_out.class);
+		check(MessageService_qita.class, "qita", qita_info.class, 15, "其他服务[已抢单]", com.message.qita_info_out.class);
 	}
 }

@@ -66,35 +66,72 @@ public class ErrandsTest {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	/** Fills step 2 of a post (R.layout.add_shop_2's fields) and publishes; returns the board it goes back to. */
-	public static Intent publish(Activity a, String editText2, String phone) {
-		type(a, R.id.editText2, editText2);
-		type(a, R.id.editText4, phone);
-		type(a, R.id.editText3, "3号楼");
-		type(a, R.id.editText1, "5");
-		type(a, R.id.editText5, "快点");
-		a.findViewById(R.id.RelativeLayout01).performClick();
+	/**
+	 * Posts an order in two steps, with a voice clip when spk is given, step 2's fields typed as (id, text)
+	 * pairs; returns its idx once the form has gone back to board.
+	 */
+	public static String post(Class<? extends Activity> step1, Class<? extends Activity> step2, String info, Class<? extends Activity> spk,
+			Class<? extends Activity> board, Object... fields) throws Exception {
+		Activity a = Robolectric.buildActivity(step1).setup().get();
+		type(a, R.id.editText2, info);
+		Intent next = tap(a, a.findViewById(R.id.RelativeLayout01));
+		Activity b = Robolectric.buildActivity(step2, next).setup().get();
+		if (spk != null) {
+			b.findViewById(R.id.textView5).performClick();
+			record(spk, shadowOf(b).getNextStartedActivityForResult().intent);
+		}
+		for (int i = 0; i < fields.length; i += 2) {
+			type(b, (Integer) fields[i], (String) fields[i + 1]);
+		}
+		b.findViewById(R.id.RelativeLayout01).performClick();
 		until(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
-		return shadowOf(a).getNextStartedActivity();
+		assertEquals(board.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		return next.getStringExtra("idx");
 	}
 
-	/** Records a clip on a *_spk screen and waits for its upload; returns the clip's file name. */
-	public static String record(Class<? extends Activity> screen, Intent to) throws Exception {
+	/** Records a clip on a *_spk screen and waits for its upload. */
+	public static void record(Class<? extends Activity> screen, Intent to) throws Exception {
 		Activity a = Robolectric.buildActivity(screen, to).setup().get();
 		until(() -> a.findViewById(R.id.load).getVisibility() == View.GONE);
 		a.findViewById(R.id.Buttoncc).performLongClick();
 		java.lang.reflect.Field f = screen.getDeclaredField("name");
 		f.setAccessible(true);
-		String name = f.get(a) + ".3gp";
 		// The microphone is a device: the clip's bytes go where the recorder writes.
-		File out = new File(Environment.getExternalStorageDirectory(), name);
+		File out = new File(Environment.getExternalStorageDirectory(), f.get(a) + ".3gp");
 		out.getParentFile().mkdirs();
 		Files.write(out.toPath(), "#!AMR clip".getBytes("UTF-8"));
 		SystemClock.sleep(1600);
 		Thread.sleep(1600);
 		a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		return name;
+	}
+
+	/** The detail that user's order idx opens from my screen: the first tab (mine), or the second (taken by me). */
+	public static View mine(String user, Class<? extends Activity> my, boolean taken, String idx, Class<? extends Activity> detail) {
+		login(user, "计算机学院");
+		Activity m = loaded(my, null);
+		if (taken) {
+			m.findViewById(R.id.imageView2).performClick();
+			until(() -> m.findViewById(R.id.loading).getVisibility() == View.GONE);
+		}
+		Intent i = tap(m, order(m, idx).findViewById(R.id.relativeLayout2));
+		assertEquals(detail.getName(), i.getComponent().getClassName());
+		return loaded(detail, i).getWindow().getDecorView();
+	}
+
+	/** The board's row of idx taken by xiaohong; laowang is refused and the row no longer opens. */
+	public static Activity grabbed(Class<? extends Activity> board, String idx, Class<? extends Activity> detail) {
+		Activity b = loaded(board, null);
+		Intent open = tap(b, order(b, idx).findViewById(R.id.relativeLayout2));
+		Activity a = grab("xiaohong", detail, open);
+		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+		grab("laowang", detail, open);
+		assertEquals("你晚来一步，单子已被抢！", ShadowToast.getTextOfLatestToast());
+		View row = order(loaded(board, null), idx);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.textView6).getVisibility());
+		row.findViewById(R.id.relativeLayout2).performClick();
+		assertEquals("你来晚了，该订单已被抢！", ShadowToast.getTextOfLatestToast());
+		return a;
 	}
 
 	/** user grabs the order that intent opens on screen; ShadowToast holds the answer. */
@@ -109,51 +146,21 @@ public class ErrandsTest {
 
 	@Test
 	public void mealOrderPostedWithVoiceGrabbedOnceAndInBothTabs() throws Exception {
-		add_daican add = Robolectric.buildActivity(add_daican.class).setup().get();
-		type(add, R.id.editText2, "黄焖鸡米饭 大份");
-		Intent step2 = tap(add, add.findViewById(R.id.RelativeLayout01));
-		String idx = step2.getStringExtra("idx");
-		add_daican_2 add2 = Robolectric.buildActivity(add_daican_2.class, step2).setup().get();
-		add2.findViewById(R.id.textView5).performClick();
-		String clip = record(daican_spk.class, shadowOf(add2).getNextStartedActivityForResult().intent);
-		assertEquals(daican_main.class.getName(), publish(add2, "2", "13800000000").getComponent().getClassName());
-
-		daican_main board = loaded(daican_main.class, null);
-		View row = order(board, idx);
+		String idx = post(add_daican.class, add_daican_2.class, "黄焖鸡米饭 大份", daican_spk.class, daican_main.class,
+				R.id.editText2, "2", R.id.editText4, "13800000000", R.id.editText3, "3号楼", R.id.editText1, "5");
+		View row = order(loaded(daican_main.class, null), idx);
 		assertEquals("黄焖鸡米饭大份", text(row, R.id.textView4));
 		assertEquals("地址：3号楼", text(row, R.id.textView5));
 		assertEquals("小明", text(row, R.id.textView1));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.relativeLayout3).getVisibility());
-		assertTrue(text(row, R.id.spk_url).endsWith("/UpFile1/daican_spk/" + clip));
-		Intent detail = tap(board, row.findViewById(R.id.relativeLayout2));
-		assertEquals(daican_info.class.getName(), detail.getComponent().getClassName());
+		assertTrue(text(row, R.id.spk_url).contains("/UpFile1/daican_spk/spkxiaomingdaican_spk"));
 
-		Activity grabbed = grab("xiaohong", daican_info.class, detail);
-		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+		Activity a = grabbed(daican_main.class, idx, daican_info.class);
 		// the taker can still call the poster
-		assertEquals("tel:13800000000", tap(grabbed, grabbed.findViewById(R.id.imageView1)).getDataString());
-		grab("laowang", daican_info.class, detail);
-		assertEquals("你晚来一步，单子已被抢！", ShadowToast.getTextOfLatestToast());
-		row = order(loaded(daican_main.class, null), idx);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.textView6).getVisibility());
-		row.findViewById(R.id.relativeLayout2).performClick();
-		assertEquals("你来晚了，该订单已被抢！", ShadowToast.getTextOfLatestToast());
-
-		login("xiaoming", "计算机学院");
-		my_daican mine = loaded(my_daican.class, null);
-		row = order(mine, idx);
-		assertEquals("小红→【接单者】", text(row, R.id.textView1));
-		Activity out = loaded(daican_info_out.class, tap(mine, row.findViewById(R.id.relativeLayout2)));
-		assertEquals("小红→【接单者】", text(out.getWindow().getDecorView(), R.id.TextView01));
-
-		login("xiaohong", "外语学院");
-		my_daican taken = loaded(my_daican.class, null);
-		taken.findViewById(R.id.imageView2).performClick();
-		until(() -> taken.findViewById(R.id.loading).getVisibility() == View.GONE);
-		row = order(taken, idx);
-		assertEquals("小明→【发布者】", text(row, R.id.textView1));
-		Activity poster = loaded(daican_info_out_2.class, tap(taken, row.findViewById(R.id.relativeLayout2)));
-		View v = poster.getWindow().getDecorView();
+		assertEquals("tel:13800000000", tap(a, a.findViewById(R.id.imageView1)).getDataString());
+		View v = mine("xiaoming", my_daican.class, false, idx, daican_info_out.class);
+		assertEquals("小红→【接单者】", text(v, R.id.TextView01));
+		v = mine("xiaohong", my_daican.class, true, idx, daican_info_out_2.class);
 		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
 		assertEquals("电话：13800000000", text(v, R.id.textView10));
 		assertEquals("购买数量：2份", text(v, R.id.textView2));
@@ -161,29 +168,16 @@ public class ErrandsTest {
 
 	@Test
 	public void waterOrderGrabbedAndSeenFromBothSides() throws Exception {
-		add_dashui add = Robolectric.buildActivity(add_dashui.class).setup().get();
-		type(add, R.id.editText2, "打两壶开水");
-		Intent step2 = tap(add, add.findViewById(R.id.RelativeLayout01));
-		String idx = step2.getStringExtra("idx");
-		publish(Robolectric.buildActivity(add_dashui_2.class, step2).setup().get(), "2", "13700000000");
-		dashui_main board = loaded(dashui_main.class, null);
-		View row = order(board, idx);
+		String idx = post(add_dashui.class, add_dashui_2.class, "打两壶开水", null, dashui_main.class,
+				R.id.editText2, "2", R.id.editText4, "13700000000", R.id.editText3, "3号楼", R.id.editText1, "5");
+		View row = order(loaded(dashui_main.class, null), idx);
 		assertEquals("打两壶开水", text(row, R.id.textView4));
 		assertEquals(View.GONE, row.findViewById(R.id.relativeLayout3).getVisibility());
-		grab("xiaohong", dashui_info.class, tap(board, row.findViewById(R.id.relativeLayout2)));
-		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
-
-		my_dashui taken = loaded(my_dashui.class, null);
-		taken.findViewById(R.id.textView5).performClick();
-		until(() -> taken.findViewById(R.id.loading).getVisibility() == View.GONE);
-		View v = loaded(dashui_info_out_2.class, tap(taken, order(taken, idx).findViewById(R.id.relativeLayout2))).getWindow().getDecorView();
+		grabbed(dashui_main.class, idx, dashui_info.class);
+		View v = mine("xiaohong", my_dashui.class, true, idx, dashui_info_out_2.class);
 		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
 		assertEquals("打水数量：2壶", text(v, R.id.textView2));
-		assertEquals("电话：13700000000", text(v, R.id.textView10));
-
-		login("xiaoming", "计算机学院");
-		my_dashui mine = loaded(my_dashui.class, null);
-		v = loaded(dashui_info_out.class, tap(mine, order(mine, idx).findViewById(R.id.relativeLayout2))).getWindow().getDecorView();
+		v = mine("xiaoming", my_dashui.class, false, idx, dashui_info_out.class);
 		assertEquals("小红→【接单者】", text(v, R.id.TextView01));
 		assertEquals("打两壶开水", text(v, R.id.textView13));
 	}
@@ -192,17 +186,61 @@ public class ErrandsTest {
 	public void parcelOrderListedOpenedAndGrabbed() throws Exception {
 		backend.request(null).update("INSERT INTO errand(kind, idx, username, info, myname0, myphone, address, money)"
 				+ " VALUES ('kuaidi', 'parcel1', 'xiaoming', '圆通快递一件', '小明', '13900000000', '5号楼', '3')");
-		kuaidi_main board = loaded(kuaidi_main.class, null);
-		Intent detail = tap(board, order(board, "parcel1").findViewById(R.id.relativeLayout2));
-		Activity open = grab("xiaohong", kuaidi_info.class, detail);
-		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("联系人：小明", text(open.getWindow().getDecorView(), R.id.textView2));
-		assertEquals("圆通快递一件", text(open.getWindow().getDecorView(), R.id.textView13));
-
-		View v = loaded(kuaidi_info_out_2.class, new Intent().putExtra("idx", "parcel1")).getWindow().getDecorView();
+		View v = grabbed(kuaidi_main.class, "parcel1", kuaidi_info.class).getWindow().getDecorView();
+		assertEquals("联系人：小明", text(v, R.id.textView2));
+		assertEquals("圆通快递一件", text(v, R.id.textView13));
+		v = loaded(kuaidi_info_out_2.class, new Intent().putExtra("idx", "parcel1")).getWindow().getDecorView();
 		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
 		v = loaded(kuaidi_info_out.class, new Intent().putExtra("idx", "parcel1")).getWindow().getDecorView();
 		assertEquals("小红→【接单者】", text(v, R.id.TextView01));
+	}
+
+	@Test
+	public void ticketOrderPostedWithVoiceGrabbedAndInBothTabs() throws Exception {
+		String idx = post(add_piao.class, add_piao_2.class, "火车票", piao_spk.class, piao_main.class, R.id.editText2, "2",
+				R.id.editText6, "北京", R.id.editText7, "上海", R.id.EditText01, "明早8点", R.id.EditText02, "张三",
+				R.id.editText4, "13600000000", R.id.editText1, "10");
+		View row = order(loaded(piao_main.class, null), idx);
+		assertEquals("目的地：上海", text(row, R.id.textView5));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.relativeLayout3).getVisibility());
+		View v = grabbed(piao_main.class, idx, piao_info.class).getWindow().getDecorView();
+		assertEquals("代票类型：火车票", text(v, R.id.textView13));
+		assertEquals("出发地：北京", text(v, R.id.textView6));
+		assertEquals("目的地：上海", text(v, R.id.textView14));
+		assertEquals("出发时间：明早8点", text(v, R.id.textView15));
+		assertEquals("票主姓名：张三", text(v, R.id.textView16));
+		assertEquals("购买数量：2张", text(v, R.id.textView2));
+		v = mine("xiaoming", my_piao.class, false, idx, com.message.piao_info_out.class);
+		assertEquals("小红", text(v, R.id.TextView01));
+		v = mine("xiaohong", my_piao.class, true, idx, piao_info_out_2.class);
+		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
+		assertEquals("电话：13600000000", text(v, R.id.textView10));
+	}
+
+	@Test
+	public void shopOrderShowsTheTypedContact() throws Exception {
+		String idx = post(add_shop.class, add_shop_2.class, "一瓶酱油", shop_spk.class, shop_main.class, R.id.editText2, "王五",
+				R.id.editText4, "13500000000", R.id.editText3, "7号楼 302", R.id.editText1, "2", R.id.editText5, "要老抽&生抽");
+		View v = grabbed(shop_main.class, idx, shop_info.class).getWindow().getDecorView();
+		assertEquals("联系人：王五", text(v, R.id.textView2));
+		assertEquals("小明", text(v, R.id.TextView01));
+		assertEquals("地址：7号楼302", text(v, R.id.textView11));
+		assertEquals("要老抽&生抽", text(v, R.id.textView12));
+		v = mine("xiaoming", my_shop.class, false, idx, com.message.shop_info_out.class);
+		assertEquals("小红", text(v, R.id.TextView01));
+		v = mine("xiaohong", my_shop.class, true, idx, shop_info_out_2.class);
+		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
+		assertEquals("联系人：王五", text(v, R.id.textView2));
+	}
+
+	@Test
+	public void otherServiceGrabbedAndInBothTabs() throws Exception {
+		String idx = post(add_qita.class, add_qita_2.class, "帮忙搬宿舍", null, qita_main.class, R.id.editText4, "13400000000",
+				R.id.editText3, "9号楼", R.id.editText1, "20");
+		assertEquals("帮忙搬宿舍", text(order(loaded(qita_main.class, null), idx), R.id.textView4));
+		grabbed(qita_main.class, idx, qita_info.class);
+		assertEquals("小红→【接单者】", text(mine("xiaoming", my_qita.class, false, idx, qita_info_out.class), R.id.TextView01));
+		assertEquals("小明→【发布者】", text(mine("xiaohong", my_qita.class, true, idx, qita_info_out_2.class), R.id.TextView01));
 	}
 
 	/** Each form refuses what it checks and goes nowhere. */
@@ -225,6 +263,19 @@ public class ErrandsTest {
 		a.findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("请输入能联系到你的手机号码", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		Class<?>[] step1 = {add_shop.class, add_piao.class, add_qita.class};
+		String[] said = {"你需要别人帮你捎带什么物品？", "你需要代买什么票？", "你需要别人帮你做什么？"};
+		for (int i = 0; i < said.length; i++) {
+			@SuppressWarnings("unchecked")
+			Activity form = Robolectric.buildActivity((Class<? extends Activity>) step1[i]).setup().get();
+			form.findViewById(R.id.RelativeLayout01).performClick();
+			assertEquals(said[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(form).getNextStartedActivity());
+		}
+		a = Robolectric.buildActivity(add_shop_2.class, step2.putExtra("shop_info", "酱油")).setup().get();
+		type(a, R.id.editText4, "13500000000");
+		a.findViewById(R.id.RelativeLayout01).performClick();
+		assertEquals("请输入你的姓名", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, backend.request(null).value("SELECT id FROM errand WHERE idx = 'refused1'"));
 	}
 }

@@ -64,7 +64,8 @@ public class VoiceClipTest {
 	@Test
 	public void recordedClipIsUploadedAndOffered() throws Exception {
 		Class<?>[] screens = {sysario_spk.class, com.quavemex.quavemex_spk.class, com.dortetra.dortetra_spk.class,
-				com.obbeto.obbeto_spk.class, com.cytetor.piao_spk.class, com.cytetor.shop_spk.class};
+				com.obbeto.obbeto_spk.class, com.cytetor.piao_spk.class, com.cytetor.shop_spk.class,
+				com.cytetor.dashui_spk.class, com.cytetor.qita_spk.class};
 		for (Class<?> c : screens) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> screen = (Class<? extends Activity>) c;
