@@ -47,6 +47,9 @@ public class Backend {
 		Posts.register(servlets);
 		Notices.register(servlets);
 		Groups.register(servlets);
+		Market.register(servlets);
+		Jobs.register(servlets);
+		Nearby.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 class Notices {
 	/** Kinds whose *_img screen registers a picture with add_<kind>_img. */
-	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia", "huati"};
+	static final String[] IMG_KINDS = {"ad", "sysario", "beltetia", "huati", "cytebex"};
 
 	private static final String OK = "{\"ok\":\"1\"}";
 

@@ -7,7 +7,7 @@ package backend;
 import java.util.Map;
 
 class Voice {
-	static final String[] KINDS = {"sysario", "quavemex", "dortetra", "obbeto", "piao", "shop"};
+	static final String[] KINDS = {"sysario", "quavemex", "dortetra", "obbeto", "piao", "shop", "cytebex"};
 
 	static void register(Map<String, Servlet> s) {
 		for (final String kind : KINDS) {

@@ -363,3 +363,110 @@ CREATE TABLE spk_vs_read (
   last_id INT DEFAULT 0 NOT NULL
 );
 -- end groups
+
+-- market: tables of the group Market (stubs/backend/Market.java).
+-- An item of the second-hand market: kind 'ershou' (二手, with a cytebex_type), 'qiugou' (求购) or
+-- 'jiaohuan' (交换); idx is the code the form made. look counts the views; replies are pinglun
+-- rows of kind 'cytebex'; the picture and voice are img / spk rows of kind 'cytebex' with this idx.
+CREATE TABLE cytebex (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  idx VARCHAR(64) NOT NULL UNIQUE,
+  kind VARCHAR(16) NOT NULL,
+  username VARCHAR(64) NOT NULL,
+  cytebex_title VARCHAR(200) NOT NULL,
+  cytebex_money VARCHAR(64) NOT NULL,
+  cytebex_people VARCHAR(64) NOT NULL,
+  cytebex_phone VARCHAR(32) NOT NULL,
+  cytebex_info VARCHAR(4000) NOT NULL,
+  cytebex_type VARCHAR(32) DEFAULT '无' NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  look INT DEFAULT 0 NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- end market
+
+-- jobs: tables of the group Jobs (stubs/backend/Jobs.java).
+-- A job post; username is the poster, whose 招聘收藏 lists it.
+CREATE TABLE zhaopin (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  zhaopin_title VARCHAR(200) NOT NULL,
+  zhaopin_money VARCHAR(64) NOT NULL,
+  zhaopin_com VARCHAR(200) NOT NULL,
+  zhaopin_address VARCHAR(200) NOT NULL,
+  zhaopin_people VARCHAR(64) NOT NULL,
+  zhaopin_xueli VARCHAR(64) NOT NULL,
+  zhaopin_jingyan VARCHAR(64) NOT NULL,
+  zhaopin_info VARCHAR(4000) NOT NULL,
+  zhaopin_lname VARCHAR(64) NOT NULL,
+  zhaopin_ltel VARCHAR(32) NOT NULL,
+  zhaopin_laddress VARCHAR(200) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A job seeker (求职); photo, myname, sex come from the user.
+CREATE TABLE qiuzhi (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  qiuzhi_phone VARCHAR(32) NOT NULL,
+  qiuzhi_name VARCHAR(64) NOT NULL,
+  qiuzhi_techang VARCHAR(500) NOT NULL,
+  qiuzhi_yaoqiu VARCHAR(500) NOT NULL,
+  qiuzhi_job VARCHAR(200) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A team looking for members (团队).
+CREATE TABLE tuandui (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  t_phone VARCHAR(32) NOT NULL,
+  t_people VARCHAR(64) NOT NULL,
+  t_info VARCHAR(4000) NOT NULL,
+  yuanxi VARCHAR(64) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A job-experience share is a diary entry marked job.
+ALTER TABLE riji ADD COLUMN job BOOLEAN DEFAULT FALSE NOT NULL;
+-- end jobs
+
+-- nearby: tables of the group Nearby (stubs/backend/Nearby.java); rows in seed.sql.
+-- A discount (打折信息) of a shop owned by username.
+CREATE TABLE z_dazhe (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  dazhe_title VARCHAR(200) NOT NULL,
+  dazhe_tag VARCHAR(500) NOT NULL,
+  dazhe_money VARCHAR(64) NOT NULL,
+  dazhe_img VARCHAR(500) NOT NULL,
+  dazhe_address VARCHAR(200) NOT NULL,
+  dazhe_tel VARCHAR(32) NOT NULL,
+  dazhe_info VARCHAR(4000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A shop near the campus owned by username; shop_type is 住宿, 美食 or 娱乐.
+CREATE TABLE z_shop (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  shop_type VARCHAR(16) NOT NULL,
+  shop_title VARCHAR(200) NOT NULL,
+  shop_server VARCHAR(500) NOT NULL,
+  shop_money VARCHAR(64) NOT NULL,
+  shop_img VARCHAR(500) NOT NULL,
+  shop_address VARCHAR(200) NOT NULL,
+  shop_tel VARCHAR(32) NOT NULL,
+  shop_info VARCHAR(4000) NOT NULL,
+  times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A bus stop near the campus (公交车站) and the lines that stop there.
+CREATE TABLE z_bus (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  bus_title VARCHAR(200) NOT NULL,
+  bus_info VARCHAR(500) NOT NULL
+);
+-- end nearby

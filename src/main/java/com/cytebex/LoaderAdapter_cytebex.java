@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.message.cytebex_info;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.cytebex;
 
+import com.message.cytebex_info;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

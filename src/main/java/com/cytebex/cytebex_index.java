@@ -303,6 +303,7 @@ public class cytebex_index extends Activity {
 		 // refers only to the exchange thread. The other two keep running without a reference.
 		 thread = new Thread(new Runnable() {
 				public void run() {
+					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					// The current page number is sent in the page_size parameter, and the user's
 					// stored yuanxi value in the yuanxi parameter.
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
@@ -422,6 +423,7 @@ public class cytebex_index extends Activity {
 		 // LoaderAdapter_qiugou takes, and reports back with message 2.
 		 thread = new Thread(new Runnable() {
 				public void run() {
+					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
@@ -511,6 +513,7 @@ public class cytebex_index extends Activity {
 		 // Same pattern for the exchange list, reported with message 3.
 		 thread = new Thread(new Runnable() {
 				public void run() {
+					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
@@ -860,6 +863,7 @@ public class cytebex_index extends Activity {
 		// when the button was pressed.
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
@@ -936,6 +940,7 @@ public class cytebex_index extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
@@ -1007,6 +1012,7 @@ public class cytebex_index extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();

@@ -400,6 +400,7 @@ public class cytebex_index0 extends  Activity{
 			thread = new Thread(new Runnable() {
 				
 				public void run() {
+					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					
 					// page_size carries the current page number.
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
@@ -421,8 +422,8 @@ public class cytebex_index0 extends  Activity{
 						client.getConnectionManager().shutdown();
 					}
 					
-					// If the request failed or did not return 200, tx_rul keeps its previous value
-					// (null before any successful read), and the JSONArray constructor throws. The
+					// If the request failed or did not return 200, tx_rul stays null, and the JSONArray
+					// constructor throws. The
 					// empty catch keeps whatever rows were appended before the failing one. The
 					// message below is sent either way, so the loading view is always replaced by
 					// the list.
@@ -537,6 +538,7 @@ public class cytebex_index0 extends  Activity{
 				
 				thread = new Thread(new Runnable() {					
 					public void run() {
+						String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 						
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 						HttpGet request = new HttpGet(info);
@@ -655,6 +657,7 @@ public class cytebex_index0 extends  Activity{
 				thread = new Thread(new Runnable() {
 					
 					public void run() {
+						String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 						
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 						HttpGet request = new HttpGet(info);
@@ -1162,6 +1165,7 @@ private Handler handler = new Handler()// 更新ui
 		thread = new Thread(new Runnable() {
 			
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
 				HttpGet request = new HttpGet(info);
@@ -1255,6 +1259,7 @@ public void qiugou_page(){
 	
 	thread = new Thread(new Runnable() {					
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			
 			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
 			HttpGet request = new HttpGet(info);
@@ -1349,6 +1354,7 @@ listcount_j = 0;
 	thread = new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			
 			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
 			HttpGet request = new HttpGet(info);

@@ -351,6 +351,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				// The page number goes out as the page_size parameter, and daxue is the stored
 				// "yuanxi" preference read in onCreate. An absent preference sends an empty value.
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
@@ -362,7 +363,7 @@ public class cytebex_index1 extends Activity {
 				try {
 					HttpResponse response2 = client.execute(request);
 					// tx_rul is assigned only on HTTP 200. For any other status, or an exception,
-					// it keeps the value it had before this request.
+					// it stays null.
 					if (response2.getStatusLine().getStatusCode() == 200) {
 						tx_rul = EntityUtils.toString(response2.getEntity());
 					}
@@ -496,6 +497,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
 						+ number_page_q + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
@@ -616,6 +618,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
 						+ number_page_j + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
@@ -1342,6 +1345,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
 						+ number_page + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
@@ -1444,6 +1448,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
 						+ number_page_q + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);
@@ -1542,6 +1547,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
 						+ number_page_j + "&yuanxi=" + daxue;
 				HttpGet request = new HttpGet(post_url);

@@ -32,6 +32,12 @@ import java.net.URLEncoder;
 
 public class jiaohuan_add extends Activity
 {
+	/** The form of a kind (qiugou_add uses its own): its layout, servlet add_cytebex_<kind>, title tip, description tip and hub. */
+	protected int layout = R.layout.jiaohuan_add;
+	protected String kind = "jiaohuan";
+	protected String title_tip = "交换物品的标题！至少6个字";
+	protected String info_tip = "你想如何交换物品，请在这里仔细说明一下。";
+	protected Class<?> hub = cytebex_index0.class;
 	
 private Thread thread;
 public String username; 
@@ -49,7 +55,7 @@ public void onCreate(Bundle savedInstanceState)
  
     super.onCreate(savedInstanceState);
 
-    setContentView(R.layout.jiaohuan_add);
+    setContentView(layout);
     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     StrictMode.setThreadPolicy(policy); 
     SharedPreferences sp = this.getSharedPreferences("softinfo",MODE_PRIVATE);
@@ -138,11 +144,11 @@ public void onCreate(Bundle savedInstanceState)
 	    		
 	    if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals(""))
 		{
-		   Toast.makeText(jiaohuan_add.this, "交换物品的标题！至少6个字", Toast.LENGTH_LONG).show();
+		   Toast.makeText(jiaohuan_add.this, title_tip, Toast.LENGTH_LONG).show();
 		}
 		 else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length()<6)
 		{
-		   Toast.makeText(jiaohuan_add.this, "求购标题！至少6个字", Toast.LENGTH_LONG).show();
+		   Toast.makeText(jiaohuan_add.this, title_tip, Toast.LENGTH_LONG).show();
 		}
 		 else if(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals(""))
 		{
@@ -158,7 +164,7 @@ public void onCreate(Bundle savedInstanceState)
 		}
 		 else if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals(""))
 		{
-		   Toast.makeText(jiaohuan_add.this, "你想如何交换物品，请在这里仔细说明一下。", Toast.LENGTH_LONG).show();
+		   Toast.makeText(jiaohuan_add.this, info_tip, Toast.LENGTH_LONG).show();
 		}
 		else    
 		{
@@ -169,7 +175,7 @@ public void onCreate(Bundle savedInstanceState)
   				  
   					public void run() 
   					{
-  						info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_cytebex_jiaohuan?idx="+yanzhengma+"&username="+username+"&cytebex_title="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_money="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_people="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+yuanxi;
+  						info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_cytebex_" + kind + "?idx="+yanzhengma+"&username="+username+"&cytebex_title="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_money="+encodeParam(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_people="+encodeParam(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_phone="+encodeParam(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&cytebex_info="+encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&yuanxi="+yuanxi;
   						
   					      HttpGet httpRequest =new HttpGet(info); 
   					      HttpParams httpParameters = new BasicHttpParams();
@@ -207,7 +213,7 @@ public void onCreate(Bundle savedInstanceState)
 		public void onClick(View v) 
 		{
 	    	Intent intent_0 = new Intent(); 
-	    	intent_0.setClass(jiaohuan_add.this, cytebex_index0.class);
+	    	intent_0.setClass(jiaohuan_add.this, hub);
 	    	jiaohuan_add.this.startActivity(intent_0);
 			jiaohuan_add.this.finish();
 		    jiaohuan_add.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -256,7 +262,7 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 public void showSuccessAndExit() {
     	Toast.makeText(jiaohuan_add.this, "发布成功！", Toast.LENGTH_LONG).show();
     	Intent intent_0 = new Intent(); 
-    	intent_0.setClass(jiaohuan_add.this, cytebex_index0.class);
+    	intent_0.setClass(jiaohuan_add.this, hub);
     	jiaohuan_add.this.startActivity(intent_0);
 		jiaohuan_add.this.finish();
 	    jiaohuan_add.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -269,7 +275,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) 		//退出按钮
    && event.getRepeatCount() == 0) 
    {
 	   Intent intent_0 = new Intent(); 
-       intent_0.setClass(jiaohuan_add.this, cytebex_index0.class);
+       intent_0.setClass(jiaohuan_add.this, hub);
        jiaohuan_add.this.startActivity(intent_0);
 	   jiaohuan_add.this.finish();
 	  jiaohuan_add.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

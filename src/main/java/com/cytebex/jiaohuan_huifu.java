@@ -40,6 +40,8 @@ import java.net.URLEncoder;
 
 public class jiaohuan_huifu extends Activity
 {
+	/** The replies of an item of this kind: select_<kind>_huifu, add_<kind>_huifu (cytebex_huifu, qiugou_huifu use their own). */
+	protected String kind = "jiaohuan";
 
 	
 	private Thread thread;
@@ -105,7 +107,7 @@ public void onCreate(Bundle savedInstanceState)
 				public void run() 
 				{
 					
-					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
+					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_huifu?idx="+idxx;
 					
 				      HttpGet httpRequest =new HttpGet(info); 
 				      HttpParams httpParameters = new BasicHttpParams();
@@ -197,7 +199,7 @@ public void onCreate(Bundle savedInstanceState)
 				  
 					public void run() 
 					{
-						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_jiaohuan_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+username;
+						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+username;
 						
 					      HttpGet httpRequest =new HttpGet(info); 
 					      HttpParams httpParameters = new BasicHttpParams();
@@ -339,7 +341,7 @@ public void alert()
 			public void run() 
 			{
 				
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jiaohuan_huifu?idx="+idxx;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_huifu?idx="+idxx;
 				
 			      HttpGet httpRequest =new HttpGet(info); 
 			      HttpParams httpParameters = new BasicHttpParams();

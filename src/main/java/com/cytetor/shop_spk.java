@@ -44,13 +44,16 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class shop_spk extends Activity {
+	/** Uploads to UploadServlet_<kind>_spk, registers with add_<kind>_spk (cytebex_spk uses its own). */
+	protected String kind = "shop";
+	protected int layout = R.layout.shop_spk;
 	public TextView TextView01;
 	public TextView textView4;
 	private Thread thread;
 	public RelativeLayout relativeLayout2;
 	public RelativeLayout loading;
 	
-	public String requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_shop_spk";//服务器ip
+	public String requestURL;//服务器ip
     public MyDialog dialog;
     public AudioRecorder mr;
     public RelativeLayout load;
@@ -82,7 +85,8 @@ public class shop_spk extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_spk);
+		setContentView(layout);
+		requestURL = BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_" + kind + "_spk";
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -108,7 +112,7 @@ public class shop_spk extends Activity {
 					random ra = new random();
 					ra = ra.yanzhengma_ok();
 					name = "spk" + username
-							+ "shop_spk" + ra.getYanzhengma();
+							+ kind + "_spk" + ra.getYanzhengma();
 					mr = new AudioRecorder(name);
 					mr.start();
 
@@ -152,7 +156,7 @@ public class shop_spk extends Activity {
 	        thread = new Thread(new Runnable(){ 
 	        	public void run() { 
 	        		
-	        	  	   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_spks?idx="+idx+"&username="+username;
+	        	  	   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_spks?idx="+idx+"&username="+username;
 	             
 	        	     // 创建一个HttpGet对象
 	        	     HttpGet request = new HttpGet(info);
@@ -289,12 +293,12 @@ public class shop_spk extends Activity {
 	}  
 	
 	public void y_sms(){
-		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/shop_spk/"+u+name+".3gp";
+		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_spk/"+u+name+".3gp";
 		loading.setVisibility(android.view.View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shop_spk?idx="+idx+"&username="+username+"&address="+address;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_spk?idx="+idx+"&username="+username+"&address="+address;
 				// 创建一个HttpGet对象
 				HttpGet request = new HttpGet(info);
 

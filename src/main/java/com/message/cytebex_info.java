@@ -44,6 +44,11 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class cytebex_info extends Activity{
+	/** A subclass shows another market kind: its layout, servlet select_<kind>_info_message, reply screen and title tag. */
+	protected int layout = R.layout.cytebex_info;
+	protected String kind = "cytebex";
+	protected Class<?> huifu = cytebex_huifu.class;
+	protected String tag = "【二手】 ";
 	public String url;
 	public JSONObject js;
 	public String idx;
@@ -77,7 +82,7 @@ public class cytebex_info extends Activity{
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-		 setContentView(R.layout.cytebex_info);
+		 setContentView(layout);
 		 
 		 SharedPreferences prefs2 = getSharedPreferences("softinfo",
 					MODE_PRIVATE);
@@ -112,7 +117,7 @@ public class cytebex_info extends Activity{
 		
 		thread= new Thread(new Runnable() {
 		    public void run() {
-		    	String localhosturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_info_message?idx="+encode(idx);
+		    	String localhosturl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_info_message?idx="+encode(idx);
 		        HttpGet httpRequest = new HttpGet(localhosturl); 
 			  	HttpParams httpParams = new BasicHttpParams();
 		        HttpClient httpclient = new DefaultHttpClient(httpParams); 
@@ -204,7 +209,7 @@ public class cytebex_info extends Activity{
 	         public void onClick(View view)
 	         {          
 	             Intent localIntent = new Intent();
-	             localIntent.setClass(cytebex_info.this, cytebex_huifu.class);
+	             localIntent.setClass(cytebex_info.this, huifu);
 	             localIntent.putExtra("idx",idx);
 	             startActivityForResult(localIntent, 1);
 	             overridePendingTransition(android.R.anim.fade_in,
@@ -245,7 +250,7 @@ public class cytebex_info extends Activity{
 			button3.setText("回复 " + js.getString("pinglun_count"));
 			//用户头像
 			loadImage4(js.getString("photo"),R.id.ImageView01);
-			textView1.setText("【二手】 "+js.getString("cytebex_title"));
+			textView1.setText(tag+js.getString("cytebex_title"));
 			if(js.getString("image_url").equals("无")){
 				imageView1.setVisibility(View.GONE);
 				

@@ -147,7 +147,8 @@ public class add_zhaopin_2 extends Activity {
 			  				  "&zhaopin_lname="+encodeParam(zhaopin_lname)+
 			  				  "&zhaopin_ltel="+encodeParam(zhaopin_ltel)+
 			  				  "&zhaopin_laddress="+encodeParam(zhaopin_laddress)+
-			  				  "&yuanxi="+encodeParam(yuanxi);
+			  				  "&yuanxi="+encodeParam(yuanxi)+
+			  				  "&username="+encodeParam(username);
 			  			HttpGet get = new HttpGet(info); 
 			  			HttpParams params = new BasicHttpParams();
 			  			HttpClient httpclient = new DefaultHttpClient(params);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnono.xq.R;
+import com.my.kongjian.LoaderAdapter_riji;
 
 import java.util.ArrayList;
 
@@ -41,6 +42,8 @@ import org.json.JSONObject;
  * arrays for the adapters.
  */
 public class zhaopin_index extends Activity{
+	/** The page it opens on (zhaopin_index3 opens on the teams). */
+	protected int start = 2;
 	protected static final String TAG = "shcool";
 	private ListView mListview;
 	public ListView mListview_j;
@@ -175,9 +178,9 @@ public class zhaopin_index extends Activity{
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(20,20));
 			imageView.setPadding(20, 0, 20, 0);
 			imageViews[i] = imageView;
-			// Dot 2 starts focused to match setCurrentItem(2) below. If one changes, the other
+			// Dot start starts focused to match setCurrentItem(start) below. If one changes, the other
 			// must change with it.
-			if(i==2){
+			if(i==start){
 				imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
 			}
 			else{
@@ -187,8 +190,8 @@ public class zhaopin_index extends Activity{
 		}
 		setContentView(main);
 		viewPager.setAdapter(new GuidePageAdapter());
-		// The pager opens on page 2, the zhaopin list, not on page 0.
-		viewPager.setCurrentItem(2);
+		// The pager opens on page start: 2, the zhaopin list, here.
+		viewPager.setCurrentItem(start);
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
         Toast.makeText(zhaopin_index.this, "←可左右滑动屏→", Toast.LENGTH_LONG).show();
         mListview = (ListView)pageViews.get(2).findViewById(R.id.listView1);
@@ -238,9 +241,10 @@ public class zhaopin_index extends Activity{
         	
         });
         // Each loader reassigns this field, so after onCreate only the last of the four threads
-        // started is still referenced. All four run at the same time and share tx_rul and jsonary.
+        // started is still referenced. All four run at the same time, each with its own tx_rul and jsonary.
         thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -249,8 +253,7 @@ public class zhaopin_index extends Activity{
 				HttpResponse response = null;
 				try {
 					response = httpClient.execute(request);
-					// On a non-200 status or an exception, tx_rul is not assigned and keeps the
-					// last body stored by whichever loader wrote it before.
+					// On a non-200 status or an exception, tx_rul is not assigned and stays null.
 					if (response.getStatusLine().getStatusCode() == 200) {    
 						tx_rul=EntityUtils.toString(response.getEntity());
 					
@@ -365,6 +368,7 @@ public class zhaopin_index extends Activity{
         });
         thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -462,6 +466,7 @@ public class zhaopin_index extends Activity{
         });
         thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				// Unlike the other three list queries, this one sends no yuanxi, so the results do
 				// not depend on the stored department value.
@@ -559,6 +564,7 @@ public class zhaopin_index extends Activity{
         });
         thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -717,6 +723,7 @@ public class zhaopin_index extends Activity{
 	   zhaopin_info_id = "";
 	   thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -777,6 +784,7 @@ public class zhaopin_index extends Activity{
 	   listcount_q=0;
 	   thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -834,6 +842,7 @@ public class zhaopin_index extends Activity{
 	   listcount_j=0;
 	   thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 				HttpGet request = new HttpGet(info);
@@ -885,6 +894,7 @@ public class zhaopin_index extends Activity{
 	   listcount_t=0;
 	   thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
 				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);

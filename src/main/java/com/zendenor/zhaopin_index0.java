@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnono.xq.R;
+import com.my.kongjian.LoaderAdapter_riji;
 
 import java.util.ArrayList;
 
@@ -317,6 +318,7 @@ public void onCreate(Bundle savedInstanceState) {
 	thread=new Thread(new Runnable() {
 
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 		    
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
@@ -326,8 +328,7 @@ public void onCreate(Bundle savedInstanceState) {
 			try {
 				org.apache.http.HttpResponse response = client
 						.execute(request);
-				// On a non-200 status or an exception, tx_rul is left unchanged. It and jsonary
-				// are fields shared by all four loader threads.
+				// On a non-200 status or an exception, tx_rul stays null.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					tx_rul = EntityUtils.toString(response.getEntity());
 
@@ -455,6 +456,7 @@ public void onCreate(Bundle savedInstanceState) {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
@@ -558,6 +560,7 @@ public void onCreate(Bundle savedInstanceState) {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			// Unlike the other three lists, this request sends no yuanxi.
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 			
@@ -661,6 +664,7 @@ public void onCreate(Bundle savedInstanceState) {
 			thread=new Thread(new Runnable() {
 				
 				public void run() {
+					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 					HttpGet request = new HttpGet(info);
 					HttpParams httppar = new BasicHttpParams();
@@ -822,6 +826,7 @@ public void zhaopin_page() {
 	thread=new Thread(new Runnable() {
 
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 		    
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
@@ -893,6 +898,7 @@ public void qiuzhi_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
@@ -957,6 +963,7 @@ public void riji_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j;
 			
 			HttpGet request = new HttpGet(info);
@@ -1016,6 +1023,7 @@ public void tuandui_page() {
 	thread=new Thread(new Runnable() {
 		
 		public void run() {
+			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnono.xq.R;
+import com.my.kongjian.LoaderAdapter_riji;
 
 import java.util.ArrayList;
 
@@ -234,6 +235,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				// The page_size parameter carries the current page number, for example page_size=2
 				// for the second page.
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
@@ -243,7 +245,7 @@ public class zhaopin_index1 extends Activity {
 				try{  
 					HttpResponse response=httpclient.execute(request);  
 					// tx_rul is only assigned on status 200. On any other status or an exception,
-					// it keeps its previous value.
+					// it stays null.
 					if(response.getStatusLine().getStatusCode()==200)  
 					{  
 						tx_rul=EntityUtils.toString(response.getEntity());     
@@ -355,6 +357,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
@@ -450,6 +453,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				// Unlike the other three list requests, this one carries only the page number.
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
 				HttpGet request=new HttpGet(uri);
@@ -542,6 +546,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
@@ -687,6 +692,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
@@ -748,6 +754,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
@@ -807,6 +814,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_fenxiang_page?page_size="+number_page_j; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
@@ -859,6 +867,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void run() {
+				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 

@@ -55,6 +55,7 @@ public class zhaopin_main extends Activity {
 	public String zhaopin_jingyan_id = "";
 	public String times_id = "";
 	public String id_id = "";
+	public String zhaopin_info_id = "";
 
 	public String[] zhaopin_title;
 	public String[] zhaopin_money;
@@ -134,6 +135,8 @@ public class zhaopin_main extends Activity {
 								+ ",";
 						id_id = id_id
 								+ jsonobj.getString("id") + ",";
+						zhaopin_info_id = zhaopin_info_id
+								+ jsonobj.getString("zhaopin_info").replace(",", "  ") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 
 					}
@@ -186,7 +189,6 @@ public class zhaopin_main extends Activity {
 	};
 
 	public void s() {
-		int listcount2 = listcount;
 		zhaopin_title = zhaopin_title_id.split(",");
 		zhaopin_money = zhaopin_money_id.split(",");
 		zhaopin_com = zhaopin_com_id.split(",");
@@ -196,6 +198,9 @@ public class zhaopin_main extends Activity {
 		zhaopin_jingyan = zhaopin_jingyan_id.split(",");
 		times = times_id.split(",");
 		id = id_id.split(",");
+		adapter = new LoaderAdapter_new(listcount, this, zhaopin_title, zhaopin_money, zhaopin_com, zhaopin_address,
+				zhaopin_people, zhaopin_xueli, zhaopin_jingyan, times, id, zhaopin_info_id.split(","));
+		mListview.setAdapter(adapter);
 	}
 
 	public void setListViewHeightBasedOnChildren(ListView listView) {
