@@ -66,6 +66,9 @@ public class Backend {
 		Songs.register(servlets);
 		Help.register(servlets);
 		Orders.register(servlets);
+		Market.register(servlets);
+		Jobs.register(servlets);
+		Nearby.register(servlets);
 	}
 
 	public static void main(String[] args) throws Exception {
