@@ -387,6 +387,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				// The page_size parameter carries the current page number. yuanxi comes from the
 				// preferences and is "" if that key was never stored.
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
@@ -396,9 +399,8 @@ public class myclass_main extends Activity {
 				try{
 					HttpResponse response =httpclient.execute(request);
 					if(response.getStatusLine().getStatusCode() == 200){
-						// tx_rul is shared by all five loader threads, and only a status 200
-						// overwrites it. On any other status or an exception, the parse below
-						// reads whatever text is already there.
+						// Only a status 200 sets this loader's tx_rul. On any other status or an
+						// exception it stays null and the parse below fails.
 						tx_rul=EntityUtils.toString(response.getEntity());
 					}
 				}catch(Exception e){
@@ -448,6 +450,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -500,6 +505,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				// tongxun and banji query the same servlet but keep separate page counters and
 				// accumulators, so paging one does not move the other.
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
@@ -592,6 +600,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 		@Override
 		public void run() {
+			// each loader reads its own reply
+			String tx_rul = null;
+			JSONArray jsonary = null;
 			// fengcai sends cometo and yuanxi along with its own page counter.
 			String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 			HttpGet request = new HttpGet(info);
@@ -647,6 +658,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				// Here the page number comes first, and cometo is not sent.
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
@@ -820,6 +834,9 @@ public class myclass_main extends Activity {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// each loader reads its own reply
+					String tx_rul = null;
+					JSONArray jsonary = null;
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="
 							+ yuanxi + "&page_size=" + number_page_tongxun;
 					HttpGet request = new HttpGet(info);
@@ -870,6 +887,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="
 						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_gonggao;
 				HttpGet request = new HttpGet(info);
@@ -927,6 +947,9 @@ public class myclass_main extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable(){
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -985,6 +1008,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="
 						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_fengcai;
 				HttpGet request = new HttpGet(info);
@@ -1052,6 +1078,9 @@ public class myclass_main extends Activity {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="
 				+ number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);

@@ -400,6 +400,9 @@ public class myclass_main_f extends Activity {
 	    {
 	      public void run()
 	      {
+	      	// each loader reads its own reply
+	      	String tx_rul = null;
+	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -451,6 +454,9 @@ public class myclass_main_f extends Activity {
         {
           public void run()
           {
+          	// each loader reads its own reply
+          	String tx_rul = null;
+          	JSONArray jsonary = null;
               HttpEntity httpentity;
               String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
@@ -504,6 +510,9 @@ public class myclass_main_f extends Activity {
 	    {
           public void run()
           {
+          	// each loader reads its own reply
+          	String tx_rul = null;
+          	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -592,6 +601,9 @@ public class myclass_main_f extends Activity {
 	    {
 	      public void run()
 	      {
+	      	// each loader reads its own reply
+	      	String tx_rul = null;
+	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -651,8 +663,11 @@ public class myclass_main_f extends Activity {
   	    {
   	    	public void run()
   	        {//新贴子数据加载
+  	        	// each loader reads its own reply
+  	        	String tx_rul = null;
+  	        	JSONArray jsonary = null;
   	            HttpEntity httpentity;
-  	            String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+  	            String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
   	            HttpGet Hget = new HttpGet(tx_head);
   	            HttpParams params = new BasicHttpParams();
   	            DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -896,6 +911,9 @@ public void tongxun_page(){
     {
       public void run()
       {
+      	// each loader reads its own reply
+      	String tx_rul = null;
+      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -944,6 +962,9 @@ public void tongzhi_page(){
     {
       public void run()
       {
+      	// each loader reads its own reply
+      	String tx_rul = null;
+      	JSONArray jsonary = null;
               HttpEntity httpentity;
               String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
@@ -999,6 +1020,9 @@ public void banji_page(){
     {
       public void run()
       {
+      	// each loader reads its own reply
+      	String tx_rul = null;
+      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -1061,6 +1085,9 @@ public void fengcai_page(){
 	    {
 	      public void run()
 	      {
+	      	// each loader reads its own reply
+	      	String tx_rul = null;
+	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
 	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
@@ -1127,8 +1154,11 @@ thread = new Thread(new Runnable()
 {
   public void run()
   {//新贴子数据加载
+  	// each loader reads its own reply
+  	String tx_rul = null;
+  	JSONArray jsonary = null;
         HttpEntity httpentity;
-        String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+        String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
         HttpGet Hget = new HttpGet(tx_head);
         HttpParams params = new BasicHttpParams();
         DefaultHttpClient defaultClient = new DefaultHttpClient(params);

@@ -373,6 +373,9 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -427,6 +430,9 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -487,6 +493,9 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -578,6 +587,9 @@ public class myclass_main_t extends Activity{
     });
         thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -645,7 +657,10 @@ public class myclass_main_t extends Activity{
          *  */
         thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -832,6 +847,9 @@ public class myclass_main_t extends Activity{
 	    listcount_tz=0;
     	 thread = new Thread(new Runnable() {
  			public void run() {
+ 				// each loader reads its own reply
+ 				String tx_rul = null;
+ 				JSONArray jsonary = null;
  				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
  				HttpGet request = new HttpGet(info);
  				HttpParams httpParameters = new BasicHttpParams();
@@ -886,6 +904,9 @@ public class myclass_main_t extends Activity{
 	    listcount_t=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -945,6 +966,9 @@ public class myclass_main_t extends Activity{
     	listcount=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1009,6 +1033,9 @@ public class myclass_main_t extends Activity{
     	listcount_f=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1078,7 +1105,10 @@ public class myclass_main_t extends Activity{
     	listcount_tie=0;
     	thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie;
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

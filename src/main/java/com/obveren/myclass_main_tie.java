@@ -429,6 +429,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				
 				// The page number is sent under the name page_size. yuanxi comes from preferences
 				// and is joined in without URL encoding. It must therefore hold only characters
@@ -443,9 +446,8 @@ public class myclass_main_tie extends Activity {
       		      HttpResponse response = httpClient.execute(request);
       		      if(response.getStatusLine().getStatusCode() == 200) 
       		      {
-      		    	  // tx_rul is replaced only by a 200 reply. On any other status, or on an
-      		    	  // exception, it keeps its previous value, which is null before the first
-      		    	  // success. EntityUtils.toString reads the whole body and decodes it with the
+      		    	  // tx_rul is set only by a 200 reply. On any other status, or on an
+      		    	  // exception, it stays null. EntityUtils.toString reads the whole body and decodes it with the
       		    	  // entity's charset. It falls back to ISO-8859-1 when no charset is declared.
       		    	  tx_rul = EntityUtils.toString(response.getEntity());   		    		
       		      }
@@ -507,6 +509,9 @@ public class myclass_main_tie extends Activity {
 	  	   { 
 				public void run() 
 				{ 
+					// each loader reads its own reply
+					String tx_rul = null;
+					JSONArray jsonary = null;
 					
 					// Same request pattern for page 1, using cometo as well as yuanxi and its own
 					// counter, number_page_gonggao.
@@ -568,6 +573,9 @@ public class myclass_main_tie extends Activity {
 		  	   { 
 					public void run() 
 					{ 
+						// each loader reads its own reply
+						String tx_rul = null;
+						JSONArray jsonary = null;
 						
 						// Page 0 requests the same student_list_page as page 2, but with its own
 						// counter number_page_tongxun. The two lists therefore page independently.
@@ -666,6 +674,9 @@ public class myclass_main_tie extends Activity {
 		  	   { 
 					public void run() 
 					{ 
+						// each loader reads its own reply
+						String tx_rul = null;
+						JSONArray jsonary = null;
 						
 						// Page 4's request. cometo and yuanxi are joined in unencoded here too.
 						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
@@ -735,6 +746,9 @@ public class myclass_main_tie extends Activity {
 			  	   { 
 						public void run() 
 						{ 
+							// each loader reads its own reply
+							String tx_rul = null;
+							JSONArray jsonary = null;
 							
 							String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
 			    			HttpGet request = new HttpGet(temp);
@@ -1027,6 +1041,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				
 				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
     			HttpGet request = new HttpGet(temp);
@@ -1086,6 +1103,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				
 				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
     			HttpGet request = new HttpGet(temp);
@@ -1155,6 +1175,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				
 				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
     			HttpGet request = new HttpGet(temp);
@@ -1224,6 +1247,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 				
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
@@ -1298,6 +1324,9 @@ public class myclass_main_tie extends Activity {
   	   { 
 			public void run() 
 			{ 
+				// each loader reads its own reply
+				String tx_rul = null;
+				JSONArray jsonary = null;
 				
 				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
     			HttpGet request = new HttpGet(temp);

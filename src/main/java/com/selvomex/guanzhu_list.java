@@ -186,6 +186,7 @@ public class guanzhu_list extends Activity {
 		usernames = username_id.split(",");
 
 		// 绑定适配器
+		adapter = new LoaderAdapter(listcount, this, imagename, myname, qianming, id, usernames);
 		mListview.setAdapter(adapter);
 
 	}

@@ -1,0 +1,122 @@
+package com.selvomex;
+
+import com.evnono.xq.BuildConfig;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evnono.xq.R;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.util.EntityUtils;
+
+/** Posts a signature of the logged-in user, then goes back to the screen that opened it. */
+public class qianming_add extends Activity {
+	private Thread thread;
+	public String username;
+	public String tx_rul = null;
+	public TextView TextView01;
+	public TextView TextView02;
+	public RelativeLayout loading;
+	public EditText editText1;
+
+	@Override
+	@SuppressLint("NewApi")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.qianming);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+		SharedPreferences settings = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
+		username = settings.getString("username", "");
+
+		TextView01 = (TextView) findViewById(R.id.TextView01);
+		TextView02 = (TextView) findViewById(R.id.TextView02);
+		editText1 = (EditText) findViewById(R.id.editText1);
+		loading = (RelativeLayout) findViewById(R.id.loading);
+
+		TextView02.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String b_info = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
+				if (b_info.equals("")) {
+					Toast.makeText(qianming_add.this, "请输入签名内容！", Toast.LENGTH_LONG).show();
+				} else if (b_info.length() > 100) {
+					Toast.makeText(qianming_add.this, "签名内容不能大于100字", Toast.LENGTH_LONG).show();
+				} else {
+					loading.setVisibility(View.VISIBLE);
+					TextView02.setVisibility(View.GONE);
+					thread = new Thread(new Runnable() {
+						public void run() {
+							String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_qianming?username="
+									+ Uri.encode(username) + "&b_info=" + Uri.encode(b_info);
+							HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+							try {
+								HttpResponse getResponse = httpclient.execute(new HttpGet(url));
+								if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+									tx_rul = EntityUtils.toString(getResponse.getEntity());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								httpclient.getConnectionManager().shutdown();
+							}
+							Message m = new Message();
+							m.what = 1;
+							handler.sendMessage(m);
+						}
+					});
+					thread.start();
+				}
+			}
+		});
+
+		TextView01.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				back();
+			}
+		});
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			loading.setVisibility(View.GONE);
+			Toast.makeText(qianming_add.this, "签名发表成功！", Toast.LENGTH_LONG).show();
+			back();
+		}
+	};
+
+	public void back() {
+		setResult(1);
+		finish();
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			back();
+		}
+		return false;
+	}
+}
