@@ -1,0 +1,63 @@
+package com.meltetec;
+
+import static com.briveno.TopicsTest.text;
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.evnono.xq.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding a listing in two steps (add_shoping_1, add_shoping_2), then finding it under its tile; the forms' refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class AddListingTest {
+	@Test
+	public void listingIsAddedInTwoStepsAndShowsUnderItsTile() throws Exception {
+		backend();
+		login("laowang", "计算机学院");
+		add_shoping_1 first = Robolectric.buildActivity(add_shoping_1.class).setup().get();
+		first.findViewById(R.id.TextView04).performClick();
+		assertEquals("输入商品标题", ShadowToast.getTextOfLatestToast());
+		((EditText) first.findViewById(R.id.editText1)).setText("七天酒店");
+		((EditText) first.findViewById(R.id.EditText02)).setText("离学校最近");
+		((EditText) first.findViewById(R.id.EditText03)).setText("99");
+		((EditText) first.findViewById(R.id.EditText01)).setText("9");
+		((EditText) first.findViewById(R.id.editText2)).setText("有热水");
+		first.findViewById(R.id.TextView04).performClick();
+		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+		Spinner types = first.findViewById(R.id.spinner1);
+		types.setSelection(6);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		first.findViewById(R.id.TextView04).performClick();
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals("住宿宾馆", next.getStringExtra("types"));
+
+		add_shoping_2 second = Robolectric.buildActivity(add_shoping_2.class, next).setup().get();
+		second.findViewById(R.id.TextView04).performClick();
+		assertEquals("请输入商家地址！", ShadowToast.getTextOfLatestToast());
+		((EditText) second.findViewById(R.id.editText1)).setText("北门 对面");
+		second.findViewById(R.id.TextView04).performClick();
+		until(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(shoping_main.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+		shop_type_list type = Robolectric.buildActivity(shop_type_list.class, new Intent().putExtra("types", "住宿宾馆")).setup().get();
+		until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
+		ListView rows = type.findViewById(R.id.listView1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("   【住宿宾馆】   七天酒店", text(row, R.id.textView4));
+		assertEquals("地址：北门对面", text(row, R.id.TextView02));
+	}
+}

@@ -1,0 +1,30 @@
+package com.selvomex;
+
+import static com.briveno.TopicsTest.loaded;
+import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.evnono.xq.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My PKs (valsatix): the PKs I hold or challenged, and the way to 擂台首页. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPkTest {
+	@Test
+	public void myPksAreListedAndLeadToTheArena() throws Exception {
+		backend().request(null).update("INSERT INTO valsatix(username, username1, info, info_txt1, info_txt2, image_url, image_url1)"
+				+ " VALUES ('xiaohong', 'laowang', '谁唱得好', '我来', '我也来', 'UpFile1/valsatix/a.jpg', 'UpFile1/valsatix/b.jpg')");
+		login("laowang", "计算机学院");
+		valsatix mine = loaded(valsatix.class, null);
+		assertEquals(1, ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount());
+		mine.findViewById(R.id.textView3).performClick();
+		assertEquals(com.valsatix.valsatix_index.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+	}
+}
