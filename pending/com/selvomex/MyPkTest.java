@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MyPkTest {
 	@Test
 	public void myPksAreListedAndLeadToTheArena() throws Exception {
+		backend().request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('dapeng', '大鹏', '计算机学院', '男生', 'UpFile1/photo/dapeng.png')");
 		backend().request(null).update("INSERT INTO valsatix(username, username1, info, info_txt1, info_txt2, image_url, image_url1)"
-				+ " VALUES ('xiaohong', 'laowang', '谁唱得好', '我来', '我也来', 'UpFile1/valsatix/a.jpg', 'UpFile1/valsatix/b.jpg')");
-		login("laowang", "计算机学院");
+				+ " VALUES ('xiaohong', 'dapeng', '谁唱得好', '我来', '我也来', 'UpFile1/valsatix/a.jpg', 'UpFile1/valsatix/b.jpg')");
+		login("dapeng", "计算机学院");
 		valsatix mine = loaded(valsatix.class, null);
 		assertEquals(1, ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount());
 		mine.findViewById(R.id.textView3).performClick();
