@@ -29,7 +29,7 @@ class Music {
 			return "{\"ok\":\"1\"}";
 		});
 
-		String tv = "SELECT id, numbers, tv_name, tv_people, tv_info, CASE WHEN tv_image LIKE 'http%' THEN tv_image ELSE ? || '/' || tv_image END AS tv_image FROM tv";
+		String tv = "SELECT id, numbers, tv_name, tv_people, tv_info, CASE WHEN tv_image LIKE '%/%' AND tv_image NOT LIKE 'http%' THEN ? || '/' || tv_image ELSE tv_image END AS tv_image FROM tv";
 		s.put("select_tv_list", r -> r.list(tv + " ORDER BY id DESC", r.base));
 		s.put("select_tv_info", r -> r.one(tv + " WHERE id = ?", r.base, r.p("id")).toString());
 		s.put("select_tv_mylist", r -> r.list(TV_MY + " ORDER BY t.id DESC"));
