@@ -42,6 +42,8 @@ public class MusicTest {
 
 		music_main board = loaded(music_main.class, null);
 		until(() -> "新歌".equals(((TextView) board.findViewById(R.id.textView3)).getText().toString()));
+		board.findViewById(R.id.imageView2).performClick();
+		assertEquals(backend.request(null).value("SELECT MAX(id) FROM music"), shadowOf(board).getNextStartedActivityForResult().intent.getStringExtra("id"));
 		row(board, old).findViewById(R.id.relativeLayout2).performClick();
 		music_info song = loaded(music_info.class, shadowOf(board).getNextStartedActivityForResult().intent);
 		assertEquals("歌手：歌手甲", text(song.findViewById(android.R.id.content), R.id.textView4));
