@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -52,7 +53,7 @@ public class VideosTest {
 	}
 
 	@Test
-	public void recordListPublishWithCover() throws Exception {
+	public void recordedClipIsListedInMyVideos() throws Exception {
 		my_player0 mine = Robolectric.buildActivity(my_player0.class).setup().get();
 		mine.button1.performClick();
 		Intent toRecord = shadowOf(mine).getNextStartedActivityForResult().intent;
@@ -72,7 +73,16 @@ public class VideosTest {
 		local.performItemClick(row, 0, 0);
 		Intent toPlayer = shadowOf(mine).getNextStartedActivity();
 		assertEquals(rec.path, toPlayer.getStringExtra("path"));
+	}
 
+	@Test
+	public void publishedClipWithCoverLeadsMyUploadsAndTheFeed() throws Exception {
+		File local = new File(Environment.getExternalStorageDirectory(), "evnono_player/20260101080000.3gp");
+		local.getParentFile().mkdirs();
+		byte[] clip = "3gp clip".getBytes("UTF-8");
+		Files.write(local.toPath(), clip);
+		ShadowMediaMetadataRetriever.addMetadata(local.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		Intent toPlayer = new Intent().putExtra("path", local.getPath());
 		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, toPlayer).setup().get();
 		player.textView2.performClick();
 		assertEquals("给视频起个响亮的名字吧!", ShadowToast.getTextOfLatestToast());
