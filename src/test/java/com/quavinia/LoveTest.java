@@ -61,6 +61,9 @@ public class LoveTest {
 		until(() -> corner.loading.getVisibility() == View.GONE);
 		corner.button1.performClick();
 		assertEquals("请输入另一半的校圈ID！", ShadowToast.getTextOfLatestToast());
+		corner.editText1.setText("nobody");
+		corner.button1.performClick();
+		until(() -> "没有找到这个用户！".equals(ShadowToast.getTextOfLatestToast()));
 		corner.editText1.setText("xiaohong");
 		corner.button1.performClick();
 		until(() -> "配对成功！".equals(ShadowToast.getTextOfLatestToast()));
