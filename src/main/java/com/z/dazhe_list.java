@@ -239,7 +239,7 @@ public class dazhe_list extends Activity {
 
 	}
 
-	// 1: first load finished, 2: reload finished (buffers are cleared afterwards)
+	// 1: first load finished, 2: reload finished (both clear the buffers afterwards, so a reload starts empty)
 	private Handler handler = new Handler() {
 
 		// The Handler is created while the Activity is built on the main thread, so handleMessage
@@ -247,7 +247,7 @@ public class dazhe_list extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 
-				s();
+				s1();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {

@@ -82,6 +82,20 @@ public class NearbyTest {
 	}
 
 	@Test
+	public void refreshShowsTheDiscountsAsTheyAreNow() throws Exception {
+		dazhe_list list = loaded(dazhe_list.class, null);
+		backend.request(null).update("INSERT INTO z_dazhe(username, dazhe_title, dazhe_tag, dazhe_money, dazhe_img, dazhe_address, dazhe_tel,"
+				+ " dazhe_info) VALUES ('laowang', '新开的面馆', '开业八折', '12', 'UpFile1/dazhe/b.png', '西门', '2', '开业八折')");
+		String id = backend.request(null).value("SELECT id FROM z_dazhe WHERE dazhe_title = '新开的面馆'");
+		list.textView3.performClick();
+		until(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+		ListView rows = list.findViewById(R.id.listView1);
+		assertEquals(id, text(rows.getAdapter().getView(0, null, rows), R.id.id));
+		assertEquals(Integer.parseInt(backend.request(null).value("SELECT COUNT(*) FROM z_dazhe")), rows.getAdapter().getCount());
+		backend.request(null).update("DELETE FROM z_dazhe WHERE id = ?", Integer.valueOf(id));
+	}
+
+	@Test
 	public void myDiscountsAndMyShopsDelete() throws Exception {
 		backend.request(null).update("INSERT INTO z_dazhe(username, dazhe_title, dazhe_tag, dazhe_money, dazhe_img, dazhe_address, dazhe_tel,"
 				+ " dazhe_info) VALUES ('xiaoming', '我的打折', '九折', '9', 'UpFile1/dazhe/a.png', '南门', '1', '九折')");
