@@ -29,6 +29,10 @@ public class AddListingTest {
 		backend();
 		login("laowang", "计算机学院");
 		add_shoping_1 first = Robolectric.buildActivity(add_shoping_1.class).setup().get();
+		// The spinner reports its selected view, which exists once the screen is laid out.
+		View screen = first.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 1600);
 		first.findViewById(R.id.TextView04).performClick();
 		assertEquals("输入商品标题", ShadowToast.getTextOfLatestToast());
 		((EditText) first.findViewById(R.id.editText1)).setText("七天酒店");
@@ -39,7 +43,7 @@ public class AddListingTest {
 		first.findViewById(R.id.TextView04).performClick();
 		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 		Spinner types = first.findViewById(R.id.spinner1);
-		types.setSelection(6);
+		types.setSelection(6, false);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		first.findViewById(R.id.TextView04).performClick();
 		Intent next = shadowOf(first).getNextStartedActivity();

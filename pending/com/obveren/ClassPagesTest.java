@@ -100,7 +100,7 @@ public class ClassPagesTest {
 		View directory = page(hub, 0);
 		View me = null;
 		for (int i = 0; i < rows(directory); i++) {
-			if ("手机号码：13700137000".equals(text(row(directory, i), R.id.textView2))) {
+			if ("手机号码：13700137000".equals(text(row(directory, i), R.id.textView3))) {
 				me = row(directory, i);
 			}
 		}

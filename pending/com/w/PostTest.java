@@ -44,7 +44,9 @@ public class PostTest {
 		((EditText) form.findViewById(R.id.editText2)).setText(info);
 		form.findViewById(R.id.RelativeLayout01).performClick();
 		until(() -> "发帖成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(school_main.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		until(() -> shadowOf(form).peekNextStartedActivity() != null
+				&& school_main.class.getName().equals(shadowOf(form).peekNextStartedActivity().getComponent().getClassName()));
+		ShadowToast.reset();
 		return form.yanzhengma;
 	}
 
