@@ -302,6 +302,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		//开启广告服务
 		Intent intent = new Intent();
 		intent.setAction("adserver");
+		intent.setPackage(getPackageName());
 		startService(intent);
 		//设置当首页加载完成5秒后执行我的帮帮的帮帮列表数据显示
 		handler.postDelayed(add, 5000);
