@@ -218,7 +218,9 @@ public class StartTest {
 		show("空间", mine);
 
 		mine.findViewById(R.id.riji).performClick();
-		assertEquals("laowang", next(again).getStringExtra("user"));
+		Intent diary = next(again);
+		assertEquals("laowang", diary.getStringExtra("user"));
+		Robolectric.buildActivity(com.my.kongjian.riji.class, diary).setup();
 		mine.findViewById(R.id.ixnero).performClick();
 		assertEquals(com.my.kongjian.mic_my.class.getName(), next(again).getComponent().getClassName());
 
