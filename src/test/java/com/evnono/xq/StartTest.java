@@ -56,6 +56,11 @@ public class StartTest {
 		if (v.getVisibility() == View.VISIBLE) {
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				out.add(((TextView) v).getText().toString());
+			} else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+				ListView list = (ListView) v;
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					out.addAll(texts(list.getAdapter().getView(i, null, list)));
+				}
 			} else if (v instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 					out.addAll(texts(((ViewGroup) v).getChildAt(i)));
@@ -92,11 +97,7 @@ public class StartTest {
 	}
 
 	private static String rows(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.addAll(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return String.join(" | ", out);
+		return String.join(" | ", texts(list));
 	}
 
 	@Test
