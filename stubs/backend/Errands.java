@@ -2,8 +2,9 @@
  * Part of the replacement backend (stubs/backend): the errand boards of com.cytetor (代餐 daican, 打水
  * dashui, 快递 kuaidi, 代票 piao, 商品捎带 shop, 其他服务 qita), one table for all six: post (add_<x>),
  * board (select_<x>_list), my orders (my_<x>_list taken by me, my_<x>_list_out mine that were taken),
- * details with the poster (select_<x>_info) or the taker (select_<x>_info_dingdan, _message) and the
- * grab (<x>_dingdan), which alerts the poster. A voice clip is the latest spk row of the kind and idx.
+ * details with the poster (select_<x>_info) or the taker (select_<x>_info_dingdan or _message, as the client
+ * calls them) and the grab (<x>_dingdan), which alerts the poster. A voice clip is the latest spk row of the
+ * kind and idx.
  */
 package backend;
 
@@ -32,8 +33,12 @@ class Errands {
 			s.put("my_" + kind + "_list_out", r -> r.list(order(kind, true) + " AND e.username = ? ORDER BY e.taken DESC", kind, r.p("username")));
 			s.put("select_" + kind + "_info", r -> r.one(order(kind, false) + " AND e.idx = ?", kind, r.p("idx")).toString());
 			Servlet withTaker = r -> r.one(order(kind, true) + " AND e.idx = ?", kind, r.p("idx")).toString();
-			s.put("select_" + kind + "_info_dingdan", withTaker);
-			s.put("select_" + kind + "_info_message", withTaker);
+			if (!kind.equals("piao") && !kind.equals("shop")) {
+				s.put("select_" + kind + "_info_dingdan", withTaker);
+			}
+			if (!kind.equals("kuaidi")) {
+				s.put("select_" + kind + "_info_message", withTaker);
+			}
 			s.put(kind + "_dingdan", r -> {
 				String open = "WHERE kind = ? AND idx = ? AND zt <> '1'";
 				String poster = r.value("SELECT username FROM errand " + open, kind, r.p("idx"));

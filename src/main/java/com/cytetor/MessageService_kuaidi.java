@@ -85,7 +85,7 @@ public class MessageService_kuaidi extends Service {
 	public void in(){
 		
 		// 创建点击通知后，转向的类
-		messageIntent = new Intent(MessageService_kuaidi.this,kuaidi_info_out.class);
+		messageIntent = new Intent(MessageService_kuaidi.this,com.message.kuaidi_info_out.class);
 		try {
 			sms();
 			 messageIntent.putExtra("idx", js.getString("alert_id"));

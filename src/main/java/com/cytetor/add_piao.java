@@ -1,99 +1,14 @@
 package com.cytetor;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.StrictMode;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.evnono.xq.R;
-import com.evnono.xq.random;
 
-public class add_piao extends Activity{
-	EditText editText2;
-	TextView textView2;
-	RelativeLayout RelativeLayout01;
-	String idx;
-	String piao_info;
-	random ran=new random();
-	@SuppressLint("NewApi")
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_piao);
-		
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-    	.permitAll().build();
-    	StrictMode.setThreadPolicy(policy);
-    	
-    	editText2=(EditText)this.findViewById(R.id.editText2);
-    	RelativeLayout01=(RelativeLayout)this.findViewById(R.id.RelativeLayout01);
-    	textView2=(TextView)this.findViewById(R.id.textView2);
-    	
-    	idx=ran.yanzhengma_ok().getYanzhengma();
-    	
-    	//接收信息
-    	Bundle bundle = this.getIntent().getExtras();
-    	if(bundle == null){
-    		editText2.setText("");
-    	}else{
-    		piao_info = bundle.getString("piao_info");
-    		idx = bundle.getString("idx");
-    		editText2.setText(piao_info);
-    	}
-
-		
-		RelativeLayout01.setOnClickListener(new OnClickListener(){
-			@Override
-			public void onClick(View arg0) {
-				if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_piao.this, "你需要代买什么票？", Toast.LENGTH_LONG).show();
-				}else{
-					Intent intent = new Intent();  
-	                intent = new Intent(add_piao.this, add_piao_2.class); 
-	                intent.putExtra("piao_info", editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
-	                intent.putExtra("idx", idx);
-	                startActivity(intent);  
-	                finish();
-	                overridePendingTransition(android.R.anim.fade_in,
-	    			        android.R.anim.fade_out);
-				}
-			}
-		});
-		
-		textView2.setOnClickListener(new OnClickListener(){
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent();  
-                intent = new Intent(add_piao.this, piao_main.class);  
-                startActivity(intent);  
-                finish();
-                overridePendingTransition(android.R.anim.fade_in,
-    			        android.R.anim.fade_out);
-			}
-		});
-	}
-	
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-			if (event.getRepeatCount() == 0) {
-				Intent intent = new Intent();  
-                intent = new Intent(add_piao.this, piao_main.class);  
-                startActivity(intent);  
-                finish();
-                overridePendingTransition(android.R.anim.fade_in,
-    			        android.R.anim.fade_out);
-			}
-			break;
-		}
-		return false;
+/** Step 1 of a ticket order: add_shop asking which ticket. */
+public class add_piao extends add_shop {
+	{
+		kind = "piao";
+		said = "你需要代买什么票？";
+		layout = R.layout.add_piao;
+		next = add_piao_2.class;
+		main = piao_main.class;
 	}
 }

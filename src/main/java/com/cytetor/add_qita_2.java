@@ -32,10 +32,13 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class add_qita_2 extends Activity{
-	EditText editText4;
-	EditText editText3;
-	EditText editText1;
-	EditText editText5;
+	/** The order's kind (add_<kind>, <kind>_info), layout, voice step, board and step 1. */
+	protected String kind = "qita";
+	protected int layout = R.layout.add_qita_2;
+	protected Class<?> spk = qita_spk.class, main = qita_main.class, step1 = add_qita.class;
+	/** The fields in the order add_<kind> takes them: id, parameter, what an empty one is asked (null: may stay empty). */
+	protected Object[][] fields = {{R.id.editText4, "myphone", "请输入能联系到你的手机号码"}, {R.id.editText3, "address", "请输入地址！"},
+			{R.id.editText1, "money", "请输入承诺小费"}, {R.id.editText5, "beizhu", null}};
 	String idx;
 	String qita_info;
 	String username;
@@ -48,7 +51,7 @@ public class add_qita_2 extends Activity{
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_qita_2);
+		setContentView(layout);
 		
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
     	.permitAll().build();
@@ -65,19 +68,14 @@ public class add_qita_2 extends Activity{
     	
     	//接收信息
     	Bundle bundle = this.getIntent().getExtras();
-    	qita_info = bundle.getString("qita_info");
+    	qita_info = bundle.getString(kind + "_info");
     	idx = bundle.getString("idx");
-    	
-		editText4=(EditText)this.findViewById(R.id.editText4);
-		editText3=(EditText)this.findViewById(R.id.editText3);
-		editText1=(EditText)this.findViewById(R.id.editText1);
-		editText5=(EditText)this.findViewById(R.id.editText5);
 
 		//语音
 		textView5.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(add_qita_2.this, qita_spk.class);
+				Intent intent = new Intent(add_qita_2.this, spk);
                 intent.putExtra("idx", idx);
                 startActivityForResult(intent, 1);   
                 overridePendingTransition(android.R.anim.fade_in,
@@ -88,40 +86,41 @@ public class add_qita_2 extends Activity{
 		RelativeLayout01.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				if(editText4.getText().toString().replace(" ", "").equals("")){
-					Toast.makeText(add_qita_2.this, "请输入能联系到你的手机号码", Toast.LENGTH_LONG).show();
-				}else if(editText3.getText().toString().replace(" ", "").equals("")){
-					Toast.makeText(add_qita_2.this, "请输入地址！", Toast.LENGTH_LONG).show();
-				}else if(editText1.getText().toString().replace(" ", "").equals("")){
-					Toast.makeText(add_qita_2.this, "请输入承诺小费", Toast.LENGTH_LONG).show();
-				}else {
-					loading.setVisibility(View.VISIBLE);
-					RelativeLayout01.setVisibility(View.GONE);
-					thread = new Thread(new Runnable(){      
-		                @Override    
-		                public void run() {    
-		                	info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_qita?idx="+value(idx)+"&username="+value(username)+"&qita_info="+value(qita_info)+"&myphone="+value(editText4)+"&address="+value(editText3)+"&money="+value(editText1)+"&beizhu="+value(editText5);
-		                	HttpGet request = new HttpGet(info);      
-		                    HttpParams httpParams = new BasicHttpParams();      
-		                    HttpClient httpClient = new DefaultHttpClient(httpParams);
-		                    try {      
-		                        HttpResponse response = httpClient.execute(request);      
-		                        if (response.getStatusLine().getStatusCode() == 200) {      
-		                             url = EntityUtils.toString(response.getEntity());      
-		                        }      
-		                    } catch (Exception e) {      
-		                        e.printStackTrace();      
-		                    } finally {      
-		                        httpClient.getConnectionManager().shutdown();     
-		                    }   
-		                    // 通知UI线程
-		                    Message msg = new Message();  
-		                    msg.what = 1;               
-		                    handler.sendMessage(msg);
-		                }    
-		            });    
-		           thread.start();
+				String q = "";
+				for (Object[] f : fields) {
+					String typed = typed((Integer) f[0]);
+					if (f[2] != null && typed.equals("")) {
+						Toast.makeText(add_qita_2.this, (String) f[2], Toast.LENGTH_LONG).show();
+						return;
+					}
+					q += "&" + f[1] + "=" + value(typed);
 				}
+				info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "?idx="+value(idx)+"&username="+value(username)+"&" + kind + "_info="+value(qita_info)+q;
+				loading.setVisibility(View.VISIBLE);
+				RelativeLayout01.setVisibility(View.GONE);
+				thread = new Thread(new Runnable(){      
+	                @Override    
+	                public void run() {    
+	                	HttpGet request = new HttpGet(info);      
+	                    HttpParams httpParams = new BasicHttpParams();      
+	                    HttpClient httpClient = new DefaultHttpClient(httpParams);
+	                    try {      
+	                        HttpResponse response = httpClient.execute(request);      
+	                        if (response.getStatusLine().getStatusCode() == 200) {      
+	                             url = EntityUtils.toString(response.getEntity());      
+	                        }      
+	                    } catch (Exception e) {      
+	                        e.printStackTrace();      
+	                    } finally {      
+	                        httpClient.getConnectionManager().shutdown();     
+	                    }   
+	                    // 通知UI线程
+	                    Message msg = new Message();  
+	                    msg.what = 1;               
+	                    handler.sendMessage(msg);
+	                }    
+	            });    
+	           thread.start();
 			}
 		});
 		
@@ -146,11 +145,15 @@ public class add_qita_2 extends Activity{
         }      
     };
 
-	/** A typed value as the URL carries it: one line, the client's comma, encoded. */
-	private static String value(Object v) {
-		String s = v instanceof EditText ? ((EditText) v).getText().toString() : String.valueOf(v);
+	/** What field id holds, without spaces. */
+	String typed(int id) {
+		return ((EditText) findViewById(id)).getText().toString().replace(" ", "");
+	}
+
+	/** A value as the URL carries it: one line, the client's comma, encoded. */
+	private static String value(String s) {
 		try {
-			return URLEncoder.encode(s.replace(" ", "").replace(",", "，").replace("\n", "      "), "UTF-8");
+			return URLEncoder.encode(s.replace(",", "，").replace("\n", "      "), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
@@ -158,7 +161,7 @@ public class add_qita_2 extends Activity{
     
     public void showPublishSuccess(){
     	Toast.makeText(add_qita_2.this, "发布成功！", Toast.LENGTH_LONG).show();
-        Intent intent = new Intent(add_qita_2.this, qita_main.class);
+        Intent intent = new Intent(add_qita_2.this, main);
         startActivity(intent);  
         finish();
         overridePendingTransition(android.R.anim.fade_in,
@@ -167,8 +170,8 @@ public class add_qita_2 extends Activity{
 
 	/** Back to step 1 with what it holds. */
 	void back() {
-		Intent intent = new Intent(add_qita_2.this, add_qita.class);
-		intent.putExtra("qita_info", qita_info);
+		Intent intent = new Intent(add_qita_2.this, step1);
+		intent.putExtra(kind + "_info", qita_info);
 		intent.putExtra("idx", idx);
 		startActivity(intent);
 		finish();

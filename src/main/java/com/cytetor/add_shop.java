@@ -18,6 +18,10 @@ import com.evnono.xq.R;
 import com.evnono.xq.random;
 
 public class add_shop extends Activity{
+	/** The order's kind (the <kind>_info extra), layout, what an empty field is asked, step 2 and the board. */
+	protected String kind = "shop", said = "你需要别人帮你捎带什么物品？";
+	protected int layout = R.layout.add_shop;
+	protected Class<?> next = add_shop_2.class, main = shop_main.class;
 	EditText editText2;
 	TextView textView2;
 	RelativeLayout RelativeLayout01;
@@ -27,7 +31,7 @@ public class add_shop extends Activity{
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_shop);
+		setContentView(layout);
 		
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
     	.permitAll().build();
@@ -44,7 +48,7 @@ public class add_shop extends Activity{
     	if(bundle == null){
     		editText2.setText("");
     	}else{
-    		shop_info = bundle.getString("shop_info");
+    		shop_info = bundle.getString(kind + "_info");
     		idx = bundle.getString("idx");
     		editText2.setText(shop_info);
     	}
@@ -63,11 +67,11 @@ public class add_shop extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_shop.this, "你需要别人帮你捎带什么物品？", Toast.LENGTH_LONG).show();
+					Toast.makeText(add_shop.this, said, Toast.LENGTH_LONG).show();
 				}else{
 					Intent intent = new Intent();  
-	                intent = new Intent(add_shop.this, add_shop_2.class); 
-	                intent.putExtra("shop_info", editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
+	                intent = new Intent(add_shop.this, next); 
+	                intent.putExtra(kind + "_info", editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
 	                intent.putExtra("idx", idx);
 	                startActivity(intent);  
 	                finish();
@@ -81,7 +85,7 @@ public class add_shop extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();  
-                intent = new Intent(add_shop.this, shop_main.class);  
+                intent = new Intent(add_shop.this, main);  
                 startActivity(intent);  
                 finish();
                 overridePendingTransition(android.R.anim.fade_in,
@@ -96,7 +100,7 @@ public class add_shop extends Activity{
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
 				Intent intent = new Intent();  
-                intent = new Intent(add_shop.this, shop_main.class);  
+                intent = new Intent(add_shop.this, main);  
                 startActivity(intent);  
                 finish();
                 overridePendingTransition(android.R.anim.fade_in,

@@ -39,6 +39,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class daican_info_out_2 extends Activity {
+	/** The order's kind (select_<kind>_info, <kind>_info), layout, my orders and how its number reads. */
+	protected String kind = "daican", amount = "购买数量：", unit = "份";
+	protected int layout = R.layout.daican_info;
+	protected Class<?> my = my_daican.class;
 	
 	public JSONObject js;
 	RelativeLayout relativeLayout2,RelativeLayout01;
@@ -58,7 +62,7 @@ public class daican_info_out_2 extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.daican_info);
+		setContentView(layout);
 		SharedPreferences sp = getSharedPreferences("softinfo", 0);
 		username=sp.getString("username", "");
 		myScrollView=(ScrollView)findViewById(R.id.ScrollView1);
@@ -91,7 +95,7 @@ public class daican_info_out_2 extends Activity {
 		TextView03.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 	    		Intent intent = new Intent();
-				intent.setClass(daican_info_out_2.this,my_daican.class);
+				intent.setClass(daican_info_out_2.this,my);
 				startActivity(intent);  
 	            finish();
 	            overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
@@ -112,7 +116,7 @@ public class daican_info_out_2 extends Activity {
 	      thread=new Thread(new Runnable(){
 		        @Override
 		        public void run() {
-		          String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_daican_info?idx="+idx;
+		          String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_info?idx="+idx;
 		          
 		          HttpGet myget=new HttpGet(turl);
 		          HttpParams myparams=new BasicHttpParams();
@@ -200,7 +204,7 @@ public class daican_info_out_2 extends Activity {
  	        	   thread=new Thread(new Runnable(){
         	            @Override
         	            public void run() {
-        	              String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+        	              String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + kind + "_dingdan?idx="+idx+"&username="+username;
         	              HttpGet myget=new HttpGet(turl);
         	              HttpParams myparams=new BasicHttpParams();
         	              HttpClient myclient=new DefaultHttpClient(myparams);
@@ -278,9 +282,9 @@ public class daican_info_out_2 extends Activity {
 	      {
 	    	  relativeLayout2.setVisibility(View.VISIBLE);
 	      }
-	      textView13.setText(js.getString("daican_info"));
+	      textView13.setText(js.getString(kind + "_info"));
 	      textView12.setText(js.getString("beizhu"));
-	      textView2.setText("购买数量："+js.getString("number")+"份");
+	      textView2.setText(amount+js.getString("number")+unit);
 	      textView10.setText("电话："+js.getString("myphone"));
 	      textView11.setText("地址："+js.getString("address"));
 	      TextView01.setText(js.getString("myname")+"→【发布者】");
@@ -310,7 +314,7 @@ public class daican_info_out_2 extends Activity {
   	        if (keyCode == KeyEvent.KEYCODE_BACK  
   	                && event.getRepeatCount() == 0) { 
   	    		Intent intent = new Intent();
-  				intent.setClass(daican_info_out_2.this,my_daican.class);
+  				intent.setClass(daican_info_out_2.this,my);
   				startActivity(intent);  
   	            finish();
   	            overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);

@@ -34,6 +34,10 @@ import org.json.JSONObject;
 
 public class my_daican extends Activity {
 	protected static final String TAG = "daican";
+	/** The orders' kind (my_<kind>_list_out, my_<kind>_list, <kind>_info), layout and board. */
+	protected String kind = "daican";
+	protected int layout = R.layout.my_daican;
+	protected Class<?> main = daican_main.class;
 	public String username;
 	public TextView TextView01,textView2,textView4,textView5;
 	public RelativeLayout loading;
@@ -50,8 +54,8 @@ public class my_daican extends Activity {
 	 * each load.
 	 */
 	public static String id[],idx[],daican_info[],address[],money[],spk_url[],usernam[],photo[],myname[],times[],userid[];
-	private LoaderAdapter_daican_S adapter;
-	private LoaderAdapter_daican_F adapter_F;
+	private android.widget.BaseAdapter adapter;
+	private android.widget.BaseAdapter adapter_F;
 	public int listcount;
 	ImageView imageView1,imageView2;
 	public JSONArray jsonary;
@@ -62,7 +66,7 @@ public class my_daican extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.my_daican);
+		setContentView(layout);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); StrictMode.setThreadPolicy(policy);
 		SharedPreferences settings = getSharedPreferences("softinfo", 0);
 		 username = settings.getString("username", "");
@@ -94,7 +98,7 @@ public class my_daican extends Activity {
 			public void run() {
 					// The username is URI-encoded so characters such as spaces or "&" can't break
 					// the query string. It defaults to "" when "softinfo" has no entry.
-					String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+					String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list_out?username="+Uri.encode(username);
 					HttpGet request = new HttpGet(com);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -123,7 +127,7 @@ public class my_daican extends Activity {
 							// so a comma inside this text would shift every later field into the
 							// wrong row. Commas are replaced with two spaces to keep the columns
 							// lined up.
-							daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+							daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 							address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 							money_id+=jsonobj.getString("money")+",";
 							spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -158,7 +162,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -179,7 +183,7 @@ public class my_daican extends Activity {
 									JSONObject jsonobj = jsonary.getJSONObject(i);
 									id_id+=jsonobj.getString("id")+",";
 									idx_id+=jsonobj.getString("idx")+",";
-									daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+									daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 									address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 									money_id+=jsonobj.getString("money")+",";
 									spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -213,7 +217,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -234,7 +238,7 @@ public class my_daican extends Activity {
 									JSONObject jsonobj = jsonary.getJSONObject(i);
 									id_id+=jsonobj.getString("id")+",";
 									idx_id+=jsonobj.getString("idx")+",";
-									daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+									daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 									address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 									money_id+=jsonobj.getString("money")+",";
 									spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -268,7 +272,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list_out?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list_out?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -289,7 +293,7 @@ public class my_daican extends Activity {
 									JSONObject jsonobj = jsonary.getJSONObject(i);
 									id_id+=jsonobj.getString("id")+",";
 									idx_id+=jsonobj.getString("idx")+",";
-									daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+									daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 									address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 									money_id+=jsonobj.getString("money")+",";
 									spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -327,7 +331,7 @@ public class my_daican extends Activity {
 					public void run() {
 							// The imageView2/textView5 tab uses my_daican_list and posts what 2.
 							// The other three triggers use my_daican_list_out and post what 1.
-							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -348,7 +352,7 @@ public class my_daican extends Activity {
 									JSONObject jsonobj = jsonary.getJSONObject(i);
 									id_id+=jsonobj.getString("id")+",";
 									idx_id+=jsonobj.getString("idx")+",";
-									daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+									daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 									address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 									money_id+=jsonobj.getString("money")+",";
 									spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -382,7 +386,7 @@ public class my_daican extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_daican_list?username="+Uri.encode(username);
+							String com = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_" + kind + "_list?username="+Uri.encode(username);
 							HttpGet request = new HttpGet(com);
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -403,7 +407,7 @@ public class my_daican extends Activity {
 									JSONObject jsonobj = jsonary.getJSONObject(i);
 									id_id+=jsonobj.getString("id")+",";
 									idx_id+=jsonobj.getString("idx")+",";
-									daican_info_id+=jsonobj.getString("daican_info").replace(",", "  ")+",";
+									daican_info_id+=jsonobj.getString(kind + "_info").replace(",", "  ")+",";
 									address_id+=jsonobj.getString("address").replace(",", "  ")+",";
 									money_id+=jsonobj.getString("money")+",";
 									spk_url_id+=jsonobj.getString("spk_url")+",";
@@ -428,7 +432,7 @@ public class my_daican extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(my_daican.this,daican_main.class);
+				intent.setClass(my_daican.this,main);
 				startActivity(intent);
 				// finish() after startActivity keeps this screen off the back stack.
 				// overridePendingTransition must follow those calls to apply the fade.
@@ -477,7 +481,7 @@ public class my_daican extends Activity {
 		userid=userid_id.split(",");
 		// The trailing "1" here and "2" in s2 are passed through as given. The two adapters
 		// otherwise receive the same arrays.
-		adapter = new LoaderAdapter_daican_S(num,my_daican.this,id,idx,daican_info,address,money,spk_url,usernam,photo,myname,times,userid,"1");
+		adapter = adapter(num, false);
 		mListview.setAdapter(adapter);									
 	}
 	
@@ -495,9 +499,17 @@ public class my_daican extends Activity {
 		myname=myname_id.split(",");
 		times=times_id.split(",");
 		userid=userid_id.split(",");
-		adapter_F = new LoaderAdapter_daican_F(num,my_daican.this,id,idx,daican_info,address,money,spk_url,usernam,photo,myname,times,userid,"2");
+		adapter_F = adapter(num, true);
 		mListview.setAdapter(adapter_F);									
 	}	
+
+	/** The row adapter of my orders that were taken ("1"), or of those I took ("2"). */
+	protected android.widget.BaseAdapter adapter(int num, boolean taken) {
+		if (taken) {
+			return new LoaderAdapter_daican_F(num,my_daican.this,id,idx,daican_info,address,money,spk_url,usernam,photo,myname,times,userid,"2");
+		}
+		return new LoaderAdapter_daican_S(num,my_daican.this,id,idx,daican_info,address,money,spk_url,usernam,photo,myname,times,userid,"1");
+	}
 
 	/**
 	 * Sizes the ListView to show all items without scrolling. Nothing changes when the adapter is
@@ -530,7 +542,7 @@ public class my_daican extends Activity {
 		// repeatCount 0 means holding the key down opens daican_main only once.
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){	
 				Intent intent = new Intent();
-				intent.setClass(my_daican.this,daican_main.class);
+				intent.setClass(my_daican.this,main);
 				startActivity(intent);
 				finish();
 				my_daican.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out); 

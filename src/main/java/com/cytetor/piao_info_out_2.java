@@ -1,261 +1,32 @@
 package com.cytetor;
 
-import com.evnono.xq.BuildConfig;
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.my.kongjian.my_kongjian;
-import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;
 
-import java.io.IOException;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 
-public class piao_info_out_2 extends Activity {
-	
-	public JSONObject js;
-	RelativeLayout relativeLayout2,RelativeLayout01;
-	TextView textView9,textView13,textView12,textView2,textView10,textView6,textView14,textView15,textView16,TextView01,TextView02,TextView03,textView4;
-	ImageView imageView1,ImageView01;
-	Button button1;
-    public String idx,url,username;
-	
-	private MediaPlayer mediaPlayer;
-	public ScrollView myScrollView;
-	public RelativeLayout loading;
-	private Thread thread;
-	private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();
-	
-	
-	@SuppressLint("NewApi")
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.piao_info);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
-		username=sp.getString("username", "");
-		myScrollView=(ScrollView)findViewById(R.id.ScrollView1);
-		myScrollView.smoothScrollTo(0, 20);
-		
-		loading=(RelativeLayout)findViewById(R.id.loading);
-		TextView03=(TextView)findViewById(R.id.TextView03);
-        textView9=(TextView)findViewById(R.id.textView9);
-	      loading.setVisibility(View.VISIBLE);
-	      myScrollView.setVisibility(View.GONE);
-        
-        idx=getIntent().getExtras().getString("idx");// 获取传入的参数
-
-	    
-	    relativeLayout2=(RelativeLayout)findViewById(R.id.relativeLayout2);
-        RelativeLayout01=(RelativeLayout)findViewById(R.id.RelativeLayout01);
-	    button1=(Button)findViewById(R.id.button1);
-	    button1.setVisibility(View.GONE);
-	    textView13=(TextView)findViewById(R.id.textView13);
-	    textView12=(TextView)findViewById(R.id.textView12);
-	    textView2=(TextView)findViewById(R.id.textView2);
-	    textView10=(TextView)findViewById(R.id.textView10);
-	    textView6=(TextView)findViewById(R.id.textView6);
-	    textView14=(TextView)findViewById(R.id.textView14);
-	    textView15=(TextView)findViewById(R.id.textView15);
-	    textView16=(TextView)findViewById(R.id.textView16);
-	    imageView1=(ImageView)findViewById(R.id.imageView1);
-	    TextView01=(TextView)findViewById(R.id.TextView01);
-	    TextView02=(TextView)findViewById(R.id.TextView02);
-	    textView4=(TextView)findViewById(R.id.textView4);
-	    ImageView01=(ImageView)findViewById(R.id.ImageView01);
-	    
-		TextView03.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-	    		Intent intent = new Intent();
-				intent.setClass(piao_info_out_2.this,my_piao.class);
-				startActivity(intent);  
-	            finish();
-	            overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-			}
-		});
-		
-		imageView1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				try {
-					Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+js.getString("myphone")));
-					startActivity(intent);
-				} catch (JSONException e2) {
-					e2.printStackTrace();
-				}
-			}
-		});
-		
-	      thread=new Thread(new Runnable(){
-		        @Override
-		        public void run() {
-		          String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_info?idx="+idx;
-		          
-		          HttpGet myget=new HttpGet(turl);
-		          HttpParams myparams=new BasicHttpParams();
-		          HttpClient myclient=new DefaultHttpClient(myparams);
-		          try{
-		            HttpResponse response=myclient.execute(myget);
-		            if(response.getStatusLine().getStatusCode()==200){
-		              HttpEntity entity=response.getEntity();
-		              url=EntityUtils.toString(entity);
-		            }
-		          }catch(Exception e){
-		            e.printStackTrace();
-		          }finally{
-		            myclient.getConnectionManager().shutdown();
-		          }
-		          
-		      	/*把反馈回来的JSON格式的字符串加以解析*/ 
-		          JSONTokener jsonParser=new JSONTokener(url);
-		          try{
-		            js=(JSONObject)jsonParser.nextValue();
-		          } catch (JSONException e) {
-		            e.printStackTrace();
-		          }
-		          
-		          Message msg=new Message();
-		          msg.what=1;
-		          handler.sendMessage(msg);
-		        }
-		      });
-		      thread.start();
-	         
-	         relativeLayout2.setOnClickListener(new View.OnClickListener() {
-	           @Override
-	           public void onClick(View v) { 
-		           	
-	        	      mediaPlayer = new MediaPlayer();  
-	        	        try {
-	        	       	   if (mediaPlayer.isPlaying()) {
-	        	       	        mediaPlayer.release();
-	        	       	   }
-	        	       	try {
-							mediaPlayer.setDataSource(js.getString("spk_url"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-	        	            mediaPlayer.prepare();
-	        	        } catch (IllegalArgumentException e) {
-	        	            e.printStackTrace();
-	        	        } catch (SecurityException e) {
-	        	            e.printStackTrace();
-	        	        } catch (IllegalStateException e) {
-	        	            e.printStackTrace();
-	        	        } catch (IOException e) {
-	        	            e.printStackTrace();
-	        	        }
-	        	        mediaPlayer.start();
-	            
-	           }
-	         });
-	         
-	         RelativeLayout01.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
-						
-						Intent intent=new Intent();
-							intent.setClass(piao_info_out_2.this,my_kongjian.class);
-							try {
-								intent.putExtra("idx", js.getString("userid"));
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							startActivityForResult(intent, 1);
-							overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-							
-					}
-				});
-	         
-         
+/** A ticket order I took, with its poster: daican_info_out_2 over select_piao_info, with the ticket's fields in place of an address. */
+public class piao_info_out_2 extends daican_info_out_2 {
+	{
+		kind = "piao";
+		unit = "张";
+		layout = R.layout.piao_info;
+		my = my_piao.class;
 	}
-	private Handler handler=new Handler(){
-	    @Override
-	    public void handleMessage(Message msg){
-	      if(msg.what==1){
-	        loading.setVisibility(View.GONE);
-	        myScrollView.setVisibility(View.VISIBLE);
-            info();
-	      }
-	    }
-	  };
-	  
-	  
-    public void info(){
-	    
-	    try {
-	      if(js.getString("spk_url").equals("无"))
-	      {
-	    	  relativeLayout2.setVisibility(View.GONE);
-	      }
-	      else
-	      {
-	    	  relativeLayout2.setVisibility(View.VISIBLE);
-	      }
-	      textView13.setText("代票类型："+js.getString("types"));
-	      textView12.setText(js.getString("beizhu"));
-	      textView2.setText("购买数量："+js.getString("number")+"张");
-	      textView10.setText("电话："+js.getString("myphone"));
-	      textView6.setText("出发地："+js.getString("chufadi"));
-	      textView14.setText("目的地："+js.getString("mudidi"));
-	      textView15.setText("出发时间："+js.getString("gotime"));
-	      textView16.setText("票主姓名："+js.getString("myname0"));
-	      TextView01.setText(js.getString("myname")+"→【发布者】");
-	      TextView02.setText(js.getString("times"));
-	      textView4.setText(js.getString("yuanxi"));
-	      loadImage4(js.getString("photo"),R.id.ImageView01);
-	      
-	    } catch (JSONException e) {
-	      e.printStackTrace();
-	    }
-    }
-        private void loadImage4(final String url, final int id) {  
-        	Drawable cacheImage = asyncImageLoader3.loadDrawable(url, new AsyncImageLoader3.ImageCallback() {  
-                    public void imageLoaded(Drawable imageDrawable) {  
-  
-                            ImageView imageView = (ImageView) findViewById(id);
-                          imageView.setImageDrawable(imageDrawable);  
-                    }  
-            });  
-    if (cacheImage != null) {  
-            ImageView imageView = (ImageView) findViewById(id);  
-          imageView.setImageDrawable(cacheImage);  
-    }  
-}
-        
-        public boolean onKeyDown(int keyCode, KeyEvent event) {  
-  	        if (keyCode == KeyEvent.KEYCODE_BACK  
-  	                && event.getRepeatCount() == 0) { 
-  	    		Intent intent = new Intent();
-  				intent.setClass(piao_info_out_2.this,my_piao.class);
-  				startActivity(intent);  
-  	            finish();
-  	            overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-  	        }
-  	        return false;
-  	    }
+
+	@Override
+	public void info() {
+		super.info();
+		try {
+			textView13.setText("代票类型：" + js.getString("types"));
+			textView11.setText("");
+			((TextView) findViewById(R.id.textView6)).setText("出发地：" + js.getString("chufadi"));
+			((TextView) findViewById(R.id.textView14)).setText("目的地：" + js.getString("mudidi"));
+			((TextView) findViewById(R.id.textView15)).setText("出发时间：" + js.getString("gotime"));
+			((TextView) findViewById(R.id.textView16)).setText("票主姓名：" + js.getString("myname0"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -41,6 +41,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class qita_info extends Activity {
+	/** The order's kind (select_<kind>_info, <kind>_dingdan, <kind>_info), layout and board. */
+	protected String kind = "qita";
+	protected int layout = R.layout.qita_info;
+	protected Class<?> main = qita_main.class;
 	TextView TextView03;
 	public RelativeLayout loading;
 	public ScrollView myScrollView;
@@ -68,7 +72,7 @@ public class qita_info extends Activity {
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.qita_info);
+		this.setContentView(layout);
 		SharedPreferences sharedPref = getSharedPreferences(
 				"softinfo", Context.MODE_PRIVATE);
 		username = sharedPref.getString("username", "");
@@ -98,7 +102,7 @@ public class qita_info extends Activity {
 
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent = new Intent(qita_info.this, qita_main.class);
+				intent = new Intent(qita_info.this, main);
 				qita_info.this.startActivity(intent);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
@@ -120,7 +124,7 @@ public class qita_info extends Activity {
 		});
 		thread  = new Thread(new Runnable(){ 
 			public void run(){
-				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_info?idx="+idx;
+				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_info?idx="+idx;
 				HttpGet httpRequest =new HttpGet(path);    
 				HttpParams  httpParameters = new BasicHttpParams();   
 				HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -197,7 +201,7 @@ public class qita_info extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread  = new Thread(new Runnable(){ 
 					public void run(){
-						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
+						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + kind + "_dingdan?idx="+idx+"&username="+username;
 						HttpGet httpRequest =new HttpGet(path);    
 						HttpParams  httpParameters = new BasicHttpParams();   
 						HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -262,7 +266,7 @@ public class qita_info extends Activity {
 			}else{
 				relativeLayout2.setVisibility(View.VISIBLE);
 			}
-			textView13.setText(js.getString("qita_info"));
+			textView13.setText(js.getString(kind + "_info"));
 			textView12.setText(js.getString("beizhu"));
 			textView10.setText("联系电话："+js.getString("myphone"));
 			textView11.setText("地址："+js.getString("address"));
@@ -291,7 +295,7 @@ public class qita_info extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			intent = new Intent(qita_info.this, qita_main.class);
+			intent = new Intent(qita_info.this, main);
 			qita_info.this.startActivity(intent);
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,

@@ -34,10 +34,14 @@ import org.json.JSONObject;
 public class shop_main extends Activity{
 	RelativeLayout RelativeLayout01;
 	private Thread thread;
-	private LoaderAdapter_shop adapter;
+	private android.widget.BaseAdapter adapter;
 	private ListView mListview;
 	public JSONArray jsonary;
 	protected static final String TAG = "shop";
+	/** The board's kind (select_<kind>_list, <kind>_info), layout, post form and my orders. */
+	protected String kind = "shop";
+	protected int layout = R.layout.shop_main;
+	protected Class<?> add = add_shop.class, my = my_shop.class;
 	public String url;
 	public String tx_rul = null;
 	public String username;
@@ -86,7 +90,7 @@ public class shop_main extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-	        setContentView(R.layout.shop_main);
+	        setContentView(layout);
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -113,7 +117,7 @@ public class shop_main extends Activity{
 			  //开启线程 
 	        thread = new Thread(new Runnable(){ 
 	        	public void run() { 
-	        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_list";
+	        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_list";
 	        	
 	        	    // 创建一个HttpGet对象
 	        	    HttpGet request = new HttpGet(info);
@@ -141,7 +145,7 @@ public class shop_main extends Activity{
 	      					 JSONObject jsonobj=jsonary.getJSONObject(i);
 	      					id_id=id_id+jsonobj.getString("id")+",";
 	      					idx_id=idx_id+jsonobj.getString("idx")+",";	
-	      					shop_info_id=shop_info_id+jsonobj.getString("shop_info").replace(",", "  ")+",";			
+	      					shop_info_id=shop_info_id+jsonobj.getString(kind + "_info").replace(",", "  ")+",";			
 	      					address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";
 	      					money_id=money_id+jsonobj.getString("money")+",";
 	      					spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
@@ -185,7 +189,7 @@ public class shop_main extends Activity{
 					listcount = 0;
 					thread = new Thread(new Runnable(){ 
 			        	public void run() { 
-			        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_list";
+			        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_list";
 			        	
 			        	    // 创建一个HttpGet对象
 			        	    HttpGet request = new HttpGet(info);
@@ -213,7 +217,7 @@ public class shop_main extends Activity{
 			      					 JSONObject jsonobj=jsonary.getJSONObject(i);
 			      					id_id=id_id+jsonobj.getString("id")+",";
 			      					idx_id=idx_id+jsonobj.getString("idx")+",";	
-			      					shop_info_id=shop_info_id+jsonobj.getString("shop_info").replace(",", "  ")+",";			
+			      					shop_info_id=shop_info_id+jsonobj.getString(kind + "_info").replace(",", "  ")+",";			
 			      					address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";
 			      					money_id=money_id+jsonobj.getString("money")+",";
 			      					spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
@@ -242,7 +246,7 @@ public class shop_main extends Activity{
 					
 					Intent intent = new Intent();  
 					//跳转
-					intent.setClass(shop_main.this,add_shop.class);  
+					intent.setClass(shop_main.this,add);  
 	           	    startActivity(intent); 
 	           	    
 	           	    	finish();
@@ -264,7 +268,7 @@ public class shop_main extends Activity{
 				public void onClick(View arg0) {
 					Intent intent = new Intent();  
 					//跳转
-					intent.setClass(shop_main.this,my_shop.class);  
+					intent.setClass(shop_main.this,my);  
 	           	    startActivity(intent); 
 	           		finish();
 					//跳转动画
@@ -291,7 +295,7 @@ public class shop_main extends Activity{
 			userid = userid_id.split(",");
 			zt = zt_id.split(",");
 
-			adapter = new LoaderAdapter_shop(listcount,this,id,idx,shop_info,address,money,spk_url,usernam,photo,myname,times,userid,zt);
+			adapter = adapter();
 	        mListview.setAdapter(adapter);
 	       
 	    }
@@ -299,6 +303,11 @@ public class shop_main extends Activity{
 	 
 
 	 
+	/** The board's row adapter over the arrays s() has split. */
+	protected android.widget.BaseAdapter adapter() {
+		return new LoaderAdapter_shop(listcount,this,id,idx,shop_info,address,money,spk_url,usernam,photo,myname,times,userid,zt);
+	}
+
 	 //获取Listview真实高度
 	 public void setListViewHeightBasedOnChildren(ListView listView) {       
 	       // 获取ListView对应的Adapter      

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The errand services: a grab raises the poster's alert of its kind, and the notification opens that
- * order with its taker. The services poll every four minutes or so: the runner cuts it short.
+ * order with its taker, which clears the notification. The services poll every four minutes or so: the runner cuts it short.
  */
 @RunWith(ErrandAlertsTest.Polls.class)
 @Config(instrumentedPackages = {"com.cytetor.MessageService", "com.cytetor.MessageService_reshui", "com.cytetor.MessageService_kuaidi",
@@ -98,13 +98,14 @@ public class ErrandAlertsTest {
 		assertEquals(opened.getName(), open.getComponent().getClassName());
 		assertEquals(idx, open.getStringExtra("idx"));
 		assertTrue(text(loaded(opened, open).getWindow().getDecorView(), R.id.textView13).endsWith("帮忙"));
+		assertEquals(null, NOTES.getNotification(id));
 	}
 
 	@Test
 	public void grabsOfMealsWaterAndParcelsAreNotified() throws Exception {
 		check(MessageService.class, "daican", daican_info.class, 10, "代餐服务[已抢单]", com.message.daican_info_out.class);
 		check(MessageService_reshui.class, "dashui", dashui_info.class, 12, "打壶热水[已抢单]", com.message.dashui_info_out.class);
-		check(MessageService_kuaidi.class, "kuaidi", kuaidi_info.class, 11, "快递上门[已抢单]", kuaidi_info_out.class);
+		check(MessageService_kuaidi.class, "kuaidi", kuaidi_info.class, 11, "快递上门[已抢单]", com.message.kuaidi_info_out.class);
 	}
 
 	@Test

@@ -183,22 +183,24 @@ public class ErrandsTest {
 	}
 
 	@Test
-	public void parcelOrderListedOpenedAndGrabbed() throws Exception {
+	public void parcelOrderListedOpenedGrabbedAndInMyOrders() throws Exception {
 		backend.request(null).update("INSERT INTO errand(kind, idx, username, info, myname0, myphone, address, money)"
 				+ " VALUES ('kuaidi', 'parcel1', 'xiaoming', '圆通快递一件', '小明', '13900000000', '5号楼', '3')");
 		View v = grabbed(kuaidi_main.class, "parcel1", kuaidi_info.class).getWindow().getDecorView();
 		assertEquals("联系人：小明", text(v, R.id.textView2));
 		assertEquals("圆通快递一件", text(v, R.id.textView13));
-		v = loaded(kuaidi_info_out_2.class, new Intent().putExtra("idx", "parcel1")).getWindow().getDecorView();
+		Activity board = loaded(kuaidi_main.class, null);
+		assertEquals(my_kuaidi.class.getName(), tap(board, board.findViewById(R.id.textView3)).getComponent().getClassName());
+		v = mine("xiaohong", my_kuaidi.class, true, "parcel1", kuaidi_info_out_2.class);
 		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
-		v = loaded(kuaidi_info_out.class, new Intent().putExtra("idx", "parcel1")).getWindow().getDecorView();
+		v = mine("xiaoming", my_kuaidi.class, false, "parcel1", kuaidi_info_out.class);
 		assertEquals("小红→【接单者】", text(v, R.id.TextView01));
 	}
 
 	@Test
 	public void ticketOrderPostedWithVoiceGrabbedAndInBothTabs() throws Exception {
 		String idx = post(add_piao.class, add_piao_2.class, "火车票", piao_spk.class, piao_main.class, R.id.editText2, "2",
-				R.id.editText6, "北京", R.id.editText7, "上海", R.id.EditText01, "明早8点", R.id.EditText02, "张三",
+				R.id.editText6, "北京", R.id.editText7, "上海", R.id.EditText01, "2026-07-01 08:00", R.id.EditText02, "张三",
 				R.id.editText4, "13600000000", R.id.editText1, "10");
 		View row = order(loaded(piao_main.class, null), idx);
 		assertEquals("目的地：上海", text(row, R.id.textView5));
@@ -207,7 +209,7 @@ public class ErrandsTest {
 		assertEquals("代票类型：火车票", text(v, R.id.textView13));
 		assertEquals("出发地：北京", text(v, R.id.textView6));
 		assertEquals("目的地：上海", text(v, R.id.textView14));
-		assertEquals("出发时间：明早8点", text(v, R.id.textView15));
+		assertEquals("出发时间：2026-07-01 08:00", text(v, R.id.textView15));
 		assertEquals("票主姓名：张三", text(v, R.id.textView16));
 		assertEquals("购买数量：2张", text(v, R.id.textView2));
 		v = mine("xiaoming", my_piao.class, false, idx, com.message.piao_info_out.class);
@@ -241,6 +243,27 @@ public class ErrandsTest {
 		grabbed(qita_main.class, idx, qita_info.class);
 		assertEquals("小红→【接单者】", text(mine("xiaoming", my_qita.class, false, idx, qita_info_out.class), R.id.TextView01));
 		assertEquals("小明→【发布者】", text(mine("xiaohong", my_qita.class, true, idx, qita_info_out_2.class), R.id.TextView01));
+	}
+
+	/** 发现 opens the six boards; each lists its kind's orders, and its 返回 ends it with result 1. */
+	@Test
+	public void findOpensTheSixBoards() throws Exception {
+		com.Main.find_mor find = Robolectric.buildActivity(com.Main.find_mor.class).setup().get();
+		String[] kinds = {"daican", "dashui", "kuaidi", "piao", "shop", "qita"};
+		int[] tiles = {R.id.RelativeLayout26, R.id.RelativeLayout27, R.id.RelativeLayout28, R.id.RelativeLayout29, R.id.RelativeLayout30,
+				R.id.RelativeLayout31};
+		for (int i = 0; i < kinds.length; i++) {
+			backend.request(null).update("INSERT INTO errand(kind, idx, username, info, money) VALUES (?, ?, 'xiaoming', '帮个忙', '1')",
+					kinds[i], "find" + kinds[i]);
+			find.findViewById(tiles[i]).performClick();
+			Intent open = shadowOf(find).getNextStartedActivityForResult().intent;
+			assertEquals("com.cytetor." + kinds[i] + "_main", open.getComponent().getClassName());
+			Activity board = loaded(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
+			assertEquals("帮个忙", text(order(board, "find" + kinds[i]), R.id.textView4));
+			board.findViewById(R.id.textView2).performClick();
+			assertEquals(1, shadowOf(board).getResultCode());
+			assertTrue(board.isFinishing());
+		}
 	}
 
 	/** Each form refuses what it checks and goes nowhere. */
