@@ -1,6 +1,6 @@
 /*
  * Part of the replacement backend (stubs/backend): 求帮办 orders that others grab (抢单, com.server).
- * One posts an order, another grabs it once, its poster confirms it done. An order's voice clip is
+ * One posts an order, another grabs it once, its poster confirms it done from his orders. An order's voice clip is
  * the latest spk row of kind 'qiang' (Voice); the picture of an order comment (tousu_img) is the
  * latest img row of kind 'tousu'.
  */
@@ -27,6 +27,8 @@ class Orders {
 			return "{\"ok\":\"1\"}";
 		});
 		s.put("select_qiang_page", r -> r.list(ORDER + " ORDER BY q.id DESC LIMIT ? OFFSET ?", Request.PAGE, r.offset()));
+		// My orders (qiang_dingdan): those I posted, ok "0" still going (进行中), "1" confirmed done (已结束).
+		s.put("my_qiang_list", r -> r.list(ORDER + " WHERE q.username = ? AND q.ok = ? ORDER BY q.id DESC", r.p("username"), r.p("ok")));
 		s.put("select_qiang_info", r -> r.one(ORDER + " WHERE q.idx = ?", r.p("idx")).toString());
 		// 抢单: once, and never by the order's poster.
 		s.put("qiangdan_go", r -> ex(r.update("UPDATE qiang SET zt = '1', qiang_user = ?, q_times = CURRENT_TIMESTAMP"

@@ -82,6 +82,13 @@ public class qiang_main extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
+		//我的订单：确认完成
+		findViewById(R.id.TextView02).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(qiang_main.this, qiang_dingdan.class), 1);
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (number_page == 1) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Grab orders (抢单): post one with voice, grab it once, its poster confirms it done; a comment's picture; the refusals. */
+/** Grab orders (抢单): post one with voice, grab it once, its poster confirms it done from his orders; a comment's picture; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	private Backend backend;
@@ -85,10 +85,20 @@ public class OrdersTest {
 		assertEquals("你来迟一步，已经被别人抢占啦。", ShadowToast.getTextOfLatestToast());
 
 		login("xiaoming", "计算机学院");
-		dingdan_ok ok = loaded(dingdan_ok.class, toGo);
+		list = loaded(qiang_main.class, null);
+		list.findViewById(R.id.TextView02).performClick();
+		qiang_dingdan mine = loaded(qiang_dingdan.class, shadowOf(list).getNextStartedActivityForResult().intent);
+		rows = mine.findViewById(R.id.listView1);
+		row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("帮我取快递到宿舍    【状态:进行中】", text(row, R.id.textView1));
+		row.findViewById(R.id.relativeLayout1).performClick();
+		dingdan_ok ok = loaded(dingdan_ok.class, shadowOf(mine).getNextStartedActivityForResult().intent);
 		assertEquals("送货地址：五号楼 305", text(ok.getWindow().getDecorView(), R.id.textView11));
 		ok.findViewById(R.id.button1).performClick();
 		until(() -> "订单已完成！".equals(ShadowToast.getTextOfLatestToast()));
+		mine.findViewById(R.id.textView5).performClick();
+		until(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals("帮我取快递到宿舍    【状态:已结束】", text(rows.getAdapter().getView(0, null, rows), R.id.textView1));
 		assertEquals("1", backend.request(null).value("SELECT ok FROM qiang WHERE idx = ?", toGo.getStringExtra("idx")));
 		assertEquals("xiaohong", backend.request(null).value("SELECT qiang_user FROM qiang WHERE idx = ?", toGo.getStringExtra("idx")));
 	}
