@@ -12,9 +12,10 @@ import com.evnono.xq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My PKs (valsatix): the PKs I hold or challenged, and the way to 擂台首页. */
+/** My PKs (valsatix, 发现's 我的擂台): the PKs I hold or challenged, and the way to 擂台首页. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPkTest {
 	@Test
@@ -24,7 +25,9 @@ public class MyPkTest {
 		backend().request(null).update("INSERT INTO valsatix(username, username1, info, info_txt1, info_txt2, image_url, image_url1)"
 				+ " VALUES ('xiaohong', 'dapeng', '谁唱得好', '我来', '我也来', 'UpFile1/valsatix/a.jpg', 'UpFile1/valsatix/b.jpg')");
 		login("dapeng", "计算机学院");
-		valsatix mine = loaded(valsatix.class, null);
+		com.Main.find_mor find = Robolectric.buildActivity(com.Main.find_mor.class).setup().get();
+		find.findViewById(R.id.RelativeLayout32).performClick();
+		valsatix mine = loaded(valsatix.class, shadowOf(find).getNextStartedActivityForResult().intent);
 		assertEquals(1, ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount());
 		mine.findViewById(R.id.textView3).performClick();
 		assertEquals(com.valsatix.valsatix_index.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());

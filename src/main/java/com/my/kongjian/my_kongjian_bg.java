@@ -590,6 +590,29 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 			 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
 				}); 
+			pageViews.get(2).findViewById(R.id.zuzhi).setOnClickListener(
+					   new OnClickListener(){
+					public void onClick(View v) {
+			 			 Intent intent = new Intent();
+			 			
+			 				intent.setClass(my_kongjian_bg.this, my_xiaozu.class);
+			 				intent.putExtra("user",name); 
+			 				intent.putExtra("uname",uname); 
+			 				startActivityForResult(intent, 1);
+			 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+					}
+				}); 
+			pageViews.get(2).findViewById(R.id.valsatix_pk).setOnClickListener(
+					   new OnClickListener(){
+					public void onClick(View v) {
+			 			 Intent intent = new Intent();
+			 			
+			 				intent.setClass(my_kongjian_bg.this, valsatix.class);
+			 				intent.putExtra("user",name); 
+			 				startActivityForResult(intent, 1);
+			 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+					}
+				}); 
 			xiangce.setOnClickListener(
 					   new OnClickListener(){
 					public void onClick(View v) {

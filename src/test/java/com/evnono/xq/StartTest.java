@@ -262,7 +262,7 @@ public class StartTest {
 				opened++;
 			}
 		}
-		assertEquals(38, opened);
+		assertEquals(39, opened);
 
 		com.w.fatie post = Robolectric.buildActivity(com.w.fatie.class).setup().get();
 		post.findViewById(R.id.textView2).performClick();

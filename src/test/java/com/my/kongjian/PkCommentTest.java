@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** A user's PKs (with a vote), and comments on a PK: posted, refused when empty, announced to both sides. */
+/** A user's PKs (with a vote) from their space, and comments on a PK: posted, refused when empty, announced to both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class PkCommentTest {
 	private Backend backend;
@@ -45,7 +45,11 @@ public class PkCommentTest {
 
 	@Test
 	public void aUsersPksAreListedAndVotedOn() throws Exception {
-		valsatix mine = Robolectric.buildActivity(valsatix.class, new Intent().putExtra("user", "xiaohong")).setup().get();
+		my_kongjian space = Robolectric.buildActivity(my_kongjian.class,
+				new Intent().putExtra("idx", backend.request(null).value("SELECT id FROM users WHERE username = 'xiaohong'"))).setup().get();
+		until(() -> !space.name.isEmpty());
+		space.findViewById(R.id.valsatix_pk).performClick();
+		valsatix mine = Robolectric.buildActivity(valsatix.class, shadowOf(space).getNextStartedActivityForResult().intent).setup().get();
 		until(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
 		ListView list = (ListView) mine.findViewById(R.id.listView1);
 		View row = list.getAdapter().getView(0, null, list);

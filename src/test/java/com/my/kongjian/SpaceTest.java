@@ -4,6 +4,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Request;
 
-/** Another user's space, opened by user id as every list does. */
+/** Another user's space, opened by user id as every list does, and a group of theirs joined from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTest {
 	private Backend backend;
@@ -80,6 +81,24 @@ public class SpaceTest {
 		assertEquals("人数：1人", ((TextView) ((View) visitors.getParent()).findViewById(R.id.textView2)).getText().toString());
 		assertEquals(1, page(a, 3, R.id.loading_q).getAdapter().getCount());
 		assertEquals(1, page(a, 4, R.id.loading_x).getAdapter().getCount());
+	}
+
+	@Test
+	public void aUsersGroupIsJoinedFromTheSpace() throws Exception {
+		db.update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username) VALUES ('zhaoliu', '赵六', '计算机学院', '男生', '无')");
+		db.update("INSERT INTO xiaozu(username, zu_name, zu_type) VALUES ('zhaoliu', '周末爬山', '旅游风景')");
+		String zu = db.value("SELECT MAX(id) FROM xiaozu");
+		my_kongjian a = open("zhaoliu");
+		a.findViewById(R.id.zuzhi).performClick();
+		my_xiaozu groups = Robolectric.buildActivity(my_xiaozu.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		until(() -> groups.findViewById(R.id.loading).getVisibility() == View.GONE);
+		ListView list = groups.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("创建者：赵六", ((TextView) row.findViewById(R.id.textView4)).getText().toString());
+		row.findViewById(R.id.relativeLayout2).performClick();
+		assertEquals(zu, shadowOf(groups).getNextStartedActivityForResult().intent.getStringExtra("idx"));
+		assertEquals("1", db.value("SELECT COUNT(*) FROM xiaozu_user WHERE zu_id = ? AND username = 'xiaoming'", zu));
 	}
 
 	@Test
