@@ -1,6 +1,7 @@
 /*
  * Part of the replacement backend (stubs/backend): the class hub (com.obveren myclass_main*: notices,
- * class photos with their looks, likes and comments, class-love comments), the user's own details
+ * class photos with their looks, likes and comments; com.lorribex class_love and class_dongtai: the
+ * class's 表白 with their comments, and its 动态), the user's own details
  * and phone (com.obveren.student_info, com.obdevia phone/myclass_phone, com.selvomex.k_main), and
  * the space pages of com.selvomex: signatures, album posts, whom I follow, my PKs. A class is the
  * pair cometo + yuanxi.
@@ -57,6 +58,15 @@ class ClassHub {
 		});
 		s.put("select_pto_image_pl_class", r -> r.list(COMMENTS, "class_photo", r.p("idx")));
 		s.put("add_pto_pinglun_class", r -> comment(r, "class_photo"));
+		// My class's 表白 (com.lorribex.class_love) and 动态, the 新鲜事 its members shared (add_class_old,
+		// com.lorribex.class_dongtai; a share has no picture), newest first.
+		s.put("select_classlove_list", r -> r.list("SELECT u.photo, u.myname, c.image_url, c.f_info,"
+				+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'classlove' AND p.idx = CAST(c.id AS VARCHAR)) AS pinglun,"
+				+ " c.love, c.times, c.id, c.types FROM classlove c JOIN users u ON u.username = c.username"
+				+ " WHERE u.cometo = ? AND u.yuanxi = ? ORDER BY c.id DESC", r.p("cometo"), r.p("yuanxi")));
+		s.put("select_class_old_list", r -> r.list("SELECT u.photo, u.myname, NULL AS image_url, o.info, o.times, o.id, o.p AS types"
+				+ " FROM class_old o JOIN users u ON u.username = o.username WHERE u.cometo = ? AND u.yuanxi = ? ORDER BY o.id DESC",
+				r.p("cometo"), r.p("yuanxi")));
 		s.put("select_classlove_pinglun", r -> r.list(COMMENTS, "classlove", r.p("idx")));
 		s.put("add_classlove_pinglun", r -> comment(r, "classlove"));
 

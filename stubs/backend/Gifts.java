@@ -1,6 +1,7 @@
 /*
  * Part of the replacement backend (stubs/backend): gifts (com.my.kongjian.liwu_main), the daily
- * sign-in and its lottery (com.Main.qiandao_choujiang, com.user.user_main) and the PKs (擂台:
+ * sign-in, its ranking and its lottery (com.Main.qiandao_choujiang, com.obveren.qiandao_paiming,
+ * com.user.user_main) and the PKs (擂台:
  * com.valsatix.*, com.my.kongjian.valsatix*).
  */
 package backend;
@@ -51,6 +52,9 @@ class Gifts {
 			}
 			return "{\"ok\":\"1\"}";
 		});
+		// Today's sign-ins, earliest first: pm is the rank (com.obveren.qiandao_paiming).
+		s.put("select_qiandao_paiming", r -> r.list("SELECT u.photo, u.myname, q.times, ROW_NUMBER() OVER (ORDER BY q.times, q.id) AS pm, u.id"
+				+ " FROM qiandao q JOIN users u ON u.username = q.username WHERE q.days = CURRENT_DATE ORDER BY q.times, q.id"));
 		s.put("select_qiandao_choujiang", r -> r.list("SELECT numbers, FORMATDATETIME(times, 'yyyy-MM-dd HH:mm') times"
 				+ " FROM choujiang WHERE username = ? ORDER BY id DESC", r.p("username")));
 

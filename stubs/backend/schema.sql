@@ -566,11 +566,15 @@ CREATE TABLE class_photo (
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
--- A class-love (表白) entry; no screen posts them, the seed holds them.
+-- A class-love (表白) entry; no screen posts them, the seed holds them. types 'img' shows image_url;
+-- love counts its 喜欢 (no screen adds one).
 CREATE TABLE classlove (
   id INT AUTO_INCREMENT PRIMARY KEY,
   username VARCHAR(64) NOT NULL,
   f_info VARCHAR(1000) NOT NULL,
+  image_url VARCHAR(500),
+  types VARCHAR(8) DEFAULT 'txt' NOT NULL,
+  love INT DEFAULT 0 NOT NULL,
   times TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 -- end class hub

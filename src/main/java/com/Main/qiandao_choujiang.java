@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obveren.qiandao_paiming;
 import com.user.user_main;
 import com.evnono.xq.R;
 
@@ -39,7 +40,7 @@ import org.json.JSONTokener;
 
 public class qiandao_choujiang extends Activity {
 	Button button1, Button01, Button02;
-	TextView textView2, textView6, textView7;
+	TextView textView2, textView3, textView6, textView7;
 	ImageView imageView1;
 	private Thread thread;
 	public String url;
@@ -70,6 +71,7 @@ public class qiandao_choujiang extends Activity {
 		imageView1 = (ImageView) findViewById(R.id.imageView1);// 礼品图片
 		textView6 = (TextView) findViewById(R.id.textView6);// 礼品说明
 		textView7 = (TextView) findViewById(R.id.textView7);// 我的奖品
+		textView3 = (TextView) findViewById(R.id.textView3);// 签到排名
 		loading = (RelativeLayout) findViewById(R.id.loading);// 加载动画
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -104,6 +106,16 @@ public class qiandao_choujiang extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(qiandao_choujiang.this, user_main.class);
+				qiandao_choujiang.this.startActivityForResult(intent, 1);
+				qiandao_choujiang.this.overridePendingTransition(
+						android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
+		textView3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent.setClass(qiandao_choujiang.this, qiandao_paiming.class);
 				qiandao_choujiang.this.startActivityForResult(intent, 1);
 				qiandao_choujiang.this.overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);

@@ -121,6 +121,13 @@ public class LoaderAdapter_new extends BaseAdapter {
 		};
 		viewHolder.imageView1.setOnClickListener(kongjian);
 		viewHolder.textView1.setOnClickListener(kongjian);
+		viewHolder.button3.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, huifu_list.class);
+				intent.putExtra("idx", idx[position]);
+				((Activity) mContext).startActivityForResult(intent, 1);
+			}
+		});
 
 		//播放语音，先停掉上一段
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {

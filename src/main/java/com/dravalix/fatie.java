@@ -1,5 +1,11 @@
 package com.dravalix;
 
-//班级发帖就是贴吧的发帖界面（com.w.fatie），班级页用这个名字打开它
+import com.obveren.myclass_main_tie;
+
+//班级发帖就是贴吧的发帖界面（com.w.fatie），发完或返回都回到班级的帖子页
 public class fatie extends com.w.fatie {
+	public fatie() {
+		done = myclass_main_tie.class;
+		back = myclass_main_tie.class;
+	}
 }

@@ -226,6 +226,7 @@ public class myclass_main extends Activity {
 		// height.
 		mm.setListViewHeightBasedOnChildren(mListview);
 		loading=(RelativeLayout)pageViews.get(2).findViewById(R.id.loading);
+		tiles(this, pageViews.get(2));
 		loading.setVisibility(View.VISIBLE);
 		
 		shang_banji.setOnClickListener(new View.OnClickListener() {
@@ -790,6 +791,21 @@ public class myclass_main extends Activity {
 		// attached.
 		adapter_tie.notifyDataSetChanged(); 
 	}
+	/** The 班级 page's tiles, in every copy of the hub: my class's 动态 and its 表白. */
+	static void tiles(final Activity hub, View page) {
+		final Class<?>[] to = {com.lorribex.class_dongtai.class, com.lorribex.class_love.class};
+		int[] tile = {R.id.textView2, R.id.TextView01};
+		for (int i = 0; i < tile.length; i++) {
+			final Class<?> c = to[i];
+			page.findViewById(tile[i]).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					hub.startActivityForResult(new Intent(hub, c), 1);
+					hub.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				}
+			});
+		}
+	}
+
 	//设置listview高度
 	public void setListViewHeightBasedOnChildren(ListView listView) {   
         // 获取ListView对应的Adapter   

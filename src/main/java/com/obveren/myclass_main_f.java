@@ -240,6 +240,7 @@ public class myclass_main_f extends Activity {
 		mListview.setOnItemClickListener(new OnItemClickListenerImpl());
         new myclass_main_f().setListViewHeightBasedOnChildren(mListview);
         loading= (RelativeLayout) pageViews.get(2).findViewById(R.id.loading);  
+        myclass_main.tiles(this, pageViews.get(2));
         loading.setVisibility(View.VISIBLE);
         //上一页
   		shang_banji.setOnClickListener(new OnClickListener() {

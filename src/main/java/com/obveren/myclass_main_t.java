@@ -212,6 +212,7 @@ public class myclass_main_t extends Activity{
 	    mListview.setOnItemClickListener(new OnItemClickListenerImpl());
 	    new myclass_main_t().setListViewHeightBasedOnChildren(mListview);
 	    loading = (RelativeLayout) pageViews.get(2).findViewById(R.id.loading);
+	    myclass_main.tiles(this, pageViews.get(2));
 	    loading.setVisibility(View.VISIBLE);
 	    
         //上一页

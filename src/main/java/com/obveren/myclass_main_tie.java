@@ -232,8 +232,8 @@ public class myclass_main_tie extends Activity {
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(20,20));
 			imageView.setPadding(20, 0, 20, 0);
 			imageViews[i] = imageView;
-			// Dot 2 starts focused to match setCurrentItem(2) below.
-			if (i == 2) {
+			// Dot 3 starts focused to match setCurrentItem(3) below.
+			if (i == 3) {
 				imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
 			} else {
 				imageViews[i]
@@ -245,8 +245,9 @@ public class myclass_main_tie extends Activity {
 		
 
 		viewPager.setAdapter(new GuidePageAdapter());		
-		// Opens on page 2. The adapter has to be set first, or the pager has no pages to move to.
-		viewPager.setCurrentItem(2);
+		// Opens on page 3 (帖子), where a class post lands. The adapter has to be set first, or the
+		// pager has no pages to move to.
+		viewPager.setCurrentItem(3);
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		
 		shang_banji=(ImageView)pageViews.get(2).findViewById(R.id.shang);
@@ -260,6 +261,7 @@ public class myclass_main_tie extends Activity {
         myclass_main my = new myclass_main();
         my.setListViewHeightBasedOnChildren(mListview);
         loading=(RelativeLayout)pageViews.get(2).findViewById(R.id.loading);
+        myclass_main.tiles(this, pageViews.get(2));
         loading.setVisibility(View.VISIBLE);        
         
 		shang_banji.setOnClickListener(new View.OnClickListener() {
@@ -1507,7 +1509,7 @@ public class myclass_main_tie extends Activity {
 
 		/**
 		 * Returns null, so the pager saves no state here. The visible page on creation always
-		 * comes from setCurrentItem(2).
+		 * comes from setCurrentItem(3).
 		 */
 		@Override
 		public Parcelable saveState() {

@@ -32,6 +32,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class fatie extends Activity{
+	/** Where a post lands and where 返回 goes: the 贴吧 and the home here, the class board in com.dravalix.fatie. */
+	protected Class<?> done = school_main.class, back = menu1.class;
 	RelativeLayout RelativeLayout01;
 	public String yanzhengma;
 	public String username;
@@ -141,7 +143,7 @@ public class fatie extends Activity{
 		textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { 
             	Intent intent = new Intent(); 
-        		intent.setClass(fatie.this, menu1.class); 
+        		intent.setClass(fatie.this, back); 
         		fatie.this.startActivity(intent); 
         		fatie.this.finish(); 
         		fatie.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out); 
@@ -173,7 +175,7 @@ public class fatie extends Activity{
     public void showPostSuccess(){
     	Toast.makeText(fatie.this, "发帖成功！", Toast.LENGTH_LONG).show();
     	Intent intent = new Intent(); 
-		intent.setClass(fatie.this, school_main.class); 
+		intent.setClass(fatie.this, done); 
 		fatie.this.startActivity(intent); 
 		fatie.this.finish(); 
 		fatie.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out); 
@@ -183,7 +185,7 @@ public class fatie extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 				Intent intent = new Intent(); 
-				intent.setClass(fatie.this, menu1.class); 
+				intent.setClass(fatie.this, back); 
 				fatie.this.startActivity(intent); 
 				fatie.this.finish(); 
 				fatie.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out); 

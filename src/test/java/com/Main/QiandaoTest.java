@@ -83,4 +83,24 @@ public class QiandaoTest {
 		assertEquals("今天已签到", told.getText().toString());
 		assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM qiandao WHERE username = ?", "xiaohong"));
 	}
+
+	@Test
+	public void theRankingListsTodaysSignInsInOrder() throws Exception {
+		backend.request(null).update("DELETE FROM qiandao WHERE username = 'laowang'");
+		backend.request(null).update("INSERT INTO qiandao(username) VALUES ('laowang')");
+		qiandao screen = signIn();
+		screen.findViewById(R.id.textView3).performClick();
+		com.obveren.qiandao_paiming ranking = com.briveno.TopicsTest.loaded(com.obveren.qiandao_paiming.class,
+				shadowOf(screen).getNextStartedActivityForResult().intent);
+		ListView list = ranking.findViewById(R.id.listView1);
+		int n = list.getAdapter().getCount();
+		View before = list.getAdapter().getView(n - 2, null, list);
+		View last = list.getAdapter().getView(n - 1, null, list);
+		assertEquals("老王 " + (n - 1), ((TextView) before.findViewById(R.id.textView1)).getText() + " " + ((TextView) before.findViewById(R.id.textView4)).getText());
+		assertEquals("小红 " + n, ((TextView) last.findViewById(R.id.textView1)).getText() + " " + ((TextView) last.findViewById(R.id.textView4)).getText());
+		assertTrue(((TextView) last.findViewById(R.id.textView2)).getText().toString().matches("签到时间： \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		last.findViewById(R.id.relativeLayout1).performClick();
+		assertEquals(backend.request(null).value("SELECT id FROM users WHERE username = 'xiaohong'"),
+				shadowOf(ranking).getNextStartedActivityForResult().intent.getStringExtra("idx"));
+	}
 }

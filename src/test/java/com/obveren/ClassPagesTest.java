@@ -1,5 +1,6 @@
 package com.obveren;
 
+import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
@@ -29,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The class hub's pages (通讯录, 公告, 班级, 帖子, 风采) in each copy, and what they post. */
+import backend.Backend;
+
+/** The class hub's pages (通讯录, 公告, 班级, 帖子, 风采) in each copy, what they post, and what they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPagesTest {
+	private Backend backend;
+
 	@Before
 	public void setUp() throws Exception {
-		backend();
+		backend = backend();
 		login("xiaoming", "计算机学院");
 		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", 0).edit().putString("cometo", "2013").commit();
 	}
@@ -65,7 +70,7 @@ public class ClassPagesTest {
 	@Test
 	public void eachCopyOpensOnItsPageAndListsMyClass() throws Exception {
 		Class<?>[] copies = {myclass_main.class, myclass_main_t.class, myclass_main_f.class, myclass_main_tie.class};
-		int[] opens = {2, 1, 4, 2};
+		int[] opens = {2, 1, 4, 3};
 		for (int c = 0; c < copies.length; c++) {
 			@SuppressWarnings("unchecked")
 			Activity hub = Robolectric.buildActivity((Class<? extends Activity>) copies[c]).setup().get();
@@ -131,7 +136,65 @@ public class ClassPagesTest {
 		((EditText) board.findViewById(R.id.editText1)).setText("实验报告");
 		board.findViewById(R.id.RelativeLayout01).performClick();
 		until(() -> "发帖成功！".equals(ShadowToast.getTextOfLatestToast()));
-		View tie = page(Robolectric.buildActivity(myclass_main.class).setup().get(), 3);
-		assertEquals("实验报告", text(row(tie, 0), R.id.textView4));
+		Intent toBoard = shadowOf(board).getNextStartedActivity();
+		assertEquals(myclass_main_tie.class.getName(), toBoard.getComponent().getClassName());
+		assertEquals("实验报告", text(row(page(Robolectric.buildActivity(myclass_main_tie.class, toBoard).setup().get(), 3), 0), R.id.textView4));
+		board = Robolectric.buildActivity(com.dravalix.fatie.class).setup().get();
+		board.findViewById(R.id.textView2).performClick();
+		assertEquals(myclass_main_tie.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aClassPostsCommentButtonOpensItsReplies() throws Exception {
+		backend.request(null).update("INSERT INTO fatie(idx, username, fatie_title, fatie_info, yuanxi)"
+				+ " VALUES ('class-reply', 'laowang', '期中复习', '复习提纲在群里', '计算机学院')");
+		myclass_main hub = Robolectric.buildActivity(myclass_main.class).setup().get();
+		View post = row(page(hub, 3), 0);
+		assertEquals("评论（0）", text(post, R.id.button3));
+		post.findViewById(R.id.button3).performClick();
+		Intent toReplies = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals("class-reply", toReplies.getStringExtra("idx"));
+		com.dravalix.huifu_list replies = Robolectric.buildActivity(com.dravalix.huifu_list.class, toReplies).setup().get();
+		((EditText) replies.findViewById(R.id.editText1)).setText("收到");
+		replies.findViewById(R.id.button1).performClick();
+		ListView list = replies.findViewById(R.id.listView1);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && replies.loading.getVisibility() == View.GONE);
+		View reply = list.getAdapter().getView(0, null, list);
+		assertEquals("#1 楼", text(reply, R.id.numberid));
+		assertEquals("收到  ", text(reply, R.id.textView1));
+		assertEquals("评论（1）", text(row(page(Robolectric.buildActivity(myclass_main.class).setup().get(), 3), 0), R.id.button3));
+	}
+
+	@Test
+	public void theHubOpensMyClassesLoveAndItsComments() throws Exception {
+		backend.request(null).update("INSERT INTO classlove(username, f_info) VALUES ('xiaohong', '外语学院的表白')");
+		myclass_main hub = Robolectric.buildActivity(myclass_main.class).setup().get();
+		page(hub, 2).findViewById(R.id.TextView01).performClick();
+		com.lorribex.class_love love = loaded(com.lorribex.class_love.class, shadowOf(hub).getNextStartedActivityForResult().intent);
+		ListView list = love.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		View entry = list.getAdapter().getView(0, null, list);
+		assertEquals("老王", text(entry, R.id.textView4));
+		assertEquals("喜欢坐在第三排的那个女生", text(entry, R.id.textView5));
+		entry.findViewById(R.id.textView2).performClick();
+		Intent toComments = shadowOf(love).getNextStartedActivityForResult().intent;
+		assertEquals(pinglun.class.getName(), toComments.getComponent().getClassName());
+		assertEquals(text(entry, R.id.id), toComments.getStringExtra("idx"));
+	}
+
+	@Test
+	public void theHubOpensMyClassesShares() throws Exception {
+		backend.request(null).update("INSERT INTO class_old(username, p, info) VALUES ('xiaohong', 'fenxiangqushi', '外语角今晚七点')");
+		backend.request(null).update("INSERT INTO class_old(username, p, info) VALUES ('laowang', 'fenxiangqushi', '图书馆三楼有空位')");
+		myclass_main hub = Robolectric.buildActivity(myclass_main.class).setup().get();
+		page(hub, 2).findViewById(R.id.textView2).performClick();
+		com.lorribex.class_dongtai shares = loaded(com.lorribex.class_dongtai.class, shadowOf(hub).getNextStartedActivityForResult().intent);
+		ListView list = shares.findViewById(R.id.listView1);
+		View share = list.getAdapter().getView(0, null, list);
+		assertEquals("老王", text(share, R.id.textView4));
+		assertEquals("图书馆三楼有空位", text(share, R.id.textView5));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertTrue(!"外语角今晚七点".equals(text(list.getAdapter().getView(i, null, list), R.id.textView5)));
+		}
 	}
 }
