@@ -197,6 +197,8 @@ public String reads="";
 						
 						
 						if(!reads.equals("0")){// 启动通知
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							messageNotification.setLatestEventInfo(MessageService.this, "二手市场[有人关注啦]", 
 									js.getString("alert_title")+(serverMessage),

@@ -95,6 +95,8 @@ public class MessageService  extends Service{
 					if (serverMessage != null && !"".equals(serverMessage)) {
                 						 sms();
                 						    if(!reads.equals("0")){
+						messageIntent.putExtra("idx", js.getString("alert_id"));
+						messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 					 
 						messageNotification.setLatestEventInfo(
 								MessageService.this, "糗事趣事[新回复]", js.getString("alert_title")+serverMessage,

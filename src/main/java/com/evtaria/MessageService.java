@@ -160,6 +160,8 @@ public class MessageService extends Service
 					{
 						sms();
 						if (!reads.equals("0")) {
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							// 更新通知
 							messageNotification.setLatestEventInfo(
 									MessageService.this,"有问必答[新回复]",

@@ -110,6 +110,8 @@ public class MessageService extends Service{
 						
 						if(!reads.equals("0")){
 							//有了更新的消息
+							messageIntent.putExtra("idx", js.getString("alert_id"));
+							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							//1.更新messageNotification里面的内容
 							messageNotification.setLatestEventInfo(MessageService.this, "你的帖子有[新回复]", js.getString("alert_title")+message, messagePendingIntent);
 							//2.通知notificationmanager

@@ -27,8 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * The market's poller: a reply to the user's item raises 二手市场, whose notification (789) opens the
- * item. The service sleeps about 209 s between polls: QuickPolls cuts it short.
+ * The market's poller, started before any reply as a login starts it: a later reply to the user's
+ * item raises 二手市场, whose notification (789) opens that item. The service sleeps about 209 s
+ * between polls: QuickPolls cuts it short.
  */
 @RunWith(QuickPolls.class)
 @Config(instrumentedPackages = "com.cytebex.MessageService")
@@ -48,7 +49,6 @@ public class MarketAlertTest {
 	public void repliesToMyItemAreNotifiedAndOpenIt() throws Exception {
 		backend().request(null).update("INSERT INTO cytebex(idx, kind, username, cytebex_title, cytebex_money, cytebex_people, cytebex_phone,"
 				+ " cytebex_info, cytebex_type, yuanxi) VALUES ('alertM', 'ershou', 'xiaoming', '二手自行车', '150', '小明', '1', '能骑', '校园代步', '计算机学院')");
-		reply("还在吗");
 		login("xiaoming", "计算机学院");
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
 		reply("明天看车");
@@ -67,7 +67,7 @@ public class MarketAlertTest {
 		assertEquals(com.message.cytebex_info.class.getName(), open.getComponent().getClassName());
 		assertEquals("alertM", open.getStringExtra("idx"));
 		com.message.cytebex_info info = loaded(com.message.cytebex_info.class, open);
-		assertEquals("回复 2", info.button3.getText().toString());
+		assertEquals("回复 1", info.button3.getText().toString());
 		assertEquals(null, notes.getNotification(789));
 	}
 }

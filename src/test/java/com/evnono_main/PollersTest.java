@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /** The pollers the start runs: after login a comment on my topic is notified. */
 @RunWith(QuickPolls.class)
-@Config(instrumentedPackages = {"com.briveno.MessageService", "com.evtaria.MessageService"})
+@Config(instrumentedPackages = {"com.briveno.MessageService", "com.evtaria.MessageService", "com.evrevex.MessageService"})
 public class PollersTest {
 	@Test
 	public void afterLoginACommentOnMyTopicIsNotified() throws Exception {

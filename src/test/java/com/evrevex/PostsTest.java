@@ -6,8 +6,6 @@ import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,12 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** 糗事趣事 posts: opened from the list, liked and commented; the owner's reply alert opens the post. */
+/** 糗事趣事 posts: opened from the list, liked and commented (the reply notification: com.message.BoardAlertsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 	private Backend backend;
@@ -93,31 +90,5 @@ public class PostsTest {
 		assertEquals("回帖 1", ((TextView) open(evrevex_info.class, opened).findViewById(R.id.button3)).getText().toString());
 		assertEquals("糗事趣事", backend.request(null).value(
 				"SELECT alert_type FROM alerts WHERE username = 'xiaoming' AND alert_id = ?", idx));
-	}
-
-	@Test
-	public void theReplyAlertOpensTheRepliedPost() throws Exception {
-		String idx = post("laowang", "宿舍又停电了");
-		Intent toComments = new Intent().putExtra("idx", idx);
-		login("xiaohong", "外语学院");
-		comment(toComments, "我们楼也是");
-
-		login("laowang", "计算机学院");
-		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
-		MessageService service = poller.get();
-		java.lang.reflect.Field f = MessageService.class.getDeclaredField("messagePendingIntent");
-		f.setAccessible(true);
-		Intent target = shadowOf((PendingIntent) f.get(service)).getSavedIntent();
-		assertEquals(com.message.evrevex_info.class.getName(), target.getComponent().getClassName());
-		assertEquals(idx, target.getStringExtra("idx"));
-		Activity post = open(com.message.evrevex_info.class, target);
-		assertEquals(" 宿舍又停电了", text(post.getWindow().getDecorView(), R.id.textView2));
-
-		login("xiaohong", "外语学院");
-		comment(toComments, "十点来电");
-		service.sms();
-		assertEquals("1", service.reads);
-		assertEquals("小红回复了你：十点来电", service.js.getString("alert_title"));
-		poller.destroy();
 	}
 }

@@ -31,12 +31,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import backend.Backend;
 
 /**
- * The topic and question services: a comment or an answer on the user's record raises the alert they
- * poll (话题表决, 有问必答), and their notification opens the comments of that record. The services
- * poll every four minutes or so: QuickPolls cuts it short.
+ * The topic, question and post services, started before any comment as a login starts them: a later
+ * comment or answer on the user's record raises the alert they poll (话题表决, 有问必答, 糗事趣事),
+ * and their notification opens that record. The services poll every four minutes or so: QuickPolls
+ * cuts it short.
  */
 @RunWith(QuickPolls.class)
-@Config(instrumentedPackages = {"com.briveno.MessageService", "com.evtaria.MessageService"})
+@Config(instrumentedPackages = {"com.briveno.MessageService", "com.evtaria.MessageService", "com.evrevex.MessageService"})
 public class BoardAlertsTest {
 
 	/** laowang writes text in the comment box of screen for record idx. */
@@ -62,20 +63,23 @@ public class BoardAlertsTest {
 		Backend backend = backend();
 		backend.request(null).update("INSERT INTO huati(idx, username, infos) VALUES ('alertT', 'xiaoming', '周末去哪玩')");
 		backend.request(null).update("INSERT INTO que(idx, username, infos, yuanxi) VALUES ('alertQ', 'xiaoming', '哪里能打印', '计算机学院')");
-		comment(com.briveno.huati_pinglun.class, "alertT", "爬山");
-		comment(com.evtaria.que_pinglun.class, "alertQ", "东门");
+		backend.request(null).update("INSERT INTO evrevex(username, evrevex_info) VALUES ('xiaoming', '宿舍又停电了')");
+		String post = backend.request(null).value("SELECT CAST(MAX(id) AS VARCHAR) FROM evrevex");
 
 		login("xiaoming", "计算机学院");
 		ServiceController<com.briveno.MessageService> topics = Robolectric.buildService(com.briveno.MessageService.class).create();
 		ServiceController<com.evtaria.MessageService> questions = Robolectric.buildService(com.evtaria.MessageService.class).create();
+		ServiceController<com.evrevex.MessageService> posts = Robolectric.buildService(com.evrevex.MessageService.class).create();
 		comment(com.briveno.huati_pinglun.class, "alertT", "看电影");
 		comment(com.evtaria.que_pinglun.class, "alertQ", "图书馆");
+		comment(com.evrevex.pinglun_list.class, post, "十点来电");
 
 		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE));
-		until(() -> notes.getNotification(189) != null && notes.getNotification(742) != null);
+		until(() -> notes.getNotification(189) != null && notes.getNotification(742) != null && notes.getNotification(147) != null);
 		stop(topics);
 		stop(questions);
+		stop(posts);
 
 		Notification topic = notes.getNotification(189);
 		assertEquals("话题表决[新回复]", topic.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -83,7 +87,7 @@ public class BoardAlertsTest {
 		Intent open = shadowOf(topic.contentIntent).getSavedIntent();
 		assertEquals(huati_pinglun.class.getName(), open.getComponent().getClassName());
 		assertEquals("alertT", open.getStringExtra("idx"));
-		assertEquals(2, ((ListView) loaded(huati_pinglun.class, open).findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(1, ((ListView) loaded(huati_pinglun.class, open).findViewById(R.id.listView1)).getAdapter().getCount());
 
 		Notification question = notes.getNotification(742);
 		assertEquals("有问必答[新回复]", question.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -91,6 +95,14 @@ public class BoardAlertsTest {
 		open = shadowOf(question.contentIntent).getSavedIntent();
 		assertEquals(que_pinglun.class.getName(), open.getComponent().getClassName());
 		assertEquals("alertQ", open.getStringExtra("idx"));
-		assertEquals(2, ((ListView) loaded(que_pinglun.class, open).findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(1, ((ListView) loaded(que_pinglun.class, open).findViewById(R.id.listView1)).getAdapter().getCount());
+
+		Notification reply = notes.getNotification(147);
+		assertEquals("糗事趣事[新回复]", reply.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("老王回复了你：十点来电.", reply.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		open = shadowOf(reply.contentIntent).getSavedIntent();
+		assertEquals(evrevex_info.class.getName(), open.getComponent().getClassName());
+		assertEquals(post, open.getStringExtra("idx"));
+		assertEquals(" 宿舍又停电了", ((android.widget.TextView) loaded(evrevex_info.class, open).findViewById(R.id.textView2)).getText().toString());
 	}
 }

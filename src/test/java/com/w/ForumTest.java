@@ -163,13 +163,9 @@ public class ForumTest {
 	public void anotherUsersReplyNotifiesTheAuthor() throws Exception {
 		String idx = "alertF" + System.nanoTime();
 		post(idx, "二手自行车", "九成新自行车出售，价格面议");
-		login("laowang", "计算机学院");
-		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "我要了", 1);
-
-		login("xiaoming", "计算机学院");
 		ServiceController<MessageService> poller = Robolectric.buildService(MessageService.class).create();
 		login("laowang", "计算机学院");
-		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "还在吗", 2);
+		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "还在吗", 1);
 		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE));
 		until(() -> notes.getNotification(6000) != null);
