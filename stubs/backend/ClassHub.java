@@ -12,8 +12,9 @@ import java.util.Map;
 class ClassHub {
 	private static final String OK = "{\"ok\":\"1\"}";
 
-	private static final String CLASS_PHOTO = "SELECT c.id, c.username, c.info, c.info_txt, c.image_url, c.types, c.times, c.l_count, c.z_count,"
-			+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'class_photo' AND p.idx = CAST(c.id AS VARCHAR)) AS p_count FROM class_photo c";
+	private static final String CLASS_PHOTO = "SELECT c.id, c.username, u.myname, c.info, c.info_txt, c.image_url, c.types, c.times, c.l_count, c.z_count,"
+			+ " (SELECT COUNT(*) FROM pinglun p WHERE p.kind = 'class_photo' AND p.idx = CAST(c.id AS VARCHAR)) AS p_count"
+			+ " FROM class_photo c JOIN users u ON u.username = c.username";
 
 	/** The comments of one record of a kind, oldest first. */
 	private static final String COMMENTS = "SELECT u.id AS userid, u.myname, u.photo, p.times, u.username, p.info, p.info AS infos, p.id AS idx, u.yuanxi"

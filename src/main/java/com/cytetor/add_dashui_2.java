@@ -60,6 +60,7 @@ StrictMode.setThreadPolicy(policy);
 	 
 
 	 editText2=(EditText)this.findViewById(R.id.editText2);//购买数量
+	 editText2.setHint("数量/壶");
 	 editText4=(EditText)this.findViewById(R.id.editText4);//能联系到你的手机号码
 	 editText3=(EditText)this.findViewById(R.id.editText3);//收货地址
 	 editText1=(EditText)this.findViewById(R.id.editText1);//承诺小费

@@ -38,7 +38,7 @@ public class image_info extends Activity {
 				try {
 					textView4.setText(js.getString("info"));
 					textView5.setText("  " + js.getString("info_txt"));
-					textView2.setText(js.getString("username"));
+					textView2.setText(js.getString("myname"));
 					textView6.setText("发表于： " + js.getString("times"));
 					textView3.setText("评论(" + js.getString("p_count") + ")  浏览(" + js.getString("l_count") + ")  赞(" + js.getString("z_count") + ")");
 					new ImageLoader(image_info.this).DisplayImage(js.getString("image_url"), imageView1, false);

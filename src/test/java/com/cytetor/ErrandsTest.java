@@ -243,7 +243,7 @@ public class ErrandsTest {
 		assertEquals("小明→【发布者】", text(mine("xiaohong", my_qita.class, true, idx, qita_info_out_2.class), R.id.TextView01));
 	}
 
-	/** Each form refuses what it checks and goes nowhere. */
+	/** Each form asks for what it checks, refuses it missing and goes nowhere. */
 	@Test
 	public void emptyFieldsAreRefused() throws Exception {
 		Activity a = Robolectric.buildActivity(add_daican.class).setup().get();
@@ -256,9 +256,11 @@ public class ErrandsTest {
 
 		Intent step2 = new Intent().putExtra("idx", "refused1").putExtra("daican_info", "饭").putExtra("dashui_info", "水");
 		a = Robolectric.buildActivity(add_daican_2.class, step2).setup().get();
+		assertEquals("购买数量/份", ((EditText) a.findViewById(R.id.editText2)).getHint().toString());
 		a.findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("请输入购买数量/份", ShadowToast.getTextOfLatestToast());
 		a = Robolectric.buildActivity(add_dashui_2.class, step2).setup().get();
+		assertEquals("数量/壶", ((EditText) a.findViewById(R.id.editText2)).getHint().toString());
 		type(a, R.id.editText2, "2");
 		a.findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("请输入能联系到你的手机号码", ShadowToast.getTextOfLatestToast());
@@ -273,6 +275,7 @@ public class ErrandsTest {
 			assertEquals(null, shadowOf(form).getNextStartedActivity());
 		}
 		a = Robolectric.buildActivity(add_shop_2.class, step2.putExtra("shop_info", "酱油")).setup().get();
+		assertEquals("姓名", ((EditText) a.findViewById(R.id.editText2)).getHint().toString());
 		type(a, R.id.editText4, "13500000000");
 		a.findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("请输入你的姓名", ShadowToast.getTextOfLatestToast());

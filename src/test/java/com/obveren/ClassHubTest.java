@@ -51,6 +51,7 @@ public class ClassHubTest {
 		Intent photo = new Intent().putExtra("idx", id);
 		image_info info = loaded(image_info.class, photo);
 		assertEquals("运动会", all(info, R.id.textView4));
+		assertEquals("小明", all(info, R.id.textView2));
 		assertEquals("评论(0)  浏览(1)  赞(0)", all(info, R.id.textView3));
 		info.findViewById(R.id.RelativeLayout01).performClick();
 		pto_pinglun comments = loaded(pto_pinglun.class, shadowOf(info).getNextStartedActivityForResult().intent);

@@ -100,6 +100,7 @@ public class VideosTest {
 		Intent toCover = shadowOf(player).getNextStartedActivity();
 		assertEquals(idx, toCover.getStringExtra("idx"));
 		player_img img = Robolectric.buildActivity(player_img.class, toCover).setup().get();
+		assertEquals("微拍封面", ((android.widget.TextView) img.findViewById(R.id.textView1)).getText().toString());
 		img.TextView01.performClick();
 		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
 		Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
