@@ -118,6 +118,7 @@ public class FeedsTest {
 		feed = loaded(xinxianshi.class, null);
 		img_info shown = open(row(feed, picture), img_info.class);
 		assertEquals("校圈ID：xiaohong", text(shown.getWindow().getDecorView(), R.id.textView6));
+		until(() -> shown.imageView1.getDrawable() != null);
 		assertEquals(View.VISIBLE, row(loaded(xinxianshi.class, null), picture).findViewById(R.id.imageView2).getVisibility());
 		assertEquals("1", backend.request(null).value("SELECT look FROM xinxianshi WHERE id = ?", picture));
 	}

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
@@ -51,6 +53,12 @@ public class NearbyTest {
 		return a;
 	}
 
+	/** Waits for the seed picture (48 px) in place of noimg (24 px). */
+	private static void pictured(Activity a) {
+		ImageView v = a.findViewById(R.id.imageView1);
+		until(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 48);
+	}
+
 	@Test
 	public void everyEntryOfTheMenuOpens() throws Exception {
 		z_main menu = Robolectric.buildActivity(z_main.class).setup().get();
@@ -65,6 +73,7 @@ public class NearbyTest {
 
 		Activity discount = open(loaded(dazhe_list.class, null), "z_dazhe", "校门口奶茶店", dazhe_info.class);
 		assertEquals("￥8元", text(discount.getWindow().getDecorView(), R.id.textView5));
+		pictured(discount);
 		discount.findViewById(R.id.button4).performClick();
 		assertEquals("tel:13800000001", shadowOf(discount).getNextStartedActivity().getData().toString());
 		Object[][] shops = {{hotel_list.class, "学府宾馆", "住宿"}, {eat_list.class, "老四川饭馆", "美食"}, {play_list.class, "星光KTV", "娱乐"}};
@@ -74,6 +83,7 @@ public class NearbyTest {
 			assertEquals(1, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
 			Activity shop = open(list, "z_shop", (String) s[1], shop_info.class);
 			assertEquals(s[2], shop.getIntent().getStringExtra("types"));
+			pictured(shop);
 		}
 		Activity buses = loaded(bus_list.class, null);
 		ListView stops = buses.findViewById(R.id.listView1);
