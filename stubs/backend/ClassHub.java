@@ -21,8 +21,8 @@ class ClassHub {
 			+ " FROM pinglun p JOIN users u ON u.username = p.username WHERE p.kind = ? AND p.idx = ? ORDER BY p.id";
 
 	static void register(Map<String, Servlet> s) {
-		s.put("select_username", r -> r.one("SELECT id, username, myname, xinfo, sex, yuanxi, qianming, spk_url, photo, iphone, cometo"
-				+ " FROM users WHERE username = ?", r.p("username")).toString());
+		s.put("select_username", r -> r.one("SELECT id, username, myname, xinfo, sex, yuanxi, qianming, spk_url, photo, iphone, cometo,"
+				+ " (SELECT MAX(versioncode) FROM app_version) AS versioncode FROM users WHERE username = ?", r.p("username")).toString());
 		s.put("update_user", r -> {
 			if ("iphone".equals(r.p("p"))) {
 				r.update("UPDATE users SET iphone = ? WHERE username = ?", r.p("info"), r.p("username"));

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 class Start {
 	static void register(Map<String, Servlet> s) {
-		// The user of an account and password, {} when they don't match.
-		s.put("select_login", r -> r.one("SELECT id, username, myname, yuanxi, cometo FROM users WHERE username = ? AND pass = ?",
-				r.p("username"), r.p("pass")).toString());
+		// The user of an account and password, {} when they don't match, with the app's newest version.
+		s.put("select_login", r -> r.one("SELECT id, username, myname, yuanxi, cometo, (SELECT MAX(versioncode) FROM app_version) AS versioncode"
+				+ " FROM users WHERE username = ? AND pass = ?", r.p("username"), r.p("pass")).toString());
 		// The newest topic: its idx and text.
 		s.put("select_date_huati", r -> r.one("SELECT idx, infos AS title FROM huati ORDER BY id DESC LIMIT 1").toString());
 		s.put("select_huati_info", r -> r.one("SELECT h.idx, h.infos, h.okk, h.noo, h.times, u.myname, u.photo, u.yuanxi"

@@ -383,6 +383,8 @@ CREATE TABLE huodong_user (
 
 -- start: the password an account logs in with (com.evnono.xq.comein).
 ALTER TABLE users ADD COLUMN pass VARCHAR(64) DEFAULT '' NOT NULL;
+-- The newest version of the app (the manifest's versionCode); the home offers an update above its own.
+CREATE TABLE app_version (versioncode INT NOT NULL);
 
 -- videos: tables of the groups Videos, Jokes and Love (stubs/backend/Videos.java, Jokes.java, Love.java).
 -- A 微拍 video (com.player): idx is the code the publish form made, mic_url the uploaded file's path,

@@ -5,6 +5,7 @@ INSERT INTO users(username, myname, yuanxi, sex, photo, qianming) VALUES ('laowa
 UPDATE users SET pass = 'xm2026' WHERE username = 'xiaoming';
 UPDATE users SET pass = 'xh2026' WHERE username = 'xiaohong';
 UPDATE users SET pass = 'lw2026' WHERE username = 'laowang';
+INSERT INTO app_version(versioncode) VALUES (1);
 
 -- videos: the 内涵 hub's ten categories (stubs/backend/Jokes.java).
 INSERT INTO nh(title, infos) VALUES ('节操笑话', '节操碎了一地'), ('内涵图', '有内涵的图'), ('妖妖小精', '妖精的日常'),

@@ -73,7 +73,7 @@ public class comein extends Activity {
 		});
 	}
 
-	/** Asks the server for the user, then for the headlines the home shows; the handler goes on. */
+	/** Asks the server for the user and the app's newest version, then for the headlines the home shows; the handler goes on. */
 	private void start(final String servlet) {
 		loading.setVisibility(View.VISIBLE);
 		login.setEnabled(false);
@@ -89,7 +89,7 @@ public class comein extends Activity {
 							info_id += (i < news.length() ? news.getJSONObject(i).getString("news_title") : "校圈") + ",";
 						}
 						m.obj = new String[] {user.getString("username"), user.getString("yuanxi"), user.getString("myname"),
-								user.getString("cometo"), user.getString("id"), info_id};
+								user.getString("cometo"), user.getString("id"), info_id, user.getString("versioncode")};
 						m.what = 1;
 					}
 				} catch (Exception e) {
@@ -128,17 +128,11 @@ public class comein extends Activity {
 			String[] u = (String[]) msg.obj;
 			getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit().putString("username", u[0])
 					.putString("yuanxi", u[1]).putString("myname", u[2]).putString("cometo", u[3]).commit();
-			int versioncode = 0;
-			try {
-				versioncode = getPackageManager().getPackageInfo("com.evnono.xq", 0).versionCode;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			Intent intent = new Intent(comein.this, Ad_Main.class);
 			intent.putExtra("userid", u[4]);
 			intent.putExtra("info_id", u[5]);
 			intent.putExtra("href_id", "无,无,无,无,无");
-			intent.putExtra("versioncode", String.valueOf(versioncode));
+			intent.putExtra("versioncode", u[6]);
 			intent.putExtra("alert_count", "0");
 			intent.putExtra("image_id", "无");
 			startActivity(intent);

@@ -4,6 +4,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 /**
- * The start: login, the splash, the home and its pages, my space, 发现 and the ways back home.
+ * The start: login, the splash, the home and its pages (and the update it offers), my space, 发现 and the ways back home.
  * loginGoesThroughTheSplashToTheHome prints what each screen shows (the README's example).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +153,28 @@ public class StartTest {
 		assertEquals("夜读时光", home.fm_txt1.getText().toString());
 		assertTrue(rows(list(home.loading_h)).contains("帮取快递"));
 		assertTrue(rows(list(home.loading_s)).contains("二手台灯"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		String[] pages = {"网购", "首页", "互助", "推荐"};
 		for (int i = 0; i < pages.length; i++) {
 			show(pages[i], page(home, i));
 		}
 
-		comein again = Robolectric.buildActivity(comein.class).setup().get();
-		assertEquals(Ad_Main.class.getName(), next(again).getComponent().getClassName());
+		// a newer version on the server: the kept login goes on to a home that offers it
+		backend.request(null).update("UPDATE app_version SET versioncode = versioncode + 1");
+		try {
+			comein again = Robolectric.buildActivity(comein.class).setup().get();
+			splash = next(again);
+			assertEquals(Ad_Main.class.getName(), splash.getComponent().getClassName());
+			Intent frame2 = next(Robolectric.buildActivity(Ad_Main.class, splash).setup().get());
+			Intent toHome2 = next(Robolectric.buildActivity(evnono_main.class, frame2).setup().get());
+			GuideViewDemoActivity1 offered = Robolectric.buildActivity(GuideViewDemoActivity1.class, toHome2).setup().get();
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("为了更好的体验，更新提示", shadowOf(offer).getTitle().toString());
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals(update_version.class.getName(), next(offered).getComponent().getClassName());
+		} finally {
+			backend.request(null).update("UPDATE app_version SET versioncode = versioncode - 1");
+		}
 	}
 
 	@Test
