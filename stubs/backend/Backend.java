@@ -169,7 +169,7 @@ public class Backend {
 				if (f.toPath().startsWith(files.getCanonicalPath()) && f.isFile()) {
 					send(ex, 200, Files.readAllBytes(f.toPath()));
 				} else if (seed != null) {
-					// the seed users' photos (stubs/backend/photo)
+					// the seed rows' pictures (stubs/backend/photo and the folders beside it)
 					send(ex, 200, seed.readAllBytes());
 				} else {
 					send(ex, 404, new byte[0]);
