@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.jankey.record.AudioRecorder;
 import com.jankey.record.UploadUtil;
 import com.evnono.xq.R;
+import com.evnono.xq.random;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -68,7 +69,7 @@ public class huati_pinglun extends Activity
 	public String username;
 	public String idxx;
 	public JSONArray jsonary;
-	private LoaderAdapter_huifu adapter;
+	private BaseAdapter adapter;
 	private ListView mListview;
 	private Thread thread;
 	public TextView textView3,textView2;
@@ -78,6 +79,8 @@ public class huati_pinglun extends Activity
 	public RelativeLayout loading;
 	/** The screen's layout; com.evnono.xq.huati_info shows the topic above the same comments. */
 	protected int layout = R.layout.huati_pinglun;
+	/** Comments are select_<kind>_pinglun / add_<kind>_pinglun (que_pinglun, player_pinglun set theirs). */
+	protected String kind = "huati";
 
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) 
@@ -120,7 +123,7 @@ public class huati_pinglun extends Activity
 			@Override
 			public void run() 
 			{
-				String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
+				String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_pinglun?idx="+idxx;
 				HttpGet mHttpGet = new HttpGet(strURL);
 				HttpParams params = new BasicHttpParams();
 				HttpClient hClient = new DefaultHttpClient(params);
@@ -201,7 +204,7 @@ public class huati_pinglun extends Activity
 						@Override
 						public void run() 
 						{
-							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_pinglun?"
+							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_pinglun?"
 									+ "idx="+idxx
 									+ "&info="+encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))
 									+ "&username="+encodeParam(username);							
@@ -290,8 +293,13 @@ public class huati_pinglun extends Activity
     	info = info_id.split(",");
     	idx = idx_id.split(",");
     	yuanxi = yuanxi_id.split(",");  	    	
-    	adapter = new LoaderAdapter_huifu(listcount,this,userid,numberid,myname,photo,times,usernam,info,idx,yuanxi);
+    	adapter = adapter();
 		mListview.setAdapter(adapter);
+	}
+
+	/** The comment rows; player_pinglun shows them with its own. */
+	protected BaseAdapter adapter() {
+		return new LoaderAdapter_huifu(listcount,this,userid,numberid,myname,photo,times,usernam,info,idx,yuanxi);
 	}
     
     private class OnItemClickListenerImpl implements OnItemClickListener
@@ -328,7 +336,7 @@ public class huati_pinglun extends Activity
 				@Override
 				public void run() 
 				{
-					String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_huati_pinglun?idx="+idxx;
+					String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_pinglun?idx="+idxx;
 					HttpGet mHttpGet = new HttpGet(strURL);
 					HttpParams params = new BasicHttpParams();
 					HttpClient hClient = new DefaultHttpClient(params);

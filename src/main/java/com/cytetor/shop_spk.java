@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.jankey.record.AudioRecorder;
 import com.jankey.record.MyDialog;
 import com.jankey.record.UploadUtil;
-import com.alnetix.random;
+import com.evnono.xq.random;
 import com.evnono.xq.R;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class shop_spk extends Activity {
-	/** Uploads to UploadServlet_<kind>_spk, registers with add_<kind>_spk (cytebex_spk uses its own). */
+	/** Uploads to UploadServlet_<kind>_spk, registers with add_<kind>_spk; each subclass sets its kind and layout. */
 	protected String kind = "shop";
 	protected int layout = R.layout.shop_spk;
 	public TextView TextView01;
@@ -65,7 +65,7 @@ public class shop_spk extends Activity {
 	public String info = null;
 	private MediaPlayer mediaPlayer;
 	long st, end;
-	String name = "";
+	public String name = "";
 	String u = "";
 	String spk_url = "";//语音地址
 	private Handler handler = new Handler() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
+import static com.w.huifu_list.column;
 
 import java.util.ArrayList;
 
@@ -128,15 +129,6 @@ public class fm_main extends Activity {
 				handler.sendMessage(handler.obtainMessage(page, rows));
 			}
 		}).start();
-	}
-
-	/** One key of every row, in order. */
-	private static String[] column(JSONArray rows, String key) {
-		String[] out = new String[rows.length()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = rows.optJSONObject(i).optString(key);
-		}
-		return out;
 	}
 
 	private Handler handler = new Handler() {

@@ -8,9 +8,11 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
+import static com.w.huifu_list.column;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -20,15 +22,17 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
-/** 约战: the game calls; a row opens game_info. */
+/** 约战: the game calls; a row opens game_info. game_dui, tv_list and the tv_mylists are the same list with their own layout, servlet and rows. */
 public class game_main extends Activity {
 	public JSONArray rows = new JSONArray();
 	private ListView mListview;
+	protected int layout = R.layout.game_main;
+	protected String servlet = "select_game_list";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.game_main);
+		setContentView(layout);
 		mListview = (ListView) findViewById(R.id.listView1);
 		mListview.setCacheColorHint(0);
 		mListview.setDividerHeight(0);
@@ -40,7 +44,7 @@ public class game_main extends Activity {
 		});
 		new Thread(new Runnable() {
 			public void run() {
-				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_list");
+				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + servlet);
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 				try {
 					HttpResponse response = httpclient.execute(request);
@@ -57,23 +61,18 @@ public class game_main extends Activity {
 		}).start();
 	}
 
-	/** One key of every row, in order. */
-	static String[] column(JSONArray rows, String key) {
-		String[] out = new String[rows.length()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = rows.optJSONObject(i).optString(key);
-		}
-		return out;
-	}
-
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			mListview.setAdapter(new LoaderAdapter_new(rows.length(), game_main.this, column(rows, "idx"), column(rows, "game_name"),
-					column(rows, "game_kouhao"), column(rows, "game_title"), column(rows, "game_qq"), column(rows, "game_yy"),
-					column(rows, "game_info"), column(rows, "times"), column(rows, "pinglun_count"), column(rows, "game_count")));
+			mListview.setAdapter(adapter());
 			findViewById(R.id.loading).setVisibility(View.GONE);
 		}
 	};
+
+	protected BaseAdapter adapter() {
+		return new LoaderAdapter_new(rows.length(), this, column(rows, "idx"), column(rows, "game_name"),
+				column(rows, "game_kouhao"), column(rows, "game_title"), column(rows, "game_qq"), column(rows, "game_yy"),
+				column(rows, "game_info"), column(rows, "times"), column(rows, "pinglun_count"), column(rows, "game_count"));
+	}
 
 	private void back() {
 		setResult(1);

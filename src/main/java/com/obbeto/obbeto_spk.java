@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.jankey.record.AudioRecorder;
 import com.jankey.record.MyDialog;
 import com.jankey.record.UploadUtil;
-import com.alnetix.random;
+import com.evnono.xq.random;
 import com.evnono.xq.R;
 
 import java.io.File;

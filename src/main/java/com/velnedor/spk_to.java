@@ -33,7 +33,7 @@ import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
 import com.jankey.record.AudioRecorder;
 import com.jankey.record.UploadUtil;
-import com.alnetix.random;
+import com.evnono.xq.random;
 import com.alnetix.ChatMsgEntity;
 import com.alnetix.ChatMsgViewAdapter;
 import com.evnono.xq.R;

@@ -141,7 +141,7 @@ public class huifu_list extends Activity {
 	}
 
 	/** The rows' column key of every reply, in order. */
-	protected static String[] column(JSONArray rows, String key) {
+	public static String[] column(JSONArray rows, String key) {
 		String[] out = new String[rows.length()];
 		for (int i = 0; i < out.length; i++) {
 			JSONObject o = rows.optJSONObject(i);

@@ -1,73 +1,29 @@
 package com.zalmevex;
 
+import static com.w.huifu_list.column;
+
 import com.evnono.xq.BuildConfig;
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
 import com.evnono.xq.R;
+import com.game.game_main;
 import com.tv.LoaderAdapter_my;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 
 /** My TV posts; a long press deletes one (del_mylist). */
-public class tv_mylist extends Activity {
-	public JSONArray rows = new JSONArray();
-	private ListView mListview;
-
+public class tv_mylist extends game_main {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tv_mylist_u);
+		layout = R.layout.tv_mylist_u;
+		servlet = "select_tv_mylist_my?username=" + getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-		final String username = getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
-		mListview = (ListView) findViewById(R.id.listView1);
-		mListview.setCacheColorHint(0);
-		mListview.setDividerHeight(0);
-		findViewById(R.id.loading).setVisibility(View.VISIBLE);
-		findViewById(R.id.textView2).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				back();
-			}
-		});
-		new Thread(new Runnable() {
-			public void run() {
-				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_tv_mylist_my?username=" + username);
-				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-				try {
-					HttpResponse response = httpclient.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-						rows = new JSONArray(EntityUtils.toString(response.getEntity()));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					httpclient.getConnectionManager().shutdown();
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
-	}
-
-	/** One key of every row, in order. */
-	static String[] column(JSONArray rows, String key) {
-		String[] out = new String[rows.length()];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = rows.optJSONObject(i).optString(key);
-		}
-		return out;
+		super.onCreate(savedInstanceState);
 	}
 
 	public void del_mylist(String id) {
@@ -82,26 +38,10 @@ public class tv_mylist extends Activity {
 		}
 	}
 
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			mListview.setAdapter(new LoaderAdapter_my(rows.length(), tv_mylist.this, column(rows, "id"), column(rows, "tv_name"),
-					column(rows, "tv_info"), column(rows, "photo"), column(rows, "myname"), column(rows, "userid"),
-					column(rows, "look"), column(rows, "pinglun_count")));
-			findViewById(R.id.loading).setVisibility(View.GONE);
-		}
-	};
-
-	private void back() {
-		setResult(1);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-	}
-
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			back();
-		}
-		return false;
+	protected BaseAdapter adapter() {
+		return new LoaderAdapter_my(rows.length(), this, column(rows, "id"), column(rows, "tv_name"),
+				column(rows, "tv_info"), column(rows, "photo"), column(rows, "myname"), column(rows, "userid"),
+				column(rows, "look"), column(rows, "pinglun_count"));
 	}
 }

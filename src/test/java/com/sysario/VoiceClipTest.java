@@ -48,7 +48,11 @@ public class VoiceClipTest {
 	/** Holds the button for the given time, the recorder's file holding clip; returns the clip's name. */
 	private String record(Activity a, byte[] clip, long millis) throws Exception {
 		a.findViewById(R.id.Buttoncc).performLongClick();
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("name");
+		Class<?> k = a.getClass();
+		while (k.getSuperclass() != Activity.class) {
+			k = k.getSuperclass();
+		}
+		java.lang.reflect.Field f = k.getDeclaredField("name");
 		f.setAccessible(true);
 		String name = (String) f.get(a);
 		// The microphone is a device: the clip's bytes go where the recorder writes.
