@@ -94,7 +94,11 @@ public class ErrandsTest {
 		Activity a = Robolectric.buildActivity(screen, to).setup().get();
 		until(() -> a.findViewById(R.id.load).getVisibility() == View.GONE);
 		a.findViewById(R.id.Buttoncc).performLongClick();
-		java.lang.reflect.Field f = screen.getDeclaredField("name");
+		Class<?> k = screen;
+		while (k.getSuperclass() != Activity.class) {
+			k = k.getSuperclass();
+		}
+		java.lang.reflect.Field f = k.getDeclaredField("name");
 		f.setAccessible(true);
 		// The microphone is a device: the clip's bytes go where the recorder writes.
 		File out = new File(Environment.getExternalStorageDirectory(), f.get(a) + ".3gp");
