@@ -5,9 +5,12 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,13 +18,15 @@ import android.widget.Spinner;
 
 import com.evnono.xq.R;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding a listing in two steps (add_shoping_1, add_shoping_2), then finding it under its tile; the forms' refusals. */
+/** Adding a listing with a picture in two steps (add_shoping_1, add_shoping_2), then finding it under its tile for its school and opening it; the forms' refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class AddListingTest {
 	@Test
@@ -52,16 +57,47 @@ public class AddListingTest {
 		add_shoping_2 second = Robolectric.buildActivity(add_shoping_2.class, next).setup().get();
 		second.findViewById(R.id.TextView04).performClick();
 		assertEquals("请输入商家地址！", ShadowToast.getTextOfLatestToast());
+		second.findViewById(R.id.textView4).performClick();
+		add_shoping_3 img = Robolectric.buildActivity(add_shoping_3.class, shadowOf(second).getNextStartedActivityForResult().intent).setup().get();
+		img.findViewById(R.id.TextView01).performClick();
+		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
+		Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A9");
+		shadowOf(img.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(new byte[] {9}));
+		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) second.findViewById(R.id.editText1)).setText("北门 对面");
 		second.findViewById(R.id.TextView04).performClick();
 		until(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(shoping_main.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		Intent home = shadowOf(second).getNextStartedActivity();
+		assertEquals(shoping_main.class.getName(), home.getComponent().getClassName());
 
-		shop_type_list type = Robolectric.buildActivity(shop_type_list.class, new Intent().putExtra("types", "住宿宾馆")).setup().get();
-		until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
+		shoping_main tiles = Robolectric.buildActivity(shoping_main.class, home).setup().get();
+		tiles.findViewById(R.id.shop6).performClick();
+		Intent toType = shadowOf(tiles).getNextStartedActivityForResult().intent;
+		shop_type_list type = typeList(toType);
 		ListView rows = type.findViewById(R.id.listView1);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("   【住宿宾馆】   七天酒店", text(row, R.id.textView4));
 		assertEquals("地址：北门对面", text(row, R.id.TextView02));
+		row.findViewById(R.id.relativeLayout2).performClick();
+		shoping_info info = Robolectric.buildActivity(shoping_info.class, shadowOf(type).getNextStartedActivityForResult().intent).setup().get();
+		until(() -> info.loading.getVisibility() == View.GONE);
+		assertEquals("【住宿宾馆】七天酒店", text(info.getWindow().getDecorView(), R.id.textView3));
+		assertEquals("售价：99元", text(info.getWindow().getDecorView(), R.id.textView5));
+		assertEquals("打折：9折", text(info.getWindow().getDecorView(), R.id.textView6));
+		assertEquals(View.VISIBLE, info.imageView1.getVisibility());
+
+		// Another school's board does not show it.
+		login("xiaohong", "外语学院");
+		rows = typeList(toType).findViewById(R.id.listView1);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			assertNotEquals("   【住宿宾馆】   七天酒店", text(rows.getAdapter().getView(i, null, rows), R.id.textView4));
+		}
+	}
+
+	private static shop_type_list typeList(Intent toType) {
+		shop_type_list type = Robolectric.buildActivity(shop_type_list.class, toType).setup().get();
+		until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
+		return type;
 	}
 }
