@@ -11,12 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +25,7 @@ import android.widget.ListView;
 import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -41,16 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /**
- * The forum (贴吧): a post's picture and voice, my posts, the post (人气, 赞), replies with floors,
- * 顶 and replies to a reply, deleting; the author's reply notifications; the reply boxes' refusals.
- * (Posting through fatie and the 贴吧 list join with the home screens: pending/com/w/PostTest.)
+ * The forum (贴吧): a post opened from my posts (人气, 赞, its voice), replies with floors, 顶 and
+ * replies to a reply; the author's reply notifications; the reply boxes' refusals.
+ * (Posting through fatie, the 贴吧 list and deleting: PostTest.)
  */
 @RunWith(QuickPolls.class)
 @Config(instrumentedPackages = "com.w.MessageService")
@@ -61,14 +54,6 @@ public class ForumTest {
 	public void setUp() throws Exception {
 		backend = backend();
 		login("xiaoming", "计算机学院");
-	}
-
-	/** What fatie sends for a post whose picture and voice screens got idx. */
-	private void post(String idx, String title, String info) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/ny12000server/servlet/add_fatie?idx=" + idx
-				+ "&username=xiaoming&fatie_title=" + URLEncoder.encode(title, "UTF-8") + "&fatie_info=" + URLEncoder.encode(info, "UTF-8")).openStream()) {
-			in.readAllBytes();
-		}
 	}
 
 	/** Holds fatie_spk's button for millis with clip as the recorder's file. */
@@ -92,30 +77,18 @@ public class ForumTest {
 	}
 
 	@Test
-	public void postWithPictureAndVoiceIsOpenedLikedRepliedAndDeleted() throws Exception {
-		String idx = "tie" + System.nanoTime();
-		fatie_img img = Robolectric.buildActivity(fatie_img.class, new Intent().putExtra("idx", idx)).setup().get();
-		img.findViewById(R.id.TextView01).performClick();
-		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
-		Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
-		shadowOf(img.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(new byte[] {1, 2}));
-		shadowOf(img).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
-		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		fatie_spk spk = Robolectric.buildActivity(fatie_spk.class, new Intent().putExtra("idx", idx)).setup().get();
+	public void postWithVoiceIsOpenedLikedAndReplied() throws Exception {
+		fatie form = Robolectric.buildActivity(fatie.class).setup().get();
+		form.findViewById(R.id.textView5).performClick();
+		fatie_spk spk = Robolectric.buildActivity(fatie_spk.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
 		until(() -> spk.load.getVisibility() == View.GONE);
 		ShadowToast.reset();
 		record(spk, "#!AMR tie".getBytes("UTF-8"), 1600);
 		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		post(idx, "周末爬山", "周末一起去爬山吧，东门集合出发");
-		post(idx + "p", "失物招领", "在三食堂捡到一张饭卡，失主请联系");
+		String idx = PostTest.publish(form, "周末爬山", "周末一起去爬山吧，东门集合出发");
 
 		com.zalmevex.school_main mine = loaded(com.zalmevex.school_main.class, null);
-		View row = row(mine, idx);
-		assertEquals("周末爬山", text(row, R.id.textView4));
-		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView4).getVisibility());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.button2).getVisibility());
-		assertEquals(View.GONE, row(mine, idx + "p").findViewById(R.id.relativeLayout3).getVisibility());
-		row.findViewById(R.id.relativeLayout2).performClick();
+		row(mine, idx).findViewById(R.id.relativeLayout2).performClick();
 		Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
 		assertEquals(fatie_info.class.getName(), open.getComponent().getClassName());
 
@@ -149,20 +122,11 @@ public class ForumTest {
 		assertEquals("顶(1)", text(first, R.id.textView9));
 		assertEquals("回复(1)", text(first, R.id.textView7));
 		assertEquals("评论（2）", ((Button) loaded(fatie_info.class, open).findViewById(R.id.button3)).getText().toString());
-
-		login("xiaoming", "计算机学院");
-		mine = loaded(com.zalmevex.school_main.class, null);
-		row(mine, idx).findViewById(R.id.relativeLayout2).performLongClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(row(loaded(com.zalmevex.school_main.class, null), idx));
-		assertNull(backend.request(null).value("SELECT id FROM fatie_pinglun WHERE fatie_idx = ?", idx));
 	}
 
 	@Test
 	public void anotherUsersReplyNotifiesTheAuthor() throws Exception {
-		String idx = "alertF" + System.nanoTime();
-		post(idx, "二手自行车", "九成新自行车出售，价格面议");
+		String idx = PostTest.publish(Robolectric.buildActivity(fatie.class).setup().get(), "二手自行车", "九成新自行车出售，价格面议");
 		login("laowang", "计算机学院");
 		reply(loaded(huifu_list.class, new Intent().putExtra("idx", idx)), "我要了", 1);
 

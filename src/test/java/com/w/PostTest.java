@@ -39,7 +39,7 @@ public class PostTest {
 	}
 
 	/** Fills fatie and publishes; returns the idx it posted under. */
-	private static String publish(fatie form, String title, String info) {
+	static String publish(fatie form, String title, String info) {
 		((EditText) form.findViewById(R.id.editText1)).setText(title);
 		((EditText) form.findViewById(R.id.editText2)).setText(info);
 		form.findViewById(R.id.RelativeLayout01).performClick();
