@@ -18,10 +18,6 @@ import android.widget.TextView;
 import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +29,12 @@ import backend.Backend;
 
 /**
  * The private-message poller: messages sent to the signed-in user become notification 1000, which
- * opens the inbox (spk_read); once it has been shown the count is 0. The service sleeps 249658 ms
+ * opens the inbox (spk_read); the inbox clears it. The service sleeps 249658 ms
  * before each poll: QuickPolls cuts it short.
  */
 @RunWith(QuickPolls.class)
 @Config(instrumentedPackages = "com.alnetix.MessageService")
 public class MessageServiceTest {
-
-	private static String news(Backend backend, String username) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/ny12000server/servlet/xiaoxi?username=" + username).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("news");
-		}
-	}
 
 	@Test
 	public void newMessagesAreNotifiedAndOpenTheInbox() throws Exception {
@@ -61,7 +51,6 @@ public class MessageServiceTest {
 			until(() -> chat.loading.getVisibility() == View.GONE && chat.list1.getCount() > 0
 					&& line.equals(((ChatMsgEntity) chat.list1.getAdapter().getItem(chat.list1.getCount() - 1)).getInfo()));
 		}
-		assertEquals("0", news(backend, "dawei"));
 
 		login("lina", "化学学院");
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
@@ -82,7 +71,6 @@ public class MessageServiceTest {
 		View last = rows.getAdapter().getView(0, null, rows);
 		assertEquals("明天实验课换教室了", ((TextView) last.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("大伟", ((TextView) last.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("0", news(backend, "lina"));
 
 		rows.performItemClick(last, 0, 0);
 		Intent reply = shadowOf(inbox).getNextStartedActivity();

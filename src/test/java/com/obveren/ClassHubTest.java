@@ -26,8 +26,7 @@ import backend.Backend;
 
 /**
  * The class hub's own screens: a class photo (浏览, 赞, comments), class-love comments, my phone
- * from the directory and from my details. (The hub's pages join with the home screens:
- * pending/com/obveren/ClassPagesTest.)
+ * from the directory and from my details. (The hub's pages: ClassPagesTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassHubTest {

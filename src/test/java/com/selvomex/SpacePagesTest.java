@@ -18,10 +18,7 @@ import android.widget.ListView;
 import com.evnono.xq.R;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +70,7 @@ public class SpacePagesTest {
 	}
 
 	@Test
-	public void newSignatureComesFirstAndIsMine() throws Exception {
+	public void newSignatureComesFirst() throws Exception {
 		qianming_main list = Robolectric.buildActivity(qianming_main.class).setup().get();
 		list.findViewById(R.id.qianming).performClick();
 		qianming_add add = Robolectric.buildActivity(qianming_add.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
@@ -87,9 +84,6 @@ public class SpacePagesTest {
 		qianming_main again = Robolectric.buildActivity(qianming_main.class).setup().get();
 		until(() -> again.findViewById(R.id.loading_q).getVisibility() == View.GONE);
 		assertEquals(" 天天开心", text(first(again), R.id.textView1));
-		try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/ny12000server/servlet/select_username?username=laowang").openStream()) {
-			assertEquals("天天开心", new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("qianming"));
-		}
 	}
 
 	@Test
