@@ -421,6 +421,9 @@ public class k_main extends Activity {
 				thread = new Thread(new Runnable() {
 
 					public void run() {
+						// each worker parses its own reply (the lists load at the same time)
+						String tx_rul = null;
+						JSONArray jsonary;
 
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 								+ number_page_x;
@@ -822,6 +825,8 @@ public class k_main extends Activity {
 	public void fangwen() {
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
 						+ number_page_f;
@@ -885,6 +890,8 @@ public class k_main extends Activity {
 	public void yinxiang() {
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
@@ -942,6 +949,8 @@ public class k_main extends Activity {
 		pl_y_count_id = "";
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
@@ -1006,6 +1015,8 @@ public class k_main extends Activity {
 	public void xinqing() {
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 						+ number_page_x;
@@ -1067,6 +1078,8 @@ public class k_main extends Activity {
 	public void qianming() {
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
 						+ number_page_q;
@@ -1136,6 +1149,8 @@ public class k_main extends Activity {
 		pl_y_count_id = "";
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
 						+ number_page_y;
@@ -1191,6 +1206,8 @@ public class k_main extends Activity {
 		listcount_f = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
 						+ number_page_f;
@@ -1246,6 +1263,8 @@ public class k_main extends Activity {
 		listcount_q = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
 						+ number_page_q;
@@ -1300,6 +1319,8 @@ public class k_main extends Activity {
 		listcount_x = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				String tx_rul = null;
+				JSONArray jsonary;
 
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
 						+ number_page_x;
