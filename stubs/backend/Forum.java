@@ -57,7 +57,8 @@ class Forum {
 			r.update("INSERT INTO fatie_pinglun(fatie_idx, username, info) VALUES (?, ?, ?)", r.p("idx"), r.p("username"), r.p("info"));
 			String author = r.value("SELECT username FROM fatie WHERE idx = ?", r.p("idx"));
 			if (author != null && !author.equals(r.p("username"))) {
-				r.alert(author, "微聊", r.p("info"), r.p("idx"));
+				String myname = r.value("SELECT myname FROM users WHERE username = ?", r.p("username"));
+				r.alert(author, "微聊", (myname == null ? r.p("username") : myname) + "回复了你：" + r.p("info"), r.p("idx"));
 			}
 			return OK;
 		});

@@ -17,7 +17,7 @@ class Game {
 		s.put("select_game_dui_list", r -> r.list(GAME + " WHERE g.kind = 'game_dui' ORDER BY g.id DESC"));
 		s.put("select_game_info", r -> r.one(GAME + " WHERE g.idx = ?", r.p("idx")).toString());
 		s.put("select_game_user_page", r -> r.list("SELECT u.photo, u.myname, u.iphone, u.sex, m.times, u.id, u.qianming, u.jifen,"
-				+ " u.dou, u.qiandao, u.yuanxi AS xueyuan FROM game_user m JOIN users u ON u.username = m.username"
+				+ " u.dou, " + Gifts.SIGNED_IN + ", u.yuanxi AS xueyuan FROM game_user m JOIN users u ON u.username = m.username"
 				+ " WHERE m.idx = ? ORDER BY m.id LIMIT ? OFFSET ?", r.p("idx"), Request.PAGE, r.offset()));
 		s.put("select_game_pinglun", r -> r.list(Comments.SQL, "game", r.p("idx")));
 		s.put("add_game_pinglun", r -> Comments.add(r, "game"));

@@ -16,6 +16,9 @@ class Gifts {
 	private static final int[] JIFEN = {100, 50, 0, 0};
 	private static final int[] DOU = {0, 0, 100, 50};
 
+	/** The people lists' qiandao: "1" when user u signed in today, else "0" (com.obveren.LoaderAdapter's 已签到). */
+	static final String SIGNED_IN = "CASE WHEN EXISTS (SELECT 1 FROM qiandao qd WHERE qd.username = u.username AND qd.days = CURRENT_DATE)"
+			+ " THEN '1' ELSE '0' END AS qiandao";
 	/** A PK row as the lists read it: the holder without suffix, the challenger with suffix 1. */
 	static final String PK = "SELECT v.id idx, a.id userid, v.info, v.info_txt1, v.image_url, a.photo, a.myname,"
 			+ " FORMATDATETIME(v.times, 'yyyy-MM-dd HH:mm') times, b.id userid1, v.image_url1, b.photo photo1,"

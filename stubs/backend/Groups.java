@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class Groups {
 	/** The user columns the people lists read (com.obveren.LoaderAdapter, com.alnetix.LoaderAdapter1). */
 	private static final String PEOPLE = "SELECT u.username, u.photo, u.myname, u.iphone, u.sex,"
-			+ " FORMATDATETIME(u.times, 'yyyy-MM-dd HH:mm:ss') AS times, u.id, u.qianming, u.jifen, u.dou, u.qiandao FROM users u";
+			+ " FORMATDATETIME(u.times, 'yyyy-MM-dd HH:mm:ss') AS times, u.id, u.qianming, u.jifen, u.dou, " + Gifts.SIGNED_IN + " FROM users u";
 
 	/** A group row: idx (and id) the group, userid and myname its creator, count_spk its members, count_hot its messages. */
 	private static final String GROUPS = "SELECT z.id AS idx, z.id, z.zu_type, z.zu_name, u.myname, u.id AS userid,"
@@ -70,7 +70,7 @@ class Groups {
 			return "{\"ok\":\"1\"}";
 		});
 		s.put("select_xiaozu_user", r -> r.list("SELECT u.photo, u.myname, u.iphone, u.sex, FORMATDATETIME(m.times, 'yyyy-MM-dd HH:mm:ss') AS times,"
-				+ " u.id, u.qianming, u.jifen, u.dou, u.qiandao FROM xiaozu_user m JOIN users u ON u.username = m.username"
+				+ " u.id, u.qianming, u.jifen, u.dou, " + Gifts.SIGNED_IN + " FROM xiaozu_user m JOIN users u ON u.username = m.username"
 				+ " WHERE m.zu_id = ? ORDER BY m.id", r.p("idx")));
 
 		// The chat of group idx, oldest first; spk_to is the sender, files "yes" a voice URL in info.

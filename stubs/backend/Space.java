@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 class Space {
 	/** The visitors of a user, latest visit first, one row each. */
-	private static final String VISITORS = "SELECT u.photo, u.myname, u.sex, u.id, u.qianming, u.yuanxi, u.iphone, u.jifen, u.dou, u.qiandao, MAX(f.times) AS times"
+	private static final String VISITORS = "SELECT u.photo, u.myname, u.sex, u.id, u.qianming, u.yuanxi, u.iphone, u.jifen, u.dou, " + Gifts.SIGNED_IN + ", MAX(f.times) AS times"
 			+ " FROM fangwen f JOIN users u ON u.username = f.visitor WHERE f.username = ?"
-			+ " GROUP BY u.photo, u.myname, u.sex, u.id, u.qianming, u.yuanxi, u.iphone, u.jifen, u.dou, u.qiandao ORDER BY MAX(f.times) DESC, u.id";
+			+ " GROUP BY u.photo, u.myname, u.sex, u.id, u.qianming, u.yuanxi, u.iphone, u.jifen, u.dou, u.username ORDER BY MAX(f.times) DESC, u.id";
 
 	static void register(Map<String, Servlet> s) {
 		s.put("select_userinfo_id", r -> {

@@ -324,6 +324,7 @@ public class valsatix extends Activity {
 		
 		valsatix_okk_id = "";
 		pk_okk_id = "";
+		listcount = 0;
 		
 		this.thread = new Thread(new Runnable() {
 			public void run() {

@@ -117,6 +117,8 @@ public class MarketTest {
 		Intent toImg = shadowOf(add).getNextStartedActivityForResult().intent;
 		String idx = toImg.getStringExtra("idx");
 		cytebex_img img = Robolectric.buildActivity(cytebex_img.class, toImg).setup().get();
+		android.view.ViewGroup bar = (android.view.ViewGroup) img.findViewById(R.id.textView2).getParent();
+		assertEquals("二手配图", ((android.widget.TextView) bar.getChildAt(1)).getText().toString());
 		img.findViewById(R.id.TextView01).performClick();
 		Intent pick = shadowOf(img).getNextStartedActivityForResult().intent;
 		byte[] picture = "\u0089PNG phone".getBytes("UTF-8");

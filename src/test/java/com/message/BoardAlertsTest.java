@@ -5,6 +5,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ import backend.Backend;
 /**
  * The topic, question and post services, started before any comment as a login starts them: a later
  * comment or answer on the user's record raises the alert they poll (话题表决, 有问必答, 糗事趣事),
- * and their notification opens that record. The services poll every four minutes or so: QuickPolls
+ * and their notification opens that record and is cleared. The services poll every four minutes or so: QuickPolls
  * cuts it short.
  */
 @RunWith(QuickPolls.class)
@@ -96,6 +97,7 @@ public class BoardAlertsTest {
 		assertEquals(que_pinglun.class.getName(), open.getComponent().getClassName());
 		assertEquals("alertQ", open.getStringExtra("idx"));
 		assertEquals(1, ((ListView) loaded(que_pinglun.class, open).findViewById(R.id.listView1)).getAdapter().getCount());
+		assertNull(notes.getNotification(742));
 
 		Notification reply = notes.getNotification(147);
 		assertEquals("糗事趣事[新回复]", reply.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -104,5 +106,6 @@ public class BoardAlertsTest {
 		assertEquals(evrevex_info.class.getName(), open.getComponent().getClassName());
 		assertEquals(post, open.getStringExtra("idx"));
 		assertEquals(" 宿舍又停电了", ((android.widget.TextView) loaded(evrevex_info.class, open).findViewById(R.id.textView2)).getText().toString());
+		assertNull(notes.getNotification(147));
 	}
 }

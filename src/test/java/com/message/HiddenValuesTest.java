@@ -60,8 +60,13 @@ public class HiddenValuesTest {
 		ListView rows = inbox.findViewById(R.id.listView1);
 		assertEquals(List.of("小红", "晚上一起自习", "时间: 2026-12-01 20:15"), shown(rows.getAdapter().getView(0, null, rows)));
 
-		backend.request(null).update("UPDATE users SET qiandao = '1', iphone = '13800000000' WHERE username = 'xiaohong'");
+		backend.request(null).update("UPDATE users SET iphone = '13800000000' WHERE username = 'xiaohong'");
+		backend.request(null).update("DELETE FROM qiandao WHERE username = 'laowang'");
+		backend.request(null).update("INSERT INTO qiandao(username, days) VALUES ('laowang', DATEADD('DAY', -1, CURRENT_DATE))");
 		login("xiaohong", "外语学院");
+		com.Main.qiandao sign = Robolectric.buildActivity(com.Main.qiandao.class).setup().get();
+		sign.findViewById(R.id.button1).performClick();
+		until(() -> sign.findViewById(R.id.loading).getVisibility() == View.GONE);
 		Intent toMembers = new Intent().putExtra("idx", "7");
 		fangwen apply = Robolectric.buildActivity(fangwen.class, toMembers).setup().get();
 		apply.findViewById(R.id.TextView02).performClick();

@@ -1,11 +1,13 @@
 package com.selvomex;
 
 import static com.briveno.TopicsTest.loaded;
+import static com.evnono.xq.Helpers.until;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My PKs (valsatix, 发现's 我的擂台): the PKs I hold or challenged, and the way to 擂台首页. */
+/** My PKs (valsatix, 发现's 我的擂台): the PKs I hold or challenged, their next page, and the way to 擂台首页. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPkTest {
 	@Test
@@ -29,6 +31,9 @@ public class MyPkTest {
 		find.findViewById(R.id.RelativeLayout32).performClick();
 		valsatix mine = loaded(valsatix.class, shadowOf(find).getNextStartedActivityForResult().intent);
 		assertEquals(1, ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount());
+		mine.findViewById(R.id.xia).performClick();
+		until(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(0, ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount());
 		mine.findViewById(R.id.textView3).performClick();
 		assertEquals(com.valsatix.valsatix_index.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -136,10 +136,11 @@ public class ForumTest {
 		poller.destroy();
 		Notification n = notes.getNotification(6000);
 		assertEquals("你的帖子有[新回复]", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("还在吗.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("老王回复了你：还在吗.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent target = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(com.message.fatie_info.class.getName(), target.getComponent().getClassName());
 		assertEquals("二手自行车", text(loaded(com.message.fatie_info.class, target).getWindow().getDecorView(), R.id.textView3));
+		assertNull(notes.getNotification(6000));
 	}
 
 	@Test

@@ -18,12 +18,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evnono_main.evnono_main;
 import com.evnono_main.menu1;
 import com.evnono_main.menu3;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +174,15 @@ public class StartTest {
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("为了更好的体验，更新提示", shadowOf(offer).getTitle().toString());
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertEquals(update_version.class.getName(), next(offered).getComponent().getClassName());
+			Intent toUpdate = next(offered);
+			assertEquals(update_version.class.getName(), toUpdate.getComponent().getClassName());
+			update_version update = Robolectric.buildActivity(update_version.class, toUpdate).setup().get();
+			until(update::isFinishing);
+			assertEquals(100, ((ProgressBar) update.findViewById(R.id.update_progress)).getProgress());
+			Intent install = next(update);
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			byte[] served = Backend.class.getResourceAsStream("apk/xq.apk").readAllBytes();
+			assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 		} finally {
 			backend.request(null).update("UPDATE app_version SET versioncode = versioncode - 1");
 		}
