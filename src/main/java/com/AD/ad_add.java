@@ -63,7 +63,7 @@ public class ad_add extends Activity{
 		//为竖向文本框添加一个回车事件监听器
 		editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){		
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
-                if(event.getKeyCode()!= KeyEvent.KEYCODE_ENTER){ 
+                if(event != null && event.getKeyCode()!= KeyEvent.KEYCODE_ENTER){ 
                     return true;}
                 return false;				
 			}        	
@@ -72,7 +72,7 @@ public class ad_add extends Activity{
 		//为竖向文本框添加一个回车事件监听器
 		editText1.setOnEditorActionListener(new TextView.OnEditorActionListener(){		
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
-                if(event.getKeyCode()!= KeyEvent.KEYCODE_ENTER){ 
+                if(event != null && event.getKeyCode()!= KeyEvent.KEYCODE_ENTER){ 
                     return true;}
                 return false;				
 			}        	
@@ -81,7 +81,7 @@ public class ad_add extends Activity{
 		//为竖向文本框添加一个回车事件监听器
 		EditText03.setOnEditorActionListener(new TextView.OnEditorActionListener(){		
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
-                if(event.getKeyCode()== KeyEvent.KEYCODE_ENTER){ 
+                if(event != null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER){ 
                 	return true;}
                 return false;				
 			}        	
@@ -90,7 +90,7 @@ public class ad_add extends Activity{
 		//为竖向文本框添加一个回车事件监听器
 		EditText02.setOnEditorActionListener(new TextView.OnEditorActionListener(){		
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
-                if(event.getKeyCode()== KeyEvent.KEYCODE_ENTER){ 
+                if(event != null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER){ 
                     return true;}
                 return false;				
 			}        	
@@ -119,10 +119,12 @@ public class ad_add extends Activity{
 							    HttpGet request = new HttpGet(info);// 创建一个get请求。
 							    HttpParams params = new BasicHttpParams();// 创建HttpParams
 							    HttpClient httpClient = new DefaultHttpClient(params);// 生成一个HttpClient对象并设置相应的参数。
+							    int what = 2;
 							    try {
 							     HttpResponse response = httpClient.execute(request);// 执行GET请求，获得服务器端的回应response
 							     if (response.getStatusLine().getStatusCode() == 200) {// 此为200，证明执行GET请求成功。
 							      url= EntityUtils.toString(response.getEntity());
+							      what = 1;
 							     }
 							    } catch (Exception e) {
 							     e.printStackTrace();
@@ -132,7 +134,7 @@ public class ad_add extends Activity{
 						       
 						        //定义一个message通知主线程
 						       Message msg =new Message();
-						       msg.what =1;  //消息的标识
+						       msg.what =what;  //消息的标识
 						       handler.sendMessage(msg);  //往Handler发送一个消息
 						   }
 						}); 
@@ -174,6 +176,10 @@ public class ad_add extends Activity{
 	
 	       public void handleMessage(Message msg){
 	        switch(msg.what){
+	        case 2: //在主线程里隐藏加载框并提示发布失败
+	        	loading.setVisibility(View.GONE);
+	        	Toast.makeText(ad_add.this, "发布失败，请检查网络后重试", 1).show();
+	        	break;
 	        case 1: //在主线程里隐藏加载框并提示发布成功
 	        	loading.setVisibility(View.GONE);
                  showPublishSuccess();

@@ -4,6 +4,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +102,21 @@ public class NoticeBoardTest {
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(before, count());
+	}
+
+	@Test
+	public void noticeIsKeptWhenPublishingFails() throws Exception {
+		ad_add form = Robolectric.buildActivity(ad_add.class).setup().get();
+		fill(form, "失物招领", "小明", "13800138000", "在图书馆捡到一把伞");
+		backend.request(null).update("ALTER TABLE ad RENAME TO ad_down");
+		try {
+			form.findViewById(R.id.TextView04).performClick();
+			until(() -> form.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			backend.request(null).update("ALTER TABLE ad_down RENAME TO ad");
+		}
+		assertEquals("发布失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("在图书馆捡到一把伞", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
 	}
 }
