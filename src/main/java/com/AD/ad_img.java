@@ -22,6 +22,7 @@ import com.jankey.record.UploadUtil;
 import com.evnono.xq.R;
 import com.evnono.xq.random;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -94,9 +95,11 @@ public class ad_img extends Activity {
 			public void run() {
 				//图片先存成上传用的文件名，上传后登记到记录idx
 				File file = new File(getCacheDir(), name);
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = getContentResolver().openInputStream(uri);
-					OutputStream out = new FileOutputStream(file);
+					in = getContentResolver().openInputStream(uri);
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) != -1;) {
 						out.write(buf, 0, n);
@@ -105,6 +108,10 @@ public class ad_img extends Activity {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeQuietly(in);
+					closeQuietly(out);
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				new UploadUtil().uploadFile(file, requestURL, "111");
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_img/" + name;
@@ -113,10 +120,12 @@ public class ad_img extends Activity {
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
+				boolean ok = false;
 				try {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						url = EntityUtils.toString(response.getEntity());
+						ok = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -124,7 +133,7 @@ public class ad_img extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ok ? 1 : 2;
 				handler.sendMessage(msg);
 			}
 		});
@@ -137,9 +146,21 @@ public class ad_img extends Activity {
 				loading.setVisibility(View.GONE);
 				imageView1.setImageURI(uri);
 				Toast.makeText(ad_img.this, "上传成功！", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(ad_img.this, "上传失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
