@@ -79,10 +79,10 @@ public class ad_info extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				JSONTokener jsonParser = new JSONTokener(url);
 				try {
+					JSONTokener jsonParser = new JSONTokener(url);
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -119,7 +119,9 @@ public class ad_info extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				ScrollView1.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) {
+					info();
+				}
 			}
 		}
 	};
