@@ -34,6 +34,7 @@ public class ad_mains extends Activity {
 	private LoaderAdapter_new adapter;
 	private ListView mListview;
 	private Thread thread;
+	private int generation;
 	public String tx_rul = null;
 	public JSONArray jsonary;
 	public RelativeLayout loading;
@@ -106,7 +107,7 @@ public class ad_mains extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && msg.arg1 == generation) {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -135,18 +136,22 @@ public class ad_mains extends Activity {
 	public void page() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
-		id_id = "";
-		idx_id = "";
-		ad_title_id = "";
-		ad_info_id = "";
-		photo_id = "";
-		myname_id = "";
-		usernam_id = "";
-		times_id = "";
-		userid_id = "";
-		image_url_id = "";
-		yuanxi_id = "";
-		listcount = 0;
+		final int gen;
+		synchronized (this) {
+			gen = ++generation;
+			id_id = "";
+			idx_id = "";
+			ad_title_id = "";
+			ad_info_id = "";
+			photo_id = "";
+			myname_id = "";
+			usernam_id = "";
+			times_id = "";
+			userid_id = "";
+			image_url_id = "";
+			yuanxi_id = "";
+			listcount = 0;
+		}
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ad_page?page_size=" + number_page
@@ -154,38 +159,47 @@ public class ad_mains extends Activity {
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
+				String body = null;
 				try {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						tx_rul = EntityUtils.toString(response.getEntity());
+						body = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				try {
-					jsonary = new JSONArray(tx_rul);
-					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						id_id = id_id + jsonobj.getString("id") + ",";
-						idx_id = idx_id + jsonobj.getString("idx") + ",";
-						ad_title_id = ad_title_id + jsonobj.getString("ad_title").replace(",", "，") + ",";
-						ad_info_id = ad_info_id + jsonobj.getString("ad_info").replace(",", "，") + ",";
-						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
-						usernam_id = usernam_id + jsonobj.getString("username") + ",";
-						times_id = times_id + jsonobj.getString("times") + ",";
-						userid_id = userid_id + jsonobj.getString("userid") + ",";
-						image_url_id = image_url_id + jsonobj.getString("image_url") + ",";
-						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi") + ",";
-						listcount = Integer.parseInt(jsonobj.getString("count"));
+				synchronized (ad_mains.this) {
+					if (gen != generation) {
+						return;
 					}
-				} catch (Exception e) {
+					tx_rul = body;
+					try {
+						jsonary = new JSONArray(tx_rul);
+						for (int i = 0; i < jsonary.length(); i++) {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							id_id = id_id + jsonobj.getString("id") + ",";
+							idx_id = idx_id + jsonobj.getString("idx") + ",";
+							ad_title_id = ad_title_id + jsonobj.getString("ad_title").replace(",", "，") + ",";
+							ad_info_id = ad_info_id + jsonobj.getString("ad_info").replace(",", "，") + ",";
+							photo_id = photo_id + jsonobj.getString("photo") + ",";
+							myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
+							usernam_id = usernam_id + jsonobj.getString("username") + ",";
+							times_id = times_id + jsonobj.getString("times") + ",";
+							userid_id = userid_id + jsonobj.getString("userid") + ",";
+							image_url_id = image_url_id + jsonobj.getString("image_url") + ",";
+							yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi") + ",";
+							listcount = Integer.parseInt(jsonobj.getString("count"));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					Message msg = new Message();
+					msg.what = 1;
+					msg.arg1 = gen;
+					handler.sendMessage(msg);
 				}
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
 			}
 		});
 		thread.start();
