@@ -49,6 +49,7 @@ public class beltetia_pinglun_list extends Activity {
 	public RelativeLayout loading;
 	public int listcount;
 	private Thread thread;
+	private int loadGen;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -104,10 +105,12 @@ public class beltetia_pinglun_list extends Activity {
 							HttpGet request = new HttpGet(info);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpclient.execute(request);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									url = EntityUtils.toString(response.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -115,7 +118,7 @@ public class beltetia_pinglun_list extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});
@@ -136,12 +139,32 @@ public class beltetia_pinglun_list extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (msg.arg1 != loadGen) {
+					return;
+				}
+				String[] r = (String[]) msg.obj;
+				if (r != null) {
+					userid_id = r[0];
+					numberid_id = r[1];
+					myname_id = r[2];
+					photo_id = r[3];
+					times_id = r[4];
+					usernam_id = r[5];
+					info_id = r[6];
+					idx_id = r[7];
+					listcount = msg.arg2;
+				} else {
+					Toast.makeText(beltetia_pinglun_list.this, "回帖加载失败，请刷新重试！", Toast.LENGTH_LONG).show();
+				}
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
 				editText1.setText("");
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(beltetia_pinglun_list.this, "评论发表失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -172,40 +195,49 @@ public class beltetia_pinglun_list extends Activity {
 		info_id = "";
 		idx_id = "";
 		listcount = 0;
+		final int gen = ++loadGen;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_beltetia_pinglun?idx=" + idxx;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				String body = null;
 				try {
 					HttpResponse response = httpclient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						tx_rul = EntityUtils.toString(response.getEntity());
+						body = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
+				String u = "", n = "", m = "", p = "", t = "", un = "", inf = "", ix = "";
+				int count = 0;
+				String[] result = null;
 				try {
-					jsonary = new JSONArray(tx_rul);
-					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						userid_id += jsonobj.getString("userid") + ",";
-						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
-						photo_id += jsonobj.getString("photo") + ",";
-						times_id += jsonobj.getString("times") + ",";
-						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
-						idx_id += jsonobj.getString("id") + ",";
-						listcount = Integer.parseInt(jsonobj.getString("count"));
+					JSONArray ary = new JSONArray(body);
+					for (int i = 0; i < ary.length(); i++) {
+						JSONObject jsonobj = ary.getJSONObject(i);
+						u += jsonobj.getString("userid") + ",";
+						n += i + ",";
+						m += jsonobj.getString("myname") + ",";
+						p += jsonobj.getString("photo") + ",";
+						t += jsonobj.getString("times") + ",";
+						un += jsonobj.getString("username") + ",";
+						inf += jsonobj.getString("info") + ",";
+						ix += jsonobj.getString("id") + ",";
+						count = Integer.parseInt(jsonobj.getString("count"));
 					}
+					result = new String[] { u, n, m, p, t, un, inf, ix };
 				} catch (Exception e) {
 				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = gen;
+				msg.arg2 = count;
+				msg.obj = result;
 				handler.sendMessage(msg);
 			}
 		});
