@@ -131,6 +131,7 @@ public class qiandao_choujiang extends Activity {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiandao_choujiang?username="
 						+ Uri.encode(username);
+				url = null;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(params);
@@ -146,10 +147,11 @@ public class qiandao_choujiang extends Activity {
 				} finally {
 					client.getConnectionManager().shutdown();
 				}
-				JSONTokener jsonParser = new JSONTokener(url);
 				try {
+					JSONTokener jsonParser = new JSONTokener(url);
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					js = null;
 					e.printStackTrace();
 				}
 
@@ -168,12 +170,22 @@ public class qiandao_choujiang extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				checkSignInState();
+			} else if (msg.what == 2 && msg.obj == null) {
+				Button01.setVisibility(View.VISIBLE);
+				Button02.setVisibility(View.GONE);
+				Toast.makeText(qiandao_choujiang.this, "奖品领取失败，请重试！",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	};
 
 	// 检查是否已签到
 	public void checkSignInState() {
+		if (js == null) {
+			Toast.makeText(qiandao_choujiang.this, "网络异常，请稍后重试！",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			if (js.getString("qiandao").equals("0")) {
 				button1.setVisibility(View.GONE);
@@ -298,12 +310,13 @@ public class qiandao_choujiang extends Activity {
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(params);
+				String result = null;
 
 				try {
 					HttpResponse response = client.execute(request);
 
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						url = EntityUtils.toString(response.getEntity());
+						url = result = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -312,6 +325,7 @@ public class qiandao_choujiang extends Activity {
 				}
 				Message msg = new Message();
 				msg.what = 2;
+				msg.obj = result;
 				handler1.sendMessage(msg);
 			}
 
@@ -328,6 +342,12 @@ public class qiandao_choujiang extends Activity {
 					android.R.anim.fade_out);
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }
