@@ -129,14 +129,15 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			 public void onClick(View v) {
 				if (entity.getMic() .equals("yes")){
 					//录音播放
+					if (mediaPlayer != null) {
+						mediaPlayer.release(); //释放MediaPlayer资源
+					}
 					 mediaPlayer = new MediaPlayer(); //重新创建MediaPlayer
 	        try {
-	            if (mediaPlayer.isPlaying()) {
-	                mediaPlayer.release(); //释放MediaPlayer资源
-	            }  
 	            
 	            mediaPlayer.setDataSource(entity.getInfo());
 	            mediaPlayer.prepare(); //准备播放
+	            mediaPlayer.start(); //开始播放
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -146,7 +147,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start(); //开始播放
        } 
 			}
 		});
