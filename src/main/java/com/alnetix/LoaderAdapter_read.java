@@ -119,7 +119,6 @@ public class LoaderAdapter_read extends BaseAdapter {
                     viewHolder.mic = (TextView)convertView.findViewById(R.id.mic);
                     convertView.setTag(viewHolder);            		
             	}
-            	notifyDataSetChanged(); 
                   
             }
             
@@ -153,14 +152,14 @@ public class LoaderAdapter_read extends BaseAdapter {
 				 public void onClick(View v) {
 					if (mic[position].equals("yes")){
 						//录音播放
+						 if (mediaPlayer != null) {
+						     mediaPlayer.release(); //释放MediaPlayer资源
+						 }
 						 mediaPlayer = new MediaPlayer(); //重新创建MediaPlayer
 		        try {
-		            if (mediaPlayer.isPlaying()) {
-		                mediaPlayer.release(); //释放MediaPlayer资源
-		            }  
-		            
 		            mediaPlayer.setDataSource(readinfo[position]);
 		            mediaPlayer.prepare(); //准备播放
+		            mediaPlayer.start(); //开始播放
 	        } catch (IllegalArgumentException e) {
 	            e.printStackTrace();
 	        } catch (SecurityException e) {
@@ -170,7 +169,6 @@ public class LoaderAdapter_read extends BaseAdapter {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
-	        mediaPlayer.start(); //开始播放
 	       } 
 				}
 			});
