@@ -135,6 +135,7 @@ public class add_class_class extends Activity {
 				});
 		 // The request and parsing run off the UI thread, and the result reaches the views only
 		 // through the handler message.
+		 final int request = ++page_request;
 		 thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -158,6 +159,9 @@ public class add_class_class extends Activity {
 			        } 
 			        catch (Exception e) { e.printStackTrace(); } 
 			        finally { httpClient.getConnectionManager().shutdown(); }
+			         synchronized (page_lock) {
+			         // A newer page request has replaced this one.
+			         if (request != page_request) return;
 			         try {
 			        	// tx_rul is only assigned on HTTP 200, otherwise it keeps its last value.
 			        	// Any parse or field error is swallowed, leaving the strings as built up
@@ -191,6 +195,7 @@ public class add_class_class extends Activity {
 			         Message msg = new Message();
 					 msg.what = 1;
 					 handler.sendMessage(msg);
+			         }
 				}
 			});
 		 thread.start();
@@ -201,23 +206,25 @@ public class add_class_class extends Activity {
 	  * and LoaderAdapter is given listcount as its size.
 	  */
 	 public void updateList() {
+		 synchronized (page_lock) {
 		 listcount=listcount;
 		 // An empty accumulator splits to [""] (length 1), so with no rows the arrays are not
 		 // empty. listcount of 0 is what marks the page as empty.
-		 user=user_id.split(",");
-		 imagename=imagename_id.split(",");
-		 classname=classname_id.split(",");
-		 levels=levels_id.split(",");
-		 phone=phone_id.split(",");
-		 sex=sex_id.split(",");
-		 times=times_id.split(",");
-		 id=id_id.split(",");
-		 qianming=qianming_id.split(",");
-		 jifen=jifen_id.split(",");
-		 dou=dou_id.split(",");
-		 qiandao=qiandao_id.split(",");
+		 user=user_id.split(",", -1);
+		 imagename=imagename_id.split(",", -1);
+		 classname=classname_id.split(",", -1);
+		 levels=levels_id.split(",", -1);
+		 phone=phone_id.split(",", -1);
+		 sex=sex_id.split(",", -1);
+		 times=times_id.split(",", -1);
+		 id=id_id.split(",", -1);
+		 qianming=qianming_id.split(",", -1);
+		 jifen=jifen_id.split(",", -1);
+		 dou=dou_id.split(",", -1);
+		 qiandao=qiandao_id.split(",", -1);
 			adapter_f = new LoaderAdapter(listcount, this,imagename,classname,levels,phone,sex,times,id,qianming,jifen,dou,qiandao,user);
 			mListview_f.setAdapter(adapter_f);
+		 }
 }
 	 public void setListViewHeightBasedOnChildren(ListView listView) 
 		{  
@@ -242,6 +249,9 @@ public class add_class_class extends Activity {
 	  * instead of appending to them.
 	  */
 	 public void banji_page(){
+		 final int request;
+		 synchronized (page_lock) {
+		 request = ++page_request;
 		 user_id = "";
 			imagename_id = "";
 			classname_id = "";
@@ -255,9 +265,11 @@ public class add_class_class extends Activity {
 			dou_id="";
 			qiandao_id="";
 			listcount=0;
+		 }
 		 thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+			        String tx_rul = null;
 			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
 			        /*新建HttpGet对象*/
 			        HttpGet httpGet=new HttpGet(path);
@@ -276,6 +288,10 @@ public class add_class_class extends Activity {
 			        } 
 			        catch (Exception e) { e.printStackTrace(); } 
 			        finally { httpClient.getConnectionManager().shutdown(); }
+			         synchronized (page_lock) {
+			         // A newer page request has replaced this one.
+			         if (request != page_request) return;
+			         add_class_class.this.tx_rul = tx_rul;
 			         try {
 			        	
 			        	jsonary=new JSONArray(tx_rul);
@@ -300,11 +316,14 @@ public class add_class_class extends Activity {
 			         Message msg = new Message();
 					 msg.what = 1;
 					 handler.sendMessage(msg);
+			         }
 				}
 			});
 		 thread.start();
 	 }
 	 private Thread thread;
+	 private final Object page_lock = new Object();
+	 private int page_request = 0;
 	 /**
 	  * The Handler is created with the activity on the main thread, so handleMessage can touch
 	  * views.
