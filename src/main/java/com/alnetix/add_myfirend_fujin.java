@@ -141,6 +141,9 @@ public class add_myfirend_fujin extends Activity {
 
 	public void fujin_page()
 	{
+		if ((thread != null && thread.isAlive()) || handler.hasMessages(1)) {
+			return;
+		}
 		user_id="";
 		imagename_id="";
 		classname_id="";
@@ -157,6 +160,7 @@ public class add_myfirend_fujin extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				tx_rul = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_myfriend_fujin_page?page_size=1";
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -193,6 +197,7 @@ public class add_myfirend_fujin extends Activity {
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				Message msg = new Message();
 				msg.what = 1;
