@@ -83,6 +83,9 @@ public class add_myfirend_suiji extends Activity {
 	private Handler handler = new Handler() {//数据处理的方法
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(add_myfirend_suiji.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			// Called once per request, whether or not it succeeded, so the loading view is always
 			// replaced by the list.
 			s();
@@ -124,6 +127,7 @@ public class add_myfirend_suiji extends Activity {
 		
 		shang_banji.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) return;
 				number_page_banji--;
 				// Going below page 1 puts the number back to 1, shows a toast and sends no
 				// request.
@@ -139,6 +143,7 @@ public class add_myfirend_suiji extends Activity {
 		});
 		xia_banji.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) return;
 				number_page_banji++;
 				loading_f.setVisibility(View.VISIBLE);
 				mListview_f.setVisibility(View.GONE);
@@ -191,6 +196,10 @@ public class add_myfirend_suiji extends Activity {
 						
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					clearRows();
+					handler.sendEmptyMessage(0);
+					return;
 				}
 				
 				Message msg = new Message();
@@ -269,6 +278,12 @@ public class add_myfirend_suiji extends Activity {
 	
 	
 	
+	private void clearRows() {
+		user_id=""; imagename_id=""; classname_id=""; levels_id=""; phone_id=""; sex_id="";
+		times_id=""; id_id=""; qianming_id=""; jifen_id=""; dou_id=""; qiandao_id="";
+		listcount = 0;
+	}
+
 	public void banji_page()
 	{
 		// The worker appends with +=, so the previous page's values are cleared before the new
@@ -288,6 +303,7 @@ public class add_myfirend_suiji extends Activity {
 		
 		// Stays 0 if the response has no rows or cannot be parsed.
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -329,6 +345,10 @@ public class add_myfirend_suiji extends Activity {
 						
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					clearRows();
+					handler.sendEmptyMessage(0);
+					return;
 				}
 				
 				Message msg = new Message();
