@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class spk_read extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_spk_read?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_spk_read?username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -118,6 +119,7 @@ public class spk_read extends Activity {
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				Message msg = new Message();
 				msg.what = 1;
