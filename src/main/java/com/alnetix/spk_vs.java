@@ -75,6 +75,8 @@ public class spk_vs extends Activity {
 
 	public String username;
 
+	private volatile boolean sendOk;
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +159,7 @@ public class spk_vs extends Activity {
 		Buttoncc.setOnTouchListener(new Button.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
+					end = 0L;
 					try {
 						textView4.setVisibility(View.GONE);
 						mr.stop();
@@ -199,7 +202,12 @@ public class spk_vs extends Activity {
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 3) {
-				editText1.setText("");
+				if (sendOk) {
+					editText1.setText("");
+				} else {
+					loading.setVisibility(View.GONE);
+					Toast.makeText(spk_vs.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
+				}
 				load();
 			}
 		};
@@ -221,7 +229,7 @@ public class spk_vs extends Activity {
 			public void run() {
 				String tx_rul = null;
 				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_spk_vs?username="
-						+ username + "&myfriend=" + myfriend;
+						+ Uri.encode(username) + "&myfriend=" + Uri.encode(myfriend);
 				HttpGet request = new HttpGet(path);
 				HttpParams params = new BasicHttpParams();
 
@@ -253,6 +261,7 @@ public class spk_vs extends Activity {
 						rows.add(entity);
 					}
 				} catch (Exception ex) {
+					return;
 				}
 
 				Message msg = new Message();
@@ -275,6 +284,7 @@ public class spk_vs extends Activity {
 
 	/** Sends one message to myfriend: a text line (mic "no") or the URL of a voice clip (mic "yes"). */
 	void send(String info, String mic) {
+		sendOk = false;
 		String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_vs_spk?username="
 				+ username + "&myfriend=" + myfriend + "&info=" + Uri.encode(info) + "&mic=" + mic;
 		HttpGet request = new HttpGet(path);
@@ -285,6 +295,7 @@ public class spk_vs extends Activity {
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				EntityUtils.toString(response.getEntity());
+				sendOk = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -308,6 +319,12 @@ public class spk_vs extends Activity {
 			}
 		});
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(add);
+		super.onDestroy();
 	}
 
 	@Override

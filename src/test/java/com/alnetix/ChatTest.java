@@ -130,4 +130,21 @@ public class ChatTest {
 		assertFalse(backend.file("spk_vs", name + ".3gp").exists());
 		assertEquals(before, messages());
 	}
+
+	@Test
+	public void messageIsKeptWhenSendingFails() throws Exception {
+		login("xiaozhao", "外语学院");
+		spk_vs chat = open(new Intent().putExtra("idx", "0").putExtra("myfriend", "xiaoqian"));
+		EditText text = (EditText) chat.findViewById(R.id.editText1);
+		text.setText("明天见");
+		backend.request(null).update("ALTER TABLE spk_vs RENAME TO spk_vs_down");
+		try {
+			chat.findViewById(R.id.button3).performClick();
+			until(() -> chat.loading.getVisibility() == View.GONE);
+		} finally {
+			backend.request(null).update("ALTER TABLE spk_vs_down RENAME TO spk_vs");
+		}
+		assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("明天见", text.getText().toString());
+	}
 }
