@@ -109,6 +109,10 @@ public class beltetia extends Activity {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+				shang.setEnabled(true);
+				xia.setEnabled(true);
+			} else if (msg.what == 2) {
+				Toast.makeText(beltetia.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -132,6 +136,8 @@ public class beltetia extends Activity {
 	public void page() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
+		shang.setEnabled(false);
+		xia.setEnabled(false);
 		idx_id = "";
 		evrevex_info_id = "";
 		image_url_id = "";
@@ -143,6 +149,7 @@ public class beltetia extends Activity {
 		pinglun_count_id = "";
 		yuanxi_id = "";
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_beltetia_page?page_size=" + number_page
@@ -177,6 +184,7 @@ public class beltetia extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
