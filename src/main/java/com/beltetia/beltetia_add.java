@@ -80,6 +80,7 @@ public class beltetia_add extends Activity {
 						thread=new Thread(new Runnable(){
 					        @Override
 						    public void run() {
+								url = null;
 								String content = editText2.getText().toString().replace(" ","").replace(",", "，").replace("\n", "      ");
 								// encode the post text so spaces and '&' cannot break the query
 								try {
@@ -161,7 +162,12 @@ public class beltetia_add extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				showPostSuccess();
+				if (url != null) {
+					showPostSuccess();
+				} else {
+					Toast.makeText(beltetia_add.this, "发表失败，请检查网络后重试！",
+							Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	};

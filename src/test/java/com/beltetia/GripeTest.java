@@ -4,6 +4,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,5 +114,31 @@ public class GripeTest {
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals("评论信息不能大于100字", ShadowToast.getTextOfLatestToast());
 		assertEquals(comments, backend.request(null).value("SELECT COUNT(*) FROM pinglun WHERE kind = 'beltetia'"));
+	}
+
+	@Test
+	public void gripeAndCommentAreKeptWhenTheServerFails() throws Exception {
+		beltetia_add form = Robolectric.buildActivity(beltetia_add.class).setup().get();
+		((EditText) form.findViewById(R.id.editText2)).setText("宿舍的热水又停了");
+		beltetia_pinglun_list screen = Robolectric.buildActivity(beltetia_pinglun_list.class, new Intent().putExtra("idx", "none")).setup().get();
+		until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		EditText box = (EditText) screen.findViewById(R.id.editText1);
+		box.setText("同意");
+		backend.request(null).update("ALTER TABLE beltetia RENAME TO beltetia_down");
+		backend.request(null).update("ALTER TABLE pinglun RENAME TO pinglun_down");
+		try {
+			form.findViewById(R.id.TextView01).performClick();
+			until(() -> form.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals("发表失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
+			screen.findViewById(R.id.button1).performClick();
+			until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals("评论发表失败，请重试！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend.request(null).update("ALTER TABLE beltetia_down RENAME TO beltetia");
+			backend.request(null).update("ALTER TABLE pinglun_down RENAME TO pinglun");
+		}
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("宿舍的热水又停了", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
+		assertEquals("同意", box.getText().toString());
 	}
 }
