@@ -101,7 +101,7 @@ public class beltetia_info extends Activity {
 					}
 					
 					
-				JSONTokener jsonParser = new JSONTokener(url); 
+				JSONTokener jsonParser = new JSONTokener(url == null ? "" : url); 
 				try {
 					js = (JSONObject)jsonParser.nextValue();   
 				} catch (JSONException e) {
@@ -158,16 +158,23 @@ public class beltetia_info extends Activity {
 				HttpParams httpParameters = new BasicHttpParams();		
 				
 				HttpClient httpClient = new DefaultHttpClient(httpParameters); 
+				boolean zanOk = false;
 				try {
 					HttpResponse response = httpClient.execute(request);			
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						url = EntityUtils.toString(response.getEntity());
+						zanOk = true;
 					}
 					}catch(Exception e){
 						e.printStackTrace();
 					}finally{
 						httpClient.getConnectionManager().shutdown();
 					}
+				if (!zanOk) {
+					Toast.makeText(beltetia_info.this, "点赞失败！",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(beltetia_info.this, "点赞成功！",
 						Toast.LENGTH_LONG).show();
 			}
@@ -203,7 +210,7 @@ public class beltetia_info extends Activity {
 			        if (msg.what == 1){  
 			               loading.setVisibility(View.GONE);
 			               ScrollView1.setVisibility(View.VISIBLE);
-			               info();
+			               if (js != null) info();
 			        }
 		}
 	};
