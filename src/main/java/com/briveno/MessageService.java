@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -19,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -51,7 +51,6 @@ public class MessageService extends Service {
 		messageNotification.tickerText = "话题表决[新回复]";
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		in();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -61,6 +60,7 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -80,7 +80,7 @@ public class MessageService extends Service {
 	}
 
 	public void sms(){
-		   String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types="+"话题表决";
+		   String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types="+"话题表决";
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -99,13 +99,14 @@ public class MessageService extends Service {
 
 					js = (JSONObject) jsonParser.nextValue();
 					reads= js.getString("reads");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 	   }
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		public void run() {
+			in();
 			while (isRunning) {
 				try {
 					sleep(237824);
@@ -122,7 +123,7 @@ public class MessageService extends Service {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
