@@ -89,6 +89,7 @@ public class huati_add extends Activity {
 								HttpGet request = new HttpGet(info);
 								HttpParams httpParams = new BasicHttpParams();
 								HttpClient httpClient = new DefaultHttpClient(httpParams);
+								url = null;
 								try {
 									HttpResponse response = httpClient.execute(request);
 									if (response.getStatusLine().getStatusCode() == 200) {
@@ -100,7 +101,7 @@ public class huati_add extends Activity {
 									httpClient.getConnectionManager().shutdown();
 								}
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = url != null ? 1 : 2;
 								handler.sendMessage(msg);
 						}
 					});
@@ -137,6 +138,9 @@ public class huati_add extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				showSuccessAndExit();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(huati_add.this,"发布失败，请检查网络！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
