@@ -325,6 +325,7 @@ public class huati_main extends Activity {
 		pinglun_count_id="";
 		yuanxi_id="";
 		listcount=0;
+		tx_rul=null;
 		
 		// 这里开启线程
 		thread = new Thread(new Runnable() {
