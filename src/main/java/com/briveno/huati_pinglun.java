@@ -195,7 +195,7 @@ public class huati_pinglun extends Activity
 				{
 					Toast.makeText(huati_pinglun.this, "评论信息不能大于100字", Toast.LENGTH_LONG).show();
 				}
-				else 
+				else if(loading.getVisibility() != View.VISIBLE)
 				{
 					loading.setVisibility(View.VISIBLE);
 					button1.setVisibility(View.GONE);										
@@ -204,6 +204,7 @@ public class huati_pinglun extends Activity
 						@Override
 						public void run() 
 						{
+							url = null;
 							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_pinglun?"
 									+ "idx="+idxx
 									+ "&info="+encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))
@@ -229,7 +230,7 @@ public class huati_pinglun extends Activity
 						    }
 
 							Message msg = new Message();
-			                msg.what = 2;
+			                msg.what = url != null ? 2 : 3;
 			                handler.sendMessage(msg);
 						}
 					});
@@ -244,7 +245,10 @@ public class huati_pinglun extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				alert();
+				if(loading.getVisibility() != View.VISIBLE)
+				{
+					alert();
+				}
 			}
 		});
 	}
@@ -277,6 +281,12 @@ public class huati_pinglun extends Activity
             	loading.setVisibility(View.GONE);
             	button1.setVisibility(View.VISIBLE);
             	alert();
+            }
+            else if (msg.what == 3) 
+            {      
+            	loading.setVisibility(View.GONE);
+            	button1.setVisibility(View.VISIBLE);
+            	Toast.makeText(huati_pinglun.this, "评论发送失败，请重试", Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -184,4 +184,26 @@ public class TopicsTest {
 		assertEquals(questions, backend.request(null).value("SELECT COUNT(*) FROM que"));
 		assertEquals(comments, backend.request(null).value("SELECT COUNT(*) FROM pinglun"));
 	}
+
+	@Test
+	public void topicAndCommentAreKeptWhenTheServerFails() throws Exception {
+		huati_add add = Robolectric.buildActivity(huati_add.class).setup().get();
+		((EditText) add.findViewById(R.id.editText2)).setText("图书馆该不该通宵开放");
+		huati_pinglun comments = loaded(huati_pinglun.class, new Intent().putExtra("idx", "none"));
+		((EditText) comments.findViewById(R.id.editText1)).setText("支持");
+		backend.request(null).update("ALTER TABLE huati RENAME TO huati_down");
+		try {
+			add.findViewById(R.id.TextView01).performClick();
+			until(() -> add.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals("发布失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+			comments.findViewById(R.id.button1).performClick();
+			until(() -> comments.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals("评论发送失败，请重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend.request(null).update("ALTER TABLE huati_down RENAME TO huati");
+		}
+		assertNull(shadowOf(add).getNextStartedActivity());
+		assertEquals("图书馆该不该通宵开放", ((EditText) add.findViewById(R.id.editText2)).getText().toString());
+		assertEquals("支持", ((EditText) comments.findViewById(R.id.editText1)).getText().toString());
+	}
 }
