@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -51,6 +52,8 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 		public Button button1, button2;
 
 		public RelativeLayout relativeLayout2;
+
+		public ColorStateList textView6Colors;
 
 	}
 
@@ -143,6 +146,7 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 			viewHolder.textView9 = (TextView) convertView.findViewById(R.id.textView9);
 			viewHolder.textView3 = (TextView) convertView.findViewById(R.id.textView3);
 			viewHolder.textView6 = (TextView) convertView.findViewById(R.id.textView6);
+			viewHolder.textView6Colors = viewHolder.textView6.getTextColors();
 			viewHolder.id = (TextView) convertView.findViewById(R.id.id);
 			viewHolder.userid = (TextView) convertView.findViewById(R.id.userid);
 	
@@ -177,6 +181,7 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 		viewHolder.id.setText(idx[position]);
 		// The tag depends on which URLs differ from the marker "无". When both differ, the combined
 		// label wins over either single one.
+		viewHolder.textView6.setTextColor(viewHolder.textView6Colors);
 		if(!image_url[position].equals("无") && !spk_url[position].equals("无")){
 			viewHolder.textView6.setVisibility(TextView.VISIBLE);
 			viewHolder.textView6.setText("[图、语音]");
@@ -247,12 +252,12 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 	        
 		});
 		
-		// Returning false leaves the long press unconsumed.
+		// Returning true consumes the long press.
 		viewHolder.relativeLayout2.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
 				go(idx[position]);
-				return false;
+				return true;
 			}
 			
 		});
