@@ -4,6 +4,7 @@ import com.message.cytebex_info;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -140,6 +141,7 @@ public  class LoaderAdapter_new extends BaseAdapter
         	viewHolder.textView9=(TextView)convertView.findViewById(R.id.textView9);
         	viewHolder.textView3=(TextView)convertView.findViewById(R.id.textView3);
         	viewHolder.textView6=(TextView)convertView.findViewById(R.id.textView6);
+        	viewHolder.textView6Colors=viewHolder.textView6.getTextColors();
         	viewHolder.textView7=(TextView)convertView.findViewById(R.id.textView7);
         	viewHolder.id=(TextView)convertView.findViewById(R.id.id);
         	viewHolder.userid=(TextView)convertView.findViewById(R.id.userid);
@@ -236,6 +238,7 @@ public  class LoaderAdapter_new extends BaseAdapter
 				
 		viewHolder.userid.setText(userid[position]);
 		viewHolder.id.setText(idx[position]);
+		viewHolder.textView6.setTextColor(viewHolder.textView6Colors);
 		
 		// "无" in image_url or spk_url means the listing has no picture or no voice clip. The tag
 		// shows whichever of the two are present.
@@ -334,6 +337,7 @@ public  class LoaderAdapter_new extends BaseAdapter
 		public TextView textView9;
 		public TextView textView3;
 		public TextView textView6;
+		public ColorStateList textView6Colors;
 		public TextView textView7;
 		public TextView id;
 		public TextView userid;
