@@ -4,6 +4,7 @@ import com.message.cytebex_info;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -151,6 +152,7 @@ public class LoaderAdapter_types extends BaseAdapter {
 			viewHolder.userid = (TextView) convertView.findViewById(R.id.userid);	
 			
 			
+			viewHolder.textView6Colors = viewHolder.textView6.getTextColors();
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -185,11 +187,13 @@ public class LoaderAdapter_types extends BaseAdapter {
 		
 		
 		if(!image_url[position].equals("无")&& !spk_url[position].equals("无")){
+			viewHolder.textView6.setTextColor(viewHolder.textView6Colors);
 			viewHolder.textView6.setVisibility(View.VISIBLE);
 			viewHolder.textView6.setText("[图、语音]");			
 		 }else if(!image_url[position].equals("无")){		 
 			viewHolder.textView6.setVisibility(View.VISIBLE);
 			viewHolder.textView6.setText("[图]");
+			viewHolder.textView6.setTextColor(viewHolder.textView6Colors);
 		}else if(!spk_url[position].equals("无")){
 			viewHolder.textView6.setVisibility(View.VISIBLE);
 			viewHolder.textView6.setText("[语音]");
@@ -253,6 +257,7 @@ public class LoaderAdapter_types extends BaseAdapter {
 
 	
 	static class ViewHolder {
+		public ColorStateList textView6Colors;
 		
 		public ImageView imageView1;
 		public RelativeLayout relativeLayout2;
