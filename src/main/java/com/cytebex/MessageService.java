@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -87,6 +88,7 @@ public String reads="";
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -125,7 +127,7 @@ public String reads="";
 	
 	//获取通知消息
     public void sms() {  
-		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads"+"?username="+username+"&alert_types=二手市场";
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads"+"?username="+Uri.encode(username)+"&alert_types=二手市场";
 		
 		
        //主要是完成httpget请求的对象  
@@ -158,6 +160,9 @@ public String reads="";
       
        
      //快速的 解析器   
+       if (url == null) {
+           return;
+       }
        JSONTokener jsonParser = new JSONTokener(url);   
        try {
 		js =  (JSONObject) jsonParser.nextValue();
@@ -179,7 +184,7 @@ public String reads="";
 	 */
 	class MessageThread extends Thread {
 
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 
 		public void run() {
@@ -196,7 +201,7 @@ public String reads="";
 						sms(); 
 						
 						
-						if(!reads.equals("0")){// 启动通知
+						if(js != null && !reads.equals("0")){// 启动通知
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
