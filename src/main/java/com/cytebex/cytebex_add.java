@@ -68,6 +68,11 @@ public String cytebex_type="";//物品类型
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				RelativeLayout01.setVisibility(View.VISIBLE);
+				Toast.makeText(cytebex_add.this,"发布失败，请重试", 1).show();
+			}
 			if (msg.what == 1) {
 								
 				loading.setVisibility(View.GONE);
@@ -132,7 +137,9 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
            	
             	 TextView tv = (TextView) arg1;  		
-            	 tv.setTextSize(12.0f); //设置大小  
+            	 if (tv != null) {
+            		 tv.setTextSize(12.0f); //设置大小  
+            	 }
            	
             	cytebex_type = types[arg2];
             }    
@@ -227,6 +234,8 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
 
  		        HttpClient httpClient = new DefaultHttpClient(httpParams);   
 
+ 		        int result = 2;
+
  		        try { 
 
  		            HttpResponse response = httpClient.execute(request); 
@@ -234,6 +243,7 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
  		            if(response.getStatusLine().getStatusCode() == 200){ 
 
  		                url = EntityUtils.toString(response.getEntity());  
+ 		                result = 1;
 
  		            }   		        	
 
@@ -248,7 +258,7 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
  		        }		
  							
  		        Message msg = new Message();
-				msg.what = 1;
+				msg.what = result;
 				handler.sendMessage(msg);
  			       
  			}
