@@ -127,6 +127,7 @@ public class cytebex_index extends Activity {
 	public String[] yuanxi;
 	public String[] cytebex_type;
 	public int number_page=1;//ListView当前显示页数
+	private int page_gen = 0; // incremented by cytebex_page; a second-hand fetch started earlier is discarded
 	public String yuanxi_q_id ="";
 	public String number_q_id ="";
 	public String id_q_id ="";
@@ -339,6 +340,8 @@ public class cytebex_index extends Activity {
 							// strings is therefore record i. Every field must be appended exactly
 							// once per record, or the parallel arrays handed to the adapter fall
 							// out of step.
+							synchronized (cytebex_index.this) {
+							if (page_gen != 0) return; // a newer fetch of this list has started
 							number_id = number_id + jsonobj.getString("look")+ ",";
 							id_id = id_id + jsonobj.getString("id")+ ",";
 							idx_id = idx_id + jsonobj.getString("idx")+ ",";
@@ -350,27 +353,29 @@ public class cytebex_index extends Activity {
 							cytebex_info_id = cytebex_info_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 							cytebex_money_id = cytebex_money_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 							cytebex_type_id = cytebex_type_id + jsonobj.getString("cytebex_type").replace(",", "  ")+ ",";
-							photo_id = photo_id + jsonobj.getString("photo")+ ",";
-							myname_id = myname_id + jsonobj.getString("myname")+ ",";
-							usernam_id = usernam_id + jsonobj.getString("username")+ ",";
+							photo_id = photo_id + jsonobj.getString("photo").replace(",", "%2C")+ ",";
+							myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+							usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 							yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi")+ ",";
 							times_id = times_id + jsonobj.getString("times")+ ",";
 							userid_id = userid_id + jsonobj.getString("userid")+ ",";
 							pinglun_count_id = pinglun_count_id + jsonobj.getString("pinglun_count")+ ",";
-							image_url_id = image_url_id + jsonobj.getString("image_url")+ ",";
-							spk_url_id = spk_url_id + jsonobj.getString("spk_url")+ ",";
+							image_url_id = image_url_id + jsonobj.getString("image_url").replace(",", "%2C")+ ",";
+							spk_url_id = spk_url_id + jsonobj.getString("spk_url").replace(",", "%2C")+ ",";
 							// The count comes from the "count" field of the last record parsed. If
 							// the array is empty, listcount keeps its previous value: 0 on first
 							// load, or the 0 set by cytebex_page.
 							listcount = Integer.parseInt(jsonobj.getString("count"));
+							}
  
  
 						}
 
 					} catch (Exception e) {
 					}
-					// The message is sent whether parsing succeeded or threw, so the handler
-					// always swaps the loading view for the list, even when no rows were added.
+					// The message is sent whether parsing succeeded or threw, unless a newer fetch of
+					// this list has started, so the handler swaps the loading view for the list even
+					// when no rows were added.
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
@@ -742,7 +747,7 @@ public class cytebex_index extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && msg.arg1 == page_gen) {
 				s();
 
 				mListview.setVisibility(View.VISIBLE);
@@ -840,6 +845,8 @@ public class cytebex_index extends Activity {
 	 * calling thread, before the fetch thread starts.
 	 */
 	public void cytebex_page(){
+		synchronized (this) {
+		page_gen++;
 		
 		cytebex_type_id ="";
 		yuanxi_id ="";
@@ -858,6 +865,8 @@ public class cytebex_index extends Activity {
 		image_url_id ="";
 		spk_url_id ="";
 		listcount = 0;
+		}
+		final int gen = page_gen;
 
 		// number_page is read when run() builds the URL, so it is the value at that moment, not
 		// when the button was pressed.
@@ -887,6 +896,8 @@ public class cytebex_index extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						
 						
+						synchronized (cytebex_index.this) {
+						if (gen != page_gen) return; // a newer fetch of this list has started
 						number_id = number_id + jsonobj.getString("look")+ ",";
 						id_id = id_id + jsonobj.getString("id")+ ",";
 						idx_id = idx_id + jsonobj.getString("idx")+ ",";
@@ -894,16 +905,17 @@ public class cytebex_index extends Activity {
 						cytebex_info_id = cytebex_info_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 						cytebex_money_id = cytebex_money_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 						cytebex_type_id = cytebex_type_id + jsonobj.getString("cytebex_type").replace(",", "  ")+ ",";
-						photo_id = photo_id + jsonobj.getString("photo")+ ",";
-						myname_id = myname_id + jsonobj.getString("myname")+ ",";
-						usernam_id = usernam_id + jsonobj.getString("username")+ ",";
+						photo_id = photo_id + jsonobj.getString("photo").replace(",", "%2C")+ ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+						usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi")+ ",";
 						times_id = times_id + jsonobj.getString("times")+ ",";
 						userid_id = userid_id + jsonobj.getString("userid")+ ",";
 						pinglun_count_id = pinglun_count_id + jsonobj.getString("pinglun_count")+ ",";
-						image_url_id = image_url_id + jsonobj.getString("image_url")+ ",";
-						spk_url_id = spk_url_id + jsonobj.getString("spk_url")+ ",";
+						image_url_id = image_url_id + jsonobj.getString("image_url").replace(",", "%2C")+ ",";
+						spk_url_id = spk_url_id + jsonobj.getString("spk_url").replace(",", "%2C")+ ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
+						}
 
 
 					}
@@ -912,6 +924,7 @@ public class cytebex_index extends Activity {
 				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = gen;
 				handler.sendMessage(msg);
 
 			}
