@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -175,6 +176,7 @@ public class cytebex_index0 extends  Activity{
 	public int listcount;
 	
 	public int number_page = 1;
+	private boolean cytebex_loading = true;
 
 	public RelativeLayout loading;
 	public ImageView xia;
@@ -360,6 +362,7 @@ public class cytebex_index0 extends  Activity{
 
 				@Override
 				public void onClick(View arg0) {
+					if (cytebex_loading) return;
 					// Page numbers are 1-based. Stepping below 1 restores 1 and shows a toast
 					// without reloading.
 					number_page--;
@@ -384,6 +387,7 @@ public class cytebex_index0 extends  Activity{
 				@Override
 				public void onClick(View arg0) {
 					
+					if (cytebex_loading) return;
 					// No upper bound is checked; the next page loads whatever the server returns
 					// for that number.
 					number_page++;
@@ -403,7 +407,7 @@ public class cytebex_index0 extends  Activity{
 					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					
 					// page_size carries the current page number.
-					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 					HttpGet request = new HttpGet(info);
 					HttpParams param =new BasicHttpParams();
 					HttpClient client = new DefaultHttpClient(param);
@@ -451,11 +455,11 @@ public class cytebex_index0 extends  Activity{
 							
 							cytebex_type_id = cytebex_type_id + jsonobj.getString("cytebex_type").replace(",", "  ") + ",";
 							
-							photo_id = photo_id + jsonobj.getString("photo") + ",";
+							photo_id = photo_id + jsonobj.getString("photo").replace(",", "%2C") + ",";
 							
-							myname_id = myname_id + jsonobj.getString("myname") + ",";
+							myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 							
-							usernam_id = usernam_id + jsonobj.getString("username") + ",";
+							usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 							yuanxi_id = yuanxi_id  + jsonobj.getString("yuanxi") + ",";
 							
@@ -465,7 +469,7 @@ public class cytebex_index0 extends  Activity{
 							
 							pinglun_count_id = pinglun_count_id + jsonobj.getString("pinglun_count") + ",";
 							
-							image_url_id = image_url_id + jsonobj.getString("image_url") + ",";
+							image_url_id = image_url_id + jsonobj.getString("image_url").replace(",", "%2C") + ",";
 							
 							spk_url_id = spk_url_id + jsonobj.getString("spk_url") + ",";
 							
@@ -1103,6 +1107,7 @@ private Handler handler = new Handler()// 更新ui
 			if(msg.what == 1)
 			{
 				
+				cytebex_loading = false;
 				s();
 				
 				mListview.setVisibility(View.VISIBLE);
@@ -1162,12 +1167,13 @@ private Handler handler = new Handler()// 更新ui
 		spk_url_id = "";
 		
 		listcount = 0;
+		cytebex_loading = true;
 		thread = new Thread(new Runnable() {
 			
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams param =new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(param);
