@@ -314,6 +314,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Decrementing first and then clamping keeps the page number at 1 or above. From
 				// page 1 the value drops to 0, is put back to 1, and only a toast is shown, with
 				// no request sent.
@@ -334,6 +335,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Next page has no upper limit here. What is shown for a page past the end depends
 				// on what the server returns.
 				number_page = number_page + 1;
@@ -376,7 +378,7 @@ public class cytebex_index1 extends Activity {
 				}
 				try {
 					// Any parse failure, or a missing key in any row, ends the loop at that row.
-					// Rows already appended stay, and the rest are skipped.
+					// The catch below then clears every column, so no partial row remains.
 					jsonary = new JSONArray(tx_rul);
 
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -432,13 +434,23 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					number_id = id_id = idx_id = cytebex_title_id = cytebex_info_id = "";
+					cytebex_money_id = cytebex_type_id = photo_id = myname_id = "";
+					usernam_id = yuanxi_id = times_id = userid_id = pinglun_count_id = "";
+					image_url_id = spk_url_id = "";
+					listcount = 0;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(cytebex_index1.this, "加载失败", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
-				// The message is sent even when the request or the parse failed, because the catch
-				// blocks above only swallow the error. The handler therefore always hides the
-				// spinner and shows the list, built from whatever rows were appended before the
-				// failure.
+				// The message is sent even when the request or the parse failed. On failure the
+				// catch above clears the columns and shows a notice, so the handler always hides
+				// the spinner and shows the list, which is then empty.
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
