@@ -118,6 +118,9 @@ public class cytebex_list extends Activity {
 		shang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (page_loading) {
+					return;
+				}
 				// Decrementing first and restoring 1 on zero keeps number_page at 1 or above.
 				number_page--;
 				if (number_page==0) {
@@ -135,6 +138,9 @@ public class cytebex_list extends Activity {
 		xia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (page_loading) {
+					return;
+				}
 				// There is no upper bound here; a page past the end yields an empty list rather
 				// than an error.
 				number_page++;
@@ -159,8 +165,7 @@ public class cytebex_list extends Activity {
 				try {
 					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						// On failure or a non-200 status, tx_rul keeps its previous value, so the
-						// last body received is parsed again.
+						// On failure or a non-200 status, tx_rul stays null and no rows are parsed.
 						tx_rul = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
@@ -186,10 +191,10 @@ public class cytebex_list extends Activity {
 						cytebex_money_id=cytebex_money_id + jsonobj.getString("cytebex_money").replace(",","  ") + ",";
 						cytebex_type_id=cytebex_type_id +jsonobj.getString("cytebex_type").replace(",", "  ") + ",";
 						photo_id=photo_id +jsonobj.getString("photo") + ",";//头像
-						myname_id=myname_id + jsonobj.getString("myname") + ",";//昵称
-						usernam_id=usernam_id + jsonobj.getString("username") + ",";
-						yuanxi_id=yuanxi_id +jsonobj.getString("yuanxi") + ",";
-						times_id=times_id + jsonobj.getString("times") + ",";        
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "  ") + ",";//昵称
+						usernam_id=usernam_id + jsonobj.getString("username").replace(",", "  ") + ",";
+						yuanxi_id=yuanxi_id +jsonobj.getString("yuanxi").replace(",", "  ") + ",";
+						times_id=times_id + jsonobj.getString("times").replace(",", "  ") + ",";        
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						pinglun_count_id=pinglun_count_id + jsonobj.getString("pinglun_count") + ",";
 						image_url_id=image_url_id +jsonobj.getString("image_url") + ",";
@@ -239,6 +244,8 @@ public class cytebex_list extends Activity {
 
 	private Thread thread;
 
+	private boolean page_loading = true;
+
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views; msg.what is not
 	 * checked.
@@ -252,6 +259,7 @@ public class cytebex_list extends Activity {
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
+			page_loading = false;
 		}
 
 	};
@@ -312,6 +320,8 @@ public class cytebex_list extends Activity {
 		image_url_id="";
 		spk_url_id="";
 		listcount=0;
+		tx_rul = null;
+		page_loading = true;
 		thread = new Thread((new Runnable() {
 
 			@Override
@@ -346,10 +356,10 @@ public class cytebex_list extends Activity {
 						cytebex_money_id=cytebex_money_id + jsonobj.getString("cytebex_money").replace(",","  ") + ",";
 						cytebex_type_id=cytebex_type_id +jsonobj.getString("cytebex_type").replace(",", "  ") + ",";
 						photo_id=photo_id +jsonobj.getString("photo") + ",";//头像
-						myname_id=myname_id + jsonobj.getString("myname") + ",";//昵称
-						usernam_id=usernam_id + jsonobj.getString("username") + ",";
-						yuanxi_id=yuanxi_id +jsonobj.getString("yuanxi") + ",";
-						times_id=times_id + jsonobj.getString("times") + ",";        
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "  ") + ",";//昵称
+						usernam_id=usernam_id + jsonobj.getString("username").replace(",", "  ") + ",";
+						yuanxi_id=yuanxi_id +jsonobj.getString("yuanxi").replace(",", "  ") + ",";
+						times_id=times_id + jsonobj.getString("times").replace(",", "  ") + ",";        
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						pinglun_count_id=pinglun_count_id + jsonobj.getString("pinglun_count") + ",";
 						image_url_id=image_url_id +jsonobj.getString("image_url") + ",";
