@@ -80,6 +80,7 @@ public class cytebex_type extends Activity{
 		shang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(thread!=null&&thread.isAlive()) return;
 				// The page number never drops below 1. Going back from page 1 restores it and
 				// shows a toast instead of fetching.
 				number_page--;
@@ -96,6 +97,7 @@ public class cytebex_type extends Activity{
 		xia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(thread!=null&&thread.isAlive()) return;
 				// This has no upper limit, so the next page is always requested.
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
@@ -275,6 +277,7 @@ public class cytebex_type extends Activity{
 		image_url_id="";
 		spk_url_id="";
 		listcount=0;
+		tx_rul=null;
 		thread=new Thread(new Runnable() {	
 			@Override
 			public void run() {
