@@ -194,7 +194,7 @@ public void onCreate(Bundle savedInstanceState)
   								        } finally {httpclient.getConnectionManager().shutdown();}
   					     
   					       Message msg=new Message();
-  					       msg.what=1;
+  					       msg.what=(url!=null)?1:2;
   					       handler.sendMessage(msg);
   					}
   			 
@@ -253,6 +253,12 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 				loading.setVisibility(View.GONE); 
 				RelativeLayout01.setVisibility(View.VISIBLE);
 				showSuccessAndExit();
+			}
+			else if(msg.what==2)
+			{
+				loading.setVisibility(View.GONE); 
+				RelativeLayout01.setVisibility(View.VISIBLE);
+				Toast.makeText(jiaohuan_add.this, "发布失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 			}
 			 
 		}
