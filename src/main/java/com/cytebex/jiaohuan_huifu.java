@@ -84,6 +84,7 @@ public void onCreate(Bundle savedInstanceState)
     mListview.setDividerHeight(0);
     mListview.setOnItemClickListener(new OnItemClickListenerImpl());
     loading = (RelativeLayout)this.findViewById(R.id.loading);
+    listLoading=true;
     loading.setVisibility(View.VISIBLE);
     editText1.setOnEditorActionListener(new TextView.OnEditorActionListener()
 	{
@@ -136,11 +137,11 @@ public void onCreate(Bundle savedInstanceState)
 					    		 
 					    		 userid_id=userid_id+jsonobj.getString("userid")+",";
 					    		 numberid_id=numberid_id+i+",";
-					    		 myname_id=myname_id+jsonobj.getString("myname")+",";
+					    		 myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 					    		 photo_id=photo_id+jsonobj.getString("photo")+",";
 					    		 times_id=times_id+jsonobj.getString("times")+",";
-					    		 usernam_id=usernam_id+jsonobj.getString("username")+",";
-					    		 info_id=info_id+jsonobj.getString("info")+",";
+					    		 usernam_id=usernam_id+jsonobj.getString("username").replace(",", "，")+",";
+					    		 info_id=info_id+jsonobj.getString("info").replace(",", "，")+",";
 					    		 idx_id=idx_id+jsonobj.getString("id")+",";
 					    		 listcount=Integer.parseInt(jsonobj.getString("count"));
 					    	  }
@@ -194,6 +195,7 @@ public void onCreate(Bundle savedInstanceState)
 	{
 		loading.setVisibility(View.VISIBLE);
 		button1.setVisibility(View.GONE);
+		url=null;
 		thread=new Thread(new Runnable()
 			  {
 				  
@@ -274,6 +276,7 @@ public static String[] usernam;
 public static String[] info;
 public static String[] idx;
 public String url;
+private boolean listLoading;
 
 private Handler handler = new Handler()  //每添加一个线程，就多添加一个if
 {
@@ -284,6 +287,7 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 		{
 			if(msg.what==1)
 			{
+			   listLoading=false;
 			   populateList();
 			   mListview.setVisibility(View.VISIBLE);
 			   loading.setVisibility(View.GONE);
@@ -292,7 +296,18 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 			{
 		    	loading.setVisibility(View.GONE);
 			    button1.setVisibility(View.VISIBLE);
-				alert();
+				if(url==null)
+				{
+					Toast.makeText(jiaohuan_huifu.this, "回复失败，请重试", Toast.LENGTH_LONG).show();
+				}
+				else
+				{
+					alert();
+				}
+			}
+			else if(msg.what==3)
+			{
+				Toast.makeText(jiaohuan_huifu.this, "加载失败，请重试", Toast.LENGTH_LONG).show();
 			}
 			 
 		}
@@ -304,14 +319,14 @@ public void populateList()
 {
 	
 	 listcount=listcount;
-	 userid=userid_id.split(",");
+	 userid=userid_id.split(",", -1);
 	 numberid=numberid_id.split(",");
-	 myname=myname_id.split(",");
-	 photo=photo_id.split(",");
-	 times=times_id.split(",");
-	 usernam=usernam_id.split(",");
-	 info=info_id.split(",");
-	 idx=idx_id.split(",");
+	 myname=myname_id.split(",", -1);
+	 photo=photo_id.split(",", -1);
+	 times=times_id.split(",", -1);
+	 usernam=usernam_id.split(",", -1);
+	 info=info_id.split(",", -1);
+	 idx=idx_id.split(",", -1);
 	 
 	 adapter = new LoaderAdapter_huifu(listcount,this,userid,numberid,myname,photo,times,usernam,info,idx);
 	 mListview.setAdapter(adapter);  
@@ -327,6 +342,8 @@ public void alert()
 	mListview.setVisibility(View.GONE);
 	loading.setVisibility(View.VISIBLE);
 	editText1.setText("");
+	if(listLoading) return;
+	listLoading=true;
 	userid_id="";
 	numberid_id="";
 	myname_id="";
@@ -335,6 +352,8 @@ public void alert()
 	usernam_id="";
 	info_id="";
 	idx_id="";
+	listcount=0;
+	tx_rul=null;
 	thread=new Thread(new Runnable()
 	  {
 		  
@@ -370,11 +389,11 @@ public void alert()
 				    		 
 				    		 userid_id=userid_id+jsonobj.getString("userid")+",";
 				    		 numberid_id=numberid_id+i+",";
-				    		 myname_id=myname_id+jsonobj.getString("myname")+",";
+				    		 myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    		 photo_id=photo_id+jsonobj.getString("photo")+",";
 				    		 times_id=times_id+jsonobj.getString("times")+",";
-				    		 usernam_id=usernam_id+jsonobj.getString("username")+",";
-				    		 info_id=info_id+jsonobj.getString("info")+",";
+				    		 usernam_id=usernam_id+jsonobj.getString("username").replace(",", "，")+",";
+				    		 info_id=info_id+jsonobj.getString("info").replace(",", "，")+",";
 				    		 idx_id=idx_id+jsonobj.getString("id")+",";
 				    		 listcount=Integer.parseInt(jsonobj.getString("count"));
 				    	  }
@@ -382,6 +401,8 @@ public void alert()
 					}
 					catch(Exception   e)
 			      {
+			    	  listcount=0;
+			    	  handler.sendEmptyMessage(3);
 			      }
 					
 					

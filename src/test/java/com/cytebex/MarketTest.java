@@ -7,6 +7,7 @@ import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,50 @@ public class MarketTest {
 		mine = loaded(com.zalmevex.cytebex_list.class, null);
 		assertNull(row(mine.getWindow().getDecorView(), "myA"));
 		assertEquals("我的书架", text(row(mine.getWindow().getDecorView(), "myB"), R.id.textView4));
+	}
+
+	/** Takes the named servlets out of the backend, which then answers 404 for them, until the step returned is run. */
+	@SuppressWarnings("unchecked")
+	public static Runnable failing(String... names) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		java.util.Map<String, Object> all = (java.util.Map<String, Object>) f.get(null);
+		java.util.Map<String, Object> gone = new java.util.HashMap<>();
+		for (String name : names) {
+			gone.put(name, all.remove(name));
+		}
+		return () -> all.putAll(gone);
+	}
+
+	/** When the server fails to store them, the forms and the reply box say so and keep what was typed. */
+	@Test
+	public void aFailedSendKeepsTheInput() throws Exception {
+		Activity box = loaded(cytebex_huifu.class, new Intent().putExtra("idx", "none"));
+		Runnable restore = failing("add_cytebex_new", "add_cytebex_jiaohuan", "add_cytebex_qiugou", "add_cytebex_huifu");
+		try {
+			Object[][] forms = {{cytebex_add.class, "发布失败，请重试"}, {jiaohuan_add.class, "发布失败，请检查网络后重试"},
+					{qiugou_add.class, "发布失败，请检查网络后重试"}};
+			for (Object[] f : forms) {
+				@SuppressWarnings("unchecked")
+				Activity form = Robolectric.buildActivity((Class<? extends Activity>) f[0]).setup().get();
+				fill(form, "九成新的台灯一盏");
+				if (form instanceof cytebex_add) {
+					((Spinner) form.findViewById(R.id.spinner1)).setSelection(2, false);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				ShadowToast.reset();
+				form.findViewById(R.id.RelativeLayout01).performClick();
+				until(() -> f[1].equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(form.isFinishing());
+				assertEquals("九成新的台灯一盏", ((EditText) form.findViewById(R.id.editText1)).getText().toString());
+			}
+			((EditText) box.findViewById(R.id.editText1)).setText("还在吗");
+			box.findViewById(R.id.button1).performClick();
+			until(() -> "回复失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("还在吗", ((EditText) box.findViewById(R.id.editText1)).getText().toString());
+		} finally {
+			restore.run();
+		}
 	}
 
 	/** Each form refuses what it checks and sends nothing. */
