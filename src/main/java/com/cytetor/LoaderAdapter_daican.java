@@ -191,6 +191,9 @@ public class LoaderAdapter_daican extends BaseAdapter {
 				// A new player is created on every click and replaces the field reference.
 				// prepare() is the blocking form, so the click waits on the main thread until the
 				// source is ready.
+				if(mediaPlayer!=null){
+					mediaPlayer.release();
+				}
 				mediaPlayer=new MediaPlayer();
 				try {
 					if(mediaPlayer.isPlaying()){
@@ -198,6 +201,7 @@ public class LoaderAdapter_daican extends BaseAdapter {
 					}
 					mediaPlayer.setDataSource(spk_url[position]);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -207,7 +211,6 @@ public class LoaderAdapter_daican extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}					
-				mediaPlayer.start();
 			}
 		});
 		return convertView;

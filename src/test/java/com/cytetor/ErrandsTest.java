@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
@@ -168,6 +170,27 @@ public class ErrandsTest {
 		assertEquals("小明→【发布者】", text(v, R.id.TextView01));
 		assertEquals("电话：13800000000", text(v, R.id.textView10));
 		assertEquals("购买数量：2份", text(v, R.id.textView2));
+	}
+
+	/** A clip that can't be loaded leaves the board as it was (a real player throws on start before it is prepared); one that loads plays. */
+	@Test
+	public void aMissingClipIsNotPlayedAndALoadedOneIs() throws Exception {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		String base = "http://127.0.0.1:" + backend.port() + "/UpFile1/daican_spk/";
+		for (String clip : new String[] {"gone", "here"}) {
+			backend.request(null).update("INSERT INTO errand(kind, idx, username, info, money) VALUES ('daican', ?, 'xiaoming', '帮个忙', '1')", clip);
+			backend.request(null).update("INSERT INTO spk(kind, idx, username, spk_url) VALUES ('daican', ?, 'xiaoming', ?)", clip, base + clip + ".3gp");
+		}
+		ShadowMediaPlayer.addException(DataSource.toDataSource(base + "gone.3gp"), new java.io.IOException("404"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "here.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Activity board = loaded(daican_main.class, null);
+		order(board, "gone").findViewById(R.id.button2).performClick();
+		order(board, "here").findViewById(R.id.button2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Object adapter = ((ListView) board.findViewById(R.id.listView1)).getAdapter();
+		java.lang.reflect.Field f = adapter.getClass().getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		assertTrue(((android.media.MediaPlayer) f.get(adapter)).isPlaying());
 	}
 
 	@Test
