@@ -286,14 +286,15 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				//先释放正在播放的上一个播放器
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				//先释放上一个播放器
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);  //根据服务器返回的语音url，进行录音播放
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -303,7 +304,6 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		
