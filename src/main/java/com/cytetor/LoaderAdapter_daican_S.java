@@ -285,13 +285,14 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				//先释放正在播放的上一个播放器
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);  //根据服务器返回的语音url，进行录音播放
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -301,7 +302,6 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		
