@@ -228,18 +228,23 @@ public class LoaderAdapter_dashui extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// free the previous player if it is still playing
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// free the previous player, whether or not it is still playing
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
 
-				// prepare() returns only once the source is ready, so start() can follow directly.
-				// Any failure is only printed, and the click then has no visible effect.
+				// prepareAsync() buffers off the UI thread, and start() runs once the source is ready.
+				// A failure is at most printed, and the click then has no visible effect.
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
