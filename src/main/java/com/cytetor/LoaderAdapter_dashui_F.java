@@ -220,8 +220,8 @@ public class LoaderAdapter_dashui_F extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// free the previous player if it is still playing
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// free the previous player, whether or not it is still playing
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
