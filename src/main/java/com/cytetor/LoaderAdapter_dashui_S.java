@@ -215,8 +215,8 @@ public class LoaderAdapter_dashui_S extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					// stop the clip that is still playing before starting a new one
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					// release the previous player, stopping a clip that is still playing, before starting a new one
+					if (mediaPlayer != null) {
 						mediaPlayer.release();
 					}
 					mediaPlayer = new MediaPlayer();
@@ -225,6 +225,7 @@ public class LoaderAdapter_dashui_S extends BaseAdapter {
 						// prepare() blocks until the source is ready, and start() is valid only
 						// after it.
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -235,7 +236,6 @@ public class LoaderAdapter_dashui_S extends BaseAdapter {
 						e.printStackTrace();
 					}
 					
-					mediaPlayer.start();
 				}});
 		return convertView;
 	}
