@@ -219,7 +219,7 @@ public class LoaderAdapter_kuaidi extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// stop the clip that is still playing before starting a new one
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					if (mediaPlayer != null) {
 						mediaPlayer.release();
 					}
 					mediaPlayer = new MediaPlayer();
@@ -228,6 +228,7 @@ public class LoaderAdapter_kuaidi extends BaseAdapter {
 						// prepare() blocks until the source is ready, and start() is valid only
 						// after it.
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -238,7 +239,6 @@ public class LoaderAdapter_kuaidi extends BaseAdapter {
 						e.printStackTrace();
 					}
 					
-					mediaPlayer.start();
 				}});
 		return convertView;
 	}
