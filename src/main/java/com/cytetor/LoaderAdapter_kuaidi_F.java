@@ -216,13 +216,14 @@ public class LoaderAdapter_kuaidi_F extends BaseAdapter {
 					// One player is shared by every row of this adapter, so a new tap replaces the
 					// previous player.
 					try {
-						// stop the clip that is still playing before starting a new one
-						if(mediaPlayer != null && mediaPlayer.isPlaying()){
+						// release the previous player before starting a new one
+						if(mediaPlayer != null){
 					           mediaPlayer.release();
 					      } 
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(spk_url[position]);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -231,7 +232,7 @@ public class LoaderAdapter_kuaidi_F extends BaseAdapter {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-					}mediaPlayer.start();
+					}
 					
 				}
 		});
