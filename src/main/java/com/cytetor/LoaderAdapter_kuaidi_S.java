@@ -215,13 +215,19 @@ public class LoaderAdapter_kuaidi_S extends BaseAdapter {
 					// A single player field serves all rows, and each tap assigns a new player for
 					// this row's clip.
 					try {
-						// stop the clip that is still playing before starting a new one
-						if(mediaPlayer != null && mediaPlayer.isPlaying()){
+						// release the previous player, stopping any clip still playing, before starting a new one
+						if(mediaPlayer != null){
 					           mediaPlayer.release();
 					      } 
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -230,7 +236,7 @@ public class LoaderAdapter_kuaidi_S extends BaseAdapter {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-					}mediaPlayer.start();
+					}
 					
 				}
 		});
