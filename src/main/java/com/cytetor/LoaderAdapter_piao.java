@@ -204,17 +204,22 @@ public class LoaderAdapter_piao extends BaseAdapter {
 		
 		viewHolder.button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// One player field is shared by all rows. The previous player is released only
-				// while it is still playing.
+				// One player field is shared by all rows. The previous player is released before
+				// the new one is prepared.
 				MediaPlayer previous = mediaPlayer;
 				mediaPlayer = new MediaPlayer();
 				try {
-					 if (previous != null && previous.isPlaying()) {
+					 if (previous != null) {
 						previous.release();
 					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					// prepare() is synchronous, so the click waits until the source is ready.
-					mediaPlayer.prepare();
+					// prepareAsync() returns at once, and playback starts when the source is ready.
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e2) {
@@ -224,7 +229,6 @@ public class LoaderAdapter_piao extends BaseAdapter {
 				} catch (IOException e4) {
 					e4.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		
