@@ -196,17 +196,22 @@ public class LoaderAdapter_piao_F extends BaseAdapter {
 		
 		viewHolder.button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// One player is shared across rows. The previous one is released only if it is
-				// still playing.
+				// One player is shared across rows. The previous one is released whenever a new
+				// clip is requested.
 				MediaPlayer previous = mediaPlayer;
 				mediaPlayer = new MediaPlayer();
 				try {
-					 if (previous != null && previous.isPlaying()) {
+					 if (previous != null) {
 						previous.release();
 					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					// prepare() is synchronous, so the click waits until the source is ready.
-					mediaPlayer.prepare();
+					// prepareAsync() returns at once; playback starts when the source is ready.
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e2) {
@@ -216,7 +221,6 @@ public class LoaderAdapter_piao_F extends BaseAdapter {
 				} catch (IOException e4) {
 					e4.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 
