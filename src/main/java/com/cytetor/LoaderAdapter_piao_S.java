@@ -200,6 +200,9 @@ public class LoaderAdapter_piao_S extends BaseAdapter
         });
         holder.button2.setOnClickListener(new android.view.View.OnClickListener() {
         		public void onClick(View view) {
+        			if (mediaPlayer != null) {
+        				mediaPlayer.release();
+        			}
         			mediaPlayer = new MediaPlayer();
                     try {
                     	if(mediaPlayer.isPlaying()){
@@ -207,6 +210,7 @@ public class LoaderAdapter_piao_S extends BaseAdapter
                     	}
 						mediaPlayer.setDataSource(spk_url[position]);
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -216,7 +220,6 @@ public class LoaderAdapter_piao_S extends BaseAdapter
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-                    mediaPlayer.start();
 				}
 			});
         return convertView;
