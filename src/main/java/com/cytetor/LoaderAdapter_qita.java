@@ -203,6 +203,9 @@ public class LoaderAdapter_qita extends BaseAdapter
         });
         holder.button2.setOnClickListener(new android.view.View.OnClickListener() {
         		public void onClick(View view) {
+        			if (mediaPlayer != null) {
+        				mediaPlayer.release();
+        			}
         			mediaPlayer = new MediaPlayer();
                     try {
                     	if(mediaPlayer.isPlaying()){
@@ -210,6 +213,7 @@ public class LoaderAdapter_qita extends BaseAdapter
                     	}
 						mediaPlayer.setDataSource(spk_url[position]);
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -219,7 +223,6 @@ public class LoaderAdapter_qita extends BaseAdapter
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-                    mediaPlayer.start();
 				}
 			});
         return convertView;
