@@ -215,7 +215,7 @@ public class LoaderAdapter_qita_S extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// stop the previous recording before starting a new one
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				// A new player is created on every tap and kept in mediaPlayer so the next tap can
@@ -224,6 +224,7 @@ public class LoaderAdapter_qita_S extends BaseAdapter {
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -233,7 +234,6 @@ public class LoaderAdapter_qita_S extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		return convertView;
