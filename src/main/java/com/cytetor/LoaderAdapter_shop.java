@@ -239,19 +239,24 @@ public class LoaderAdapter_shop extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 重置多媒体
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
-				// A new player is made for each tap. An earlier one is released only if it is
-				// still playing.
+				// A new player is made for each tap. An earlier one is released first.
 				mediaPlayer = new MediaPlayer();
-				// prepare() is synchronous, so this handler returns only after the clip source is
+				// prepareAsync() returns at once, and playback starts when the clip source is
 				// ready. Failures are only printed.
 				try {
 					// 指定音频文件的路径
 					mediaPlayer.setDataSource(spk_url[position]);
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
 					// 让mediaPlayer进入到准备状态
-					mediaPlayer.prepare();
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e1) {
@@ -261,7 +266,6 @@ public class LoaderAdapter_shop extends BaseAdapter {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 
