@@ -203,11 +203,11 @@ public class LoaderAdapter_shop_S extends BaseAdapter {
 					public void onClick(View v) {
 						 // Each tap builds a new player from the row's spk_url. prepare() is the
 						 // synchronous variant, so start() runs only after it returns or throws.
+						 if(mediaPlayer!=null){
+							 mediaPlayer.release();
+						 }
 						 mediaPlayer=new MediaPlayer();
 						 try {
-							 if(mediaPlayer.isPlaying()){
-								 mediaPlayer.release();
-							 }
 							   mediaPlayer.setDataSource(spk_url[position]);
 							   mediaPlayer.prepare();
 							   
