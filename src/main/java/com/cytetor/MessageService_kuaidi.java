@@ -63,8 +63,6 @@ public class MessageService_kuaidi extends Service {
 		messageNotification.tickerText = "快递上门[已抢单]";  
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		// Runs before the thread starts, because the loop needs messagePendingIntent.
-		in();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -101,20 +99,32 @@ public class MessageService_kuaidi extends Service {
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);
+		url = null;
 		try {
 			HttpResponse response = httpClient.execute(request1);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				// Only a 200 body replaces url. Any other status leaves the old value.
+				// Only a 200 body sets url. Any other status leaves it null.
 				url = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			reads = "0";
+			return;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
+		if (url == null) {
+			reads = "0";
+			return;
+		}
 		JSONTokener jsonParser = new JSONTokener(url);
 		try {
-			js = (JSONObject) jsonParser.nextValue();
+			Object value = jsonParser.nextValue();
+			if (!(value instanceof JSONObject)) {
+				reads = "0";
+				return;
+			}
+			js = (JSONObject) value;
 		    reads = js.getString("reads");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
@@ -135,6 +145,8 @@ public class MessageService_kuaidi extends Service {
 		public boolean isRunning = true;
 		@Override
 		public void run() {
+			// Runs before the loop, because the loop needs messageIntent.
+			in();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
