@@ -64,8 +64,6 @@ public class MessageService_qita extends Service {
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		in();
-		
 		messageThread = new MessageThread();		
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -99,6 +97,7 @@ public class MessageService_qita extends Service {
 		@SuppressWarnings("static-access")
 		public void run() {
 
+			in();
 			while (isRunning) {
 				try {
 					Thread.currentThread().sleep(246386);//约4.1分钟检查一次
@@ -146,7 +145,7 @@ public class MessageService_qita extends Service {
   		 HttpParams hp = new BasicHttpParams();  
   	     HttpClient client = new DefaultHttpClient(hp);  
   	     
-  	     
+  	     this.url = null;
   	    try {  
             // 发送GET请求  
             HttpResponse httpResponse = client.execute(request);  
@@ -162,6 +161,10 @@ public class MessageService_qita extends Service {
             client.getConnectionManager().shutdown();  
         }  
   	    
+  	    if (url == null) {
+  	    	this.reads = "0";
+  	    	return;
+  	    }
   	    JSONTokener jsonParser = new JSONTokener(url);
 
   	    try {
