@@ -64,7 +64,7 @@ public class MessageService_reshui extends Service {
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		in();
+		// 初始化在消息线程中进行
 		
 		messageThread = new MessageThread();		
 		messageThread.isRunning = true;
@@ -99,6 +99,7 @@ public class MessageService_reshui extends Service {
 		@SuppressWarnings("static-access")
 		public void run() {
 
+			in();
 			while (isRunning) {
 				try {
 					Thread.currentThread().sleep(275896);//约4.6分钟检查一次
@@ -106,7 +107,7 @@ public class MessageService_reshui extends Service {
 					if(str!=null&&!"".equals(str))
 					{
 						sms();
-				if(!reads.equals("0")){
+				if(js != null && !reads.equals("0")){
 					messageIntent.putExtra("idx", js.getString("alert_id"));
 					messagePendingIntent = PendingIntent.getActivity(MessageService_reshui.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					messageNotification.setLatestEventInfo(MessageService_reshui.this, "打壶热水[已抢单]",
@@ -146,7 +147,7 @@ public class MessageService_reshui extends Service {
   		 HttpParams hp = new BasicHttpParams();  
   	     HttpClient client = new DefaultHttpClient(hp);  
   	     
-  	     
+  	     this.url = null;
   	    try {  
             // 发送GET请求  
             HttpResponse httpResponse = client.execute(request);  
@@ -162,6 +163,10 @@ public class MessageService_reshui extends Service {
             client.getConnectionManager().shutdown();  
         }  
   	    
+  	    if (url == null) {
+  	    	this.reads = "0";
+  	    	return;
+  	    }
   	    JSONTokener jsonParser = new JSONTokener(url);
 
   	    try {
