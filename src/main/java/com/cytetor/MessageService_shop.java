@@ -64,8 +64,6 @@ public class MessageService_shop extends Service {
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		in();
-
 		messageThread = new MessageThread();		
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -75,6 +73,7 @@ public class MessageService_shop extends Service {
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	
@@ -94,11 +93,12 @@ public class MessageService_shop extends Service {
 	
 	
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@SuppressWarnings("static-access")
 		public void run() {
 
+			in();
 			while (isRunning) {
 				try {
 					Thread.currentThread().sleep(258420);//4.3分钟检查一次
@@ -147,6 +147,7 @@ public class MessageService_shop extends Service {
   	     HttpClient client = new DefaultHttpClient(hp);  
   	     
   	     
+  	    this.url = null;
   	    try {  
             // 发送GET请求  
             HttpResponse httpResponse = client.execute(request);  
@@ -162,6 +163,10 @@ public class MessageService_shop extends Service {
             client.getConnectionManager().shutdown();  
         }  
   	    
+  	    if (url == null) {
+  	    	this.reads = "0";
+  	    	return;
+  	    }
   	    JSONTokener jsonParser = new JSONTokener(url);
 
   	    try {
