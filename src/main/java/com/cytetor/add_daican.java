@@ -59,7 +59,7 @@ public class add_daican extends Activity {
 
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { 
 
-		     if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
+		     if(event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
 		       return false; 
 
 		     } 
