@@ -81,7 +81,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -93,7 +93,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText4.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -104,7 +104,7 @@ StrictMode.setThreadPolicy(policy);
 		});
 	 editText3.setOnEditorActionListener(new TextView.OnEditorActionListener(){		
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){	
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -115,7 +115,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText1.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -127,7 +127,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText5.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -162,10 +162,12 @@ StrictMode.setThreadPolicy(policy);
 
 						HttpParams httpParameters = new BasicHttpParams();  
 						HttpClient httpClient=new DefaultHttpClient(httpParameters);// 创建 HttpClient 实例
+						boolean ok=false;
 						try{
 							HttpResponse httpResponse = httpClient.execute(request);
 							if(httpResponse.getStatusLine().getStatusCode() == 200){
 								url = EntityUtils.toString(httpResponse.getEntity());
+								ok=true;
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -173,7 +175,7 @@ StrictMode.setThreadPolicy(policy);
 							httpClient. getConnectionManager().shutdown();
 						}
 						Message m = new Message();
-						m.what = 1;
+						m.what = ok?1:2;
 						handler.sendMessage(m);
 					}
 		    });
@@ -211,6 +213,10 @@ StrictMode.setThreadPolicy(policy);
 				RelativeLayout01.setVisibility(View.VISIBLE);
 				showPublishSuccess();
 				
+			}else if(msg.what == 2){
+				loading.setVisibility(View.GONE);//发布进度
+				RelativeLayout01.setVisibility(View.VISIBLE);
+				Toast.makeText(add_daican_2.this,"发布失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -193,6 +193,39 @@ public class ErrandsTest {
 		assertTrue(((android.media.MediaPlayer) f.get(adapter)).isPlaying());
 	}
 
+	/** A publish the server fails (it answers 404) says so and keeps the form as typed. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedPublishKeepsTheForm() throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		java.util.Map<String, Object> servlets = (java.util.Map<String, Object>) f.get(null);
+		Intent step2 = new Intent().putExtra("idx", "down1").putExtra("daican_info", "饭").putExtra("dashui_info", "水")
+				.putExtra("shop_info", "酱油").putExtra("qita_info", "搬家");
+		for (Class<? extends Activity> form : java.util.Arrays.<Class<? extends Activity>>asList(add_daican_2.class, add_dashui_2.class,
+				add_shop_2.class, add_qita_2.class)) {
+			String name = "add_" + form.getSimpleName().replace("add_", "").replace("_2", "");
+			Object servlet = servlets.remove(name);
+			try {
+				Activity a = Robolectric.buildActivity(form, step2).setup().get();
+				for (int id : new int[] {R.id.editText2, R.id.editText4, R.id.editText3, R.id.editText1}) {
+					if (a.findViewById(id) != null) {
+						type(a, id, "5");
+					}
+				}
+				ShadowToast.reset();
+				a.findViewById(R.id.RelativeLayout01).performClick();
+				until(() -> ShadowToast.getTextOfLatestToast() != null && a.findViewById(R.id.loading).getVisibility() == View.GONE);
+				assertTrue(name, ShadowToast.getTextOfLatestToast().startsWith("发布失败"));
+				assertEquals(null, shadowOf(a).getNextStartedActivity());
+				assertEquals("5", text(a.getWindow().getDecorView(), R.id.editText4));
+			} finally {
+				servlets.put(name, servlet);
+			}
+		}
+		assertEquals(null, backend.request(null).value("SELECT id FROM errand WHERE idx = 'down1'"));
+	}
+
 	@Test
 	public void waterOrderGrabbedAndSeenFromBothSides() throws Exception {
 		String idx = post(add_dashui.class, add_dashui_2.class, "打两壶开水", null, dashui_main.class,
