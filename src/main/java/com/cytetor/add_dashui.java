@@ -49,7 +49,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
