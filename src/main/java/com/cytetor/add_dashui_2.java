@@ -69,7 +69,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -81,7 +81,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText4.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -93,7 +93,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText3.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -105,7 +105,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText1.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -117,7 +117,7 @@ StrictMode.setThreadPolicy(policy);
 	 editText5.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			
 			public boolean onEditorAction(TextView v,int id,KeyEvent event){
-				 if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				 if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					 return false;
 				 }else{
 					 return true;
@@ -162,6 +162,7 @@ StrictMode.setThreadPolicy(policy);
 
 						HttpParams httpParameters = new BasicHttpParams();  
 						HttpClient httpClient=new DefaultHttpClient(httpParameters);// 创建 HttpClient 实例
+						url = null;
 						try{
 							HttpResponse httpResponse = httpClient.execute(request);
 							if(httpResponse.getStatusLine().getStatusCode() == 200){
@@ -173,7 +174,7 @@ StrictMode.setThreadPolicy(policy);
 							httpClient. getConnectionManager().shutdown();
 						}
 						Message m = new Message();
-						m.what = 1;
+						m.what = url != null ? 1 : 2;
 						handler.sendMessage(m);
 					}
 		    });
@@ -205,11 +206,15 @@ StrictMode.setThreadPolicy(policy);
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			if(msg.what == 1){
+			if(msg.what == 1 || msg.what == 2){
 				
 				loading.setVisibility(View.GONE);//发布进度
 				RelativeLayout01.setVisibility(View.VISIBLE);
-				showPublishSuccess();
+				if(msg.what == 2){
+					Toast.makeText(add_dashui_2.this,"发布失败，请重试", Toast.LENGTH_LONG).show();
+				}else{
+					showPublishSuccess();
+				}
 				
 			}
 		}
