@@ -140,7 +140,11 @@ public class add_qita_2 extends Activity{
             if (msg.what == 1) {      
             	loading.setVisibility(View.GONE);
             	RelativeLayout01.setVisibility(View.VISIBLE);
-            	showPublishSuccess();
+            	if (url != null) {
+            		showPublishSuccess();
+            	} else {
+            		Toast.makeText(add_qita_2.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
+            	}
             }      
         }      
     };
