@@ -56,7 +56,7 @@ public class add_shop extends Activity{
 		editText2.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
