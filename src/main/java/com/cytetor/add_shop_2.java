@@ -79,7 +79,7 @@ public class add_shop_2 extends Activity{
     	editText2.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
@@ -89,7 +89,7 @@ public class add_shop_2 extends Activity{
 		editText4.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
@@ -99,7 +99,7 @@ public class add_shop_2 extends Activity{
 		editText3.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
@@ -109,7 +109,7 @@ public class add_shop_2 extends Activity{
 		editText1.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
@@ -119,7 +119,7 @@ public class add_shop_2 extends Activity{
 		editText5.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return false;
 				}
 				return true;
@@ -159,6 +159,7 @@ public class add_shop_2 extends Activity{
 		                	HttpGet request = new HttpGet(info);      
 		                    HttpParams httpParams = new BasicHttpParams();      
 		                    HttpClient httpClient = new DefaultHttpClient(httpParams);
+		                    url = null;
 		                    try {      
 		                        HttpResponse response = httpClient.execute(request);      
 		                        if (response.getStatusLine().getStatusCode() == 200) {      
@@ -172,6 +173,7 @@ public class add_shop_2 extends Activity{
 		                    // 通知UI线程
 		                    Message msg = new Message();  
 		                    msg.what = 1;               
+		                    msg.arg1 = (url != null) ? 1 : 0;
 		                    handler.sendMessage(msg);
 		                }    
 		            });    
@@ -207,7 +209,11 @@ public class add_shop_2 extends Activity{
             if (msg.what == 1) {      
             	loading.setVisibility(View.GONE);
             	RelativeLayout01.setVisibility(View.VISIBLE);
-            	showPublishSuccess();
+            	if (msg.arg1 == 1) {
+            		showPublishSuccess();
+            	} else {
+            		Toast.makeText(add_shop_2.this, "发布失败，请重试", Toast.LENGTH_LONG).show();
+            	}
             }      
         }      
     };
