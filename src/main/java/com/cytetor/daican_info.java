@@ -139,7 +139,7 @@ public class daican_info extends Activity{
                 } finally {      
                     httpClient.getConnectionManager().shutdown();     
                 }   
-    	    	JSONTokener jsonParser = new JSONTokener(url);
+    	    	JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
     			try {
     				js = (JSONObject) jsonParser.nextValue();
     			} catch (JSONException e) {
@@ -156,6 +156,9 @@ public class daican_info extends Activity{
         relativeLayout2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 		        try {
 		        	if (mediaPlayer.isPlaying()){
@@ -166,7 +169,12 @@ public class daican_info extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-		            mediaPlayer.prepare();
+		            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		            	public void onPrepared(MediaPlayer mp) {
+		            		mp.start();
+		            	}
+		            });
+		            mediaPlayer.prepareAsync();
 		        } catch (IllegalArgumentException e) {
 		        	e.printStackTrace();
 		        } catch (SecurityException e) {
@@ -176,7 +184,6 @@ public class daican_info extends Activity{
 		        } catch (IOException e) {
 		        	e.printStackTrace();
 		        }
-		        mediaPlayer.start();
 			}
 		});
         
@@ -205,7 +212,9 @@ public class daican_info extends Activity{
 					thread = new Thread(new Runnable(){      
 			            @Override    
 			            public void run() {    
-			            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+			            	url = null;
+			            	dingdan = null;
+			            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+Uri.encode(username);
 			            	HttpGet request = new HttpGet(info);      
 			                HttpParams httpParams = new BasicHttpParams();      
 			                HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -219,7 +228,7 @@ public class daican_info extends Activity{
 			                } finally {      
 			                    httpClient.getConnectionManager().shutdown();     
 			                }   
-			    	    	JSONTokener jsonParser = new JSONTokener(url);
+			    	    	JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
 			    			try {
 			    				dingdan = (JSONObject) jsonParser.nextValue();
 			    			} catch (JSONException e) {
@@ -245,6 +254,7 @@ public class daican_info extends Activity{
         public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				if (js == null) return;
 				myScrollView.setVisibility(View.VISIBLE);
 				info();
 			}else if(msg.what == 2){
@@ -261,8 +271,9 @@ public class daican_info extends Activity{
 			}else{
 				Toast.makeText(daican_info.this, "接单成功", Toast.LENGTH_LONG).show();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(daican_info.this, "接单失败", Toast.LENGTH_LONG).show();
 		}
 	}
     
@@ -321,6 +332,15 @@ public class daican_info extends Activity{
 		}
 		return false;
 	}
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
     
     private MediaPlayer mediaPlayer;
 }

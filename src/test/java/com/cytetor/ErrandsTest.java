@@ -364,4 +364,22 @@ public class ErrandsTest {
 		assertEquals("请输入你的姓名", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, backend.request(null).value("SELECT id FROM errand WHERE idx = 'refused1'"));
 	}
+
+	/** When the server fails, each order's detail screen drops its spinner and shows no order, and does not crash. */
+	@Test
+	public void detailScreensSurviveAServerError() throws Exception {
+		backend.request(null).update("ALTER TABLE errand RENAME TO errand_off");
+		try {
+			Class<?>[] screens = {daican_info.class, daican_info_out.class, daican_info_out_2.class, piao_info_out_2.class, dashui_info.class,
+					dashui_info_out.class, kuaidi_info_out.class, kuaidi_info_out_2.class, qita_info.class, kuaidi_info.class, qita_info_out.class,
+					qita_info_out_2.class};
+			for (Class<?> screen : screens) {
+				Activity a = loaded(screen.asSubclass(Activity.class), new Intent().putExtra("idx", "failed1"));
+				assertEquals(screen.getName(), View.GONE, a.findViewById(R.id.ScrollView1).getVisibility());
+			}
+		} finally {
+			backend.request(null).update("ALTER TABLE errand_off RENAME TO errand");
+		}
+	}
+
 }
