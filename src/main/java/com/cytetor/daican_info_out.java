@@ -133,7 +133,7 @@ public class daican_info_out extends Activity {
 		          JSONTokener jsonParser=new JSONTokener(url);
 		          try{
 		            js=(JSONObject)jsonParser.nextValue();
-		          } catch (JSONException e) {
+		          } catch (Exception e) {
 		            e.printStackTrace();
 		          }
 		          
@@ -148,6 +148,9 @@ public class daican_info_out extends Activity {
 	           @Override
 	           public void onClick(View v) { 
 		           	
+	        	      if (mediaPlayer != null) {
+	        	          mediaPlayer.release();
+	        	      }
 	        	      mediaPlayer = new MediaPlayer();  
 	        	        try {
 	        	       	   if (mediaPlayer.isPlaying()) {
@@ -158,7 +161,12 @@ public class daican_info_out extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-	        	            mediaPlayer.prepare();
+	        	            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	        	            	public void onPrepared(MediaPlayer mp) {
+	        	            		mp.start();
+	        	            	}
+	        	            });
+	        	            mediaPlayer.prepareAsync();
 	        	        } catch (IllegalArgumentException e) {
 	        	            e.printStackTrace();
 	        	        } catch (SecurityException e) {
@@ -168,7 +176,6 @@ public class daican_info_out extends Activity {
 	        	        } catch (IOException e) {
 	        	            e.printStackTrace();
 	        	        }
-	        	        mediaPlayer.start();
 	            
 	           }
 	         });
@@ -237,11 +244,20 @@ public class daican_info_out extends Activity {
 	          });
          
 	}
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	private Handler handler=new Handler(){
 	    @Override
 	    public void handleMessage(Message msg){
 	      if(msg.what==1){
 	        loading.setVisibility(View.GONE);
+	        if (js == null) return;
 	        myScrollView.setVisibility(View.VISIBLE);
             info();
 	      }else if(msg.what==2){
