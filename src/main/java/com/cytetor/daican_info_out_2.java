@@ -134,7 +134,7 @@ public class daican_info_out_2 extends Activity {
 		          }
 		          
 		      	/*把反馈回来的JSON格式的字符串加以解析*/ 
-		          JSONTokener jsonParser=new JSONTokener(url);
+		          JSONTokener jsonParser=new JSONTokener(url==null?"":url);
 		          try{
 		            js=(JSONObject)jsonParser.nextValue();
 		          } catch (JSONException e) {
@@ -152,17 +152,22 @@ public class daican_info_out_2 extends Activity {
 	           @Override
 	           public void onClick(View v) { 
 		           	
+	        	      if (mediaPlayer != null) {
+	        	           mediaPlayer.release();
+	        	      }
 	        	      mediaPlayer = new MediaPlayer();  
 	        	        try {
-	        	       	   if (mediaPlayer.isPlaying()) {
-	        	       	        mediaPlayer.release();
-	        	       	   }
 	        	       	try {
 							mediaPlayer.setDataSource(js.getString("spk_url"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-	        	            mediaPlayer.prepare();
+	        	            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	        	                public void onPrepared(MediaPlayer mp) {
+	        	                    mp.start();
+	        	                }
+	        	            });
+	        	            mediaPlayer.prepareAsync();
 	        	        } catch (IllegalArgumentException e) {
 	        	            e.printStackTrace();
 	        	        } catch (SecurityException e) {
@@ -172,7 +177,6 @@ public class daican_info_out_2 extends Activity {
 	        	        } catch (IOException e) {
 	        	            e.printStackTrace();
 	        	        }
-	        	        mediaPlayer.start();
 	            
 	           }
 	         });
@@ -246,6 +250,7 @@ public class daican_info_out_2 extends Activity {
 	    public void handleMessage(Message msg){
 	      if(msg.what==1){
 	        loading.setVisibility(View.GONE);
+	        if(js==null) return;
 	        myScrollView.setVisibility(View.VISIBLE);
             info();
 	      }else if(msg.what==2){
