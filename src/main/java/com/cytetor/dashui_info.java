@@ -134,10 +134,10 @@ public class dashui_info extends Activity {
 	        } finally {
 	            client.getConnectionManager().shutdown();
 	        }
-	        JSONTokener jsonParser = new JSONTokener(url);
+	        JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
 			try {
 				js = (JSONObject) jsonParser.nextValue();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Message msg = new Message(); 
@@ -149,7 +149,7 @@ public class dashui_info extends Activity {
 		
 		relativeLayout2.setOnClickListener(new RelativeLayout.OnClickListener(){ 
 			public void onClick(View v) { 
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					/*使用MediaPlayer.release()回收资源*/
 					mediaPlayer.release();
 				}
@@ -160,7 +160,13 @@ public class dashui_info extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
+					//开始播放
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e1) {
@@ -170,8 +176,6 @@ public class dashui_info extends Activity {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				//开始播放
-				mediaPlayer.start();
 		    } 
 		});
 		RelativeLayout01.setOnClickListener(new RelativeLayout.OnClickListener(){ 
@@ -195,6 +199,7 @@ public class dashui_info extends Activity {
 				thread = new Thread(new Runnable(){
 					 public void run() {
 					String path = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/dashui_dingdan?idx=" + Uri.encode(idx) + "&username=" + Uri.encode(username);
+					url = null;
 			        HttpGet request = new HttpGet(path);
 			        HttpParams httpParams = new BasicHttpParams();
 			        HttpClient client = new DefaultHttpClient(httpParams);
@@ -211,8 +216,9 @@ public class dashui_info extends Activity {
 			        } finally {
 			            client.getConnectionManager().shutdown();
 			        }
-			        JSONTokener jsonParser = new JSONTokener(url);
+			        JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
 					try {
+						dingdan = null;
 						dingdan = (JSONObject) jsonParser.nextValue();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -227,6 +233,10 @@ public class dashui_info extends Activity {
 		});
 	}
 	public void alert(){
+		if (dingdan == null) {
+			Toast.makeText(dashui_info.this, "接单失败，请重试", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			if(dingdan.getString("dingdan").equals("1"))Toast.makeText(dashui_info.this, "你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
 			else Toast.makeText(dashui_info.this, "接单成功", Toast.LENGTH_LONG).show();
@@ -238,6 +248,7 @@ public class dashui_info extends Activity {
         public void handleMessage(Message msg) { 
         	if(msg.what == 1){
         		loading.setVisibility(8);
+        		if (js == null) return;
         		myScrollView.setVisibility(0);
         		info();
         	}
@@ -286,6 +297,14 @@ public class dashui_info extends Activity {
 		  imageViewByTag.setImageDrawable(cacheImage);
 		 }
 	} 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	private Thread thread;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
