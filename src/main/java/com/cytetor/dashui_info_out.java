@@ -134,12 +134,14 @@ public class dashui_info_out extends Activity {
 	        } finally {
 	            client.getConnectionManager().shutdown();
 	        }
+	        if (url != null) {
 	        JSONTokener jsonParser = new JSONTokener(url);
 			try {
 				js = (JSONObject) jsonParser.nextValue();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+	        }
 			Message msg = new Message(); 
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -149,7 +151,7 @@ public class dashui_info_out extends Activity {
 		
 		relativeLayout2.setOnClickListener(new RelativeLayout.OnClickListener(){ 
 			public void onClick(View v) { 
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					/*使用MediaPlayer.release()回收资源*/
 					mediaPlayer.release();
 				}
@@ -160,7 +162,13 @@ public class dashui_info_out extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
+					//开始播放
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e1) {
@@ -170,8 +178,6 @@ public class dashui_info_out extends Activity {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				//开始播放
-				mediaPlayer.start();
 		    } 
 		});
 		RelativeLayout01.setOnClickListener(new RelativeLayout.OnClickListener(){ 
@@ -238,6 +244,7 @@ public class dashui_info_out extends Activity {
         public void handleMessage(Message msg) { 
         	if(msg.what == 1){
         		loading.setVisibility(8);
+        		if (js == null) return;
         		myScrollView.setVisibility(0);
         		info();
         	}
@@ -286,6 +293,14 @@ public class dashui_info_out extends Activity {
 		  imageViewByTag.setImageDrawable(cacheImage);
 		 }
 	} 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	private Thread thread;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
