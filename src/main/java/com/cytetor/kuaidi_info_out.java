@@ -115,6 +115,7 @@ thread = new Thread(new Runnable(){
 		public void run() {
 
 		    String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_kuaidi_info_dingdan?idx="+Uri.encode(idx); 
+		    url = "";
 		    
 		    HttpGet request = new HttpGet(uri);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -148,6 +149,9 @@ thread = new Thread(new Runnable(){
 	        
 		    @Override
 		    public void onClick(View v) {
+		        if (mediaPlayer != null) {
+		            mediaPlayer.release();
+		        }
 		        mediaPlayer = new MediaPlayer();
 		        try {
 					if (mediaPlayer.isPlaying()) {
@@ -161,7 +165,13 @@ thread = new Thread(new Runnable(){
 						e.printStackTrace();
 					}
 					//准备播放
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -171,7 +181,6 @@ thread = new Thread(new Runnable(){
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-		        mediaPlayer.start();
 		    }
 		});
 		RelativeLayout01.setOnClickListener(new OnClickListener() {
@@ -237,6 +246,7 @@ thread = new Thread(new Runnable(){
 		     public void handleMessage(Message msg) {
 		      if (msg.what ==1) {
 		    	  loading.setVisibility(View.GONE);
+		    	  if (js == null) return;
 		    	  myScrollView.setVisibility(View.VISIBLE);
 		    	  info();
 		      }else if (msg.what ==2) {
@@ -297,6 +307,14 @@ thread = new Thread(new Runnable(){
    	        }
    	    }
        private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();	
+       @Override
+       protected void onDestroy() {
+           super.onDestroy();
+           if (mediaPlayer != null) {
+               mediaPlayer.release();
+               mediaPlayer = null;
+           }
+       }
        @Override
    	public boolean onKeyDown(int keyCode, KeyEvent event) { //捕捉返回事件按钮
    		if(keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) { 
