@@ -134,9 +134,12 @@ thread = new Thread(new Runnable(){
                 httpclient.getConnectionManager().shutdown();
 		   }
 			
-		   JSONTokener jsonParser = new JSONTokener(url);
+		   JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
 		   try {
-			js = (JSONObject) jsonParser.nextValue();
+			Object value = jsonParser.nextValue();
+			if (value instanceof JSONObject) {
+				js = (JSONObject) value;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -151,6 +154,9 @@ thread.start();
         
 	    @Override
 	    public void onClick(View v) {
+	        if (mediaPlayer != null) {
+	            mediaPlayer.release();
+	        }
 	        mediaPlayer = new MediaPlayer();
 	        try {
 				if (mediaPlayer.isPlaying()) {
@@ -164,7 +170,12 @@ thread.start();
 					e.printStackTrace();
 				}
 				//准备播放
-				mediaPlayer.prepare();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -174,7 +185,6 @@ thread.start();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-	        mediaPlayer.start();
 	    }
 	});
 	RelativeLayout01.setOnClickListener(new OnClickListener() {
@@ -240,6 +250,7 @@ thread.start();
 	     public void handleMessage(Message msg) {
 	      if (msg.what ==1) {
 	    	  loading.setVisibility(View.GONE);
+	    	  if (js == null) return;
 	    	  myScrollView.setVisibility(View.VISIBLE);
 	    	  info();
 	      }else if (msg.what ==2) {
