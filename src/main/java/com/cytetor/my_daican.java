@@ -154,6 +154,8 @@ public class my_daican extends Activity {
 		TextView01.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul=null;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				//清空上次数据
@@ -207,6 +209,8 @@ public class my_daican extends Activity {
 		imageView1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul=null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -262,6 +266,8 @@ public class my_daican extends Activity {
 		textView4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul=null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -318,6 +324,8 @@ public class my_daican extends Activity {
 		imageView2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul=null;
 				// The thumb_dn background marks the selected tab, thumb_up the other one.
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);
@@ -376,6 +384,8 @@ public class my_daican extends Activity {
 		textView5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul=null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);
 				mListview.setVisibility(View.GONE);
