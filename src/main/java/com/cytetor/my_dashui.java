@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class my_dashui extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences user_logo =   getSharedPreferences("softinfo",0);
-		  username       =  user_logo.getString("username", "");
+		  username       =  Uri.encode(user_logo.getString("username", ""));
 		
 		textView4 = (TextView) findViewById(R.id.textView4);
 		textView5 = (TextView) findViewById(R.id.textView5);
@@ -149,9 +150,9 @@ public class my_dashui extends Activity {
 	    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 	    					  money_id=money_id+jsonobj.getString("money")+",";	
 	    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-	    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+	    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 	    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-	    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+	    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 	    					  times_id=times_id+jsonobj.getString("times")+",";
 	    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 	    					
@@ -163,7 +164,7 @@ public class my_dashui extends Activity {
 	    				}
 	    				
 	    			} catch (Exception e) {
-
+	    				listcount = 0;
 	    			}
 	    			
 	    			Message msg = new Message();
@@ -180,6 +181,8 @@ public class my_dashui extends Activity {
 			TextView01.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) return;
+					tx_rul = null;
 					
 
 					
@@ -229,9 +232,9 @@ public class my_dashui extends Activity {
 				    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 				    					  money_id=money_id+jsonobj.getString("money")+",";	
 				    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-				    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+				    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 				    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-				    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+				    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 				    					  times_id=times_id+jsonobj.getString("times")+",";
 				    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 				    					
@@ -243,7 +246,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
-
+				    				listcount = 0;
 				    			}
 				    			
 				    			Message msg = new Message();
@@ -266,6 +269,8 @@ public class my_dashui extends Activity {
 			imageView1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) return;
+					tx_rul = null;
 					
 					
 					imageView1.setBackgroundResource(R.drawable.thumb_dn);
@@ -318,9 +323,9 @@ public class my_dashui extends Activity {
 				    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 				    					  money_id=money_id+jsonobj.getString("money")+",";	
 				    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-				    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+				    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 				    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-				    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+				    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 				    					  times_id=times_id+jsonobj.getString("times")+",";
 				    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 				    					
@@ -332,7 +337,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
-
+				    				listcount = 0;
 				    			}
 				    			
 				    			Message msg = new Message();
@@ -356,6 +361,8 @@ public class my_dashui extends Activity {
 			textView4.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) return;
+					tx_rul = null;
 					
 					imageView1.setBackgroundResource(R.drawable.thumb_dn);
 					imageView2.setBackgroundResource(R.drawable.thumb_up);
@@ -404,9 +411,9 @@ public class my_dashui extends Activity {
 				    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 				    					  money_id=money_id+jsonobj.getString("money")+",";	
 				    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-				    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+				    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 				    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-				    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+				    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 				    					  times_id=times_id+jsonobj.getString("times")+",";
 				    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 				    					
@@ -418,7 +425,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
-
+				    				listcount = 0;
 				    			}
 				    			
 				    			Message msg = new Message();
@@ -441,6 +448,8 @@ public class my_dashui extends Activity {
 			imageView2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) return;
+					tx_rul = null;
 					
 					imageView1.setBackgroundResource(R.drawable.thumb_up);
 					imageView2.setBackgroundResource(R.drawable.thumb_dn);
@@ -489,9 +498,9 @@ public class my_dashui extends Activity {
 				    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 				    					  money_id=money_id+jsonobj.getString("money")+",";	
 				    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-				    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+				    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 				    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-				    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+				    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 				    					  times_id=times_id+jsonobj.getString("times")+",";
 				    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 				    					
@@ -503,7 +512,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
-
+				    				listcount = 0;
 				    			}
 				    			
 				    			Message msg = new Message();
@@ -526,6 +535,8 @@ public class my_dashui extends Activity {
 			textView5.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) return;
+					tx_rul = null;
 					
 					imageView1.setBackgroundResource(R.drawable.thumb_up);
 					imageView2.setBackgroundResource(R.drawable.thumb_dn);		
@@ -575,9 +586,9 @@ public class my_dashui extends Activity {
 				    					  address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";	  				
 				    					  money_id=money_id+jsonobj.getString("money")+",";	
 				    					  spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-				    					  usernam_id=usernam_id+jsonobj.getString("username")+",";
+				    					  usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 				    					  photo_id=photo_id+jsonobj.getString("photo")+",";
-				    					  myname_id=myname_id+jsonobj.getString("myname")+",";
+				    					  myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 				    					  times_id=times_id+jsonobj.getString("times")+",";
 				    					  userid_id=userid_id+jsonobj.getString("userid")+",";
 				    					
@@ -589,7 +600,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
-
+				    				listcount = 0;
 				    			}
 				    			
 				    			Message msg = new Message();
@@ -654,17 +665,17 @@ public class my_dashui extends Activity {
 	
 	public void s1(){
 		listcount = listcount;
-		id = id_id.split(",");
-		idx=idx_id.split(",");
-	    dashui_info=dashui_info_id.split(",");
-	    address = address_id.split(",");
-	    money = money_id.split(",");
-	    spk_url = spk_url_id.split(",");
-	    usernam = usernam_id.split(",");
-	    photo = photo_id.split(",");
-	    myname = myname_id.split(",");
-	    times = times_id.split(",");
-	    userid = userid_id.split(",");
+		id = id_id.split(",", -1);
+		idx=idx_id.split(",", -1);
+	    dashui_info=dashui_info_id.split(",", -1);
+	    address = address_id.split(",", -1);
+	    money = money_id.split(",", -1);
+	    spk_url = spk_url_id.split(",", -1);
+	    usernam = usernam_id.split(",", -1);
+	    photo = photo_id.split(",", -1);
+	    myname = myname_id.split(",", -1);
+	    times = times_id.split(",", -1);
+	    userid = userid_id.split(",", -1);
 	    
 	    adapter = new LoaderAdapter_dashui_S(listcount,
 				this,
@@ -686,17 +697,17 @@ public class my_dashui extends Activity {
 	
 	public void s2(){
 		listcount = listcount;
-		id = id_id.split(",");
-		idx=idx_id.split(",");
-	    dashui_info=dashui_info_id.split(",");
-	    address = address_id.split(",");
-	    money = money_id.split(",");
-	    spk_url = spk_url_id.split(",");
-	    usernam = usernam_id.split(",");
-	    photo = photo_id.split(",");
-	    myname = myname_id.split(",");
-	    times = times_id.split(",");
-	    userid = userid_id.split(",");
+		id = id_id.split(",", -1);
+		idx=idx_id.split(",", -1);
+	    dashui_info=dashui_info_id.split(",", -1);
+	    address = address_id.split(",", -1);
+	    money = money_id.split(",", -1);
+	    spk_url = spk_url_id.split(",", -1);
+	    usernam = usernam_id.split(",", -1);
+	    photo = photo_id.split(",", -1);
+	    myname = myname_id.split(",", -1);
+	    times = times_id.split(",", -1);
+	    userid = userid_id.split(",", -1);
 	    
 	    adapter_F = new LoaderAdapter_dashui_F(listcount,
 				this,
