@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,10 +104,10 @@ public class my_piao extends Activity {
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();  
 		StrictMode.setThreadPolicy(policy);  
 		
-		// Falls back to "" when no name is saved. The name goes into the query string as it is,
-		// with no URL encoding.
+		// Falls back to "" when no name is saved. The name is URL-encoded here before it goes
+		// into the query string.
 		SharedPreferences sp = this.getSharedPreferences("softinfo", 0); // 读取保存的用户名
-		username = sp.getString("username", "");
+		username = Uri.encode(sp.getString("username", ""));
 		
 		
 		/** 声明 */
@@ -139,9 +140,9 @@ public class my_piao extends Activity {
 		     	  HttpClient httpClient = new DefaultHttpClient(params);  
 		     	  try{
 		        		HttpResponse  response = httpClient.execute(request);
-		        		// A failed request or a status other than 200 leaves tx_rul as the
-		        		// previous load left it, which is null on the first load. The parse below
-		        		// then runs on that text.
+		        		// A failed request or a status other than 200 leaves tx_rul null, as
+		        		// every load starts with it cleared. The parse below
+		        		// then runs on that null.
 		        		if (response.getStatusLine().getStatusCode()== 200)
 		        		{ 
 		        		tx_rul=EntityUtils.toString(response.getEntity());
@@ -199,6 +200,8 @@ public class my_piao extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				// The fields are appended with +, so they must be cleared first. Without this, the
 				// rows of the previous load would be repeated in front of the new ones.
 				mListview.setVisibility(View.GONE); 
@@ -269,6 +272,8 @@ public class my_piao extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				// The tapped tab gets thumb_dn and the other gets thumb_up. This tab and textView4
 				// reload the "_out" list.
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
@@ -340,6 +345,8 @@ public class my_piao extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE); 
@@ -407,6 +414,8 @@ public class my_piao extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				// Marks the second tab. This tab and textView5 load the other servlet and end in
 				// message 2.
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
@@ -479,6 +488,8 @@ public class my_piao extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);
 				mListview.setVisibility(View.GONE); 
