@@ -123,9 +123,9 @@ public class my_qita extends Activity {
 						address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 						money_id=money_id + jsonobj.getString("money")+",";
 						spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-						usernam_id=usernam_id + jsonobj.getString("username")+",";
+						usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 						photo_id=photo_id + jsonobj.getString("photo")+",";
-						myname_id=myname_id + jsonobj.getString("myname")+",";
+						myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 						times_id=times_id + jsonobj.getString("times")+",";
 						userid_id=userid_id + jsonobj.getString("userid")+",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -143,6 +143,8 @@ public class my_qita extends Activity {
 		TextView01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				id_id="";
@@ -183,9 +185,9 @@ public class my_qita extends Activity {
 								address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 								money_id=money_id + jsonobj.getString("money")+",";
 								spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-								usernam_id=usernam_id + jsonobj.getString("username")+",";
+								usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 								photo_id=photo_id + jsonobj.getString("photo")+",";
-								myname_id=myname_id + jsonobj.getString("myname")+",";
+								myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 								times_id=times_id + jsonobj.getString("times")+",";
 								userid_id=userid_id + jsonobj.getString("userid")+",";
 								listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -204,6 +206,8 @@ public class my_qita extends Activity {
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -246,9 +250,9 @@ public class my_qita extends Activity {
 								address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 								money_id=money_id + jsonobj.getString("money")+",";
 								spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-								usernam_id=usernam_id + jsonobj.getString("username")+",";
+								usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 								photo_id=photo_id + jsonobj.getString("photo")+",";
-								myname_id=myname_id + jsonobj.getString("myname")+",";
+								myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 								times_id=times_id + jsonobj.getString("times")+",";
 								userid_id=userid_id + jsonobj.getString("userid")+",";
 								listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -267,6 +271,8 @@ public class my_qita extends Activity {
 		textView4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -309,9 +315,9 @@ public class my_qita extends Activity {
 								address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 								money_id=money_id + jsonobj.getString("money")+",";
 								spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-								usernam_id=usernam_id + jsonobj.getString("username")+",";
+								usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 								photo_id=photo_id + jsonobj.getString("photo")+",";
-								myname_id=myname_id + jsonobj.getString("myname")+",";
+								myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 								times_id=times_id + jsonobj.getString("times")+",";
 								userid_id=userid_id + jsonobj.getString("userid")+",";
 								listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -330,6 +336,8 @@ public class my_qita extends Activity {
 		imageView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);	
 				mListview.setVisibility(View.GONE);
@@ -372,9 +380,9 @@ public class my_qita extends Activity {
 								address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 								money_id=money_id + jsonobj.getString("money")+",";
 								spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-								usernam_id=usernam_id + jsonobj.getString("username")+",";
+								usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 								photo_id=photo_id + jsonobj.getString("photo")+",";
-								myname_id=myname_id + jsonobj.getString("myname")+",";
+								myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 								times_id=times_id + jsonobj.getString("times")+",";
 								userid_id=userid_id + jsonobj.getString("userid")+",";
 								listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -393,6 +401,8 @@ public class my_qita extends Activity {
 		textView5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);	
 				mListview.setVisibility(View.GONE);
@@ -435,9 +445,9 @@ public class my_qita extends Activity {
 								address_id=address_id + jsonobj.getString("address").replace(",","  ")+",";
 								money_id=money_id + jsonobj.getString("money")+",";
 								spk_url_id=spk_url_id + jsonobj.getString("spk_url")+",";
-								usernam_id=usernam_id + jsonobj.getString("username")+",";
+								usernam_id=usernam_id + jsonobj.getString("username").replace(",","  ")+",";
 								photo_id=photo_id + jsonobj.getString("photo")+",";
-								myname_id=myname_id + jsonobj.getString("myname")+",";
+								myname_id=myname_id + jsonobj.getString("myname").replace(",","  ")+",";
 								times_id=times_id + jsonobj.getString("times")+",";
 								userid_id=userid_id + jsonobj.getString("userid")+",";
 								listcount = Integer.parseInt(jsonobj.getString("count"));						
@@ -480,35 +490,35 @@ public class my_qita extends Activity {
 	};
 	public void s1() {  
         listcount=listcount; 
-        //去掉最后一个逗号
-        id = id_id.split(",");   
-        idx = idx_id.split(",");   
-        qita_info = qita_info_id.split(",");
-        address = address_id.split(",");
-        money = money_id.split(",");
-        spk_url = spk_url_id.split(",");
-        usernam = usernam_id.split(",");
-        photo = photo_id.split(",");
-        myname = myname_id.split(",");
-        times = times_id.split(",");
-        userid = userid_id.split(",");
+        //保留空字段
+        id = id_id.split(",", -1);   
+        idx = idx_id.split(",", -1);   
+        qita_info = qita_info_id.split(",", -1);
+        address = address_id.split(",", -1);
+        money = money_id.split(",", -1);
+        spk_url = spk_url_id.split(",", -1);
+        usernam = usernam_id.split(",", -1);
+        photo = photo_id.split(",", -1);
+        myname = myname_id.split(",", -1);
+        times = times_id.split(",", -1);
+        userid = userid_id.split(",", -1);
         adapter = new LoaderAdapter_qita_S(listcount,this,id,idx,qita_info,address,money,spk_url,usernam,photo,myname,times,userid,"1");
         mListview.setAdapter(adapter);
     }
 	public void s2() {  	
         listcount=listcount;
-        //去掉最后一个逗号
-        id = id_id.split(",");   
-        idx = idx_id.split(",");   
-        qita_info = qita_info_id.split(",");
-        address = address_id.split(",");
-        money = money_id.split(",");
-        spk_url = spk_url_id.split(",");
-        usernam = usernam_id.split(",");
-        photo = photo_id.split(",");
-        myname = myname_id.split(",");
-        times = times_id.split(",");
-        userid = userid_id.split(",");
+        //保留空字段
+        id = id_id.split(",", -1);   
+        idx = idx_id.split(",", -1);   
+        qita_info = qita_info_id.split(",", -1);
+        address = address_id.split(",", -1);
+        money = money_id.split(",", -1);
+        spk_url = spk_url_id.split(",", -1);
+        usernam = usernam_id.split(",", -1);
+        photo = photo_id.split(",", -1);
+        myname = myname_id.split(",", -1);
+        times = times_id.split(",", -1);
+        userid = userid_id.split(",", -1);
         adapter_f = new LoaderAdapter_qita_F(listcount,this,id,idx,qita_info,address,money,spk_url,usernam,photo,myname,times,userid,"2");
         mListview.setAdapter(adapter_f);	
     }
