@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class my_shop extends Activity {
  		StrictMode.setThreadPolicy(policy);
 
     	SharedPreferences settings = getSharedPreferences("softinfo", 0);
-    	username =  settings.getString("username", ""); 
+    	username =  Uri.encode(settings.getString("username", "")); 
     	
     	textView4=(TextView)findViewById(R.id.textView4);
     	textView5=(TextView)findViewById(R.id.textView5);
@@ -156,6 +157,8 @@ public class my_shop extends Activity {
     	TextView01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
     	
     	mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
@@ -228,6 +231,8 @@ public class my_shop extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -303,6 +308,8 @@ public class my_shop extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_dn);
 				imageView2.setBackgroundResource(R.drawable.thumb_up);
 				mListview.setVisibility(View.GONE);
@@ -377,6 +384,8 @@ public class my_shop extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);
 				
@@ -452,6 +461,8 @@ public class my_shop extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
+				tx_rul = null;
 				imageView1.setBackgroundResource(R.drawable.thumb_up);
 				imageView2.setBackgroundResource(R.drawable.thumb_dn);
 				mListview.setVisibility(View.GONE);
