@@ -129,10 +129,10 @@ public class piao_main extends Activity {
 					 	piao_info_id+=jsonobj.getString("piao_info").replace(",","  ")+",";
 					 	mudidi_id+=jsonobj.getString("mudidi").replace(",","  ")+",";
 					 	money_id+=jsonobj.getString("money")+",";
-					 	spk_url_id+=jsonobj.getString("spk_url")+",";
-					 	usernam_id+=jsonobj.getString("username")+",";
-					 	photo_id+=jsonobj.getString("photo")+",";
-					 	myname_id+=jsonobj.getString("myname")+",";
+					 	spk_url_id+=jsonobj.getString("spk_url").replace(",","%2C")+",";
+					 	usernam_id+=jsonobj.getString("username").replace(",","  ")+",";
+					 	photo_id+=jsonobj.getString("photo").replace(",","%2C")+",";
+					 	myname_id+=jsonobj.getString("myname").replace(",","  ")+",";
 					 	times_id+=jsonobj.getString("times")+",";
 					 	userid_id+=jsonobj.getString("userid")+",";
 					 	zt_id+=jsonobj.getString("zt")+",";
@@ -149,6 +149,7 @@ public class piao_main extends Activity {
 		
 		TextView01.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 
@@ -165,6 +166,7 @@ public class piao_main extends Activity {
 			  	userid_id = "";
 			  	zt_id = "";
 			  	listcount = 0;
+			  	tx_rul = null;
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -199,10 +201,10 @@ public class piao_main extends Activity {
 							 	piao_info_id+=jsonobj.getString("piao_info").replace(",","  ")+",";
 							 	mudidi_id+=jsonobj.getString("mudidi").replace(",","  ")+",";
 							 	money_id+=jsonobj.getString("money")+",";
-							 	spk_url_id+=jsonobj.getString("spk_url")+",";
-							 	usernam_id+=jsonobj.getString("username")+",";
-							 	photo_id+=jsonobj.getString("photo")+",";
-							 	myname_id+=jsonobj.getString("myname")+",";
+							 	spk_url_id+=jsonobj.getString("spk_url").replace(",","%2C")+",";
+							 	usernam_id+=jsonobj.getString("username").replace(",","  ")+",";
+							 	photo_id+=jsonobj.getString("photo").replace(",","%2C")+",";
+							 	myname_id+=jsonobj.getString("myname").replace(",","  ")+",";
 							 	times_id+=jsonobj.getString("times")+",";
 							 	userid_id+=jsonobj.getString("userid")+",";
 							 	zt_id+=jsonobj.getString("zt")+",";
@@ -262,18 +264,18 @@ public class piao_main extends Activity {
 	public void s() {
  
 		  listcount=listcount;
-		  id=id_id.split(",");
-		  idx=idx_id.split(",");
-		  piao_info=piao_info_id.split(",");
-		  mudidi=mudidi_id.split(",");
-		  money=money_id.split(",");
-		  spk_url=spk_url_id.split(",");
-		  usernam=usernam_id.split(",");
-		  photo=photo_id.split(",");
-		  myname=myname_id.split(",");
-		  times=times_id.split(",");
-		  userid=userid_id.split(",");
-		  zt=zt_id.split(",");
+		  id=id_id.split(",", -1);
+		  idx=idx_id.split(",", -1);
+		  piao_info=piao_info_id.split(",", -1);
+		  mudidi=mudidi_id.split(",", -1);
+		  money=money_id.split(",", -1);
+		  spk_url=spk_url_id.split(",", -1);
+		  usernam=usernam_id.split(",", -1);
+		  photo=photo_id.split(",", -1);
+		  myname=myname_id.split(",", -1);
+		  times=times_id.split(",", -1);
+		  userid=userid_id.split(",", -1);
+		  zt=zt_id.split(",", -1);
 
 	    adapter = new LoaderAdapter_piao(listcount,this,id,idx,piao_info,mudidi, money, spk_url,  usernam, photo, myname,  times, userid,  zt);
 		mListview.setAdapter(adapter);
