@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -108,12 +109,12 @@ public class piao_spk extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if ((end != 0) && (end - st >= 1500)) {
+					if ((st != 0) && (end != 0) && (end - st >= 1500)) {
 						 playFile();
-						  y_sms();
 					} else {
 						Toast.makeText(piao_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
+					st = 0;
 
 				}
 				return false;
@@ -123,7 +124,7 @@ public class piao_spk extends Activity {
 			@Override
 			public void run() {
 				
-			     info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_spks?idx="+idx+"&username="+username;
+			     info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_piao_spks?idx="+idx+"&username="+Uri.encode(username);
 			     HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();		
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -146,7 +147,7 @@ public class piao_spk extends Activity {
 				JSONTokener jsonParser=new JSONTokener(url);
 				try {
 					js=(JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				Message msg = new Message();
@@ -157,6 +158,9 @@ public class piao_spk extends Activity {
 		thread.start();
 		relativeLayout2.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer =new MediaPlayer();   
 				try {
 					// 如果已经在播放，释放播放器
@@ -164,7 +168,12 @@ public class piao_spk extends Activity {
 						mediaPlayer.release();
 					}
 						mediaPlayer.setDataSource(spk_url);
-						mediaPlayer.prepare(); 
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -174,7 +183,6 @@ public class piao_spk extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start(); 
 			}
 		});
 		TextView01.setOnClickListener(new OnClickListener() {
@@ -203,6 +211,10 @@ public class piao_spk extends Activity {
 	};
 	
 	public void a(){
+		if (js == null) {
+			relativeLayout2.setVisibility(View.GONE);
+			return;
+		}
 		try {
 			if (js.getString("spk_url").equals("null")) {
 				relativeLayout2.setVisibility(View.GONE);
@@ -250,12 +262,9 @@ public class piao_spk extends Activity {
 						f.getPath().length() - Extension.length()).equals(
 						Extension)) //判断扩展名  
 					apklist.add(f.getPath());
-
-				if (IsIterative == false)
-					break;
 			}
 
-			else if (f.isDirectory() && f.getPath().indexOf("/.") == -1)
+			else if (IsIterative && f.isDirectory() && f.getPath().indexOf("/.") == -1)
 				GetFiles(f.getPath(), Extension, IsIterative);
 		}
 		return apklist;
@@ -263,6 +272,7 @@ public class piao_spk extends Activity {
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			y_sms();
 
 		}
 	};
@@ -289,7 +299,8 @@ public class piao_spk extends Activity {
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_piao_spk?idx="+idx+"&username="+username+"&address="+address;
+					tx_rul = null;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_piao_spk?idx="+idx+"&username="+Uri.encode(username)+"&address="+Uri.encode(address);
 				       HttpGet request = new HttpGet(info);    
 					HttpParams httpParameters = new BasicHttpParams();		
 					HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -317,6 +328,10 @@ public class piao_spk extends Activity {
 			thread.start();
 		}
 		public void t(){
+			if (tx_rul == null) {
+				Toast.makeText(piao_spk.this,"上传失败！",Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(piao_spk.this,"上传成功！",Toast.LENGTH_LONG).show();
 		}
 
