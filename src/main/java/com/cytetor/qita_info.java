@@ -141,7 +141,7 @@ public class qita_info extends Activity {
 				finally{
 					httpclient.getConnectionManager().shutdown(); 
 				}
-				JSONTokener jsonParser = new JSONTokener(url); 
+				JSONTokener jsonParser = new JSONTokener(url == null ? "" : url); 
 				try {
 					js = (JSONObject)jsonParser.nextValue();
 				} catch (JSONException e) {
@@ -156,6 +156,9 @@ public class qita_info extends Activity {
 		relativeLayout2.setOnClickListener(new OnClickListener(){
 			
 			public void onClick(View v) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();	
 				try {
 					if(mediaPlayer.isPlaying())
@@ -167,7 +170,12 @@ public class qita_info extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -177,7 +185,6 @@ public class qita_info extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}	
 		});
 		RelativeLayout01.setOnClickListener(new OnClickListener(){
@@ -202,6 +209,7 @@ public class qita_info extends Activity {
 				thread  = new Thread(new Runnable(){ 
 					public void run(){
 						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + kind + "_dingdan?idx="+idx+"&username="+username;
+						url = null;
 						HttpGet httpRequest =new HttpGet(path);    
 						HttpParams  httpParameters = new BasicHttpParams();   
 						HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -218,7 +226,7 @@ public class qita_info extends Activity {
 						finally{
 							httpclient.getConnectionManager().shutdown(); 
 						}
-						JSONTokener jsonParser = new JSONTokener(url); 
+						JSONTokener jsonParser = new JSONTokener(url == null ? "{}" : url); 
 						try {
 							dingdan = (JSONObject)jsonParser.nextValue();
 						} catch (JSONException e) {
@@ -240,6 +248,7 @@ public class qita_info extends Activity {
 		{
 			if(msg.what==1){
 			loading.setVisibility(View.GONE);
+			if (js == null) return;
 			myScrollView.setVisibility(View.VISIBLE);
 			info();
 			}else if(msg.what==2){
@@ -257,6 +266,7 @@ public class qita_info extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this,  "接单失败" , Toast.LENGTH_LONG ).show();
 		} 
 	}
 	public void info(){
@@ -290,6 +300,14 @@ public class qita_info extends Activity {
 		  if (cacheImage != null) { 
 		  ((ImageView)this.findViewById(id)).setImageDrawable(cacheImage); 
 		  }		     
+	}
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
