@@ -137,7 +137,7 @@ public class qita_info_out extends Activity {
 				finally{
 					httpclient.getConnectionManager().shutdown(); 
 				}
-				JSONTokener jsonParser = new JSONTokener(url); 
+				JSONTokener jsonParser = new JSONTokener(url == null ? "" : url); 
 				try {
 					js = (JSONObject)jsonParser.nextValue();
 				} catch (JSONException e) {
@@ -152,6 +152,9 @@ public class qita_info_out extends Activity {
 		relativeLayout2.setOnClickListener(new OnClickListener(){
 			
 			public void onClick(View v) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();	
 				try {
 					if(mediaPlayer.isPlaying())
@@ -163,7 +166,12 @@ public class qita_info_out extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -173,7 +181,6 @@ public class qita_info_out extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}	
 		});
 		RelativeLayout01.setOnClickListener(new OnClickListener(){
@@ -236,6 +243,7 @@ public class qita_info_out extends Activity {
 		{
 			if(msg.what==1){
 			loading.setVisibility(View.GONE);
+			if (js == null) return;
 			myScrollView.setVisibility(View.VISIBLE);
 			info();
 			}else if(msg.what==2){
