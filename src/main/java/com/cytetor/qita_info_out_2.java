@@ -50,6 +50,7 @@ public class qita_info_out_2 extends Activity {
          public void handleMessage(Message msg){
               if(msg.what==1){
             		 loading.setVisibility(View.GONE);
+            		 if(js==null) return;
                      myScrollView.setVisibility(View.VISIBLE);
                      info();
               }
@@ -169,7 +170,7 @@ public class qita_info_out_2 extends Activity {
 					}
 					
 
-					JSONTokener jsonParser = new JSONTokener(url);  
+					JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);  
 					 try {
 						 js = (JSONObject) jsonParser.nextValue();
 					} catch (JSONException e) {
@@ -199,8 +200,8 @@ public class qita_info_out_2 extends Activity {
 
 				@Override
 				public void onClick(View v) {
-				      // stop the clip still playing from an earlier tap
-				      if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				      // release the player left from an earlier tap
+				      if (mediaPlayer != null) {
 				          mediaPlayer.release();
 				      }
 				      mediaPlayer = new MediaPlayer();
@@ -210,7 +211,12 @@ public class qita_info_out_2 extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						  mediaPlayer.prepare();
+						  mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						  	public void onPrepared(MediaPlayer mp) {
+						  		mp.start();
+						  	}
+						  });
+						  mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -220,7 +226,6 @@ public class qita_info_out_2 extends Activity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				      mediaPlayer.start();
 				      
 					
 				}});
