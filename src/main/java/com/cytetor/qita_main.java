@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -98,15 +99,18 @@ public class qita_main extends Activity {
 						    address_id =address_id+ jsonobj.getString("address").replace(",", "  ")+",";
 							money_id =money_id+ jsonobj.getString("money")+",";
 						    spk_url_id =spk_url_id+ jsonobj.getString("spk_url")+",";
-						    usernam_id =usernam_id+ jsonobj.getString("username")+",";
+						    usernam_id =usernam_id+ jsonobj.getString("username").replace(",", "  ")+",";
 						    photo_id =photo_id+ jsonobj.getString("photo")+",";
-						    myname_id =myname_id+ jsonobj.getString("myname")+",";
+						    myname_id =myname_id+ jsonobj.getString("myname").replace(",", "  ")+",";
 						    times_id =times_id+ jsonobj.getString("times")+",";
 						    userid_id =userid_id+ jsonobj.getString("userid")+",";
 						    zt_id =zt_id+ jsonobj.getString("zt")+",";
 						    listcount= Integer.parseInt( jsonobj.getString("count"));
 								}
-					}catch (Exception e) {}
+					}catch (Exception e) {
+						handler.sendEmptyMessage(0);
+						return;
+					}
 				Message msg = new Message();						
 	    		msg.what = 1;
 	    		handler.sendMessage(msg);
@@ -133,6 +137,7 @@ public class qita_main extends Activity {
 		    TextView01.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
+					if (loading.getVisibility() == View.VISIBLE) return;
 					mListview.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
 					 
@@ -155,6 +160,7 @@ public class qita_main extends Activity {
 						@Override
 						public void run() {
 							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qita_list";
+							tx_rul = null;
 							HttpGet request = new HttpGet(info);
 							HttpParams param = new BasicHttpParams();						
 							HttpClient client = new DefaultHttpClient(param);
@@ -186,9 +192,9 @@ public class qita_main extends Activity {
 										    address_id =address_id+ jsonobj.getString("address").replace(",", "  ")+",";
 											money_id =money_id+ jsonobj.getString("money")+",";
 										    spk_url_id =spk_url_id+ jsonobj.getString("spk_url")+",";
-										    usernam_id =usernam_id+ jsonobj.getString("username")+",";
+										    usernam_id =usernam_id+ jsonobj.getString("username").replace(",", "  ")+",";
 										    photo_id =photo_id+ jsonobj.getString("photo")+",";
-										    myname_id =myname_id+ jsonobj.getString("myname")+",";
+										    myname_id =myname_id+ jsonobj.getString("myname").replace(",", "  ")+",";
 										    times_id =times_id+ jsonobj.getString("times")+",";
 										    userid_id =userid_id+ jsonobj.getString("userid")+",";
 										    zt_id =zt_id+ jsonobj.getString("zt")+",";
@@ -203,7 +209,10 @@ public class qita_main extends Activity {
 								
 								
 								
-									}catch (Exception e) {}
+									}catch (Exception e) {
+										handler.sendEmptyMessage(0);
+										return;
+									}
 							
 						
 								   
@@ -260,6 +269,11 @@ public class qita_main extends Activity {
 	private Handler handler = new Handler(){
         
         public void handleMessage(Message msg){
+             if (msg.what != 1) {
+                 loading.setVisibility(View.GONE);
+                 Toast.makeText(qita_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+                 return;
+             }
              populateListView();
              mListview.setVisibility(View.VISIBLE);
      		loading.setVisibility(View.GONE);
@@ -272,18 +286,18 @@ public class qita_main extends Activity {
 	
 	public void populateListView(){   
         listcount=listcount;
-        id =   id_id.split(",");
-        idx =   idx_id.split(",");
-        qita_info =   qita_info_id.split(",");
-        address =   address_id.split(",");
-        money =   money_id.split(",");
-        spk_url =   spk_url_id.split(",");
-        usernam =   usernam_id.split(",");
-        photo =   photo_id.split(",");
-        myname =   myname_id.split(",");
-        times =   times_id.split(",");
-        userid =   userid_id.split(",");
-        zt =   zt_id.split(",");
+        id =   id_id.split(",", -1);
+        idx =   idx_id.split(",", -1);
+        qita_info =   qita_info_id.split(",", -1);
+        address =   address_id.split(",", -1);
+        money =   money_id.split(",", -1);
+        spk_url =   spk_url_id.split(",", -1);
+        usernam =   usernam_id.split(",", -1);
+        photo =   photo_id.split(",", -1);
+        myname =   myname_id.split(",", -1);
+        times =   times_id.split(",", -1);
+        userid =   userid_id.split(",", -1);
+        zt =   zt_id.split(",", -1);
         
         
        adapter = new LoaderAdapter_qita(listcount,this, id, idx, qita_info, address, money, spk_url, usernam, photo, myname, times, userid, zt); 
