@@ -149,9 +149,9 @@ public class shop_main extends Activity{
 	      					address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";
 	      					money_id=money_id+jsonobj.getString("money")+",";
 	      					spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-	      					usernam_id=usernam_id+jsonobj.getString("username")+",";
+	      					usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 	      					photo_id=photo_id+jsonobj.getString("photo")+",";
-	      					myname_id=myname_id+jsonobj.getString("myname")+",";
+	      					myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 	      					times_id=times_id+jsonobj.getString("times")+",";
 	      					userid_id=userid_id+jsonobj.getString("userid")+",";
 	      					zt_id=zt_id+jsonobj.getString("zt")+",";
@@ -172,6 +172,7 @@ public class shop_main extends Activity{
 
 				@Override
 				public void onClick(View arg0) {
+					if (loading.getVisibility() == View.VISIBLE) return;
 					mListview.setVisibility(android.view.View.GONE);
 					loading.setVisibility(android.view.View.VISIBLE);
 					id_id = "";//帖子ID
@@ -187,6 +188,7 @@ public class shop_main extends Activity{
 					userid_id = "";
 					zt_id = "";
 					listcount = 0;
+					tx_rul = null;
 					thread = new Thread(new Runnable(){ 
 			        	public void run() { 
 			        	  	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_list";
@@ -221,9 +223,9 @@ public class shop_main extends Activity{
 			      					address_id=address_id+jsonobj.getString("address").replace(",", "  ")+",";
 			      					money_id=money_id+jsonobj.getString("money")+",";
 			      					spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
-			      					usernam_id=usernam_id+jsonobj.getString("username")+",";
+			      					usernam_id=usernam_id+jsonobj.getString("username").replace(",", "  ")+",";
 			      					photo_id=photo_id+jsonobj.getString("photo")+",";
-			      					myname_id=myname_id+jsonobj.getString("myname")+",";
+			      					myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 			      					times_id=times_id+jsonobj.getString("times")+",";
 			      					userid_id=userid_id+jsonobj.getString("userid")+",";
 			      					zt_id=zt_id+jsonobj.getString("zt")+",";
@@ -282,18 +284,18 @@ public class shop_main extends Activity{
 	 {
 			listcount=listcount;
 			//listcount，id，idx，shop_info，address，money，spk_url，usernam，photo，myname，times，userid，zt
-			id = id_id.split(",");
-			idx = idx_id.split(",");
-			shop_info = shop_info_id.split(",");//二手内容
-			address = address_id.split(",");
-			money = money_id.split(",");//价钱
-			spk_url = spk_url_id.split(",");
-			usernam = usernam_id.split(",");//用户username
-			photo = photo_id.split(",");//用户photo
-			myname = myname_id.split(",");//昵称
-			times = times_id.split(",");
-			userid = userid_id.split(",");
-			zt = zt_id.split(",");
+			id = id_id.split(",", -1);
+			idx = idx_id.split(",", -1);
+			shop_info = shop_info_id.split(",", -1);//二手内容
+			address = address_id.split(",", -1);
+			money = money_id.split(",", -1);//价钱
+			spk_url = spk_url_id.split(",", -1);
+			usernam = usernam_id.split(",", -1);//用户username
+			photo = photo_id.split(",", -1);//用户photo
+			myname = myname_id.split(",", -1);//昵称
+			times = times_id.split(",", -1);
+			userid = userid_id.split(",", -1);
+			zt = zt_id.split(",", -1);
 
 			adapter = adapter();
 	        mListview.setAdapter(adapter);
