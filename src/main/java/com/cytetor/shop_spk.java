@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -141,12 +142,13 @@ public class shop_spk extends Activity {
 						e.printStackTrace();
 					}
 
-					if (end != 0 && (end - st) >= 1500) {
+					if (end != 0 && st != 0 && (end - st) >= 1500) {
 						playFile();
 						y_sms();
 					} else {
 						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", 1).show();
 					}
+					st = 0;
 				}
 				return false;
 			}
@@ -156,7 +158,7 @@ public class shop_spk extends Activity {
 	        thread = new Thread(new Runnable(){ 
 	        	public void run() { 
 	        		
-	        	  	   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_spks?idx="+idx+"&username="+username;
+	        	  	   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_spks?idx="+idx+"&username="+Uri.encode(username);
 	             
 	        	     // 创建一个HttpGet对象
 	        	     HttpGet request = new HttpGet(info);
@@ -181,7 +183,7 @@ public class shop_spk extends Activity {
 	      		     JSONTokener jsonParser= new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 	      		     
@@ -198,13 +200,21 @@ public class shop_spk extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = new MediaPlayer();  
 					try {  
 						 if(mediaPlayer.isPlaying()){  
 					            mediaPlayer.release();  
 					        }  
 					    mediaPlayer.setDataSource(spk_url);  
-					    mediaPlayer.prepare();  
+					    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					    	public void onPrepared(MediaPlayer mp) {
+					    		mp.start();
+					    	}
+					    });
+					    mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {  
 						e.printStackTrace();  
 					} catch (SecurityException e) {  
@@ -214,7 +224,6 @@ public class shop_spk extends Activity {
 					} catch (IOException e) {  
 						e.printStackTrace();  
 						}  
-					    mediaPlayer.start(); 
 				}
 		    });
 
@@ -236,6 +245,10 @@ public class shop_spk extends Activity {
 	private List<String> apklist = new ArrayList<String>();
 	public JSONObject js;
 	public void a() {
+		if (js == null) {
+			relativeLayout2.setVisibility(android.view.View.GONE);
+			return;
+		}
 		try {
 			if(js.getString("spk_url").equals("null")){
 				relativeLayout2.setVisibility(android.view.View.GONE);
@@ -263,9 +276,7 @@ public class shop_spk extends Activity {
 			if (f.isFile()) {
 				if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension)) // 判断扩展名
 					apklist.add(f.getPath());
-				if (!IsIterative)
-					break;
-			} else if (f.isDirectory() && f.getPath().indexOf("/.") == -1)
+			} else if (IsIterative && f.isDirectory() && f.getPath().indexOf("/.") == -1)
 				GetFiles(f.getPath(), Extension, IsIterative);
 		}
 		return apklist;
@@ -298,7 +309,8 @@ public class shop_spk extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_spk?idx="+idx+"&username="+username+"&address="+address;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_spk?idx="+idx+"&username="+Uri.encode(username)+"&address="+Uri.encode(address);
+				tx_rul = null;
 				// 创建一个HttpGet对象
 				HttpGet request = new HttpGet(info);
 
@@ -329,6 +341,10 @@ public class shop_spk extends Activity {
 
 	}
 	public void t() {
+		if (tx_rul == null) {
+			Toast.makeText(shop_spk.this, "上传失败！", 1).show();
+			return;
+		}
 		Toast.makeText(shop_spk.this, "上传成功！", 1).show();
 
 	}	

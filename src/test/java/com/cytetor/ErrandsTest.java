@@ -382,4 +382,20 @@ public class ErrandsTest {
 		}
 	}
 
+	/** A clip the server fails to register is reported as not uploaded. */
+	@Test
+	public void voiceClipTheServerFailsToRegisterIsNotReportedUploaded() throws Exception {
+		Activity a = Robolectric.buildActivity(shop_spk.class, new Intent().putExtra("idx", "failed2")).setup().get();
+		until(() -> a.findViewById(R.id.load).getVisibility() == View.GONE);
+		backend.request(null).update("ALTER TABLE spk RENAME TO spk_off");
+		try {
+			a.findViewById(R.id.Buttoncc).performLongClick();
+			SystemClock.sleep(1600);
+			Thread.sleep(1600);
+			a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			until(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			backend.request(null).update("ALTER TABLE spk_off RENAME TO spk");
+		}
+	}
 }
