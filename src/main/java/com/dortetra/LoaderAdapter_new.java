@@ -235,8 +235,8 @@ public class LoaderAdapter_new extends BaseAdapter {
 		
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 先释放仍在播放的上一个播放器
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// 先释放上一个播放器
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
@@ -244,6 +244,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 					mediaPlayer.setDataSource(spk_url[position]);
 					// prepare() is synchronous and blocks the UI thread until the source is ready.
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -253,7 +254,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		
