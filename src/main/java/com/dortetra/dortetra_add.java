@@ -47,6 +47,9 @@ public class dortetra_add extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(dortetra_add.this, "发布成功！", 1).show();
 				back();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(dortetra_add.this, "发布失败，请重试", 1).show();
 			}
 		}
 	};
@@ -88,16 +91,18 @@ public class dortetra_add extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_dortetra?idx=" + yanzhengma
-									+ "&username=" + username + "&dortetra_title=" + encodeParam(text(editText1))
+									+ "&username=" + encodeParam(username) + "&dortetra_title=" + encodeParam(text(editText1))
 									+ "&dortetra_info=" + encodeParam(text(editText2)) + "&people=" + encodeParam(text(EditText02))
-									+ "&phone=" + encodeParam(text(EditText03)) + "&yuanxi=" + yuanxi;
+									+ "&phone=" + encodeParam(text(EditText03)) + "&yuanxi=" + encodeParam(yuanxi);
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(params);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpClient.execute(request);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									url = EntityUtils.toString(response.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -105,7 +110,7 @@ public class dortetra_add extends Activity {
 								httpClient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});

@@ -7,6 +7,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,21 @@ public class FoundTest {
 		assertEquals(com.zalmevex.dortetra_main.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 		assertNull(row(loaded(com.zalmevex.dortetra_main.class, null), "mineF"));
 		assertNull(row(loaded(dortetra_main.class, null), "mineF"));
+	}
+
+	/** When the server fails to store it, the form says so and keeps what was typed. */
+	@Test
+	public void aFailedPublishKeepsTheForm() throws Exception {
+		Runnable restore = com.cytebex.MarketTest.failing("add_dortetra");
+		try {
+			dortetra_add form = Robolectric.buildActivity(dortetra_add.class).setup().get();
+			fill(form, "捡到饭卡");
+			until(() -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(form.isFinishing());
+			assertEquals("捡到饭卡", ((EditText) form.findViewById(R.id.editText1)).getText().toString());
+		} finally {
+			restore.run();
+		}
 	}
 
 	@Test
