@@ -63,6 +63,9 @@ public class dortetra_info extends Activity {
 	 */
 	public void info()
 	{
+		 if (js == null) {
+			 return;
+		 }
 		 
 		 try {
 			 loadImage4(js.getString("photo"), R.id.ImageView01);
@@ -162,7 +165,7 @@ public class dortetra_info extends Activity {
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
-				JSONTokener jsonParser = new JSONTokener(url);
+				JSONTokener jsonParser = new JSONTokener(url == null ? "" : url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 				} catch (JSONException e1) {
@@ -178,8 +181,11 @@ public class dortetra_info extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				  // A new MediaPlayer is built on each click. prepare() is the synchronous
-				  // variant, so start() can follow at once.
+				  // A new MediaPlayer is built on each click, after the previous one is released.
+				  // It is prepared asynchronously and starts once it is ready.
+				  if (mediaPlayer != null) {
+					  mediaPlayer.release();
+				  }
 				  mediaPlayer = new MediaPlayer();
 				  try {
 					if (mediaPlayer.isPlaying()) 
@@ -193,7 +199,13 @@ public class dortetra_info extends Activity {
 						e.printStackTrace();
 					}
 					
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -203,7 +215,6 @@ public class dortetra_info extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				  mediaPlayer.start();
 			}
 		});
 		
@@ -279,5 +290,14 @@ public class dortetra_info extends Activity {
 		}
 
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 }
