@@ -118,12 +118,14 @@ public class dortetra_spk extends Activity {
 						textView4.setVisibility(View.GONE);
 						// 停止录音
 						mr.stop();
+						mr = null;
 
 						Calendar c = Calendar.getInstance();
 						end = c.getTimeInMillis();
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						end = 0;
 					}
 					if (end == 0 || (end - startTime < 1500)) {
 						Toast.makeText(dortetra_spk.this, "录音时间太短！请重新说", 1)
@@ -162,11 +164,13 @@ public class dortetra_spk extends Activity {
 					client.getConnectionManager().shutdown();
 				}
 
-				JSONTokener jsonParser = new JSONTokener(url);
-				try {
-					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				if (url != null) {
+					JSONTokener jsonParser = new JSONTokener(url);
+					try {
+						js = (JSONObject) jsonParser.nextValue();
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
 				}
 
 				Message msg = new Message();
@@ -180,6 +184,9 @@ public class dortetra_spk extends Activity {
 		relativeLayout2.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 
 				try {
@@ -189,6 +196,7 @@ public class dortetra_spk extends Activity {
 
 					mediaPlayer.setDataSource(spk_url);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -198,7 +206,6 @@ public class dortetra_spk extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 
 			}
 		});
@@ -217,6 +224,10 @@ public class dortetra_spk extends Activity {
 
 	// 根据返回的音频地址显示或隐藏播放布局
 	public void updateSpkUrl() {
+		if (js == null) {
+			relativeLayout2.setVisibility(View.GONE);
+			return;
+		}
 		try {
 			if (js.getString("spk_url").equals("null")) {
 				relativeLayout2.setVisibility(View.GONE);
@@ -260,7 +271,7 @@ public class dortetra_spk extends Activity {
 						apklist.add(f.getPath());
 					}
 					if (!IsIterative)
-						break;
+						continue;
 				} else if (f.isDirectory() && f.getPath().indexOf("/.") == -1)
 					GetFiles(f.getPath(), Extension, IsIterative);
 			}
