@@ -136,10 +136,22 @@ public class LoaderAdapter_new extends BaseAdapter {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
+						}
+					}
+				});
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
