@@ -22,6 +22,8 @@ public class Ad_Main extends Activity{
 	public String versioncode="";
 	public String alert_count;
 	public String userid="";
+	Timer timer;
+	Intent next;
 	ImageView imageView1; 
 	@SuppressLint("NewApi")
 	@Override
@@ -57,7 +59,8 @@ public class Ad_Main extends Activity{
 		it.putExtra("versioncode",versioncode);
 		it.putExtra("alert_count",alert_count);
 		it.putExtra("userid",userid);
-		Timer timer = new Timer(); 
+		next = it;
+		timer = new Timer(); 
  		TimerTask task = new TimerTask(){ 
  		
  			public void run() { 
@@ -80,6 +83,25 @@ public class Ad_Main extends Activity{
 		 return true;
 		 }
 		 return super.onKeyDown(keyCode, event);
+	 }
+
+	 @Override
+	 protected void onStop() {
+		 timer.cancel();
+		 super.onStop();
+	 }
+
+	 @Override
+	 protected void onRestart() {
+		 super.onRestart();
+		 timer = new Timer();
+		 timer.schedule(new TimerTask(){
+			 public void run() {
+				 Ad_Main.this.startActivity(next);
+				 Ad_Main.this.finish();
+				 overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+			 }
+		 }, 2000);
 	 }
 
 	 
