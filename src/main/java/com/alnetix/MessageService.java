@@ -17,7 +17,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -70,11 +69,12 @@ public class  MessageService extends Service{
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning=false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	
 	class MessageThread extends Thread{
-		public boolean isRunning =true;
+		public volatile boolean isRunning =true;
 		@Override
 		public void run() {
 			while (true && isRunning){
@@ -106,7 +106,8 @@ public class  MessageService extends Service{
 					    js =(JSONObject) jsonParser.nextValue();
 					    news  =js.getString("news");
 					    
-   					}catch (JSONException e) {
+   					}catch (Exception e) {
+   							news="0";
    							e.printStackTrace();
    						}
    					if (!news.equals("0"))
