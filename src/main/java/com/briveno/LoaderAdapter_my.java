@@ -193,14 +193,14 @@ public class LoaderAdapter_my extends BaseAdapter {
 		// 同意
 		viewHolder.imageView2.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
-				// Agree vote for topic idx. The body is stored in tx_rul only on status 200. The
-				// toast below is shown whatever the outcome.
+				// Agree vote for topic idx. The body is stored in tx_rul only on status 200.
 				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
 						+ idx[position];
 				HttpGet localHttpGet = new HttpGet(str);
 				HttpParams localHttpParams = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(
 						localHttpParams);
+				tx_rul = null;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
@@ -216,7 +216,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 					// connections.
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(mContext, "同意+1", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！", Toast.LENGTH_LONG).show();
 			}
 		}));
 		// 同意
@@ -228,6 +228,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				HttpParams localHttpParams = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(
 						localHttpParams);
+				tx_rul = null;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
@@ -241,7 +242,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(mContext, "同意+1", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！", Toast.LENGTH_LONG).show();
 			}
 		}));
 		// 反对
@@ -255,6 +256,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				HttpParams localHttpParams = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(
 						localHttpParams);
+				tx_rul = null;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
@@ -268,7 +270,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(mContext, "反对+1", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！", Toast.LENGTH_LONG).show();
 			}
 		}));
 		//反对
@@ -280,6 +282,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				HttpParams localHttpParams = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(
 						localHttpParams);
+				tx_rul = null;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
@@ -293,7 +296,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(mContext, "反对+1", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！", Toast.LENGTH_LONG).show();
 			}
 		}));
 		//评论

@@ -145,6 +145,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(httpParams);
+						tx_rul = null;
 						try {
 							HttpResponse response = httpClient.execute(request);
 							if (response.getStatusLine().getStatusCode() == 200) {
@@ -155,7 +156,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						} finally {
 							httpClient.getConnectionManager().shutdown();
 						}
-						Toast.makeText(mContext,"同意+1",Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！",Toast.LENGTH_LONG).show();
 			}
 		});
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
@@ -165,6 +166,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(httpParams);
+						tx_rul = null;
 						try {
 							HttpResponse response = httpClient.execute(request);
 							if (response.getStatusLine().getStatusCode() == 200) {
@@ -175,7 +177,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						} finally {
 							httpClient.getConnectionManager().shutdown();
 						}
-						Toast.makeText(mContext,"反对+1",Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！",Toast.LENGTH_LONG).show();
 			}
 		});
 		viewHolder.button3.setOnClickListener(new View.OnClickListener() {
