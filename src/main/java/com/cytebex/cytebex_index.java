@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -307,7 +308,7 @@ public class cytebex_index extends Activity {
 					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 					// The current page number is sent in the page_size parameter, and the user's
 					// stored yuanxi value in the yuanxi parameter.
-					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -429,7 +430,7 @@ public class cytebex_index extends Activity {
 		 thread = new Thread(new Runnable() {
 				public void run() {
 					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(daxue);
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -519,7 +520,7 @@ public class cytebex_index extends Activity {
 		 thread = new Thread(new Runnable() {
 				public void run() {
 					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+Uri.encode(daxue);
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParams = new BasicHttpParams();
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -873,7 +874,7 @@ public class cytebex_index extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -954,7 +955,7 @@ public class cytebex_index extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -1026,7 +1027,7 @@ public class cytebex_index extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParams);

@@ -544,7 +544,7 @@ public class cytebex_index0 extends  Activity{
 					public void run() {
 						String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 						
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(daxue);
 						HttpGet request = new HttpGet(info);
 						HttpParams param =new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(param);
@@ -663,7 +663,7 @@ public class cytebex_index0 extends  Activity{
 					public void run() {
 						String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 						
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+Uri.encode(daxue);
 						HttpGet request = new HttpGet(info);
 						HttpParams param =new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(param);
@@ -1267,7 +1267,7 @@ public void qiugou_page(){
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			
-			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+daxue;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(daxue);
 			HttpGet request = new HttpGet(info);
 			HttpParams param =new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(param);
@@ -1362,7 +1362,7 @@ listcount_j = 0;
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 			
-			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+daxue;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="+number_page_j+"&yuanxi="+Uri.encode(daxue);
 			HttpGet request = new HttpGet(info);
 			HttpParams param =new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(param);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -357,7 +358,7 @@ public class cytebex_index1 extends Activity {
 				// The page number goes out as the page_size parameter, and daxue is the stored
 				// "yuanxi" preference read in onCreate. An absent preference sends an empty value.
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
-						+ number_page + "&yuanxi=" + daxue;
+						+ number_page + "&yuanxi=" + Uri.encode(daxue);
 
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -511,7 +512,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
-						+ number_page_q + "&yuanxi=" + daxue;
+						+ number_page_q + "&yuanxi=" + Uri.encode(daxue);
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -632,7 +633,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
-						+ number_page_j + "&yuanxi=" + daxue;
+						+ number_page_j + "&yuanxi=" + Uri.encode(daxue);
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -1359,7 +1360,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_page?page_size="
-						+ number_page + "&yuanxi=" + daxue;
+						+ number_page + "&yuanxi=" + Uri.encode(daxue);
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -1462,7 +1463,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_qiugou_list_page?page_size="
-						+ number_page_q + "&yuanxi=" + daxue;
+						+ number_page_q + "&yuanxi=" + Uri.encode(daxue);
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -1561,7 +1562,7 @@ public class cytebex_index1 extends Activity {
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				String post_url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_jiaohuan_list_page?page_size="
-						+ number_page_j + "&yuanxi=" + daxue;
+						+ number_page_j + "&yuanxi=" + Uri.encode(daxue);
 				HttpGet request = new HttpGet(post_url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class cytebex_type extends Activity{
 			@Override
 			public void run() {
 				// number_page is sent as the page_size parameter.
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+Uri.encode(daxue);
 				HttpGet httpget=new HttpGet(info);
 				HttpParams params =new BasicHttpParams();
 				HttpClient httpclient=new DefaultHttpClient(params);
@@ -281,7 +282,7 @@ public class cytebex_type extends Activity{
 		thread=new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_cytebex_list_types_page?page_size="+number_page+"&types="+types+"&yuanxi="+Uri.encode(daxue);
 				HttpGet httpget=new HttpGet(info);
 				HttpParams params =new BasicHttpParams();
 				HttpClient httpclient=new DefaultHttpClient(params);

@@ -201,7 +201,7 @@ public void onCreate(Bundle savedInstanceState)
 				  
 					public void run() 
 					{
-						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+username;
+						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_huifu?idx="+idxx+"&info="+encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&username="+encodeParam(username);
 						
 					      HttpGet httpRequest =new HttpGet(info); 
 					      HttpParams httpParameters = new BasicHttpParams();

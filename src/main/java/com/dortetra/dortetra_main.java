@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,7 +146,7 @@ public class dortetra_main extends Activity {
 			public void run() {
 				
 				// The page number goes out in the page_size parameter.
-				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -297,7 +298,7 @@ public class dortetra_main extends Activity {
 			@Override
 			public void run() {
 				
-				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+daxue;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
