@@ -152,35 +152,35 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
 	    editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode()!=66;
+				return event != null && event.getKeyCode()!=66;
 			}
 	    });
 	    
 	    editText1.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode()!=66;
+				return event != null && event.getKeyCode()!=66;
 			}
 	    });	    
 	    
 	    EditText01.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode()!=66;
+				return event != null && event.getKeyCode()!=66;
 			}
 	    });
 	    
 	    EditText02.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode()!=66;
+				return event != null && event.getKeyCode()!=66;
 			}
 	    });	
 	    
 	    EditText03.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				return event.getKeyCode()!=66;
+				return event != null && event.getKeyCode()!=66;
 			}
 	    });	
 	    

@@ -80,7 +80,7 @@ public void onCreate(Bundle savedInstanceState)
 			@Override
 			public boolean onEditorAction(TextView v, int arg1, KeyEvent event) 
 	   {
-			if(event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
+			if(event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
 			{
 			  return true; 
 			}
@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState)
  			@Override
  			public boolean onEditorAction(TextView v, int arg1, KeyEvent event) 
  	   {
- 			if(event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
+ 			if(event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
  			{
  			  return true; 
  			}
@@ -110,7 +110,7 @@ public void onCreate(Bundle savedInstanceState)
  			@Override
  			public boolean onEditorAction(TextView v, int arg1, KeyEvent event) 
  	   {
- 			if(event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
+ 			if(event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
  			{
  			  return true; 
  			}
@@ -125,7 +125,7 @@ public void onCreate(Bundle savedInstanceState)
  			@Override
  			public boolean onEditorAction(TextView v, int arg1, KeyEvent event) 
  	   {
- 			if(event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
+ 			if(event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
  			{
  			  return true; 
  			}

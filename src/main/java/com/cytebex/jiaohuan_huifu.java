@@ -91,7 +91,7 @@ public void onCreate(Bundle savedInstanceState)
 			@Override
 			public boolean onEditorAction(TextView v, int arg1, KeyEvent event) 
 	   {
-			if(event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
+			if(event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) 
 			{
 			  return true; 
 			}

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -225,6 +226,19 @@ public class MarketTest {
 		mine = loaded(com.zalmevex.cytebex_list.class, null);
 		assertNull(row(mine.getWindow().getDecorView(), "myA"));
 		assertEquals("我的书架", text(row(mine.getWindow().getDecorView(), "myB"), R.id.textView4));
+	}
+
+	/** The keyboard's action key (an editor action without a key event) leaves the forms and the reply box open. */
+	@Test
+	public void keyboardActionKeyKeepsTheFormsOpen() throws Exception {
+		for (Class<? extends Activity> c : java.util.Arrays.asList(cytebex_add.class, jiaohuan_add.class, qiugou_add.class)) {
+			Activity form = Robolectric.buildActivity(c).setup().get();
+			for (int id : new int[] {R.id.editText1, R.id.EditText01, R.id.EditText02, R.id.EditText03, R.id.editText2}) {
+				((EditText) form.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+			}
+		}
+		Activity box = loaded(cytebex_huifu.class, new Intent().putExtra("idx", "none"));
+		((EditText) box.findViewById(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
 	/** Takes the named servlets out of the backend, which then answers 404 for them, until the step returned is run. */
