@@ -403,6 +403,7 @@ public class cytebex_index extends Activity {
 				R.id.xia);
 		shang_q.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q--;
 				if(number_page_q==0){
 					number_page_q=1;
@@ -417,6 +418,7 @@ public class cytebex_index extends Activity {
 		xia_q.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
+				if(loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q++;
 
 				loading_q.setVisibility(View.VISIBLE);
@@ -495,6 +497,7 @@ public class cytebex_index extends Activity {
 				R.id.xia);
 		shang_j.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j--;
 				if(number_page_j==0){
 					number_page_j=1;
@@ -509,6 +512,7 @@ public class cytebex_index extends Activity {
 		xia_j.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
+				if(loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j++;
 				loading_j.setVisibility(View.VISIBLE);
 				mListview_j.setVisibility(View.GONE);

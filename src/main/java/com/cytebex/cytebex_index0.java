@@ -513,6 +513,7 @@ public class cytebex_index0 extends  Activity{
 
 					@Override
 					public void onClick(View arg0) {
+						if(loading_q.getVisibility() == View.VISIBLE) return;
 						number_page_q--;
 						if(number_page_q==0)
 						{number_page_q=1;
@@ -532,6 +533,7 @@ public class cytebex_index0 extends  Activity{
 
 					@Override
 					public void onClick(View arg0) {
+						if(loading_q.getVisibility() == View.VISIBLE) return;
 						number_page_q++;
 						loading_q.setVisibility(View.VISIBLE);
 						mListview_q.setVisibility(View.GONE);
@@ -630,6 +632,7 @@ public class cytebex_index0 extends  Activity{
 					@Override
 					public void onClick(View arg0) {
 						
+						if(loading_j.getVisibility() == View.VISIBLE) return;
 						number_page_j--;
 						if(number_page_j==0)
 						{
@@ -650,6 +653,7 @@ public class cytebex_index0 extends  Activity{
 
 					@Override
 					public void onClick(View arg0) {
+						if(loading_j.getVisibility() == View.VISIBLE) return;
 						number_page_j++;
 						loading_j.setVisibility(View.VISIBLE);
 						mListview_j.setVisibility(View.GONE);

@@ -480,6 +480,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q = number_page_q - 1;
 				if (number_page_q == 0) {
 					number_page_q = 1;
@@ -497,6 +498,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q = number_page_q + 1;
 				loading_q.setVisibility(View.VISIBLE);
 				mListview_q.setVisibility(View.GONE);
@@ -601,6 +603,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j = number_page_j - 1;
 				if (number_page_j == 0) {
 					number_page_j = 1;
@@ -618,6 +621,7 @@ public class cytebex_index1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j = number_page_j + 1;
 				loading_j.setVisibility(View.VISIBLE);
 				mListview_j.setVisibility(View.GONE);

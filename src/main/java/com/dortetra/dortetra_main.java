@@ -113,6 +113,7 @@ public class dortetra_main extends Activity {
 	    shang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+	            if(loading.getVisibility() == View.VISIBLE) return;
 	            number_page--;
 	           if(number_page==0)
 	           {
@@ -133,6 +134,7 @@ public class dortetra_main extends Activity {
 	    // returns.
 	    xia.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+	           if(loading.getVisibility() == View.VISIBLE) return;
 	           number_page++;
 
 				loading.setVisibility(View.VISIBLE); 
@@ -294,6 +296,7 @@ public class dortetra_main extends Activity {
 		phone_id ="";
 		yuanxi_id="";
 		listcount=0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
