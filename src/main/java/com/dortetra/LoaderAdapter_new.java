@@ -242,9 +242,12 @@ public class LoaderAdapter_new extends BaseAdapter {
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
-					// prepare() is synchronous and blocks the UI thread until the source is ready.
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
