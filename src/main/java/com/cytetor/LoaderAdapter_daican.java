@@ -188,9 +188,8 @@ public class LoaderAdapter_daican extends BaseAdapter {
 		});
 		viewHolder.button2.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				// A new player is created on every click and replaces the field reference.
-				// prepare() is the blocking form, so the click waits on the main thread until the
-				// source is ready.
+				// A new player is created on every click; the previous one is released first.
+				// prepareAsync() returns at once, and playback starts when the source is ready.
 				if(mediaPlayer!=null){
 					mediaPlayer.release();
 				}
@@ -200,8 +199,12 @@ public class LoaderAdapter_daican extends BaseAdapter {
 						mediaPlayer.release();
 					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

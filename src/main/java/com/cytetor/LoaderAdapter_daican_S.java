@@ -291,8 +291,12 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);  //根据服务器返回的语音url，进行录音播放
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

@@ -226,12 +226,16 @@ public class LoaderAdapter_dashui_F extends BaseAdapter {
 				}
 				mediaPlayer = new MediaPlayer();
 
-				// prepare() returns only once the source is ready, so start() follows directly.
+				// prepareAsync() returns at once, and playback starts when the source is ready.
 				// Failures are only printed.
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

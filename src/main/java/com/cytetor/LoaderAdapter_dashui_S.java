@@ -222,10 +222,13 @@ public class LoaderAdapter_dashui_S extends BaseAdapter {
 					mediaPlayer = new MediaPlayer();
 					try {
 						mediaPlayer.setDataSource(spk_url[position]);
-						// prepare() blocks until the source is ready, and start() is valid only
-						// after it.
-						mediaPlayer.prepare();
-						mediaPlayer.start();
+						// prepareAsync() returns at once, and playback starts when the source is ready.
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {

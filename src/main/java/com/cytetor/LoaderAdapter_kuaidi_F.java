@@ -222,8 +222,12 @@ public class LoaderAdapter_kuaidi_F extends BaseAdapter {
 					      } 
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {

@@ -209,8 +209,12 @@ public class LoaderAdapter_piao_S extends BaseAdapter
                     		mediaPlayer.release();
                     	}
 						mediaPlayer.setDataSource(spk_url[position]);
-						mediaPlayer.prepare();
-						mediaPlayer.start();
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {

@@ -223,8 +223,12 @@ public class LoaderAdapter_qita_S extends BaseAdapter {
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

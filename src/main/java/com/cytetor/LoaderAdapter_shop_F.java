@@ -225,19 +225,23 @@ public class LoaderAdapter_shop_F extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 重置多媒体
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
-				// Each tap creates a new player. The previous one is released only if it is still
-				// playing.
+				// Each tap creates a new player. The previous one is released first.
 				mediaPlayer = new MediaPlayer();
-				// prepare() is synchronous, so the clip source is ready before the handler
-				// returns. Errors are only printed.
+				// prepareAsync() returns at once, and playback starts when the clip source is
+				// ready. Errors are only printed.
 				try {
 					// 指定音频文件的路径
 					mediaPlayer.setDataSource(spk_url[position]);
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
 					// 让mediaPlayer进入到准备状态
-					mediaPlayer.prepare();
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e1) {
@@ -247,7 +251,6 @@ public class LoaderAdapter_shop_F extends BaseAdapter {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 

@@ -201,16 +201,20 @@ public class LoaderAdapter_shop_S extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						 // Each tap builds a new player from the row's spk_url. prepare() is the
-						 // synchronous variant, so start() runs only after it returns or throws.
+						 // Each tap builds a new player from the row's spk_url. prepareAsync() returns
+						 // at once, and playback starts when the source is ready.
 						 if(mediaPlayer!=null){
 							 mediaPlayer.release();
 						 }
 						 mediaPlayer=new MediaPlayer();
 						 try {
 							   mediaPlayer.setDataSource(spk_url[position]);
-							   mediaPlayer.prepare();
-							   
+							   mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								   public void onPrepared(MediaPlayer mp) {
+									   mp.start();
+								   }
+							   });
+							   mediaPlayer.prepareAsync();
 						        } catch (IllegalArgumentException e) {
 						         e.printStackTrace();
 						        } catch (SecurityException e) {
@@ -220,7 +224,6 @@ public class LoaderAdapter_shop_S extends BaseAdapter {
 						        } catch (IOException e) {
 						         e.printStackTrace();
 						        }
-						        mediaPlayer.start();
 					}
 				               });
 			
