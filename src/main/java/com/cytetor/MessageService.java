@@ -61,9 +61,6 @@ public class MessageService extends Service {
 		messageNotification.tickerText = "代餐服务[已抢单]";  
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		// in() must run before the thread starts, because the thread posts with
-		// messagePendingIntent.
-		in();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -72,8 +69,8 @@ public class MessageService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// The loop only sees this after its current sleep ends, up to about 4 min 19 s later.
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	
@@ -101,17 +98,21 @@ public class MessageService extends Service {
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);
+		url = null;
 		try {
 			HttpResponse response = httpClient.execute(request1);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				// Set only on status 200. Otherwise url keeps its previous value, which is null
-				// before the first success.
+				// Set only on status 200. Otherwise url stays null.
 				url = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
+		}
+		if (url == null) {
+			reads = "0";
+			return;
 		}
 		JSONTokener jsonParser = new JSONTokener(url);
 		try {
@@ -136,6 +137,8 @@ public class MessageService extends Service {
 		public boolean isRunning = true;
 		@Override
 		public void run() {
+			// in() runs before the loop, because the loop posts with messageIntent.
+			in();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
@@ -145,8 +148,7 @@ public class MessageService extends Service {
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {	
 						sms();
-						// "0" means nothing to report. Any other value, including an initial ""
-						// left by a failed first request, posts.
+						// "0" means nothing to report, as after a failed request. Any other value posts.
 						if(!reads.equals("0")){
 						messageIntent.putExtra("idx", js.getString("alert_id"));
 						messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -70,8 +70,8 @@ public class MessageService_kuaidi extends Service {
 	}
 	@Override
 	public void onDestroy() {
-		// Takes effect only after the current sleep ends, at most about 4 min 17 s.
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	

@@ -63,8 +63,6 @@ public class MessageService_piao extends Service {
 		messageNotification.tickerText = "代各种票[已抢单]";  
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		// Called before the thread starts because the loop posts with messagePendingIntent.
-		in();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -72,8 +70,8 @@ public class MessageService_piao extends Service {
 	}
 	@Override
 	public void onDestroy() {
-		// The loop stops only once the running sleep finishes, up to roughly 3 min 57 s.
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	
@@ -101,16 +99,21 @@ public class MessageService_piao extends Service {
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);
+		url = null;
 		try {
 			HttpResponse response = httpClient.execute(request1);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				// Replaced only on status 200. The previous body, or null, remains otherwise.
+				// Set only on status 200. Otherwise url stays null.
 				url = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
+		}
+		if (url == null) {
+			reads = "0";
+			return;
 		}
 		JSONTokener jsonParser = new JSONTokener(url);
 		try {
@@ -135,6 +138,8 @@ public class MessageService_piao extends Service {
 		public boolean isRunning = true;
 		@Override
 		public void run() {
+			// in() runs before the loop, because the loop posts with messageIntent.
+			in();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
@@ -145,7 +150,7 @@ public class MessageService_piao extends Service {
 					if (serverMessage != null && !"".equals(serverMessage)) {
 						
 						sms();
-						// Posts for every value other than "0", even an initial "".
+						// Posts for every value other than "0"; a failed request leaves "0".
 						if(!reads.equals("0")){
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService_piao.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

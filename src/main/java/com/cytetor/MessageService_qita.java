@@ -73,6 +73,7 @@ public class MessageService_qita extends Service {
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	

@@ -75,6 +75,7 @@ public class MessageService_reshui extends Service {
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	

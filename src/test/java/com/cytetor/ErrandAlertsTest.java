@@ -23,6 +23,7 @@ import com.evnono.xq.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import backend.Backend;
 
 /**
  * The errand services: a grab raises the poster's alert of its kind, and the notification opens that
@@ -83,11 +86,26 @@ public class ErrandAlertsTest {
 	/** xiaoming's order of kind, grabbed by xiaohong on screen while service runs: the notification id opens screen opened. */
 	static void check(Class<? extends Service> service, String kind, Class<? extends Activity> screen, int id, String title,
 			Class<? extends Activity> opened) throws Exception {
-		String idx = "alert" + kind;
+		check(service, kind, screen, id, title, opened, false);
+	}
+
+	/** As above; with outage, the server answers no alert_reads while the service starts and first polls. */
+	@SuppressWarnings("unchecked")
+	static void check(Class<? extends Service> service, String kind, Class<? extends Activity> screen, int id, String title,
+			Class<? extends Activity> opened, boolean outage) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		Map<String, Object> servlets = (Map<String, Object>) f.get(null);
+		Object alerts = outage ? servlets.remove("alert_reads") : null;
+		String idx = "alert" + kind + (outage ? "down" : "");
 		backend().request(null).update("INSERT INTO errand(kind, idx, username, info, myphone, address, money) VALUES (?, ?, 'xiaoming', '帮忙', '13800000000', '1号楼', '2')",
 				kind, idx);
 		login("xiaoming", "计算机学院");
 		ServiceController<? extends Service> c = Robolectric.buildService(service).create();
+		if (outage) {
+			Thread.sleep(300);
+			servlets.put("alert_reads", alerts);
+		}
 		grab("xiaohong", screen, new Intent().putExtra("idx", idx));
 		until(() -> NOTES.getNotification(id) != null);
 		c.destroy();
@@ -106,6 +124,17 @@ public class ErrandAlertsTest {
 		check(MessageService.class, "daican", daican_info.class, 10, "代餐服务[已抢单]", com.message.daican_info_out.class);
 		check(MessageService_reshui.class, "dashui", dashui_info.class, 12, "打壶热水[已抢单]", com.message.dashui_info_out.class);
 		check(MessageService_kuaidi.class, "kuaidi", kuaidi_info.class, 11, "快递上门[已抢单]", com.message.kuaidi_info_out.class);
+	}
+
+	/** A failed first poll (the server answers 404) leaves each service polling: a later grab is still notified. */
+	@Test
+	public void grabsAreNotifiedAfterTheServerFailed() throws Exception {
+		check(MessageService.class, "daican", daican_info.class, 10, "代餐服务[已抢单]", com.message.daican_info_out.class, true);
+		check(MessageService_reshui.class, "dashui", dashui_info.class, 12, "打壶热水[已抢单]", com.message.dashui_info_out.class, true);
+		check(MessageService_kuaidi.class, "kuaidi", kuaidi_info.class, 11, "快递上门[已抢单]", com.message.kuaidi_info_out.class, true);
+		check(MessageService_piao.class, "piao", piao_info.class, 13, "代各种票[已抢单]", com.message.piao_info_out.class, true);
+		check(MessageService_shop.class, "shop", shop_info.class, 14, "商品捎带[已抢单]", com.message.shop_info_out.class, true);
+		check(MessageService_qita.class, "qita", qita_info.class, 15, "其他服务[已抢单]", com.message.qita_info_out.class, true);
 	}
 
 	@Test
