@@ -165,7 +165,7 @@ public class cytebex_info extends Activity{
     	  MediaPlayer previousPlayer = mediaPlayer;
     	  mediaPlayer = new MediaPlayer();
     	  try {
-	        	if (previousPlayer != null && previousPlayer.isPlaying())//如果上一个播放器正在播放，则释放资源
+	        	if (previousPlayer != null)//释放上一个播放器的资源
 	        		previousPlayer.release();
 				 try {
 					mediaPlayer.setDataSource(js.getString("spk_url"));
@@ -173,6 +173,7 @@ public class cytebex_info extends Activity{
 					e.printStackTrace();
 				}//通过设置数据源加载媒体文件
 				 mediaPlayer.prepare();//准备
+				 mediaPlayer.start();//开始回放录音
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -182,7 +183,6 @@ public class cytebex_info extends Activity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}		
-	        mediaPlayer.start();//开始回放录音
       }
     });
 		RelativeLayout01.setOnClickListener(new OnClickListener() {

@@ -196,8 +196,8 @@ public class daican_info_out extends Activity
 
 	         	@Override
 					public void onClick(View v) {
-						// 先释放仍在播放的上一段语音
-						if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+						// 先释放上一段语音的播放器
+						if (mediaPlayer != null) {
 							mediaPlayer.release();
 						}
 						mediaPlayer = new MediaPlayer();
@@ -210,7 +210,7 @@ public class daican_info_out extends Activity
 							}
 
 							mediaPlayer.prepare();
-
+							mediaPlayer.start();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (SecurityException e) {
@@ -220,7 +220,6 @@ public class daican_info_out extends Activity
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						mediaPlayer.start();
 					}
 	        	
 	            });	

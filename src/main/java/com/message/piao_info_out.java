@@ -172,17 +172,17 @@ public class piao_info_out extends Activity {
 	//播放语音事件
 	     relativeLayout2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-	    		 mediaPlayer = new MediaPlayer();
-	    		 try { if (mediaPlayer.isPlaying()) {
+	    		 if (mediaPlayer != null) {
 	    		mediaPlayer.release();}
+	    		 mediaPlayer = new MediaPlayer();
+	    		 try {
 	    		try {
 					mediaPlayer.setDataSource(js.getString("spk_url"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-	    		 mediaPlayer.prepare(); } catch (IllegalArgumentException e) { e.printStackTrace(); } catch (SecurityException e) { e.printStackTrace(); 
+	    		 mediaPlayer.prepare(); mediaPlayer.start(); } catch (IllegalArgumentException e) { e.printStackTrace(); } catch (SecurityException e) { e.printStackTrace(); 
 	    		  } catch (IllegalStateException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace();  }  
-	    		 mediaPlayer.start(); 
 	     	              	}
 	     	    });
 	    //查看发布者空间事件

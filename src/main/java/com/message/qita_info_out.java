@@ -176,11 +176,11 @@ public class qita_info_out extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying() == true) {
-						mediaPlayer.release();
-					}
 					try {
 						mediaPlayer
 								.setDataSource(js.getString("spk_url"));
@@ -188,6 +188,7 @@ public class qita_info_out extends Activity {
 						e.printStackTrace();
 					}
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -197,7 +198,6 @@ public class qita_info_out extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		RelativeLayout01.setOnClickListener(new OnClickListener() {

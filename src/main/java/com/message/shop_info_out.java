@@ -183,6 +183,7 @@ public class shop_info_out extends Activity {
 						e.printStackTrace();
 					}
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -192,7 +193,6 @@ public class shop_info_out extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 
 		});
