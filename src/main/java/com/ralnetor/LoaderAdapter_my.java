@@ -291,11 +291,12 @@ public class LoaderAdapter_my extends BaseAdapter {
 				// prepare() loads the URL synchronously on the calling thread.
 				mediaPlayer = new MediaPlayer();
 				
-				// Failures are only printed, and start() is reached either way.
+				// Failures are only printed; start() runs only after a successful prepare().
 				try {
 
 					mediaPlayer.setDataSource(spk_url[position]);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -305,7 +306,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 

@@ -271,8 +271,8 @@ public class LoaderAdapter_over extends BaseAdapter {
 		viewHolder.button2.setOnClickListener(new View.OnClickListener(){
 	    	public void onClick(View v) {
 	    		
-	    		//先释放仍在播放的上一段语音
-	    		if(mediaPlayer!=null && mediaPlayer.isPlaying())
+	    		//先释放上一段语音的播放器
+	    		if(mediaPlayer!=null)
 	    		{
 	    			mediaPlayer.release();
 	    		}
@@ -282,6 +282,7 @@ public class LoaderAdapter_over extends BaseAdapter {
 		    		// prepare() is synchronous and loads the clip on the calling thread before
 		    		// start().
 		    		mediaPlayer.prepare();
+		    		mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -291,8 +292,6 @@ public class LoaderAdapter_over extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				
-				mediaPlayer.start();
 			}
 		});
         

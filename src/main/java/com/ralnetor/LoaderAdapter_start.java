@@ -243,17 +243,17 @@ public class LoaderAdapter_start extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				try {
-					// stop a clip that is still playing before starting the next one
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {				
+					// release the previous clip's player before starting the next one
+					if (mediaPlayer != null) {				
 						mediaPlayer.release();
 					}				
-					// A new player is made on every tap, and spk_url must hold a playable path or
-					// URL.
+					// spk_url must hold a playable path or URL.
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(spk_url[position]);
 					// prepare() runs synchronously and blocks the UI thread until the clip is
 					// ready.
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -263,7 +263,6 @@ public class LoaderAdapter_start extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}			
-				mediaPlayer.start();
 			}
 		});
 		return convertView;

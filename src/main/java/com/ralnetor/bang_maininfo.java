@@ -215,14 +215,13 @@ public class bang_maininfo extends Activity {
 				{
 					public void onClick(View view) 
 					{
+						if (mediaPlayer != null)
+						{
+							mediaPlayer.release();
+						}
 						mediaPlayer = new MediaPlayer();
 						try
 		                {
-		                     if (mediaPlayer.isPlaying())
-		                     {
-		                          mediaPlayer.release();
-		                     }
-		                 
 							try
 							{
 								mediaPlayer.setDataSource(js.getString("spk_url"));
@@ -232,6 +231,7 @@ public class bang_maininfo extends Activity {
 								e.printStackTrace();
 							}
 							mediaPlayer.prepare();   
+							mediaPlayer.start();
 		                } 
 						catch (IllegalArgumentException e)
 		                {
@@ -249,7 +249,6 @@ public class bang_maininfo extends Activity {
 		                {
 		                      e.printStackTrace();
 		                }
-		                mediaPlayer.start();
 					}
 				});
 		}

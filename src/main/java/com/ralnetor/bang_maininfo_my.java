@@ -245,8 +245,8 @@ public class bang_maininfo_my extends Activity {
 
   			@Override
   			public void onClick(View arg0) {
-  				// stop the previous recording before starting a new one
-  				if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
+  				// release the previous recording's player before starting a new one
+  				if(mediaPlayer!=null){
   					mediaPlayer.release();
   				}
   				 mediaPlayer=new MediaPlayer();   
@@ -257,6 +257,7 @@ public class bang_maininfo_my extends Activity {
 									e.printStackTrace();
 								}     			
 	                             mediaPlayer.prepare();    			        
+	                             mediaPlayer.start();
   				            } catch (IllegalArgumentException e) {   			
 	                             e.printStackTrace();    			     
   				            } catch (SecurityException e) {    			            
@@ -267,7 +268,6 @@ public class bang_maininfo_my extends Activity {
 	                             e.printStackTrace();   
                                    
   				            }    			             
-  				            mediaPlayer.start();  			
   			
   				
   			}

@@ -226,19 +226,18 @@ public class bang_maininfo_my1 extends Activity {
 		button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				
-				{	mediaPlayer = new MediaPlayer();
+				{	if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
+					mediaPlayer = new MediaPlayer();
 					try {
-						if (mediaPlayer.isPlaying()) {
-							mediaPlayer.release();
-						
-							
-						}
 						try {
 							mediaPlayer.setDataSource(js.getString("spk_url"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -248,7 +247,6 @@ public class bang_maininfo_my1 extends Activity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 				}
 			}
 		});

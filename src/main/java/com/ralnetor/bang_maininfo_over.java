@@ -207,8 +207,8 @@ public class bang_maininfo_over extends Activity{
 		button2.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
-				// stop the previous recording before starting a new one
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// release the previous recording's player before starting a new one
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
@@ -219,6 +219,7 @@ public class bang_maininfo_over extends Activity{
 						e.printStackTrace();
 					}
 			    	mediaPlayer.prepare();
+			    	mediaPlayer.start();
 			    } catch (IllegalArgumentException e) {
 			    	e.printStackTrace();
 			    } catch (SecurityException e) {
@@ -228,7 +229,6 @@ public class bang_maininfo_over extends Activity{
 			    } catch (IOException e) {
 			    	e.printStackTrace();
 			    }
-			    mediaPlayer.start();
 			}
 		});
 	}

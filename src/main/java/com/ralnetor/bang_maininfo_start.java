@@ -197,17 +197,18 @@ public class bang_maininfo_start extends Activity {
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.release();
-					}
 					try {
 						mediaPlayer.setDataSource(js.getString("spk_url"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -217,7 +218,6 @@ public class bang_maininfo_start extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 

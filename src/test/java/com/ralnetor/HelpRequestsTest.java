@@ -6,6 +6,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,8 +30,11 @@ import com.evnono.xq.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
@@ -143,6 +150,23 @@ public class HelpRequestsTest {
 		assertEquals(View.GONE, loaded(bang_maininfo.class, new Intent().putExtra("idx", "take1")).findViewById(R.id.TextView01).getVisibility());
 		login("xiaoming", "计算机学院");
 		assertEquals("状态：进行中", text(row(loaded(my_bang.class, null), "【求帮助】帮忙take1"), R.id.textView9));
+	}
+
+	@Test
+	public void aVoiceClipThatDoesNotLoadIsNotStarted() throws Exception {
+		request("spk1", "0", null);
+		backend.request(null).update("INSERT INTO spk(kind, idx, username, spk_url) VALUES ('bang', 'spk1', 'xiaoming', 'UpFile1/bang_spk/gone.amr')");
+		login("xiaohong", "外语学院");
+		bang_maininfo info = loaded(bang_maininfo.class, new Intent().putExtra("idx", "spk1"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(info.js.getString("spk_url")), new IOException("no such clip"));
+		// A device's player throws IllegalStateException on start() before a successful prepare(); ASSERT fails such a call here.
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(player);
+		});
+		info.findViewById(R.id.button2).performClick();
+		assertFalse(players.get(0).isPlaying());
 	}
 
 	@Test
