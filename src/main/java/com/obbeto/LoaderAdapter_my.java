@@ -169,13 +169,14 @@ public class LoaderAdapter_my extends BaseAdapter {
                 
                  viewHolder.button2.setOnClickListener(new View.OnClickListener() {
             			public void onClick(View v) {	
+            				if (mediaPlayer != null) {
+            					mediaPlayer.release();
+            				}
             				mediaPlayer = new MediaPlayer();
             				try {
-            					if (mediaPlayer.isPlaying()) {
-            						mediaPlayer.release();
-            					}
             					mediaPlayer.setDataSource(spk_url[position]);
             					mediaPlayer.prepare();
+            					mediaPlayer.start();
             				} catch (IllegalArgumentException e) {
             					e.printStackTrace();
             				} catch (SecurityException e) {
@@ -185,7 +186,6 @@ public class LoaderAdapter_my extends BaseAdapter {
             				} catch (IOException e) {
             					e.printStackTrace();
             				}
-            				mediaPlayer.start();
 
             			}
                  	});   

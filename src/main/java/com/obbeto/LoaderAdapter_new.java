@@ -159,13 +159,14 @@ public class LoaderAdapter_new extends BaseAdapter {
                 
                  viewHolder.button2.setOnClickListener(new View.OnClickListener() {
             			public void onClick(View v) {	
+            				if (mediaPlayer != null) {
+            					mediaPlayer.release();
+            				}
             				mediaPlayer = new MediaPlayer();
             				try {
-            					if (mediaPlayer.isPlaying()) {
-            						mediaPlayer.release();
-            					}
             					mediaPlayer.setDataSource(spk_url[position]);
             					mediaPlayer.prepare();
+            					mediaPlayer.start();
             				} catch (IllegalArgumentException e) {
             					e.printStackTrace();
             				} catch (SecurityException e) {
@@ -175,7 +176,6 @@ public class LoaderAdapter_new extends BaseAdapter {
             				} catch (IOException e) {
             					e.printStackTrace();
             				}
-            				mediaPlayer.start();
 
             			}
                  	});   

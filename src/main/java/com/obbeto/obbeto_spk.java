@@ -199,13 +199,14 @@ public class obbeto_spk extends Activity {
 
 			public void onClick(View arg0) {
 
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.release();
-					}
 					mediaPlayer.setDataSource(spk_url);
 					mediaPlayer.prepare();
+					mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -215,7 +216,6 @@ public class obbeto_spk extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 
 			}
 		});

@@ -184,13 +184,14 @@ thread.start();
 
 relativeLayout2.setOnClickListener(new OnClickListener() {   
 public void onClick(View arg0) { 
+	   if (mediaPlayer != null) {   
+	   mediaPlayer.release();   
+	   }   
 	   mediaPlayer = new MediaPlayer();   
        try {   
-    	   if (mediaPlayer.isPlaying()) {   
-    	   mediaPlayer.release();   
-               }   
            mediaPlayer.setDataSource(spk_url); 
            mediaPlayer.prepare();   
+           mediaPlayer.start();   
                } catch (IllegalArgumentException e) {   
                    e.printStackTrace();   
                } catch (SecurityException e) {   
@@ -200,7 +201,6 @@ public void onClick(View arg0) {
                } catch (IOException e) {   
                    e.printStackTrace();   
                }   
-               mediaPlayer.start();   
               
                 
            }   

@@ -177,13 +177,14 @@ public class sysario_spk extends Activity {
 
     this.relativeLayout2.setOnClickListener(new View.OnClickListener() {
       public void onClick(View arg0) {
+        if (sysario_spk.this.mediaPlayer != null) {
+          sysario_spk.this.mediaPlayer.release();
+        }
         sysario_spk.this.mediaPlayer = new MediaPlayer();
         try {
-          if (sysario_spk.this.mediaPlayer.isPlaying()) {
-            sysario_spk.this.mediaPlayer.release();
-          }
           sysario_spk.this.mediaPlayer.setDataSource(sysario_spk.this.spk_url);
           sysario_spk.this.mediaPlayer.prepare();
+          sysario_spk.this.mediaPlayer.start();
         } catch (IllegalArgumentException e) {
           e.printStackTrace();
         } catch (SecurityException e) {
@@ -193,8 +194,6 @@ public class sysario_spk extends Activity {
         } catch (IOException e) {
           e.printStackTrace();
         }
-
-        sysario_spk.this.mediaPlayer.start();
       }
     });
     this.TextView01.setOnClickListener(new View.OnClickListener() {
