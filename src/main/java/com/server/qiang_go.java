@@ -181,17 +181,18 @@ relativeLayout2.setOnClickListener(new OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		
+		if(mediaPlayer != null) {    //已经有播放器时
+			mediaPlayer.release();          //先释放它
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
-			if(mediaPlayer.isPlaying()) {    //已经有音频在播放时
-				mediaPlayer.release();          //先释放它
-			}
 			try {
 				mediaPlayer.setDataSource(js.getString("spk_url"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			mediaPlayer.prepare();
+			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -201,7 +202,6 @@ relativeLayout2.setOnClickListener(new OnClickListener() {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 		
 		
 		

@@ -440,11 +440,12 @@ public class LoaderAdapter_my extends BaseAdapter
 		                        	  {      
 		                                  		// prepare() is the blocking variant and returns only
 		                                  		// once the source at spk_url is ready. Any of the
-		                                  		// four exceptions is only printed, and start() still
-		                                  		// runs after the try.
+		                                  		// four exceptions is only printed, and start() runs
+		                                  		// only after a successful prepare().
 		                                  		mediaPlayer.setDataSource(spk_url[position]);    
 
 		                                  		mediaPlayer.prepare();
+		                                  		mediaPlayer.start();
 		                                  		
 		                                  
 		                          }catch (IllegalArgumentException e) 
@@ -458,7 +459,6 @@ public class LoaderAdapter_my extends BaseAdapter
 		                           	e.printStackTrace();     
 		                            }catch (IOException e) {   
 		                           	 e.printStackTrace();            }  
-		                        	mediaPlayer.start();
 	 
 			                  }
 

@@ -208,12 +208,13 @@ public class LoaderAdapter_new extends BaseAdapter {
                 MediaPlayer previousPlayer = mediaPlayer;
                 mediaPlayer = new MediaPlayer();  
                 try {
-                    // 停止上一次正在播放的语音
-                    if(previousPlayer != null && previousPlayer.isPlaying()){
+                    // 释放上一次语音的播放器
+                    if(previousPlayer != null){
                         previousPlayer.release();
                     }
                     mediaPlayer.setDataSource(spk_url[position]);
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -223,7 +224,6 @@ public class LoaderAdapter_new extends BaseAdapter {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }  
-                mediaPlayer.start();
             } 
         });
        

@@ -214,11 +214,11 @@ public class LoaderAdapter_new extends BaseAdapter {
 			    		mediaPlayer.release();
 			    	}
 			    	mediaPlayer = new MediaPlayer();
-			    	// prepare() blocks until the source is ready. Failures are only printed, and
-			    	// start() is still called afterwards.
+			    	// prepare() blocks until the source is ready; start() runs only after it.
 			    	try {
 						mediaPlayer.setDataSource(b1.getSpk_url());
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -228,7 +228,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 				}
 			});
 				

@@ -463,14 +463,15 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
      				   new OnClickListener(){
 						public void onClick(View v) {
 						textView13.setText("正在加载...");		
+						if(mediaPlayer!=null){ 
+						mediaPlayer.release();
+						}
 						mediaPlayer=new MediaPlayer(); 
 						textView13.setVisibility(View.VISIBLE);		
 	                	try{ 
-	                	if(mediaPlayer.isPlaying()){ 
-	                	mediaPlayer.release();
-	                	}
 	                	mediaPlayer.setDataSource(spk_url); 
 	                	mediaPlayer.prepare(); 
+	                	mediaPlayer.start();	
 	                	}catch(IllegalArgumentException e){ 
 	                	e.printStackTrace(); 
 	                	} catch (SecurityException e) { 
@@ -480,7 +481,6 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	                	} catch (IOException e1) { 
 	                	e1.printStackTrace(); 
 	                	}
-	                	mediaPlayer.start();	
 						
                 	TimerTask task = new TimerTask() {
                 		public void run() {
