@@ -64,7 +64,7 @@ public class beltetia_info extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				myScrollView.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 			}
 		}
 	};
@@ -124,7 +124,7 @@ public class beltetia_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();

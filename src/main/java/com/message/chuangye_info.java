@@ -57,7 +57,7 @@ public class chuangye_info extends Activity
 				  {
 					  loading.setVisibility(View.GONE);
 					  myScrollView.setVisibility(View.VISIBLE);
-					  info();
+					  if (js != null) info();
 				  }
 		          
 			  }
@@ -135,7 +135,7 @@ public class chuangye_info extends Activity
 					        JSONTokener jsonParser = new JSONTokener(url);
 				                try {
 									js=(JSONObject) jsonParser.nextValue();
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 						        Message msg=new Message();

@@ -71,7 +71,7 @@ public class cytebex_info extends Activity{
 	        {
 	        	loading.setVisibility(View.GONE);
 	        	myScrollView.setVisibility(View.VISIBLE);
-	        	info();
+	        	if (js != null) info();
 	        }
 	     }
 
@@ -147,7 +147,7 @@ public class cytebex_info extends Activity{
 		     	try {
 					js = (JSONObject) jsonParser.nextValue();
 				
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			        Message localMessage = new Message();

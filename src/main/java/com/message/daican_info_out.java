@@ -63,12 +63,12 @@ public class daican_info_out extends Activity
 				  {
 					  loading.setVisibility(View.GONE);
 					  myScrollView.setVisibility(View.VISIBLE);
-					  info();
+					  if (js != null) info();
 				  }
 				  else if(msg.what==2)
 				  {
 					  loading.setVisibility(View.GONE);
-					  alert();
+					  if (js != null) alert();
 				  }
 				 
 		          
@@ -182,7 +182,7 @@ public class daican_info_out extends Activity
 					        JSONTokener jsonParser = new JSONTokener(url);
 				                try {
 									js=(JSONObject) jsonParser.nextValue();
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 						        Message msg=new Message();
@@ -287,7 +287,7 @@ public class daican_info_out extends Activity
 										try
 										{
 											js = (JSONObject) jsonParser.nextValue();
-										} catch (JSONException e)
+										} catch (Exception e)
 										{
 											e.printStackTrace();
 										}

@@ -65,10 +65,10 @@ public class dashui_info_out extends Activity{
 	        {
 	        	loading.setVisibility(View.GONE);
 	        	myScrollView.setVisibility(View.VISIBLE);
-	        	info();
+	        	if (js != null) info();
 	        }else if(msg.what==2){
 	        	 loading.setVisibility(View.GONE);
-	        	alert();
+	        	if (js != null) alert();
 	        }
 	     }
 	 };
@@ -176,7 +176,7 @@ public class dashui_info_out extends Activity{
 			     	try {
 						js = (JSONObject) jsonParser.nextValue();
 					
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
      			        Message localMessage = new Message();
@@ -271,7 +271,7 @@ public class dashui_info_out extends Activity{
 					     	try {
 								js = (JSONObject) jsonParser.nextValue();
 							
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 		     			        Message localMessage = new Message();

@@ -65,10 +65,10 @@ public class piao_info_out extends Activity {
 			if (msg.what == 1) {
 				 loading.setVisibility(View.GONE);
 				 myScrollView.setVisibility(View.VISIBLE);
-				 info();}
+				 if (js != null) info();}
 			else if(msg.what == 2){
 				 loading.setVisibility(View.GONE);
-				 alert();	
+				 if (js != null) alert();	
 				 }}};
   
 	 
@@ -159,7 +159,7 @@ public class piao_info_out extends Activity {
 			  JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				     Message msg=new Message();
@@ -225,7 +225,7 @@ public class piao_info_out extends Activity {
 		  JSONTokener jsonParser = new JSONTokener(url);
 			try {
 				js = (JSONObject) jsonParser.nextValue();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 			     Message msg=new Message();

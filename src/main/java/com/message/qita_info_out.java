@@ -49,11 +49,11 @@ public class qita_info_out extends Activity {
 				
 				loading.setVisibility(View.GONE);
 				myScrollView.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 				
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				alert();
+				if (js != null) alert();
 			}
 			
 		}
@@ -162,7 +162,7 @@ public class qita_info_out extends Activity {
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -249,7 +249,7 @@ public class qita_info_out extends Activity {
 						try {
 							js = (JSONObject) jsonParser.nextValue();
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 

@@ -71,10 +71,10 @@ public class shop_info_out extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				myScrollView.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 			}else if(msg.what ==2){
 				loading.setVisibility(View.GONE);
-				alert();
+				if (js != null) alert();
 			}
 		}
 	};
@@ -158,7 +158,7 @@ public class shop_info_out extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -235,7 +235,7 @@ public class shop_info_out extends Activity {
 						JSONTokener jsonParser = new JSONTokener(url);
 						try {
 							js = (JSONObject) jsonParser.nextValue();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Message msg = new Message();
