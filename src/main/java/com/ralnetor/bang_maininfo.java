@@ -60,7 +60,7 @@ public class bang_maininfo extends Activity {
 				TextView01.setVisibility(0);
 				loading.setVisibility(8);
 				ScrollView1.setVisibility(0);
-				info();
+				if (js != null) info();
 			}
 			if (msg.what == 2) {
 				vv();
@@ -128,7 +128,7 @@ public class bang_maininfo extends Activity {
 					{
 						js = (JSONObject) jsonParser.nextValue();
 					} 
-					catch (JSONException e)
+					catch (Exception e)
 					{	
 					e.printStackTrace();
 					}

@@ -65,7 +65,7 @@ public class bang_maininfo_my extends Activity {
 		  if(msg.what==1){
 			  loading.setVisibility(View.GONE);
 			  ScrollView1.setVisibility(View.VISIBLE);
-			  info();
+			  if (js != null) info();
 		  }
 		 }
 		 
@@ -146,7 +146,7 @@ public class bang_maininfo_my extends Activity {
         		JSONTokener jsonParser = new JSONTokener(url);  
                 try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}  
                 

@@ -62,7 +62,7 @@ public class bang_maininfo_my1 extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				ScrollView1.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 			}
 		}
 	};
@@ -143,7 +143,7 @@ public class bang_maininfo_my1 extends Activity {
 
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e2) {
+				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
 

@@ -59,7 +59,7 @@ public class bang_maininfo_over extends Activity{
 			{
 				loading.setVisibility(View.GONE);	
 				ScrollView1.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 			}		
 		}
 	};
@@ -127,7 +127,7 @@ public class bang_maininfo_over extends Activity{
 			    JSONTokener jsonParser = new JSONTokener(url);
 			    try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				} 
 

@@ -116,7 +116,7 @@ public class bang_maininfo_start extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -229,7 +229,7 @@ public class bang_maininfo_start extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(8);
 				ScrollView1.setVisibility(0);
-				info();
+				if (js != null) info();
 			}
 			if (msg.what == 2) {
 				vv();

@@ -161,7 +161,7 @@ public class bang_pingjia_home1 extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -223,7 +223,7 @@ public class bang_pingjia_home1 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				s1();
+				if (js != null) s1();
 			}
 			if (msg.what == 1) {
 				mListview.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class my_xinyong extends Activity {
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
 				loading.setVisibility(View.GONE);
-				info();
+				if (js != null) info();
 			}
 			if(msg.what == 2){		
 				s();
@@ -166,7 +166,7 @@ public class my_xinyong extends Activity {
 			// 此时还未读入第一个字符， 此处是一个 JSONObject.其实就是一对 {} 
 			try {
 				js = (JSONObject)jsonParser.nextValue();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

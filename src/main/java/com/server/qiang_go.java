@@ -164,7 +164,7 @@ public void onCreate(Bundle savedInstanceState) {
 							     
 							    try {
 									js = (JSONObject) jsonParser.nextValue();
-								} catch (JSONException e1) {
+								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
 			        
@@ -267,7 +267,7 @@ private Handler handler = new Handler(){
 			myScrollView.setVisibility(View.VISIBLE);
 			
 			//刷新界面
-			info();
+			if (js != null) info();
 			
 		}
 	}
