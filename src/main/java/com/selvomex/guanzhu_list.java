@@ -256,7 +256,7 @@ public class guanzhu_list extends Activity {
 				startActivityForResult(next, 1);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

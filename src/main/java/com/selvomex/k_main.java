@@ -255,7 +255,7 @@ public class k_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -751,7 +751,7 @@ public class k_main extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				info();
+				if (js != null) info();
 				fangwen();
 				yinxiang();
 				xinqing();

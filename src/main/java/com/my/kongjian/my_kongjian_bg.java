@@ -150,7 +150,7 @@ public  class my_kongjian_bg  extends  Activity {
      		JSONTokener  jsonParser=new JSONTokener(url);	
      		try {
      			js=(JSONObject)jsonParser.nextValue();
-     		} catch (JSONException e1) {
+     		} catch (Exception e1) {
      			e1.printStackTrace();
      		}			
    
@@ -659,7 +659,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 				             		JSONTokener  jsonParser=new JSONTokener(url);	
 				             		try {
 				             			js=(JSONObject)jsonParser.nextValue();
-				             		} catch (JSONException e1) {
+				             		} catch (Exception e1) {
 				             			e1.printStackTrace();
 				             		}			
 				           
@@ -710,7 +710,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 				             		JSONTokener  jsonParser=new JSONTokener(url);	
 				             		try {
 				             			js=(JSONObject)jsonParser.nextValue();
-				             		} catch (JSONException e1) {
+				             		} catch (Exception e1) {
 				             			e1.printStackTrace();
 				             		}			
 				           
@@ -1525,7 +1525,7 @@ public void  qianming_page(){
 	        	if (msg.what==1){
 	        	
 	         	 loading.setVisibility(View.GONE);
-	         	info();
+	         	if (js != null) info();
 	         	fangwen();
 	         	yinxiang();
 	         	xinqing();
