@@ -60,7 +60,7 @@ public class evrevex_info extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				myScrollView.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 			}
 		}
 	};
@@ -117,7 +117,7 @@ public class evrevex_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();

@@ -133,13 +133,13 @@ public class my_boke_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);  
 				try {
 					js= (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e2) {
+				} catch (Exception e2) {
 				
 					e2.printStackTrace();
 				}
 
-				// Message 1 is sent whether or not the profile parsed, so bindProfile runs either
-				// way.
+				// Message 1 is sent whether or not the profile parsed; bindProfile runs only if it
+				// did.
 				Message msg = new Message();
 				msg.what = 1;	
 				handler.sendMessage(msg);
@@ -288,7 +288,7 @@ public class my_boke_main extends Activity {
 	    // Both messages hide the spinner, but only message 2 makes the list visible.
 	    if ((msg.what == 1)){
 		   loading.setVisibility(View.GONE);
-		   bindProfile();
+		   if (js != null) bindProfile();
 	    } 
 	    if ((msg.what == 2)){
 			   setupListAdapter();

@@ -801,7 +801,7 @@ public class ta_fm extends Activity {
 			}
 			if(msg.what==2){		
 				loading_m.setVisibility(View.GONE);
-				a();
+				if (js != null) a();
 			}
 			if(msg.what==3){		
 				loading_m.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class ta_fm extends Activity {
 				shuaxin();
 			}
 			if(msg.what==5){
-				fensi();
+				if (js != null) fensi();
 			}
 			if(msg.what==6){
 				Listview_fensi.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class ixnero_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();

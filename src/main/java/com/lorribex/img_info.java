@@ -57,7 +57,7 @@ public class img_info extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			info();
+			if (js != null) info();
 		}
 	};
 	private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();
@@ -112,7 +112,7 @@ public class img_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();

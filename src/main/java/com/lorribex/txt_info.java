@@ -56,7 +56,7 @@ public class txt_info extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			info();
+			if (js != null) info();
 		}
 	};
 	private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();
@@ -110,7 +110,7 @@ public class txt_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();

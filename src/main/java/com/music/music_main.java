@@ -287,11 +287,11 @@ public class music_main extends Activity {
 				// 解析返回的数据
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
-					// nextValue must yield an object for this cast. On a JSONException js keeps
+					// nextValue must yield an object for this cast. On a failed parse js keeps
 					// its previous value, and what 2 is still sent, so s1() redraws the older
-					// entry.
+					// entry, if any.
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					// 自动生成的 catch 块
 					e.printStackTrace();
 				}
@@ -335,7 +335,7 @@ public class music_main extends Activity {
 			loading.setVisibility(View.GONE);
 		}
 		if (msg.what == 2) {
-			s1();
+			if (js != null) s1();
 		}
 	}};
 	private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();

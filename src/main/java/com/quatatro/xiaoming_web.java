@@ -124,7 +124,7 @@ public class xiaoming_web extends Activity {
 				try {
 					// The counts are read later from the keys "yesok" and "nook" of this object.
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 
 					e1.printStackTrace();
 				}
@@ -257,7 +257,7 @@ public class xiaoming_web extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				webview.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
 
 			}
 			if (msg.what == 2) {
@@ -272,7 +272,7 @@ public class xiaoming_web extends Activity {
 				shuaxin();
 			}
 			if (msg.what == 4) {
-				info1();
+				if (js != null) info1();
 			}
 		}
 	};
@@ -343,7 +343,7 @@ public class xiaoming_web extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 
 					e1.printStackTrace();
 				}

@@ -188,7 +188,7 @@ public class valsatix_info extends Activity {
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 
-				} catch (JSONException e2) {
+				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
 				Message msg = new Message();
@@ -236,7 +236,7 @@ public class valsatix_info extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			info();
+			if (js != null) info();
 		}
 	};
 

@@ -91,4 +91,15 @@ public class PostsTest {
 		assertEquals("糗事趣事", backend.request(null).value(
 				"SELECT alert_type FROM alerts WHERE username = 'xiaoming' AND alert_id = ?", idx));
 	}
+
+	/** A post whose load fails (the server answers 500) leaves the screen up, without its loading view. */
+	@Test
+	public void aPostThatFailsToLoadLeavesTheScreenUp() throws Exception {
+		backend.request(null).update("ALTER TABLE evrevex RENAME TO evrevex_down");
+		try {
+			open(evrevex_info.class, new Intent().putExtra("idx", "1"));
+		} finally {
+			backend.request(null).update("ALTER TABLE evrevex_down RENAME TO evrevex");
+		}
+	}
 }

@@ -480,7 +480,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				try {
 					JSONTokener jsonParser = new JSONTokener(url);
 					jss = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -1030,7 +1030,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				try {
 					JSONTokener jsonParser = new JSONTokener(url);
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
