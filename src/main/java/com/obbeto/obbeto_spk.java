@@ -68,7 +68,7 @@ public class obbeto_spk extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				load.setVisibility(View.GONE);
-				a();
+				if (js != null) a();
 
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class obbeto_spk extends Activity {
 
 					js = (JSONObject) jsonParser.nextValue();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 

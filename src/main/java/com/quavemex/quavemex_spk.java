@@ -169,7 +169,7 @@ JSONTokener jsonParser = new JSONTokener(url);
 // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。   
 try {
 js = (JSONObject) jsonParser.nextValue();
-} catch (JSONException e) {
+} catch (Exception e) {
 e.printStackTrace();   
 }   
 
@@ -240,7 +240,7 @@ private Handler handler = new Handler()
 public void handleMessage(Message msg) {
 if (msg.what == 1){
 load.setVisibility(RelativeLayout.GONE);
-loadSpkUrl();   
+if (js != null) loadSpkUrl();   
 } else if(msg.what == 2){
 loading.setVisibility(RelativeLayout.GONE);
 showUploadSuccess(); 

@@ -111,7 +111,7 @@ public class sysario_add extends Activity {
 							JSONTokener jsonParser = new JSONTokener(sysario_add.this.url);
 							try {
 								sysario_add.this.js = ((JSONObject) jsonParser.nextValue());
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
@@ -164,7 +164,7 @@ public class sysario_add extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				sysario_add.this.loading.setVisibility(8);
-				sysario_add.this.checkReportResult();
+				if (sysario_add.this.js != null) sysario_add.this.checkReportResult();
 			}
 		}
 	};

@@ -68,7 +68,7 @@ public class sysario_spk extends Activity {
     public void handleMessage(Message msg) {
       if (msg.what == 1) {
         sysario_spk.this.load.setVisibility(8);
-        sysario_spk.this.updateSpeakerView();
+        if (sysario_spk.this.js != null) sysario_spk.this.updateSpeakerView();
       } else if (msg.what == 2) {
         sysario_spk.this.loading.setVisibility(8);
         sysario_spk.this.showUploadSuccess();
@@ -164,7 +164,7 @@ public class sysario_spk extends Activity {
         JSONTokener jsonParser = new JSONTokener(sysario_spk.this.url);
         try {
           sysario_spk.this.js = ((JSONObject) jsonParser.nextValue());
-        } catch (JSONException e) {
+        } catch (Exception e) {
           e.printStackTrace();
         }
 

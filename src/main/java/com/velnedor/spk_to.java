@@ -211,7 +211,7 @@ public class spk_to extends Activity {
 
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 
@@ -436,7 +436,7 @@ public class spk_to extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				s0();
+				if (js != null) s0();
 			} else if (msg.what == 1) {
 				
 				s1();
