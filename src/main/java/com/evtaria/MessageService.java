@@ -136,7 +136,7 @@ public class MessageService extends Service
 		try {
 			js = (JSONObject) jsonParser.nextValue();
 			reads = js.getString("reads");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -159,7 +159,7 @@ public class MessageService extends Service
 							&& !("").equals(serverMessage))
 					{
 						sms();
-						if (!reads.equals("0")) {
+						if (js != null && !reads.equals("0")) {
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							// 更新通知

@@ -110,7 +110,7 @@ public class MessageService extends Service {
 		try {
 			js = (JSONObject) jsonParser.nextValue();
 			reads = js.getString("reads");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}	
@@ -130,7 +130,7 @@ public class MessageService extends Service {
 					oldMsg = MessageService.this.getServerMessage();
 					if (oldMsg != null && !("").equals(oldMsg)) {
 						 sms();
-						if(!reads.equals("0")){
+						if(js != null && !reads.equals("0")){
 							in();
 							messageNotification.setLatestEventInfo(
 								MessageService.this,"我的歌声[新回复]",js.getString("alert_title") + oldMsg,

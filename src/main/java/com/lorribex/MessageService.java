@@ -131,7 +131,7 @@ public class MessageService extends Service {
 		try {
 			js = (JSONObject) jsonParser.nextValue();
 			reads = js.getString("reads");
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -151,7 +151,7 @@ public class MessageService extends Service {
 					String message = getServerMessage();
 					if (message != null && !"".equals(message)) {
 						sms();
-						if (!reads.equals("0")) {
+						if (js != null && !reads.equals("0")) {
 							in();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "新鲜事[回应]", (js

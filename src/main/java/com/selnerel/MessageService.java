@@ -87,7 +87,7 @@ public class MessageService extends Service{
 					String message = getServerMessage();
 					if((message != null)&&(!"".equals(message))){
 						sms();
-						if(!reads.equals("0")){
+						if(js != null && !reads.equals("0")){
 							// 每条提醒打开它自己的图片评论
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -144,7 +144,7 @@ public void sms(){
 			js = (JSONObject) jsonParser.nextValue();
 			
 			reads = js.getString("reads");		
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

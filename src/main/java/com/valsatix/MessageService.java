@@ -83,7 +83,7 @@ public class MessageService extends Service {
 					String str = getServerMessage();
 					if ((str != null) && (!"".equals(str))) {
 						sms();
-						if (!reads.equals("0")) {
+						if (js != null && !reads.equals("0")) {
 							in();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "擂台PK[有新消息]",
@@ -151,7 +151,7 @@ public class MessageService extends Service {
 
 			reads = js.getString("reads");
 
-		} catch (JSONException e2) {
+		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
 	}

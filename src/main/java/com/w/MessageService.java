@@ -89,7 +89,7 @@ public class MessageService extends Service{
 		messageIntent.putExtra("idx", js.getString("alert_id"));
 		 
 		 
-		 } catch (JSONException e) {
+		 } catch (Exception e) {
 	           e.printStackTrace();
 	         }
 		
@@ -108,7 +108,7 @@ public class MessageService extends Service{
 					if(message!=null&&!"".equals(message)){
 						sms();
 						
-						if(!reads.equals("0")){
+						if(js != null && !reads.equals("0")){
 							//有了更新的消息
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -149,7 +149,7 @@ public class MessageService extends Service{
 		try {
 			js = (JSONObject) jsonParser.nextValue();
 			reads = js.getString("reads");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -98,7 +98,7 @@ public class MessageService extends Service {
 			String serverMessage = getServerMessage();	
 	        if (serverMessage != null && !"".equals(serverMessage)) {
 	        	sms();
-	        	if (!reads.equals("0")) {
+	        	if (js != null && !reads.equals("0")) {
     	        // 设置通知栏标题  
 	            messageNotification.setLatestEventInfo(MessageService.this, "你有新礼物哦~",
 	            		js.getString("alert_title")+serverMessage, messagePendingIntent); 
@@ -155,7 +155,7 @@ public class MessageService extends Service {
 			try {
 				js = (JSONObject) jsonParser.nextValue();
 				reads=js.getString("reads");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		   

@@ -99,7 +99,7 @@ public class MessageService_liuyan extends Service {
 			String serverMessage = getServerMessage();	
 	        if (serverMessage != null && !"".equals(serverMessage)) {
 	        	sms();
-	        	if (!reads.equals("0")) {
+	        	if (js != null && !reads.equals("0")) {
     	        // 设置通知栏标题  
 	            messageNotification.setLatestEventInfo(MessageService_liuyan.this, "你有新留言~",
 	            		js.getString("alert_title")+serverMessage, messagePendingIntent); 
@@ -156,7 +156,7 @@ public class MessageService_liuyan extends Service {
 			try {
 				js = (JSONObject) jsonParser.nextValue();
 				reads=js.getString("reads");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		   
