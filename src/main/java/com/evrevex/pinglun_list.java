@@ -202,6 +202,7 @@ public class pinglun_list extends Activity {
 								HttpClient httpClient = new DefaultHttpClient(
 										params); // 得到对象
 								HttpResponse response = null;
+								boolean ok = false;
 								try {
 									response = httpClient.execute(request);
 									int code = response.getStatusLine()
@@ -209,6 +210,7 @@ public class pinglun_list extends Activity {
 									if (code == 200) {
 										HttpEntity ent = response.getEntity();
 										url = EntityUtils.toString(ent);
+										ok = true;
 									}
 								} catch (Exception e1) {
 									e1.printStackTrace();
@@ -217,7 +219,7 @@ public class pinglun_list extends Activity {
 											.shutdown();
 								}
 								Message msg = new Message();
-								msg.what = 2;
+								msg.what = ok ? 2 : 3;
 								handler.sendMessage(msg);
 
 							}
@@ -246,6 +248,11 @@ public class pinglun_list extends Activity {
 					loading.setVisibility(View.GONE);
 					button1.setVisibility(View.VISIBLE);
 					alert();
+				} else if (msg.what == 3) {
+					loading.setVisibility(View.GONE);
+					button1.setVisibility(View.VISIBLE);
+					Toast.makeText(pinglun_list.this, "评论失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -51,6 +51,11 @@ public class que_add extends Activity {
 				loading.setVisibility(View.GONE);
 				a();
 			}
+			else if(msg.what==2)
+			{
+				loading.setVisibility(View.GONE);
+				Toast.makeText(que_add.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 	@SuppressLint("NewApi")
@@ -123,11 +128,13 @@ public class que_add extends Activity {
   								// 创建参数对象
   								HttpParams params = new BasicHttpParams();
   								HttpClient httpClient = new DefaultHttpClient(params);
+  								boolean ok = false;
   								try {
   									HttpResponse response = httpClient.execute(request);
   									if (response.getStatusLine().getStatusCode() == 200) {
   										// 获取响应数据
   										url = EntityUtils.toString(response.getEntity());
+  										ok = true;
   									}
   								} catch (Exception e) {
   									e.printStackTrace();
@@ -136,7 +143,7 @@ public class que_add extends Activity {
   									httpClient.getConnectionManager().shutdown();
   								}
   								Message msg=new Message();																						
-  								msg.what=1;
+  								msg.what=ok?1:2;
   								handler.sendMessage(msg);   
   								
   							  }

@@ -61,7 +61,6 @@ public class game_pinglun extends Activity {
 					Toast.makeText(game_pinglun.this, "评论信息不能大于100字", Toast.LENGTH_LONG).show();
 				} else {
 					findViewById(R.id.button1).setVisibility(View.GONE);
-					editText1.setText("");
 					load("add_game_pinglun?idx=" + idxx + "&info=" + Uri.encode(text) + "&username=" + username);
 				}
 			}
@@ -81,8 +80,9 @@ public class game_pinglun extends Activity {
 		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
+				int what = 1;
 				if (first != null) {
-					get(first);
+					what = get(first) != null ? 3 : 2;
 				}
 				try {
 					JSONArray jsonary = new JSONArray(get("select_game_pinglun?idx=" + idxx));
@@ -101,7 +101,7 @@ public class game_pinglun extends Activity {
 					}
 				} catch (Exception e) {
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(what);
 			}
 		}).start();
 	}
@@ -130,6 +130,11 @@ public class game_pinglun extends Activity {
 			mListview.setVisibility(View.VISIBLE);
 			findViewById(R.id.loading).setVisibility(View.GONE);
 			findViewById(R.id.button1).setVisibility(View.VISIBLE);
+			if (msg.what == 2) {
+				Toast.makeText(game_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 3) {
+				editText1.setText("");
+			}
 		}
 	};
 

@@ -49,7 +49,11 @@ public class n_main_txt extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			textView2.setVisibility(View.VISIBLE);
-			alert();
+			if (msg.what == 1) {
+				alert();
+			} else {
+				Toast.makeText(n_main_txt.this, "分享失败，请重试！", 1).show();
+			}
 
 		}
 	};
@@ -162,6 +166,7 @@ public class n_main_txt extends Activity {
 								// 发送HTTP GET请求
 								HttpClient httpclient = new DefaultHttpClient(
 										params);
+								boolean ok = false;
 								try {
 									HttpResponse response = httpclient
 											.execute(get);
@@ -171,6 +176,7 @@ public class n_main_txt extends Activity {
 										// 获得响应的消息
 										tx_rul = EntityUtils.toString(response
 												.getEntity());
+										ok = true;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -179,7 +185,7 @@ public class n_main_txt extends Activity {
 											.shutdown();
 								}
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = ok ? 1 : 2;
 								handler.sendMessage(msg);
 							}
 						});

@@ -57,6 +57,9 @@ public class pinglun extends Activity {
 				editText1.setText("");
 				button2.setVisibility(View.VISIBLE);
 				load();
+			} else if (msg.what == 3) {
+				button2.setVisibility(View.VISIBLE);
+				Toast.makeText(pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -114,10 +117,10 @@ public class pinglun extends Activity {
 					button2.setVisibility(View.GONE);
 					thread = new Thread(new Runnable() {
 						public void run() {
-							get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_pinglun?idx=" + id
+							boolean sent = get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_pinglun?idx=" + id
 									+ "&username=" + username + "&info=" + Uri.encode(txt));
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = sent ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});
@@ -128,7 +131,7 @@ public class pinglun extends Activity {
 		load();
 	}
 
-	private void get(String uri) {
+	private boolean get(String uri) {
 		HttpGet request = new HttpGet(uri);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -136,12 +139,14 @@ public class pinglun extends Activity {
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				tx_rul = EntityUtils.toString(response.getEntity());
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
+		return false;
 	}
 
 	public void load() {

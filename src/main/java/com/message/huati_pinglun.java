@@ -175,10 +175,12 @@ public class huati_pinglun extends Activity {
 										HttpGet request = new HttpGet(info);
 										HttpParams httpParameters = new BasicHttpParams();
 										HttpClient httpclient = new DefaultHttpClient(httpParameters);
+										boolean ok = false;
 										try {
 											HttpResponse response = httpclient.execute(request);
 											if (response.getStatusLine().getStatusCode() == 200) {
 												url = (EntityUtils.toString(response.getEntity()));
+												ok = true;
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -186,7 +188,7 @@ public class huati_pinglun extends Activity {
 											httpclient.getConnectionManager().shutdown();
 										}
 										Message msg = new Message();
-										msg.what = 2;
+										msg.what = ok ? 2 : 3;
 										handler.sendMessage(msg);
 									}
 								});
@@ -227,6 +229,10 @@ public class huati_pinglun extends Activity {
 				
 				alert();
 				
+			}
+			else if (msg.what == 3) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(huati_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

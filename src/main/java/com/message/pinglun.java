@@ -185,12 +185,14 @@ public class pinglun extends Activity {
 
 							HttpParams params = new BasicHttpParams();
 							HttpClient client = new DefaultHttpClient(params);
+							boolean ok = false;
 							try {
 								HttpResponse response = client.execute(request);
 								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 									url = EntityUtils.toString(response
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -199,7 +201,7 @@ public class pinglun extends Activity {
 							}
 
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});
@@ -241,6 +243,9 @@ public class pinglun extends Activity {
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(pinglun.this, "评论失败，请重试！", 1).show();
 			}
 		}
 	};

@@ -49,6 +49,9 @@ public class obbeto extends Activity {
 				if(msg.what==1){
 					loading.setVisibility(8);
 					showPublishSuccess();
+				}else if(msg.what==2){
+					loading.setVisibility(8);
+					Toast.makeText(obbeto.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 	};
@@ -125,10 +128,12 @@ public class obbeto extends Activity {
 							HttpGet request = new HttpGet(obbeto.this.info);
 							HttpParams params=new BasicHttpParams();		
 							HttpClient httpClient = new DefaultHttpClient(params);			
+							boolean ok=false;
 							try {
 								HttpResponse response = httpClient.execute(request);
 								if(response.getStatusLine().getStatusCode() == 200){
 									url=EntityUtils.toString(response.getEntity());
+									ok=true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -136,7 +141,7 @@ public class obbeto extends Activity {
 								httpClient.getConnectionManager().shutdown();
 							}
 							Message msg=new Message();
-							msg.what=1;
+							msg.what=ok?1:2;
 							handler.sendMessage(msg);
 						}
 					});

@@ -324,6 +324,7 @@ public class obbeto_spk extends Activity {
 			@Override
 			public void run() {
 				// -------------------------------------
+				tx_rul = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_obbeto_spk?idx="
 						+ idx + "&username=" + username + "&address=" + address;
 				HttpGet request = new HttpGet(info);
@@ -350,6 +351,10 @@ public class obbeto_spk extends Activity {
 	}
 
 	public void t() {
+		if (tx_rul == null) {
+			Toast.makeText(obbeto_spk.this, "上传失败，请重试！", 1).show();
+			return;
+		}
 		Toast.makeText(obbeto_spk.this, "上传成功！", 1).show();
 	}
 

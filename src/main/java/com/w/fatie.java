@@ -99,11 +99,13 @@ public class fatie extends Activity{
 	    		    HttpParams httpParameters = new BasicHttpParams(); 
 	    		    HttpClient httpclient = new DefaultHttpClient(httpParameters); 
 	    		    HttpResponse httpResponse; 
+	    		    boolean ok = false;
 	    		    
 	    		    try { 
 	    		      httpResponse = httpclient.execute(httpRequest); 
 	    		      if(httpResponse.getStatusLine().getStatusCode() == 200) { 
 	    		        url = EntityUtils.toString(httpResponse.getEntity());         
+	    		        ok = true;
 	    		      }   
 	    		    }  catch (Exception e) {  
 	    		        e.printStackTrace();  
@@ -111,7 +113,7 @@ public class fatie extends Activity{
 	    		        httpclient.getConnectionManager().shutdown();     
 	    		    }     	              
 	    			Message msg = new Message(); 
-	    	        msg.what = 1; 
+	    	        msg.what = ok ? 1 : 2; 
 	    	        handler.sendMessage(msg); 
 	    	      }  
 	    	});
@@ -168,7 +170,11 @@ public class fatie extends Activity{
             	RelativeLayout01.setVisibility(View.VISIBLE);
             	
             	showPostSuccess();
-            } 
+            } else if (msg.what == 2) {
+            	loading.setVisibility(View.GONE);
+            	RelativeLayout01.setVisibility(View.VISIBLE);
+            	Toast.makeText(fatie.this, "发帖失败，请重试！", Toast.LENGTH_LONG).show();
+            }
 		} 
     };
        

@@ -54,6 +54,9 @@ public class huifu_list extends Activity {
 				button1.setVisibility(View.VISIBLE);
 				editText1.setText("");
 				alert();
+			} else if (msg.what == 3) {
+				button1.setVisibility(View.VISIBLE);
+				Toast.makeText(huifu_list.this, "回复失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -90,13 +93,14 @@ public class huifu_list extends Activity {
 					button1.setVisibility(View.GONE);
 					thread = new Thread(new Runnable() {
 						public void run() {
+							String sent = null;
 							try {
-								get(add + "?idx=" + idxx + "&info=" + URLEncoder.encode(info, "UTF-8") + "&username=" + URLEncoder.encode(username, "UTF-8"));
+								sent = get(add + "?idx=" + idxx + "&info=" + URLEncoder.encode(info, "UTF-8") + "&username=" + URLEncoder.encode(username, "UTF-8"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = sent != null ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});

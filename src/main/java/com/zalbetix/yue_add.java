@@ -90,10 +90,12 @@ public class yue_add extends Activity {
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(params);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpClient.execute(request);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									url = EntityUtils.toString(response.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -101,7 +103,7 @@ public class yue_add extends Activity {
 								httpClient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -135,6 +137,9 @@ public class yue_add extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(yue_add.this, "发布成功！", Toast.LENGTH_LONG).show();
 				back();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(yue_add.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

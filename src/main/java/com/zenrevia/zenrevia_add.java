@@ -77,10 +77,12 @@ public class zenrevia_add extends Activity {
 							HttpGet request=new HttpGet(path);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpClient=new DefaultHttpClient(httpParameters);
+							boolean ok=false;
 							try {
 								HttpResponse response = httpClient.execute(request);
 								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 									url=EntityUtils.toString(response.getEntity());
+									ok=true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -89,7 +91,7 @@ public class zenrevia_add extends Activity {
 							}
 							//通知主线程
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -115,6 +117,10 @@ public class zenrevia_add extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(zenrevia_add.this, "发表成功！", 1).show();
 				back();
+			}else if( msg.what == 2 ){
+				loading.setVisibility(View.GONE);
+				TextView01.setVisibility(View.VISIBLE);
+				Toast.makeText(zenrevia_add.this, "发表失败，请重试！", 1).show();
 			}
 		}
 	};

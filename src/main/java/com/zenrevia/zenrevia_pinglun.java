@@ -159,16 +159,18 @@ public class zenrevia_pinglun extends Activity {
         		    			HttpGet request=new HttpGet(path);
         		    			HttpParams params=new BasicHttpParams();
         		    			HttpClient httpclient=new DefaultHttpClient(params);
+        		    			boolean ok=false;
         		    			try {
         		    				HttpResponse response=httpclient.execute(request);
         		    				if(response.getStatusLine().getStatusCode()==200){
         		    					url = EntityUtils.toString(response.getEntity());
+        		    					ok=true;
         		    				 }
         		    			}catch(Exception e){
         		    				  e.printStackTrace();
         		    				  }finally{httpclient.getConnectionManager().shutdown();}//关闭链接
         					android.os.Message msg=new android.os.Message();//发送消息 通知ui组件更新
-        					msg.what=2;
+        					msg.what=ok?2:3;
         					handler.sendMessage(msg);
         		    		}
         		    	});
@@ -197,6 +199,10 @@ public class zenrevia_pinglun extends Activity {
 				loading.setVisibility(View.GONE);
 				button1.setVisibility(View.VISIBLE);
 				alert();
+			}else if(msg.what==3){
+				loading.setVisibility(View.GONE);
+				button1.setVisibility(View.VISIBLE);
+				Toast.makeText(zenrevia_pinglun.this, "评论失败，请重试！", 1).show();
 			}
 	}
 	};

@@ -7,6 +7,7 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,24 @@ public class QuestionsTest {
 		assertEquals("【老王】", text(answer, R.id.textView3));
 
 		assertEquals("帮助（1）", text(row(loaded(que_main.class, null), idx), R.id.textView6));
+	}
+
+	@Test
+	public void aQuestionTheServerFailsToStoreStaysInTheForm() throws Exception {
+		que_add add = Robolectric.buildActivity(que_add.class).setup().get();
+		EditText field = add.findViewById(R.id.editText2);
+		field.setText("食堂几点开门？");
+		backend.request(null).update("ALTER TABLE que RENAME TO que_away");
+		try {
+			add.findViewById(R.id.TextView01).performClick();
+			until(() -> add.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			backend.request(null).update("ALTER TABLE que_away RENAME TO que");
+		}
+		assertEquals("发布失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("食堂几点开门？", field.getText().toString());
+		assertNull(shadowOf(add).getNextStartedActivity());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test
