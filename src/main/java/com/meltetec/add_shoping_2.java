@@ -19,6 +19,7 @@ import com.evnono.xq.R;
 
 import java.net.URLEncoder;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -39,6 +40,9 @@ public class add_shoping_2 extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(add_shoping_2.this, "发布成功！", Toast.LENGTH_LONG).show();
 				go(shoping_main.class);
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(add_shoping_2.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -79,20 +83,23 @@ public class add_shoping_2 extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						HttpClient client = new DefaultHttpClient(new BasicHttpParams());
+						boolean ok = false;
 						try {
 							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_shoping?idx=" + idx
 									+ "&username=" + URLEncoder.encode(username, "UTF-8") + "&shangjia_address=" + URLEncoder.encode(address, "UTF-8");
 							for (String key : new String[] {"title", "ad_title", "types", "moneys", "dazhe", "info"}) {
 								info += "&" + key + "=" + URLEncoder.encode(bundle.getString(key), "UTF-8");
 							}
-							EntityUtils.toString(client.execute(new HttpGet(info)).getEntity());
+							HttpResponse response = client.execute(new HttpGet(info));
+							EntityUtils.toString(response.getEntity());
+							ok = response.getStatusLine().getStatusCode() == 200;
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
 							client.getConnectionManager().shutdown();
 						}
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = ok ? 1 : 2;
 						handler.sendMessage(msg);
 					}
 				});

@@ -215,10 +215,12 @@ public class add_bang extends Activity {
 							HttpGet get = new HttpGet(info);  
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(httpParameters); 
+							boolean ok = false;
 							try {  	   	    
 								HttpResponse response = httpClient.execute(get);  	  
 								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  	            
 									url = EntityUtils.toString(response.getEntity());
+									ok = true;
 								} 	    
 							} catch (Exception e) {  
 								e.printStackTrace();  
@@ -226,7 +228,7 @@ public class add_bang extends Activity {
 								httpClient.getConnectionManager().shutdown();//直接关闭连接，不作论证  
 							}
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});      
@@ -306,6 +308,9 @@ public class add_bang extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				onPublishSuccess();//发布成功
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(add_bang.this,"发布失败，请重试！",1).show();
 			}
 		}
 	};

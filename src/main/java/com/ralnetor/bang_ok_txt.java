@@ -90,12 +90,14 @@ public class bang_ok_txt extends Activity {
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpclient
 										.execute(request);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									url = EntityUtils.toString(response
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -104,7 +106,7 @@ public class bang_ok_txt extends Activity {
 							}
 
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -134,6 +136,9 @@ public class bang_ok_txt extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(8);
 				showSuccess();
+			} else if (msg.what == 2) {
+				loading.setVisibility(8);
+				Toast.makeText(bang_ok_txt.this, "发送失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

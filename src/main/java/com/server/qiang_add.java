@@ -180,6 +180,7 @@ public void onCreate(Bundle savedInstanceState) {
 										HttpGet httpRequest = new HttpGet(url11);
 										HttpParams httpParameters = new BasicHttpParams();
 										HttpClient httpclient = new DefaultHttpClient(httpParameters);
+										boolean ok = false;
 										try
 									     {
 									     HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -187,6 +188,7 @@ public void onCreate(Bundle savedInstanceState) {
 									     if ( statusCode == 200)
 									     {
 									       url = EntityUtils.toString(httpResponse.getEntity());
+									       ok = true;
 									     }
 									     
 									   }
@@ -199,7 +201,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 							      //发送显示
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = ok ? 1 : 2;
 								handler.sendMessage(msg);
 							}
 					});
@@ -234,6 +236,11 @@ private Handler handler = new Handler(){
 			
 			publishSucceeded();
 			
+		}
+		else if(msg.what == 2) {
+			loading.setVisibility(View.GONE);
+			RelativeLayout01.setVisibility(View.VISIBLE);
+			Toast.makeText(qiang_add.this,"发布失败，请重试！",Toast.LENGTH_LONG).show();
 		}
 
 

@@ -41,7 +41,11 @@ public class fankui extends Activity {
 		// 收到消息时,重写handleMessage方法
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			s();
+			if (msg.what == 1) {
+				s();
+			} else {
+				Toast.makeText(fankui.this, "提交失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 
 		}
 	};
@@ -93,12 +97,14 @@ public class fankui extends Activity {
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpclient
 										.execute(request);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									tx_rul = EntityUtils.toString(response
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -109,7 +115,7 @@ public class fankui extends Activity {
 							// 通知主线程提交完成
 							Message msg = new Message();
 							// 消息
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});

@@ -69,6 +69,10 @@ public class add_zhaopin_2 extends Activity {
 	    		loading.setVisibility(View.GONE);
 	    		TextView02.setVisibility(View.VISIBLE);
 	    		showPostSuccess();
+	    	}else if(msg.what == 2){
+	    		loading.setVisibility(View.GONE);
+	    		TextView02.setVisibility(View.VISIBLE);
+	    		Toast.makeText(add_zhaopin_2.this, "职位发布失败，请重试！", 1).show();
 	    	}
 	    };
 	};
@@ -152,10 +156,12 @@ public class add_zhaopin_2 extends Activity {
 			  			HttpGet get = new HttpGet(info); 
 			  			HttpParams params = new BasicHttpParams();
 			  			HttpClient httpclient = new DefaultHttpClient(params);
+			  			boolean ok = false;
 			  			try {
 			  				HttpResponse response = httpclient.execute(get);
 			  				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			  					url = EntityUtils.toString(response.getEntity());
+			  					ok = true;
 			  				}
 			  			} catch (Exception e) {
 			  				e.printStackTrace();
@@ -163,7 +169,7 @@ public class add_zhaopin_2 extends Activity {
 			  				httpclient.getConnectionManager().shutdown();
 			  			}		         
 			  			Message m = new Message(); 
-			  			m.what =1 ;  
+			  			m.what = ok ? 1 : 2;  
 			  			handler.sendMessage(m);
 				  	  }
 		          	});

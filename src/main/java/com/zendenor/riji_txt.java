@@ -54,6 +54,9 @@ public class riji_txt extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				showPublishSuccess();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(riji_txt.this, "发布失败，请重试！", 1).show();
 			}
 		}
 	};
@@ -94,10 +97,12 @@ public class riji_txt extends Activity {
 						HttpGet get = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);
+						boolean ok = false;
 						try {
 							HttpResponse response = httpclient.execute(get);
 							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 								url = EntityUtils.toString(response.getEntity());
+								ok = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -105,7 +110,7 @@ public class riji_txt extends Activity {
 							httpclient.getConnectionManager().shutdown();
 						}
 						Message m = new Message();
-						m.what = 1;
+						m.what = ok ? 1 : 2;
 						handler.sendMessage(m);
 					}
 				});
