@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.evnono.xq.R;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -35,6 +36,10 @@ public class add_tongzhi extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (msg.what != 1) {
+				Toast.makeText(add_tongzhi.this, "公告发布失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(add_tongzhi.this, "公告发布成功！", Toast.LENGTH_LONG).show();
 			back();
 		}
@@ -67,16 +72,19 @@ public class add_tongzhi extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							HttpClient client = new DefaultHttpClient(new BasicHttpParams());
+							boolean ok = false;
 							try {
-								tx_rul = EntityUtils.toString(client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10")
+								HttpResponse response = client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10")
 										+ "/ny12000server/servlet/add_tongzhi?username=" + Uri.encode(username) + "&info=" + Uri.encode(info)
-										+ "&cometo=" + Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi))).getEntity());
+										+ "&cometo=" + Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi)));
+								tx_rul = EntityUtils.toString(response.getEntity());
+								ok = response.getStatusLine().getStatusCode() == 200;
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
 								client.getConnectionManager().shutdown();
 							}
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(ok ? 1 : 2);
 						}
 					});
 					thread.start();

@@ -92,6 +92,7 @@ public void onCreate(Bundle savedInstanceState) {
   		   HttpClient client = new DefaultHttpClient(httpParameters);
   		   
   		  HttpResponse httpResponse;
+  		  boolean ok = false;
   		   try {
 				 httpResponse = client.execute(request);
 
@@ -102,6 +103,7 @@ public void onCreate(Bundle savedInstanceState) {
 				     // 获得响应信息
 
 				     url= EntityUtils.toString(httpResponse.getEntity());
+				     ok = true;
 				     
 				  
 
@@ -117,7 +119,7 @@ public void onCreate(Bundle savedInstanceState) {
   		
 
 	    	Message msg = new Message();
-	        msg.what = 1;
+	        msg.what = ok ? 1 : 2;
 	       
 	        
     	    handler.sendMessage(msg);
@@ -171,7 +173,11 @@ Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
     	loading.setVisibility(View.GONE);
-      alert();
+      if (msg.what == 1) {
+        alert();
+      } else {
+        Toast.makeText(pinglun_in.this, "评论发表失败，请重试！", Toast.LENGTH_LONG).show();
+      }
     	
       }
     };

@@ -195,6 +195,7 @@ public void onCreate(Bundle savedInstanceState) {
 		  		   HttpClient client = new DefaultHttpClient(httpParameters);
 		  		   
 		  		  HttpResponse httpResponse;
+		  		  boolean ok = false;
 		  		   try {
 						 httpResponse = client.execute(request);
 
@@ -205,6 +206,7 @@ public void onCreate(Bundle savedInstanceState) {
 						     // 获得响应信息
 
 						     url= EntityUtils.toString(httpResponse.getEntity());
+						     ok = true;
 						     
 						  
 
@@ -220,7 +222,7 @@ public void onCreate(Bundle savedInstanceState) {
 		  		
 
 			    	Message msg = new Message();
-			        msg.what = 2;
+			        msg.what = ok ? 2 : 4;
 			       
 			        
 		    	    handler.sendMessage(msg);
@@ -323,6 +325,12 @@ Handler handler = new Handler() {
             	alert1();
             	 
              }
+            else
+                if(msg.what == 4){
+                	loading.setVisibility(View.GONE);
+                	button1.setVisibility(View.VISIBLE);
+                	Toast.makeText(pto_pinglun.this,"回复失败，请重试！", Toast.LENGTH_LONG).show();
+                 }
     }
     };
 

@@ -142,6 +142,7 @@ public class userliuyan extends Activity {
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParams);
+							boolean ok = false;
 							try {
 								// 取得HttpResponse并且将值传入tx_rul变量
 								HttpResponse httpResponse = httpclient
@@ -150,6 +151,7 @@ public class userliuyan extends Activity {
 										.getStatusCode() == 200) {
 									tx_rul = (String) EntityUtils
 											.toString(httpResponse.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -158,7 +160,7 @@ public class userliuyan extends Activity {
 							}
 
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -175,7 +177,11 @@ public class userliuyan extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			s();
+			if (msg.what == 1) {
+				s();
+			} else {
+				Toast.makeText(userliuyan.this, "留言发送失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 	

@@ -123,6 +123,7 @@ public class yinxiang extends Activity {
 							HttpParams httpParams = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParams);
+							boolean ok = false;
 							try {
 								// 取得HttpResponse并且将值传入tx_rul变量
 								HttpResponse httpResponse = httpclient
@@ -131,6 +132,7 @@ public class yinxiang extends Activity {
 										.getStatusCode() == 200) {
 									tx_rul = (String) EntityUtils
 											.toString(httpResponse.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -139,7 +141,7 @@ public class yinxiang extends Activity {
 							}
 
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = ok ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -171,7 +173,11 @@ public class yinxiang extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			s();
+			if (msg.what == 1) {
+				s();
+			} else {
+				Toast.makeText(yinxiang.this, "操作失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 	

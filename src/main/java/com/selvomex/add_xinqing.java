@@ -79,11 +79,13 @@ public class add_xinqing extends Activity {
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse getResponse = httpclient
 										.execute(getRequest);
 								if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									tx_rul = EntityUtils.toString(getResponse.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -92,7 +94,7 @@ public class add_xinqing extends Activity {
 							}
 
 							Message m = new Message();
-							m.what = 1;
+							m.what = ok ? 1 : 2;
 							handler.sendMessage(m);
 						}
 					});
@@ -113,6 +115,11 @@ public class add_xinqing extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (msg.what != 1) {
+				TextView02.setVisibility(View.VISIBLE);
+				Toast.makeText(add_xinqing.this, "心情发表失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(add_xinqing.this, "心情发表成功！", Toast.LENGTH_LONG).show();
 			back();
 		}

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -52,6 +53,9 @@ public class image_txt extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(image_txt.this, "发表成功！", Toast.LENGTH_LONG).show();
 				back();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(image_txt.this, "发表失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -93,9 +97,8 @@ public class image_txt extends Activity {
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
 						public void run() {
-							upload(info, info_txt);
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = upload(info, info_txt) ? 1 : 2;
 							handler.sendMessage(msg);
 						}
 					});
@@ -119,11 +122,12 @@ public class image_txt extends Activity {
 		}
 	}
 
-	/** Uploads the chosen picture, then stores the photo with its address. */
-	void upload(String info, String info_txt) {
+	/** Uploads the chosen picture, then stores the photo with its address; true when both got a 200 reply. */
+	boolean upload(String info, String info_txt) {
 		name = "img" + username + "photo_img" + new random().yanzhengma_ok().getYanzhengma() + ".jpg";
 		File file = new File(getCacheDir(), name);
 		HttpClient client = new DefaultHttpClient(new BasicHttpParams());
+		boolean ok = false;
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);
@@ -133,16 +137,19 @@ public class image_txt extends Activity {
 			}
 			in.close();
 			out.close();
-			new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_photo_img", "111");
+			boolean sent = "200".equals(new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_photo_img", "111"));
 			String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/photo_img/" + name;
-			tx_rul = EntityUtils.toString(client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/"
+			HttpResponse response = client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/"
 					+ servlet + "?username=" + Uri.encode(username) + "&info=" + Uri.encode(info) + "&info_txt=" + Uri.encode(info_txt)
-					+ "&image_url=" + Uri.encode(address) + "&cometo=" + Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi))).getEntity());
+					+ "&image_url=" + Uri.encode(address) + "&cometo=" + Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi)));
+			tx_rul = EntityUtils.toString(response.getEntity());
+			ok = sent && response.getStatusLine().getStatusCode() == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
+		return ok;
 	}
 
 	void back() {

@@ -137,6 +137,7 @@ public class liuyan_huifu extends Activity {
 						HttpParams params = new BasicHttpParams();
 
 						HttpClient client = new DefaultHttpClient(params);
+						boolean ok = false;
 
 						try {
 							HttpResponse httpResp = client.execute(httpGet);
@@ -146,6 +147,7 @@ public class liuyan_huifu extends Activity {
 
 								tx_rul = EntityUtils.toString(httpResp
 										.getEntity());
+								ok = true;
 
 							}
 						} catch (Exception e) {
@@ -158,7 +160,7 @@ public class liuyan_huifu extends Activity {
 						}
 
 						 Message message = new Message();
-		                 message.what = 1;
+		                 message.what = ok ? 1 : 2;
 		                 liuyan_huifu.this.handler.sendMessage(message);
 					}
 				});
@@ -173,7 +175,11 @@ public class liuyan_huifu extends Activity {
 			public void handleMessage(Message msg) {
 
 				loading.setVisibility(8);
-				s();
+				if (msg.what == 1) {
+					s();
+				} else {
+					Toast.makeText(liuyan_huifu.this, "留言发送失败，请重试！", Toast.LENGTH_LONG).show();
+				}
 				
 			}
 		};

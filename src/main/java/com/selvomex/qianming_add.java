@@ -69,10 +69,12 @@ public class qianming_add extends Activity {
 							String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_qianming?username="
 									+ Uri.encode(username) + "&b_info=" + Uri.encode(b_info);
 							HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+							boolean ok = false;
 							try {
 								HttpResponse getResponse = httpclient.execute(new HttpGet(url));
 								if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									tx_rul = EntityUtils.toString(getResponse.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -80,7 +82,7 @@ public class qianming_add extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message m = new Message();
-							m.what = 1;
+							m.what = ok ? 1 : 2;
 							handler.sendMessage(m);
 						}
 					});
@@ -101,6 +103,11 @@ public class qianming_add extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (msg.what != 1) {
+				TextView02.setVisibility(View.VISIBLE);
+				Toast.makeText(qianming_add.this, "签名发表失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(qianming_add.this, "签名发表成功！", Toast.LENGTH_LONG).show();
 			back();
 		}

@@ -121,6 +121,7 @@ public class yinxiang extends Activity {
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse getResponse = httpclient
 										.execute(getRequest);
@@ -131,6 +132,7 @@ public class yinxiang extends Activity {
 											.getEntity();
 									tx_rul = EntityUtils
 											.toString(getResponseEntity);
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -139,7 +141,7 @@ public class yinxiang extends Activity {
 							}
 
 							Message m = new Message();
-							m.what = 1;
+							m.what = ok ? 1 : 2;
 							handler.sendMessage(m);
 						}
 					});
@@ -163,7 +165,11 @@ public class yinxiang extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			s();
+			if (msg.what == 1) {
+				s();
+			} else {
+				Toast.makeText(yinxiang.this, "操作失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 

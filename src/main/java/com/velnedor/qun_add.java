@@ -43,7 +43,10 @@ public class qun_add extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
-			s();
+			if (msg.what == 1)
+				s();
+			else
+				Toast.makeText(qun_add.this, "创建失败，请重试！", Toast.LENGTH_LONG).show();
 		}
 	};
 	@SuppressLint("NewApi")
@@ -117,11 +120,13 @@ public class qun_add extends Activity {
 							HttpGet request = new HttpGet(info);  
 							HttpParams httpParams = new BasicHttpParams();              
 							HttpClient httpClient = new DefaultHttpClient(httpParams);            
+							boolean ok = false;
 							try {              
 								HttpResponse response = httpClient.execute(request);  
 								if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 								{  
 									tx_rul = EntityUtils.toString(response.getEntity());                 
+									ok = true;
 								}     
 							}
 							catch (Exception e) 
@@ -133,7 +138,7 @@ public class qun_add extends Activity {
 								httpClient.getConnectionManager().shutdown();      
 							}
 							Message msg = new Message();   
-							msg.what = 1;   
+							msg.what = ok ? 1 : 2;   
 							handler.sendMessage(msg);//告诉主线程执行任务
 						}     
 					});        

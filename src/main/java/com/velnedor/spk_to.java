@@ -285,12 +285,14 @@ public class spk_to extends Activity {
 
 							HttpClient httpClient = new DefaultHttpClient(
 									params);
+							boolean ok = false;
 							try {
 								HttpResponse response = httpClient
 										.execute(request);
 								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									url = EntityUtils.toString(response
 											.getEntity());
+									ok = true;
 									// 在这里得到的url即是我从服务器上得到的字符串
 
 								}
@@ -301,7 +303,7 @@ public class spk_to extends Activity {
 							}
 
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = ok ? 3 : 4;
 							handler.sendMessage(msg);
 						}
 					});
@@ -451,6 +453,9 @@ public class spk_to extends Activity {
 				loading.setVisibility(View.GONE);
 				s3();
 
+			} else if (msg.what == 4) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(spk_to.this, "发送失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -650,20 +655,21 @@ public class spk_to extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				new UploadUtil().uploadFile(new File(srcPath), requestURL, "111");
+				boolean sent = "200".equals(new UploadUtil().uploadFile(new File(srcPath), requestURL, "111"));
 				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zu_spk?idx="
 						+ idx + "&username=" + username + "&info=" + Uri.encode(address) + "&files=yes&spk_to=" + username;
 				HttpGet request = new HttpGet(path);
 				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+				boolean ok = false;
 				try {
-					httpClient.execute(request);
+					ok = httpClient.execute(request).getStatusLine().getStatusCode() == 200 && sent;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = ok ? 3 : 4;
 				handler.sendMessage(msg);
 			}
 		});

@@ -83,6 +83,10 @@ public class add_liuyan_huifu extends Activity {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(RelativeLayout.GONE);
+				button1.setVisibility(Button.VISIBLE);
+				Toast.makeText(add_liuyan_huifu.this, "点评失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -164,6 +168,7 @@ public class add_liuyan_huifu extends Activity {
 
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse httpresonse = httpclient
 										.execute(httprequest);
@@ -171,6 +176,7 @@ public class add_liuyan_huifu extends Activity {
 										.getStatusCode() == 200) {
 									url = EntityUtils.toString(httpresonse
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -178,7 +184,7 @@ public class add_liuyan_huifu extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});

@@ -86,6 +86,10 @@ public class liwu_main extends Activity {
 				Toast.makeText(liwu_main.this, "礼物赠送成功！", Toast.LENGTH_LONG).show();
 				editText1.setText("");
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(RelativeLayout.GONE);
+				button1.setVisibility(Button.VISIBLE);
+				Toast.makeText(liwu_main.this, "礼物赠送失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -170,6 +174,7 @@ public class liwu_main extends Activity {
 
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse httpresonse = httpclient
 										.execute(httprequest);
@@ -177,6 +182,7 @@ public class liwu_main extends Activity {
 										.getStatusCode() == 200) {
 									url = EntityUtils.toString(httpresonse
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -184,7 +190,7 @@ public class liwu_main extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});

@@ -76,6 +76,10 @@ public class my_riji_pinglun extends Activity {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(RelativeLayout.GONE);
+				button1.setVisibility(Button.VISIBLE);
+				Toast.makeText(my_riji_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -149,6 +153,7 @@ public class my_riji_pinglun extends Activity {
 
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse httpresonse = httpclient
 										.execute(httprequest);
@@ -156,6 +161,7 @@ public class my_riji_pinglun extends Activity {
 										.getStatusCode() == 200) {
 									url = EntityUtils.toString(httpresonse
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -163,7 +169,7 @@ public class my_riji_pinglun extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});

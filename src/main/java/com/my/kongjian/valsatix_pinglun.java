@@ -78,6 +78,10 @@ public class valsatix_pinglun extends Activity {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
 				alert();
+			} else if (msg.what == 3) {
+				loading.setVisibility(RelativeLayout.GONE);
+				button1.setVisibility(Button.VISIBLE);
+				Toast.makeText(valsatix_pinglun.this, "点评失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -208,6 +212,7 @@ public class valsatix_pinglun extends Activity {
 
 							HttpClient httpclient = new DefaultHttpClient(
 									httpParameters);
+							boolean ok = false;
 							try {
 								HttpResponse httpresonse = httpclient
 										.execute(httprequest);
@@ -215,6 +220,7 @@ public class valsatix_pinglun extends Activity {
 										.getStatusCode() == 200) {
 									url = EntityUtils.toString(httpresonse
 											.getEntity());
+									ok = true;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -222,7 +228,7 @@ public class valsatix_pinglun extends Activity {
 								httpclient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = ok ? 2 : 3;
 							handler.sendMessage(msg);
 						}
 					});
