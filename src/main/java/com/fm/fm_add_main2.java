@@ -80,7 +80,7 @@ public class fm_add_main2 extends Activity {
 		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
-				new UploadUtil().uploadFile(file, requestURL, "111");
+				boolean sent = "200".equals(new UploadUtil().uploadFile(file, requestURL, "111"));
 				String name = file.getName();
 				String title = name.contains("【") && name.contains("】") ? name.substring(name.indexOf("【") + 1, name.indexOf("】")) : name;
 				String mic_url = BuildConfig.server("http://203.0.113.10") + "/UpFile1/fm/" + Uri.encode(name);
@@ -88,14 +88,15 @@ public class fm_add_main2 extends Activity {
 						+ new random().yanzhengma_ok().getYanzhengma() + "&username=" + username + "&title=" + Uri.encode(title)
 						+ "&mic_url=" + Uri.encode(mic_url));
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+				boolean ok = false;
 				try {
-					httpclient.execute(request);
+					ok = httpclient.execute(request).getStatusLine().getStatusCode() == 200 && sent;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(ok ? 1 : 2);
 			}
 		}).start();
 	}
@@ -103,7 +104,7 @@ public class fm_add_main2 extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			findViewById(R.id.loading).setVisibility(View.GONE);
-			Toast.makeText(fm_add_main2.this, "作品发布成功！", Toast.LENGTH_LONG).show();
+			Toast.makeText(fm_add_main2.this, msg.what == 1 ? "作品发布成功！" : "作品发布失败，请重试！", Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -67,7 +67,6 @@ public class fm_pinglun extends Activity {
 					Toast.makeText(fm_pinglun.this, "评论信息不能大于100字", Toast.LENGTH_LONG).show();
 				} else {
 					findViewById(R.id.button1).setVisibility(View.GONE);
-					editText1.setText("");
 					load("add_" + kind + "_pinglun?" + key + "=" + idxx + "&info=" + Uri.encode(text) + "&username=" + username);
 				}
 			}
@@ -87,8 +86,9 @@ public class fm_pinglun extends Activity {
 		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
+				int what = 1;
 				if (first != null) {
-					get(first);
+					what = get(first) != null ? 3 : 2;
 				}
 				try {
 					JSONArray jsonary = new JSONArray(get("select_" + kind + "_pinglun?" + key + "=" + idxx));
@@ -106,7 +106,7 @@ public class fm_pinglun extends Activity {
 					}
 				} catch (Exception e) {
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(what);
 			}
 		}).start();
 	}
@@ -135,6 +135,11 @@ public class fm_pinglun extends Activity {
 			mListview.setVisibility(View.VISIBLE);
 			findViewById(R.id.loading).setVisibility(View.GONE);
 			findViewById(R.id.button1).setVisibility(View.VISIBLE);
+			if (msg.what == 2) {
+				Toast.makeText(fm_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 3) {
+				editText1.setText("");
+			}
 		}
 	};
 

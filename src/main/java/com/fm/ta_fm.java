@@ -398,10 +398,12 @@ public class ta_fm extends Activity {
     							HttpGet request = new HttpGet(info);
     							HttpParams params = new BasicHttpParams();
     							HttpClient httpclient = new DefaultHttpClient(params);
+    							boolean sent = false;
     							try {
     								HttpResponse response = httpclient.execute(request);
     								if (response.getStatusLine().getStatusCode() == 200) {
     									url = EntityUtils.toString(response.getEntity());
+    									sent = true;
     								}
     							} catch (Exception e) {
     								e.printStackTrace();
@@ -410,7 +412,7 @@ public class ta_fm extends Activity {
     								httpclient.getConnectionManager().shutdown();
     							}
     					Message msg = new Message();
-    	        		msg.what = 4;
+    	        		msg.what = sent ? 4 : 7;
     	        		handler.sendMessage(msg);
     					}
     				});
@@ -816,6 +818,11 @@ public class ta_fm extends Activity {
 			}
 			if(msg.what==5){
 				if (js != null) fensi();
+			}
+			if(msg.what==7){
+				loading_m.setVisibility(View.GONE);
+				button1.setVisibility(View.VISIBLE);
+				Toast.makeText(ta_fm.this, "留言失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 			if(msg.what==6){
 				Listview_fensi.setVisibility(View.VISIBLE);

@@ -117,10 +117,12 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
    					  HttpGet request = new HttpGet(info);   
    					 HttpParams params = new BasicHttpParams(); 
    					HttpClient httpClient = new DefaultHttpClient(params); 
+   					boolean ok = false;
    				    try {
    						HttpResponse response = httpClient.execute(request);
    						if (response.getStatusLine().getStatusCode() == 200) {  
    							url = EntityUtils.toString(response.getEntity());
+   							ok = true;
    						}
    					} catch (Exception e) { 
    						e.printStackTrace(); 
@@ -128,7 +130,7 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
    			    		       httpClient.getConnectionManager().shutdown();  
    				    } 
    				    Message msg = new Message(); 
-   				    msg.what = 1; 
+   				    msg.what = ok ? 1 : 3; 
 				    handler.sendMessage(msg); 
    				   }
    			   }); 
@@ -189,11 +191,11 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
               public void run() {
             	  File file=new File(p);
    				UploadUtil uploadUtil=new UploadUtil();
-   				   uploadUtil.uploadFile( file, 			   
-   						   BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name="+username+yanzhengma, "111");
+   				   boolean ok = "200".equals(uploadUtil.uploadFile( file, 			   
+   						   BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name="+username+yanzhengma, "111"));
    				   uploadState=1;   
             	  Message msg = new Message();
-                  msg.what = 2;
+                  msg.what = ok ? 2 : 3;
                   handler.sendMessage(msg); 
               }
           }).start(); 
@@ -226,6 +228,11 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
  			 
   				loading.setVisibility(RelativeLayout.GONE);
   				onPublishSuccess() ;
+  			}
+  			if(msg.what==3){
+  				uploadState=0;
+  				loading.setVisibility(RelativeLayout.GONE);
+  				Toast.makeText(VideoPlayer.this, "微拍发布失败，请重试！", Toast.LENGTH_LONG).show();
   			}
   		}
   	};

@@ -305,6 +305,7 @@ loading.setVisibility(RelativeLayout.VISIBLE);
 thread = new Thread(new Runnable() {
     
 public void run() {
+tx_rul = null;
 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_quavemex_spk?idx="+idx+"&username="+username+"&address="+address;
 HttpGet request = new HttpGet(info);   
 //配置请求参数   
@@ -334,6 +335,10 @@ thread.start();
 }
 
 public void showUploadSuccess(){
+if (tx_rul == null) {
+Toast.makeText(this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
+return;
+}
 Toast.makeText(this, "上传成功！", Toast.LENGTH_LONG).show();}
 
 

@@ -94,19 +94,20 @@ public class mylove_play_info extends Activity {
 			public void run() {
 				String mic_url = BuildConfig.server("http://203.0.113.10") + "/ImageServer/player/" + username + yanzhengma + ".3gp";
 				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+				boolean ok = false;
 				try {
-					httpClient.execute(new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_mylove_player?idx="
+					ok = httpClient.execute(new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_mylove_player?idx="
 							+ yanzhengma + "&username=" + username + "&love_user=" + URLEncoder.encode(love_user, "UTF-8") + "&mic_url=" + mic_url
-							+ "&title=" + URLEncoder.encode(title, "UTF-8") + "&infos=" + URLEncoder.encode(infos, "UTF-8")));
+							+ "&title=" + URLEncoder.encode(title, "UTF-8") + "&infos=" + URLEncoder.encode(infos, "UTF-8"))).getStatusLine().getStatusCode() == 200;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				new UploadUtil().uploadFile(new File(path),
-						BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name=" + username + yanzhengma, "111");
+				ok = "200".equals(new UploadUtil().uploadFile(new File(path),
+						BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name=" + username + yanzhengma, "111")) && ok;
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ok ? 1 : 2;
 				handler.sendMessage(msg);
 			}
 		});
@@ -116,6 +117,10 @@ public class mylove_play_info extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (msg.what != 1) {
+				Toast.makeText(mylove_play_info.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(mylove_play_info.this, "发布成功！", Toast.LENGTH_LONG).show();
 			back();
 		}

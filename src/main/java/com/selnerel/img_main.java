@@ -96,17 +96,19 @@ public class img_main extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_img_main", "111");
+				boolean sent = "200".equals(new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_img_main", "111"));
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/img_main/" + name;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_img_main?idx=" + idx + "&username=" + username
 						+ "&address=" + address;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
+				boolean ok = false;
 				try {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						url = EntityUtils.toString(response.getEntity());
+						ok = sent;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,7 +116,7 @@ public class img_main extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ok ? 1 : 2;
 				handler.sendMessage(msg);
 			}
 		});
@@ -127,6 +129,9 @@ public class img_main extends Activity {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(img_main.this, "发布成功！", Toast.LENGTH_LONG).show();
 				back();
+			} else if (msg.what == 2) {
+				loading.setVisibility(View.GONE);
+				Toast.makeText(img_main.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

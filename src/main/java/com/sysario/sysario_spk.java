@@ -265,6 +265,7 @@ public class sysario_spk extends Activity {
     this.loading.setVisibility(0);
     this.thread = new Thread(new Runnable() {
       public void run() {
+        sysario_spk.this.tx_rul = null;
         String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_sysario_spk?idx=" + sysario_spk.this.idx
             + "&username=" + sysario_spk.this.username + "&address=" + address;
 
@@ -292,6 +293,10 @@ public class sysario_spk extends Activity {
   }
 
   public void showUploadSuccess() {
+    if (this.tx_rul == null) {
+      Toast.makeText(this, "上传失败，请重试！", 1).show();
+      return;
+    }
     Toast.makeText(this, "上传成功！", 1).show();
   }
 
