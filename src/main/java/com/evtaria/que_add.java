@@ -84,7 +84,7 @@ public class que_add extends Activity {
      editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
     	        @Override
     	        public  boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    	            int i=event.getKeyCode();
+    	            int i=event==null?KeyEvent.KEYCODE_ENTER:event.getKeyCode();
     	            if (i == KeyEvent.KEYCODE_ENTER) {
     	                return false;
     	            } else {

@@ -91,7 +91,7 @@ public class huati_pinglun extends Activity {
         	  
             @Override  
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-                if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){  
+                if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){  
                     return false;  
                 }  
                 return true;  

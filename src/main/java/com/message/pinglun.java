@@ -91,7 +91,7 @@ public class pinglun extends Activity {
 		editText1.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return false;
 				}
 				return true;

@@ -98,7 +98,7 @@ public void onCreate(Bundle savedInstanceState) {
 	    editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
             }
         });
 	    

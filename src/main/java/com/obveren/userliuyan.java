@@ -86,7 +86,7 @@ public class userliuyan extends Activity {
 		 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
             }
         });
 		

@@ -80,7 +80,7 @@ public class liuyan_huifu extends Activity {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
 				
-				if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+				if(event==null||event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 				return false;}
 				
 				return true;

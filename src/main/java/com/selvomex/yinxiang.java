@@ -76,7 +76,7 @@ public class yinxiang extends Activity {
 		editText1.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return false;
 				}
 				return true;

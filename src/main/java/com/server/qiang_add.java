@@ -77,25 +77,25 @@ public void onCreate(Bundle savedInstanceState) {
 	//点回车不换行
 	editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			return event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
+			return event!=null&&event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
 		}
 
 	});
 	editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			return event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
+			return event!=null&&event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
 		}
 
 	});
 	editText3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			return event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
+			return event!=null&&event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
 		}
 
 	});
 	editText4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			return event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
+			return event!=null&&event.getKeyCode()!=KeyEvent.KEYCODE_ENTER;//禁止回车
 		}
 
 	});

@@ -71,7 +71,7 @@ public class fatie extends Activity{
 		editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {     
             @Override 
         	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        		return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+        		return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
         	}
 			
         });

@@ -92,7 +92,7 @@ public class zenrevia_pinglun extends Activity {
     		    @Override
     		    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
     		    	// 回车键不被消费，其他按键都被消费
-    		    	if (arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
+    		    	if (arg2 == null || arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
     		    	    	return false; 
     		    	   } 
     		    	    	return true;

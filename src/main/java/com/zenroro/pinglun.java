@@ -96,7 +96,7 @@ public class pinglun extends Activity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// 回车键不消费该事件
-				return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
 			}
 		});
 

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evnono.xq.R;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting in the 贴吧 through fatie: with a picture and a voice clip, and a plain post; the 贴吧 list; refusals. */
+/** Posting in the 贴吧 through fatie: with a picture and a voice clip, and a plain post; the 贴吧 list; refusals; the keyboard's action key. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 	@Before
@@ -92,6 +93,7 @@ public class PostTest {
 	public void postWithoutTitleOrWithShortContentIsRefused() throws Exception {
 		String before = backend().request(null).value("SELECT COUNT(*) FROM fatie");
 		fatie form = Robolectric.buildActivity(fatie.class).setup().get();
+		form.editText2.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		((EditText) form.findViewById(R.id.editText2)).setText("这里有十个字的内容了吧");
 		form.findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("请输入标题！", ShadowToast.getTextOfLatestToast());

@@ -123,7 +123,7 @@ public class add_liuyan_huifu extends Activity {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+						return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
 					}
 				});
 

@@ -122,7 +122,7 @@ public class valsatix_pinglun extends Activity {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+						return event != null && event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
 					}
 				});
 
