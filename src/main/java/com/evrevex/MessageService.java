@@ -63,6 +63,7 @@ public class MessageService  extends Service{
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -84,7 +85,7 @@ public class MessageService  extends Service{
 	}
 
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {

@@ -79,6 +79,7 @@ public class MessageService extends Service
 	public void onDestroy()
 	{
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -143,7 +144,7 @@ public class MessageService extends Service
 	
 	class MessageThread extends Thread
 	{
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run()

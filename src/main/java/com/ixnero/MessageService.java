@@ -68,6 +68,7 @@ public class MessageService extends Service {
 	public void onDestroy() {
 
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -117,7 +118,7 @@ public class MessageService extends Service {
 	
 	// 通知线程
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		public void run() {
 

@@ -77,6 +77,7 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		// 令线程的状态为终止状态
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -139,7 +140,7 @@ public class MessageService extends Service {
 	class MessageThread extends Thread {
 
 		// 设置是否执行的标志位
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {

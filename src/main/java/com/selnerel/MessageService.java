@@ -58,6 +58,7 @@ public class MessageService extends Service{
 	
 	public void onDestroy(){
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	
@@ -79,7 +80,7 @@ public class MessageService extends Service{
 	}
 	
 	class MessageThread extends Thread{
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		public void run(){
 			while(isRunning){
 				try {

@@ -67,12 +67,13 @@ public class MessageService extends Service {
 	public void onDestroy() {
 
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
 	// Polls the server periodically and shows a notification when there are unread alerts
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {

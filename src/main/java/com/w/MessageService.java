@@ -72,6 +72,7 @@ public class MessageService extends Service{
 	@Override
 	public void onDestroy() {
 		messageThread.isRunning=false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	/**
@@ -97,7 +98,7 @@ public class MessageService extends Service{
 		messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	class MessageThread extends Thread{
-		public boolean isRunning=true;
+		public volatile boolean isRunning=true;
 		@Override
 		public void run() {
 			String message=null;

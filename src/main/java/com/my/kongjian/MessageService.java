@@ -80,13 +80,14 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		// 停止线程  
 		 messageThread.isRunning = false; 
+		 messageThread.interrupt();
 		super.onDestroy();
 	}
 	
 	// 声明一个线程用于像服务器获取消息  
 	class MessageThread extends Thread {
 	// 主消息循环标志  
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
 
 	@Override
 	public void run() {
