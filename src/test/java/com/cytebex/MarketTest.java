@@ -3,6 +3,7 @@ package com.cytebex;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
@@ -239,19 +240,6 @@ public class MarketTest {
 		}
 		Activity box = loaded(cytebex_huifu.class, new Intent().putExtra("idx", "none"));
 		((EditText) box.findViewById(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-	}
-
-	/** Takes the named servlets out of the backend, which then answers 404 for them, until the step returned is run. */
-	@SuppressWarnings("unchecked")
-	public static Runnable failing(String... names) throws Exception {
-		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
-		f.setAccessible(true);
-		java.util.Map<String, Object> all = (java.util.Map<String, Object>) f.get(null);
-		java.util.Map<String, Object> gone = new java.util.HashMap<>();
-		for (String name : names) {
-			gone.put(name, all.remove(name));
-		}
-		return () -> all.putAll(gone);
 	}
 
 	/** When the server fails to store them, the forms and the reply box say so and keep what was typed. */

@@ -4,6 +4,7 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.cytetor.ErrandsTest.grab;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.evnono.xq.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import backend.Backend;
 
 /**
  * The errand services: a grab raises the poster's alert of its kind, and the notification opens that
@@ -90,13 +89,9 @@ public class ErrandAlertsTest {
 	}
 
 	/** As above; with outage, the server answers no alert_reads while the service starts and first polls. */
-	@SuppressWarnings("unchecked")
 	static void check(Class<? extends Service> service, String kind, Class<? extends Activity> screen, int id, String title,
 			Class<? extends Activity> opened, boolean outage) throws Exception {
-		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
-		f.setAccessible(true);
-		Map<String, Object> servlets = (Map<String, Object>) f.get(null);
-		Object alerts = outage ? servlets.remove("alert_reads") : null;
+		Runnable restore = outage ? failing("alert_reads") : null;
 		String idx = "alert" + kind + (outage ? "down" : "");
 		backend().request(null).update("INSERT INTO errand(kind, idx, username, info, myphone, address, money) VALUES (?, ?, 'xiaoming', '帮忙', '13800000000', '1号楼', '2')",
 				kind, idx);
@@ -104,7 +99,7 @@ public class ErrandAlertsTest {
 		ServiceController<? extends Service> c = Robolectric.buildService(service).create();
 		if (outage) {
 			Thread.sleep(300);
-			servlets.put("alert_reads", alerts);
+			restore.run();
 		}
 		grab("xiaohong", screen, new Intent().putExtra("idx", idx));
 		until(() -> NOTES.getNotification(id) != null);

@@ -3,6 +3,7 @@ package com.cytetor;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -195,17 +196,13 @@ public class ErrandsTest {
 
 	/** A publish the server fails (it answers 404) says so and keeps the form as typed. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aFailedPublishKeepsTheForm() throws Exception {
-		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
-		f.setAccessible(true);
-		java.util.Map<String, Object> servlets = (java.util.Map<String, Object>) f.get(null);
 		Intent step2 = new Intent().putExtra("idx", "down1").putExtra("daican_info", "饭").putExtra("dashui_info", "水")
 				.putExtra("shop_info", "酱油").putExtra("qita_info", "搬家");
 		for (Class<? extends Activity> form : java.util.Arrays.<Class<? extends Activity>>asList(add_daican_2.class, add_dashui_2.class,
 				add_shop_2.class, add_qita_2.class)) {
 			String name = "add_" + form.getSimpleName().replace("add_", "").replace("_2", "");
-			Object servlet = servlets.remove(name);
+			Runnable restore = failing(name);
 			try {
 				Activity a = Robolectric.buildActivity(form, step2).setup().get();
 				for (int id : new int[] {R.id.editText2, R.id.editText4, R.id.editText3, R.id.editText1}) {
@@ -220,7 +217,7 @@ public class ErrandsTest {
 				assertEquals(null, shadowOf(a).getNextStartedActivity());
 				assertEquals("5", text(a.getWindow().getDecorView(), R.id.editText4));
 			} finally {
-				servlets.put(name, servlet);
+				restore.run();
 			}
 		}
 		assertEquals(null, backend.request(null).value("SELECT id FROM errand WHERE idx = 'down1'"));

@@ -94,7 +94,7 @@ public class FoundTest {
 	/** When the server fails to store it, the form says so and keeps what was typed. */
 	@Test
 	public void aFailedPublishKeepsTheForm() throws Exception {
-		Runnable restore = com.cytebex.MarketTest.failing("add_dortetra");
+		Runnable restore = com.evnono.xq.Helpers.failing("add_dortetra");
 		try {
 			dortetra_add form = Robolectric.buildActivity(dortetra_add.class).setup().get();
 			fill(form, "捡到饭卡");

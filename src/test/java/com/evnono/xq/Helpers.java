@@ -47,4 +47,17 @@ public final class Helpers {
 			}
 		}
 	}
+
+	/** Takes the named servlets out of the backend, which then answers 404 for them, until the step returned is run. */
+	@SuppressWarnings("unchecked")
+	public static Runnable failing(String... names) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		java.util.Map<String, Object> all = (java.util.Map<String, Object>) f.get(null);
+		java.util.Map<String, Object> gone = new java.util.HashMap<>();
+		for (String name : names) {
+			gone.put(name, all.remove(name));
+		}
+		return () -> all.putAll(gone);
+	}
 }
