@@ -57,17 +57,23 @@ public class update_version extends Activity {
 					HttpEntity entity = httpResp.getEntity();
 					long length = entity.getContentLength();
 					InputStream in = entity.getContent();
-					FileOutputStream out = new FileOutputStream(apkFile);
-					byte[] buf = new byte[1024];
-					long count = 0;
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-						count += n;
-						progress = (int) (count * 100 / length);
-						handler.sendEmptyMessage(1);
+					try {
+						FileOutputStream out = new FileOutputStream(apkFile);
+						try {
+							byte[] buf = new byte[1024];
+							long count = 0;
+							for (int n; (n = in.read(buf)) > 0;) {
+								out.write(buf, 0, n);
+								count += n;
+								progress = (int) (count * 100 / length);
+								handler.sendEmptyMessage(1);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
