@@ -171,7 +171,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 			    go(idx[position]);
-			return false;
+			return true;
 			}	        	
 	    };
 	    viewHolder.relativeLayout2.setOnLongClickListener(xxx);
