@@ -147,19 +147,25 @@ public class evrevex_info extends Activity {
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(param);
+				boolean ok = false;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
 					if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = localHttpResponse.getEntity();
 						url = EntityUtils.toString(entity);
+						ok = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(evrevex_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+				if (ok) {
+					Toast.makeText(evrevex_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(evrevex_info.this, "点赞失败，请重试！", Toast.LENGTH_LONG).show();
+				}
 			}
 
 		});
