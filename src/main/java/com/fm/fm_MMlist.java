@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -131,13 +132,12 @@ public class fm_MMlist extends Activity {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
-						// Each field is gathered as one comma-joined string and split in s(). A
-						// value that itself contains a comma shifts every later entry of that
-						// field by one.
+						// Each field is gathered as one comma-joined string and split in s(). Commas
+						// in titles and texts become "，", so they are not taken for separators.
 						idxx_id += jsonobj.getString("idx") + ",";
-						title_id += jsonobj.getString("title") + ",";
+						title_id += jsonobj.getString("title").replace(",", "，") + ",";
 						image_url_id += jsonobj.getString("image_url") + ",";
-						infoss_id += jsonobj.getString("infos") + ",";
+						infoss_id += jsonobj.getString("infos").replace(",", "，") + ",";
 						types_id += jsonobj.getString("types") + ",";
 						numbers_id += jsonobj.getString("numbers") + ",";
 						renqi_id += jsonobj.getString("renqi") + ",";
@@ -147,6 +147,8 @@ public class fm_MMlist extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// The message is sent whether or not the fetch succeeded, so the loading view is
 				// always dismissed.
@@ -160,6 +162,7 @@ public class fm_MMlist extends Activity {
 	}
 
 	private Thread thread;
+	private volatile boolean loadFailed;
 	/**
 	 * The Handler is created with the Activity on the main thread, so handleMessage may touch
 	 * views.
@@ -171,6 +174,9 @@ public class fm_MMlist extends Activity {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+				if (loadFailed) {
+					Toast.makeText(fm_MMlist.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		}
@@ -178,16 +184,16 @@ public class fm_MMlist extends Activity {
 
 	public void s() {
 		int count = listcount;
-		// split drops trailing empties, so "a,b," gives two entries. With no data, the empty
-		// string splits to a single empty entry.
-		idxx = idxx_id.split(",");
-		title = title_id.split(",");
-		image_url = image_url_id.split(",");
-		infoss = infoss_id.split(",");
-		types = types_id.split(",");
-		numbers = numbers_id.split(",");
-		renqi = renqi_id.split(",");
-		pinglun = pinglun_id.split(",");
+		// split keeps empty entries, so "a,b," gives three entries, the last empty. With no
+		// data, the empty string splits to a single empty entry.
+		idxx = idxx_id.split(",", -1);
+		title = title_id.split(",", -1);
+		image_url = image_url_id.split(",", -1);
+		infoss = infoss_id.split(",", -1);
+		types = types_id.split(",", -1);
+		numbers = numbers_id.split(",", -1);
+		renqi = renqi_id.split(",", -1);
+		pinglun = pinglun_id.split(",", -1);
 		adapter = new LoaderAdapter_mmlist(count, this, idxx, title, image_url,
 				infoss, types, numbers, renqi, pinglun);
 
