@@ -205,11 +205,16 @@ public class fm_add_in extends Activity {
     			mediarec.prepare();
     		} catch (IllegalStateException e) {
     			e.printStackTrace();
+    			mediarec.release();
+    			mediarec = null;
     		} catch (IOException e) {
     			e.printStackTrace();
+    			mediarec.release();
+    			mediarec = null;
     		}
     		
-    		mediarec.start();
+    		if (mediarec != null)
+    			mediarec.start();
               	    		
     	}  
     }
