@@ -64,8 +64,10 @@ public class fm_but_me extends Activity {
 			public void run() {
 				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + servlet);
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+				boolean ok = false;
 				try {
 					HttpResponse response = httpclient.execute(request);
+					ok = response.getStatusLine().getStatusCode() == 200;
 					if (response.getStatusLine().getStatusCode() == 200 && what == 1) {
 						xinfo = new JSONObject(EntityUtils.toString(response.getEntity())).getString("xinfo");
 					}
@@ -74,7 +76,7 @@ public class fm_but_me extends Activity {
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
-				handler.sendEmptyMessage(what);
+				handler.obtainMessage(what, ok ? 1 : 0, 0).sendToTarget();
 			}
 		}).start();
 	}
@@ -85,8 +87,10 @@ public class fm_but_me extends Activity {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1 && !xinfo.equals("无")) {
 				editText1.setText(xinfo);
-			} else if (msg.what == 2) {
+			} else if (msg.what == 2 && msg.arg1 == 1) {
 				Toast.makeText(fm_but_me.this, "保存成功！", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 2) {
+				Toast.makeText(fm_but_me.this, "保存失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
