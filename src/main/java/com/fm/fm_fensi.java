@@ -33,6 +33,7 @@ public class fm_fensi extends Activity {
 	public int listcount;
 	public String username_boke_id = "", userid_id = "", myname_id = "", photo_id = "", xinfo_id = "", counts_id = "",
 			renqi_id = "", fensi_id = "";
+	private boolean loadingPage = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,8 @@ public class fm_fensi extends Activity {
 		((ImageView) findViewById(R.id.shang)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loadingPage)
+					return;
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
@@ -59,6 +62,8 @@ public class fm_fensi extends Activity {
 		((ImageView) findViewById(R.id.xia)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loadingPage)
+					return;
 				number_page++;
 				boke();
 			}
@@ -67,6 +72,7 @@ public class fm_fensi extends Activity {
 	}
 
 	public void boke() {
+		loadingPage = true;
 		username_boke_id = userid_id = myname_id = photo_id = xinfo_id = counts_id = renqi_id = fensi_id = "";
 		listcount = 0;
 		mListview.setVisibility(View.GONE);
@@ -86,7 +92,7 @@ public class fm_fensi extends Activity {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							username_boke_id += jsonobj.getString("username_boke") + ",";
 							userid_id += jsonobj.getString("userid") + ",";
-							myname_id += jsonobj.getString("myname") + ",";
+							myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 							photo_id += jsonobj.getString("photo") + ",";
 							xinfo_id += jsonobj.getString("xinfo").replace(",", "  ") + ",";
 							counts_id += jsonobj.getString("counts") + ",";
@@ -113,6 +119,7 @@ public class fm_fensi extends Activity {
 					counts_id.split(","), renqi_id.split(","), fensi_id.split(",")));
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
+			loadingPage = false;
 		}
 	};
 
