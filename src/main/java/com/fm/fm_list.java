@@ -67,15 +67,15 @@ public class fm_list extends Activity {
 							idx_id += jsonobj.getString("idx") + ",";
 							title_id += jsonobj.getString("title").replace(",", "  ") + ",";
 							infos_id += jsonobj.getString("infos").replace(",", "  ") + ",";
-							photo_id += jsonobj.getString("photo") + ",";
-							myname_id += jsonobj.getString("myname") + ",";
-							usernam_id += jsonobj.getString("username") + ",";
-							times_id += jsonobj.getString("times") + ",";
+							photo_id += jsonobj.getString("photo").replace(",", "%2C") + ",";
+							myname_id += jsonobj.getString("myname").replace(",", "  ") + ",";
+							usernam_id += jsonobj.getString("username").replace(",", "  ") + ",";
+							times_id += jsonobj.getString("times").replace(",", "  ") + ",";
 							userid_id += jsonobj.getString("userid") + ",";
-							image_url_id += jsonobj.getString("image_url") + ",";
+							image_url_id += jsonobj.getString("image_url").replace(",", "%2C") + ",";
 							pinglun_count_id += jsonobj.getString("pinglun_count") + ",";
 							love_id += jsonobj.getString("love") + ",";
-							mic_url_id += jsonobj.getString("mic_url") + ",";
+							mic_url_id += jsonobj.getString("mic_url").replace(",", "%2C") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
 					}
