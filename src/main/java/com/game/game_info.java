@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -93,6 +94,7 @@ public class game_info extends Activity {
 				((TextView) findViewById(R.id.button3)).setText("评论（" + js.getString("pinglun_count") + "）");
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(game_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
