@@ -51,6 +51,7 @@ import org.json.JSONObject;
 	public static String[] news_info;
 	public static String[] news_time;
 	public String username;
+	private static final String SEP = "\u001F";
 
 	TextView textView2;
 	public int listcount;
@@ -86,6 +87,7 @@ import org.json.JSONObject;
 			public void onClick(View arg0) {
 				// The page never goes below 1. A step to 0 is undone and a toast is shown instead
 				// of a fetch.
+				if (thread.isAlive()) return;
 				number_page=number_page-1;
 				if(	number_page==0){
 					number_page=number_page+1;
@@ -101,6 +103,7 @@ import org.json.JSONObject;
 			public void onClick(View arg0) {
 				// There is no upper bound. A page past the end shows whatever the server returns
 				// for it.
+				if (thread.isAlive()) return;
 				number_page=number_page+1;
 				loading.setVisibility(0);
 				mListview.setVisibility(8);
@@ -130,15 +133,15 @@ import org.json.JSONObject;
 					httpClient.getConnectionManager().shutdown();
 				}
 				try {
-					// Each field is appended with a trailing comma, so titles "A" and "B" give
-					// "A,B,". A parse error is swallowed and keeps whatever was appended before
+					// Each field is appended with a trailing SEP (char 31), so titles "A" and "B"
+					// give "A", SEP, "B", SEP. A parse error is swallowed and keeps whatever was appended before
 					// it. listcount takes the "count" of the last object only.
 					jsonary = new JSONArray(tx_rul);
 					for (int j = 0; j < jsonary.length(); j++) { 
 						JSONObject jsonobj = jsonary.getJSONObject(j);
-						news_title_id=news_title_id+jsonobj.getString("news_title")+",";
-						news_info_id=news_info_id+jsonobj.getString("news_info")+",";
-						news_time_id=news_time_id+jsonobj.getString("news_time")+",";
+						news_title_id=news_title_id+jsonobj.getString("news_title")+SEP;
+						news_info_id=news_info_id+jsonobj.getString("news_info")+SEP;
+						news_time_id=news_time_id+jsonobj.getString("news_time")+SEP;
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
@@ -186,11 +189,11 @@ import org.json.JSONObject;
 
 	public void s() {
 		listcount=listcount;
-		// split drops trailing empty strings, so "A,B," gives ["A","B"], and "" gives [""]. A
-		// comma inside a field shifts every later entry in that array.
-		news_title=news_title_id.split(",");
-		news_info=news_info_id.split(",");
-		news_time=news_time_id.split(",");
+		// split with limit -1 keeps empty fields, so every array holds one entry per item plus
+		// a trailing empty string, and "" gives [""].
+		news_title=news_title_id.split(SEP, -1);
+		news_info=news_info_id.split(SEP, -1);
+		news_time=news_time_id.split(SEP, -1);
 		// The row count is the server's "count" value, not the array length. The adapter indexes
 		// every array up to listcount - 1.
 		adapter = new LoaderAdapter_new( listcount, this,news_title,news_info,news_time);
@@ -205,6 +208,7 @@ import org.json.JSONObject;
 		news_info_id="";
 		news_time_id="";
 		listcount=0;
+		tx_rul=null;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -227,9 +231,9 @@ import org.json.JSONObject;
 					jsonary = new JSONArray(tx_rul);
 					for (int j = 0; j < jsonary.length(); j++) { 
 						JSONObject jsonobj = jsonary.getJSONObject(j);
-						news_title_id=news_title_id+jsonobj.getString("news_title")+",";
-						news_info_id=news_info_id+jsonobj.getString("news_info")+",";
-						news_time_id=news_time_id+jsonobj.getString("news_time")+",";
+						news_title_id=news_title_id+jsonobj.getString("news_title")+SEP;
+						news_info_id=news_info_id+jsonobj.getString("news_info")+SEP;
+						news_time_id=news_time_id+jsonobj.getString("news_time")+SEP;
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
