@@ -131,10 +131,12 @@ public class ixnero_info extends Activity {
 						HttpGet httpRequest_name = new HttpGet(URLstring);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient httpClient_name = new DefaultHttpClient(httpParameters);
+						boolean loved = false;
 						try {
 							HttpResponse httpResponse = httpClient_name.execute(httpRequest_name);
 							if (httpResponse.getStatusLine().getStatusCode() == 200) {
-								url = EntityUtils.toString(httpResponse.getEntity());
+								EntityUtils.toString(httpResponse.getEntity());
+								loved = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -143,7 +145,9 @@ public class ixnero_info extends Activity {
 						}
 						Message msg = new Message();
 						msg.what = 2;
-						handler.sendMessage(msg);
+						if (loved) {
+							handler.sendMessage(msg);
+						}
 					}
 				});
 				thread.start();
@@ -208,6 +212,12 @@ public class ixnero_info extends Activity {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
 	}
 
 	@Override
