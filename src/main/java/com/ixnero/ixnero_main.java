@@ -216,11 +216,12 @@ public class ixnero_main extends Activity {
 					int arg2, long arg3) {
 				TextView text = (TextView) arg1.findViewById(R.id.ItemTitle);
 				String name = text.getText().toString();
-				// The ItemTitle view holds the bare name, so this passes "song" and "song.amr".
-				// deleteFile prefixes the folder, so the path only resolves for files directly
-				// inside mymic.
-				go(name, text.getText() + ".amr");
-				return false;
+				// The ItemTitle view holds the bare name for the dialog. The ItemText view holds the
+				// full path without extension; deleteFile prefixes the folder, so the part after
+				// mymic is passed.
+				String path = ((TextView) arg1.findViewById(R.id.ItemText)).getText().toString();
+				go(name, path.substring((Environment.getExternalStorageDirectory() + "/mymic/").length()) + ".amr");
+				return true;
 			}
 		});
 		/** *刷新 **/
@@ -304,6 +305,9 @@ public class ixnero_main extends Activity {
 		shuaxina.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 				mListview.setVisibility(View.GONE);
 				loading_q.setVisibility(View.VISIBLE);
 				// The worker appends to these strings. Without clearing them first, a refresh
@@ -469,6 +473,7 @@ public class ixnero_main extends Activity {
 	public boolean deleteFile(String f) {
 		File file = new File(Environment.getExternalStorageDirectory() + "/mymic/" + f);
 		file.delete();
+		mMediaPlayer.release();
 		mMediaPlayer = new MediaPlayer();
 		list = new ArrayList<File>();
 		getAllFiles(new File(Environment.getExternalStorageDirectory() + "/mymic"));
@@ -484,6 +489,7 @@ public class ixnero_main extends Activity {
 
 	/** 刷新 */
 	public void luzhi_shuaxin() {
+		mMediaPlayer.release();
 		mMediaPlayer = new MediaPlayer();
 		list = new ArrayList<File>();
 		getAllFiles(new File(Environment.getExternalStorageDirectory() + "/mymic"));
