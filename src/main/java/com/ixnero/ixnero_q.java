@@ -131,6 +131,20 @@ public class ixnero_q extends Activity {
 		}
 		return false; 
 	}	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (mediarec != null) {
+			try {
+				mediarec.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediarec.release();
+			mediarec = null;
+		}
+		super.onDestroy();
+	}
 	public void spk() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
@@ -157,8 +171,14 @@ public class ixnero_q extends Activity {
 				mediarec.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediarec.release();
+				mediarec = null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediarec.release();
+				mediarec = null;
+				return;
 			}
 			mediarec.start();
 		}
