@@ -2,6 +2,7 @@ package com.ixnero;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.widget.Toast;
 
 /** 伴奏模式: plays the accompaniment "music" while the song is recorded as ixnero_q records it. */
 public class ixnero_spk extends ixnero_q {
@@ -16,6 +17,7 @@ public class ixnero_spk extends ixnero_q {
 			mediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "伴奏无法播放", Toast.LENGTH_LONG).show();
 		}
 	}
 
