@@ -155,6 +155,8 @@ public class LoaderAdapter_new extends BaseAdapter {
 			  viewHolder.imageView4.setImageResource(R.drawable.ic_sex_boy);
 			  }else if(sex[position].equals("女生")){
 				  viewHolder.imageView4.setImageResource(R.drawable.ic_sex_girl);
+			  }else{
+				  viewHolder.imageView4.setImageDrawable(null);
 			  }
 		  
 		  // opens the comment screen for this entry
