@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -37,6 +38,11 @@ public class class_love extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				JSONArray r = (JSONArray) msg.obj;
+				if (r == null) {
+					loading.setVisibility(View.GONE);
+					Toast.makeText(class_love.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String[][] c = new String[keys.length][r.length()];
 				for (int i = 0; i < r.length(); i++) {
 					for (int k = 0; k < keys.length; k++) {
@@ -86,6 +92,7 @@ public class class_love extends Activity {
 					}
 					rows = new JSONArray(tx_rul);
 				} catch (Exception e) {
+					rows = null;
 					e.printStackTrace();
 				} finally {
 					client.getConnectionManager().shutdown();
