@@ -46,9 +46,12 @@ public class xinxianshi extends Activity {
 	public int listcount;
 	private ListView mListview;
 	private LoaderAdapter_new adapter;
-	private Thread thread;
+	private volatile Thread thread;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.obj != thread) {
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -134,49 +137,57 @@ public class xinxianshi extends Activity {
 	public void page() {
 		loading.setVisibility(View.VISIBLE);
 		mListview.setVisibility(View.GONE);
-		imagename_id = myname_id = imgpo_id = f_info_id = pinglun_id = love_id = times_id = id_id = types_id = "";
-		jifen_id = userid_id = sex_id = yuanxi_id = look_id = "";
-		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_page?page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
+				String body = null;
 				try {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						tx_rul = EntityUtils.toString(response.getEntity());
+						body = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				try {
-					jsonary = new JSONArray(tx_rul);
-					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						imgpo_id += jsonobj.getString("image_url") + ",";
-						f_info_id += jsonobj.getString("info") + ",";
-						times_id += jsonobj.getString("times") + ",";
-						love_id += jsonobj.getString("lovecount") + ",";
-						pinglun_id += jsonobj.getString("plcount") + ",";
-						id_id += jsonobj.getString("id") + ",";
-						types_id += jsonobj.getString("types") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
-						imagename_id += jsonobj.getString("photo") + ",";
-						jifen_id += jsonobj.getString("jifen") + ",";
-						userid_id += jsonobj.getString("userid") + ",";
-						sex_id += jsonobj.getString("sex") + ",";
-						yuanxi_id += jsonobj.getString("yuanxi") + ",";
-						look_id += jsonobj.getString("look") + ",";
-						listcount = Integer.parseInt(jsonobj.getString("count"));
+				synchronized (xinxianshi.this) {
+					if (thread != Thread.currentThread()) {
+						return;
 					}
-				} catch (Exception e) {
+					tx_rul = body;
+					imagename_id = myname_id = imgpo_id = f_info_id = pinglun_id = love_id = times_id = id_id = types_id = "";
+					jifen_id = userid_id = sex_id = yuanxi_id = look_id = "";
+					listcount = 0;
+					try {
+						jsonary = new JSONArray(tx_rul);
+						for (int i = 0; i < jsonary.length(); i++) {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							imgpo_id += jsonobj.getString("image_url") + ",";
+							f_info_id += jsonobj.getString("info") + ",";
+							times_id += jsonobj.getString("times") + ",";
+							love_id += jsonobj.getString("lovecount") + ",";
+							pinglun_id += jsonobj.getString("plcount") + ",";
+							id_id += jsonobj.getString("id") + ",";
+							types_id += jsonobj.getString("types") + ",";
+							myname_id += jsonobj.getString("myname") + ",";
+							imagename_id += jsonobj.getString("photo") + ",";
+							jifen_id += jsonobj.getString("jifen") + ",";
+							userid_id += jsonobj.getString("userid") + ",";
+							sex_id += jsonobj.getString("sex") + ",";
+							yuanxi_id += jsonobj.getString("yuanxi") + ",";
+							look_id += jsonobj.getString("look") + ",";
+							listcount = Integer.parseInt(jsonobj.getString("count"));
+						}
+					} catch (Exception e) {
+					}
 				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = Thread.currentThread();
 				handler.sendMessage(msg);
 			}
 		});
