@@ -202,7 +202,9 @@ public class add_shoping_1 extends Activity{
 	        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 	                long arg3) {
 
-	        	((TextView)arg1).setTextSize(12.0f);    //设置大小 
+	        	if (arg1 != null) {
+	        		((TextView)arg1).setTextSize(12.0f);    //设置大小 
+	        	}
 	        	// simple_spinner_item is a TextView, which is why arg1 can be cast before this.
 	        	type=types[arg2];
 	        }
