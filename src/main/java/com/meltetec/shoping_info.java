@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.evnono.xq.R;
@@ -34,6 +35,10 @@ public class shoping_info extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				if (js == null) {
+					Toast.makeText(shoping_info.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					textView3.setText("【" + js.getString("types") + "】" + js.getString("title"));
 					textView4.setText(js.getString("ad_title"));
