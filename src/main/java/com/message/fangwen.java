@@ -183,7 +183,7 @@ public class fangwen extends Activity
   					   
   					   imagename_id=imagename_id+jsonobj.getString("photo")+",";
   					   
-  					   classname_id=classname_id+jsonobj.getString("myname")+",";
+  					   classname_id=classname_id+jsonobj.getString("myname").replace(",", "，")+",";
   					   
   					   levels_id=levels_id+"LV：迷途小生"+",";
   					   
@@ -195,7 +195,7 @@ public class fangwen extends Activity
   					   
   					   id_id=id_id+jsonobj.getString("id")+",";
   					   
-  					   qianming_id=qianming_id+jsonobj.getString("qianming")+",";
+  					   qianming_id=qianming_id+jsonobj.getString("qianming").replace(",", "，")+",";
   					   
   					   jifen_id=jifen_id+jsonobj.getString("jifen")+",";
   					   	 
@@ -213,6 +213,8 @@ public class fangwen extends Activity
   			   }  
   			   catch (Exception e)   
   			   {  
+  				   handler.sendEmptyMessage(3);
+  				   return;
   				
   			           
   			   }  
@@ -270,6 +272,7 @@ public class fangwen extends Activity
     		      			 HttpClient client = new DefaultHttpClient(httpParameters);
 
     		      			 HttpResponse response=null;
+    		      			 int result = 3;
     		      			
     		                  try {  
     		      				
@@ -278,7 +281,8 @@ public class fangwen extends Activity
     		      				if (response.getStatusLine().getStatusCode()== 200) 
     		              		{  
     		          				
-    		                  		tx_rul  = EntityUtils.toString(response.getEntity());
+    		                  		String tx_rul  = EntityUtils.toString(response.getEntity());
+    		                  		result = 2;
     		                  		
     		                  	
     		                  		}
@@ -294,7 +298,7 @@ public class fangwen extends Activity
     		              
     		            
     		                Message msg = new Message();
-    		                msg.what = 2;
+    		                msg.what = result;
     		                handler.sendMessage(msg);
     		                return;  
     		               
@@ -315,7 +319,12 @@ public class fangwen extends Activity
 	        @Override  
 	        public void handleMessage(Message msg) 
 	        {  
-	        	if (msg.what == 1) 
+	        	if (msg.what == 3) 
+	        	{
+	        		loading.setVisibility(View.GONE);
+	        		Toast.makeText(fangwen.this,"请求失败",Toast.LENGTH_LONG).show();
+	        	}
+	        	else if (msg.what == 1) 
 	            {    
 	        		
 	        		s();
@@ -344,26 +353,26 @@ public class fangwen extends Activity
 	   {
 		     int size = listcount;
 		 
-		     imagename=imagename_id.split(",");
+		     imagename=imagename_id.split(",", -1);
 		 
-		     classname=classname_id.split(",");
+		     classname=classname_id.split(",", -1);
 		 
-		     levels=levels_id.split(",");
+		     levels=levels_id.split(",", -1);
 		 
-		     phone=phone_id.split(",");
+		     phone=phone_id.split(",", -1);
 		     
-		     sex=sex_id.split(",");
+		     sex=sex_id.split(",", -1);
 		 
-		     times=times_id.split(",");
+		     times=times_id.split(",", -1);
 		     
-		     id=id_id.split(",");
+		     id=id_id.split(",", -1);
 		     
-		     qianming=qianming_id.split(",");
+		     qianming=qianming_id.split(",", -1);
 		     
-		     jifen=jifen_id.split(",");		     
-		     dou=dou_id.split(",");	
+		     jifen=jifen_id.split(",", -1);		     
+		     dou=dou_id.split(",", -1);	
 		     
-		     qiandao=qiandao_id.split(",");		     
+		     qiandao=qiandao_id.split(",", -1);		     
 
 
 		      adapter = new LoaderAdapter1(size, this,
