@@ -138,6 +138,7 @@ public class pinglun extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 
 				Message msg = new Message();
@@ -213,7 +214,9 @@ public class pinglun extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				alert();
+				if (!thread.isAlive()) {
+					alert();
+				}
 			}
 		});
 	}
@@ -246,6 +249,8 @@ public class pinglun extends Activity {
 			} else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(pinglun.this, "评论失败，请重试！", 1).show();
+			} else if (msg.what == 4) {
+				Toast.makeText(pinglun.this, "评论加载失败", 1).show();
 			}
 		}
 	};
@@ -319,6 +324,7 @@ public class pinglun extends Activity {
 						
 					}
 				} catch (Exception  e) {
+					handler.sendEmptyMessage(4);
 				}
 
 				Message msg = new Message();
