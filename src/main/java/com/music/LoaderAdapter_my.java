@@ -160,8 +160,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 			// track.
 			go(id[position]);
 			
-			// Returning false leaves the long press unconsumed by this listener.
-			return false;
+			// Returning true consumes the long press so the row click does not also fire.
+			return true;
 		}
 	});
     return convertView;
