@@ -66,8 +66,12 @@ public class music_info extends Activity {
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(mic_url);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -111,6 +115,12 @@ public class music_info extends Activity {
 		setResult(1);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
 	}
 
 	@Override
