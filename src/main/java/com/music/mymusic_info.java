@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import com.simon.img.AsyncImageLoader3;
@@ -75,8 +76,12 @@ public class mymusic_info extends Activity {
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(mic_url);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -87,6 +92,10 @@ public class mymusic_info extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			findViewById(R.id.loading).setVisibility(View.GONE);
+			if (js == null) {
+				Toast.makeText(mymusic_info.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				((TextView) findViewById(R.id.textView3)).setText(js.getString("music_name"));
 				((TextView) findViewById(R.id.textView4)).setText("原唱：" + js.getString("music_user"));
