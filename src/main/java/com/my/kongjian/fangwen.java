@@ -167,13 +167,13 @@ public class fangwen extends Activity {
 						imagename_id = imagename_id
 								+ jsonobj.getString("photo") + ",";
 						classname_id = classname_id
-								+ jsonobj.getString("myname") + ",";
+								+ jsonobj.getString("myname").replace(",", "，") + ",";
 						levels_id = levels_id + "LV：迷途小生" + ",";
 						phone_id = phone_id + jsonobj.getString("iphone") + ",";
 						sex_id = sex_id + jsonobj.getString("sex") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
 						id_id = id_id + jsonobj.getString("id") + ",";
-						qianming_id = qianming_id + jsonobj.getString("qianming")
+						qianming_id = qianming_id + jsonobj.getString("qianming").replace(",", "，")
 								+ ",";
 						jifen_id = jifen_id + jsonobj.getString("jifen") + ",";
 						dou_id = dou_id + jsonobj.getString("dou") + ",";
@@ -206,6 +206,9 @@ public class fangwen extends Activity {
 		Button01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
@@ -264,7 +267,7 @@ public class fangwen extends Activity {
 								imagename_id = imagename_id
 										+ jsonobj.getString("photo") + ",";
 								classname_id = classname_id
-										+ jsonobj.getString("myname") + ",";
+										+ jsonobj.getString("myname").replace(",", "，") + ",";
 								levels_id = levels_id + "LV：迷途小生" + ",";
 								phone_id = phone_id
 										+ jsonobj.getString("iphone") + ",";
@@ -274,7 +277,7 @@ public class fangwen extends Activity {
 										+ jsonobj.getString("times") + ",";
 								id_id = id_id + jsonobj.getString("id") + ",";
 								qianming_id = qianming_id
-										+ jsonobj.getString("qianming") + ",";
+										+ jsonobj.getString("qianming").replace(",", "，") + ",";
 								jifen_id = jifen_id
 										+ jsonobj.getString("jifen") + ",";
 								dou_id = dou_id + jsonobj.getString("dou")+",";
