@@ -32,6 +32,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+
 public class image extends Activity {
 
 	public ImageView xia, shang;
@@ -138,6 +139,7 @@ public class image extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -155,6 +157,7 @@ public class image extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page + 1;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -192,10 +195,10 @@ public class image extends Activity {
 						users_id = users_id + jsonobj.getString("username")
 								+ ",";
 
-						infos_id = infos_id + jsonobj.getString("info") + ",";
+						infos_id = infos_id + jsonobj.getString("info").replace(",", "，") + ",";
 
 						infos_txt_id = infos_txt_id
-								+ jsonobj.getString("info_txt") + ",";
+								+ jsonobj.getString("info_txt").replace(",", "，") + ",";
 
 						image_url_id = image_url_id
 								+ jsonobj.getString("image_url") + ",";
@@ -286,6 +289,7 @@ public class image extends Activity {
 		return n;
 	}
 
+
 	public void img_page() {
 		users_id = "";
 
@@ -308,6 +312,8 @@ public class image extends Activity {
 		zan_id = "";
 
 		listcount = 0;
+
+		tx_rul = null;
 
 		thread = new Thread(new Runnable() {
 			public void run() {
@@ -340,11 +346,11 @@ public class image extends Activity {
 						users_id = users_id
 								+ jsonobj.getString("username") + ",";
 
-						infos_id = infos_id + jsonobj.getString("info")
+						infos_id = infos_id + jsonobj.getString("info").replace(",", "，")
 								+ ",";
 
 						infos_txt_id = infos_txt_id
-								+ jsonobj.getString("info_txt") + ",";
+								+ jsonobj.getString("info_txt").replace(",", "，") + ",";
 
 						image_url_id = image_url_id
 								+ jsonobj.getString("image_url") + ",";
