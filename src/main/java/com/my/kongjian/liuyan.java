@@ -123,6 +123,9 @@ public class liuyan extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -138,6 +141,9 @@ public class liuyan extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				number_page = number_page + 1;
 				liuyan_page();
 			}
@@ -147,6 +153,9 @@ public class liuyan extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				liuyan_page();
 			}
 		});
@@ -186,6 +195,10 @@ public class liuyan extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			s();
+			if (msg.what == 0) {
+				Toast.makeText(liuyan.this, "加载失败", Toast.LENGTH_LONG)
+						.show();
+			}
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -232,6 +245,8 @@ public class liuyan extends Activity {
 
 		listcount = 0;
 
+		tx_rul = null;
+
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_liuyan_page?username="
@@ -252,6 +267,7 @@ public class liuyan extends Activity {
 					client.getConnectionManager().shutdown();
 				}
 
+				boolean failed = false;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -279,9 +295,11 @@ public class liuyan extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					failed = true;
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = failed ? 0 : 1;
 				handler.sendMessage(msg);
 			}
 		});
