@@ -142,12 +142,15 @@ public class mic_my extends Activity {
         textView3.setOnClickListener(new View.OnClickListener() {  
             @Override  
             public void onClick(View arg0) {  
+            if (thread != null && thread.isAlive()) {
+            	return;
+            }
             mListview.setVisibility(View.GONE);
     		loading.setVisibility(View.VISIBLE);//加载中
     		// The worker threads append with +=, so every joined field must be emptied before a
     		// reload. Otherwise the old rows would appear again ahead of the new ones.
     		id_id = "";idx_id = ""; title_id = "";infos_id = "";  photo_id = "";  myname_id = ""; usernam_id = "";  times_id = "";userid_id = "";  image_url_id = "";
-    		pinglun_count_id = ""; love_id = ""; mic_url_id = "";
+    		pinglun_count_id = ""; love_id = ""; mic_url_id = ""; listcount = 0;
             thread = new Thread(new Runnable() {
  	        	            public void run() {
  	      	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
