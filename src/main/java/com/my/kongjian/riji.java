@@ -3,6 +3,7 @@ package com.my.kongjian;
 import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,6 +82,8 @@ public class riji extends Activity {
 
 	public int number_page = 1;
 
+	private static final String SEP = "\u001F";
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +115,9 @@ public class riji extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -129,6 +135,9 @@ public class riji extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 				number_page = number_page + 1;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -153,6 +162,9 @@ public class riji extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			s();
+			if (msg.what == 0) {
+				Toast.makeText(riji.this, "加载失败", Toast.LENGTH_LONG).show();
+			}
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -160,19 +172,19 @@ public class riji extends Activity {
 	};
 
 	public void s() {
-		r_title = r_title_id.split(",");
+		r_title = r_title_id.split(SEP);
 
-		r_info = r_info_id.split(",");
+		r_info = r_info_id.split(SEP);
 
-		p_count = p_count_id.split(",");
+		p_count = p_count_id.split(SEP);
 
-		l_count = l_count_id.split(",");
+		l_count = l_count_id.split(SEP);
 
-		z_count = z_count_id.split(",");
+		z_count = z_count_id.split(SEP);
 
-		times = times_id.split(",");
+		times = times_id.split(SEP);
 
-		id = id_id.split(",");
+		id = id_id.split(SEP);
 
 		adapter = new LoaderAdapter_riji(listcount, this, r_title, r_info,
 				p_count, l_count, z_count, times, id);
@@ -199,8 +211,10 @@ public class riji extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
+				int what = 1;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_riji_list_page?username="
-						+ user + "&page_size=" + number_page;
+						+ Uri.encode(user) + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -223,27 +237,29 @@ public class riji extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 
-						r_title_id = r_title_id + jsonobj.getString("r_title") + ",";
+						r_title_id = r_title_id + jsonobj.getString("r_title") + SEP;
 
-						r_info_id = r_info_id + jsonobj.getString("r_info") + ",";
+						r_info_id = r_info_id + jsonobj.getString("r_info") + SEP;
 
-						p_count_id = p_count_id + jsonobj.getString("p_count") + ",";
+						p_count_id = p_count_id + jsonobj.getString("p_count") + SEP;
 
-						l_count_id = l_count_id + jsonobj.getString("l_count") + ",";
+						l_count_id = l_count_id + jsonobj.getString("l_count") + SEP;
 
-						z_count_id = z_count_id + jsonobj.getString("z_count") + ",";
+						z_count_id = z_count_id + jsonobj.getString("z_count") + SEP;
 
-						times_id = times_id + jsonobj.getString("times") + ",";
+						times_id = times_id + jsonobj.getString("times") + SEP;
 
-						id_id = id_id + jsonobj.getString("id") + ",";
+						id_id = id_id + jsonobj.getString("id") + SEP;
 
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					what = 0;
 				}
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = what;
 				handler.sendMessage(msg);
 
 			}
