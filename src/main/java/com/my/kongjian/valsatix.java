@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,7 @@ public class valsatix extends Activity {
 			@Override
 			public void run() {
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list?username="
-						+ user;
+						+ Uri.encode(user);
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();
 
@@ -171,17 +172,17 @@ public class valsatix extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						idx_id += jsonobj.getString("idx") + ",";
 						usernam_id += jsonobj.getString("userid") + ",";
-						info_id += jsonobj.getString("info") + ",";
-						info_txt1_id += jsonobj.getString("info_txt1") + ",";
+						info_id += jsonobj.getString("info").replace(",", "，") + ",";
+						info_txt1_id += jsonobj.getString("info_txt1").replace(",", "，") + ",";
 						image_url_id += jsonobj.getString("image_url") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id1 += jsonobj.getString("userid1") + ",";
 						image_url_id1 += jsonobj.getString("image_url1") + ",";
 						photo_id1 += jsonobj.getString("photo1") + ",";
-						myname_id1 += jsonobj.getString("myname1") + ",";
-						info_txt2_id += jsonobj.getString("info_txt2") + ","; 
+						myname_id1 += jsonobj.getString("myname1").replace(",", "，") + ",";
+						info_txt2_id += jsonobj.getString("info_txt2").replace(",", "，") + ","; 
 						valsatix_okk_id+=jsonobj.getString("valsatix_okk") + ",";
 						pk_okk_id+=jsonobj.getString("pk_okk") + ","; 
 						listcount = Integer
@@ -203,21 +204,21 @@ public class valsatix extends Activity {
 	public void s() {
 
 		listcount = listcount;
-		idx = idx_id.split(",");
-		usernam = usernam_id.split(",");
-		info = info_id.split(",");
-		info_txt1 = info_txt1_id.split(",");
-		image_url = image_url_id.split(",");
-		photo = photo_id.split(",");
-		myname = myname_id.split(",");
-		times = times_id.split(",");
-		usernam1 = usernam_id1.split(",");
-		image_url1 = image_url_id1.split(",");
-		photo1 = photo_id1.split(",");
-		myname1 = myname_id1.split(",");
-		info_txt2 = info_txt2_id.split(",");
-		valsatix_okk=valsatix_okk_id.split(",");
-		pk_okk=pk_okk_id.split(",");
+		idx = idx_id.split(",", -1);
+		usernam = usernam_id.split(",", -1);
+		info = info_id.split(",", -1);
+		info_txt1 = info_txt1_id.split(",", -1);
+		image_url = image_url_id.split(",", -1);
+		photo = photo_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		times = times_id.split(",", -1);
+		usernam1 = usernam_id1.split(",", -1);
+		image_url1 = image_url_id1.split(",", -1);
+		photo1 = photo_id1.split(",", -1);
+		myname1 = myname_id1.split(",", -1);
+		info_txt2 = info_txt2_id.split(",", -1);
+		valsatix_okk=valsatix_okk_id.split(",", -1);
+		pk_okk=pk_okk_id.split(",", -1);
 		
 		adapter = new LoaderAdapter_pkvs(listcount, valsatix.this, idx, usernam,
 				info, image_url, photo, myname, times, usernam1, image_url1,
