@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ public class zhanghao extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo_id?id="
-						+ idx + "&username=" + username;
+						+ idx + "&username=" + Uri.encode(username);
 				HttpGet get = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
