@@ -216,7 +216,7 @@ public class obbeto_main extends Activity {
 
 	}
 
-	public void s() {
+	public synchronized void s() {
 
 		listcount = listcount;
 		id = id_id.split(",");
@@ -243,21 +243,6 @@ public class obbeto_main extends Activity {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 
-		id_id = "";
-		idx_id = "";
-		infos_id = "";
-		image_url_id = "";
-		spk_url_id = "";
-		photo_id = "";
-
-		myname_id = "";
-		usernam_id = "";
-		times_id = "";
-		userid_id = "";
-		yuanxi_id = "";
-		types_id = "";
-		listcount = 0;
-
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -267,10 +252,11 @@ public class obbeto_main extends Activity {
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				String result = null;
 				try {
 					HttpResponse response = httpclient.execute(request);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						tx_rul = EntityUtils.toString(response.getEntity()); // 获取服务器端返回的信息
+						result = EntityUtils.toString(response.getEntity()); // 获取服务器端返回的信息
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -278,6 +264,22 @@ public class obbeto_main extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 				// ---------------------------------
+				synchronized (obbeto_main.this) {
+				id_id = "";
+				idx_id = "";
+				infos_id = "";
+				image_url_id = "";
+				spk_url_id = "";
+				photo_id = "";
+
+				myname_id = "";
+				usernam_id = "";
+				times_id = "";
+				userid_id = "";
+				yuanxi_id = "";
+				types_id = "";
+				listcount = 0;
+				tx_rul = result;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -305,7 +307,8 @@ public class obbeto_main extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+				}
 				}
 				Message msg = new Message();
 				msg.what = 1; // 标志为1
