@@ -68,15 +68,21 @@ public class phone extends Activity {
 					HttpGet request = new HttpGet(strurl);
 					HttpParams httpParameters = new BasicHttpParams();
 			        HttpClient client = new DefaultHttpClient(httpParameters);
+			        boolean saved = false;
 			        try {
 			            HttpResponse response = client.execute(request);
 			            if(response.getStatusLine().getStatusCode() == 200){
 			              phone.this.url = EntityUtils.toString(response.getEntity());
+			              saved = true;
 			            }
 			        } catch (Exception e1) {
 			            e1.printStackTrace();
 			        } finally {
 			            client.getConnectionManager().shutdown();
+			        }
+			        if(!saved){
+			            Toast.makeText(phone.this, "修改失败，请重试！", Toast.LENGTH_LONG).show();
+			            return;
 			        }
 			        Toast.makeText(phone.this, "修改成功!", Toast.LENGTH_LONG).show();
 			        Intent intent = new Intent();
