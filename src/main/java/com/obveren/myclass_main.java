@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,6 +154,8 @@ public class myclass_main extends Activity {
 		public String pinglun_count_id_tie = "";
 		public String look_id_tie = "";
 		public String yuanxi_id_tie = "";
+		// 班级当前加载的序号
+		private int banji_gen = 0;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -393,7 +396,7 @@ public class myclass_main extends Activity {
 				JSONArray jsonary = null;
 				// The page_size parameter carries the current page number. yuanxi comes from the
 				// preferences and is "" if that key was never stored.
-				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -474,7 +477,7 @@ public class myclass_main extends Activity {
 						JSONObject jsonobj=jsonary.getJSONObject(i);	
 						imagename_id_t = imagename_id_t + jsonobj.getString("photo")+",";
 						myname_id_t = myname_id_t + jsonobj.getString("myname")+",";
-						info_id_t = info_id_t + jsonobj.getString("info")+",";
+						info_id_t = info_id_t + jsonobj.getString("info").replace(",", "  ")+",";
 						times_id_t = times_id_t + jsonobj.getString("times")+",";
 						userid_id_t = userid_id_t + jsonobj.getString("userid")+",";
 						listcount_t=Integer.parseInt(jsonobj.getString("count"));
@@ -712,7 +715,7 @@ public class myclass_main extends Activity {
 		thread.start();
 		
 	}
-	public void s(){
+	public synchronized void s(){
 		listcount = listcount;//总条数
 		// String.split drops trailing empty strings, so "a,b," gives two entries, not three. When
 		// no rows arrived, the empty accumulator splits into one empty entry while listcount stays
@@ -775,8 +778,8 @@ public class myclass_main extends Activity {
 		idx_tie=idx_id_tie.split(",");//分离
 		fatie_title_tie=fatie_title_id_tie.split(",");//分离
 		fatie_info_tie=fatie_info_id_tie.split(",");//分离
-		image_url_tie=image_url_id_tie.split(",");//分离
-		spk_url_tie=spk_url_id_tie.split(",");//分离
+		image_url_tie=image_url_id_tie.split(",", -1);//分离
+		spk_url_tie=spk_url_id_tie.split(",", -1);//分离
 		photo_tie=photo_id_tie.split(",");//分离
 		myname_tie=myname_id_tie.split(",");//分离
 		usernam_tie=usernam_id_tie.split(",");//分离
@@ -946,6 +949,9 @@ public class myclass_main extends Activity {
 	
 	//班级
 	public void banji_page() {
+		final int gen;
+		synchronized (this) {
+		gen = ++banji_gen;
 		user_id = "";
 		imagename_id = "";
 		classname_id = "";
@@ -961,6 +967,7 @@ public class myclass_main extends Activity {
 		// Zeroing the count keeps an empty or failed response from reusing the previous page's
 		// total.
 		listcount = 0;
+		}
 		thread = new Thread(new Runnable(){
 			public void run() {
 				// each loader reads its own reply
@@ -980,6 +987,8 @@ public class myclass_main extends Activity {
 				}finally{
 					httpclient.getConnectionManager().shutdown();
 				}
+				synchronized (myclass_main.this) {
+				if (gen != banji_gen) return;
 				try{
 					jsonary=new JSONArray(tx_rul);
 					for(int i=0;i<jsonary.length();i++){
@@ -999,6 +1008,7 @@ public class myclass_main extends Activity {
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				}catch(Exception e){}
+				}
 				//停止刷新
 				Message msg=new Message();
 				msg.what= 1;
