@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -325,6 +326,8 @@ public class myclass_main_t extends Activity{
         xia_tie   = (ImageView)pageViews.get(3).findViewById(R.id.xia);//帖子 下一页
         fatie = (ImageView)pageViews.get(3).findViewById(R.id.fatie); //发帖子
         loading_tie = (RelativeLayout)pageViews.get(3).findViewById(R.id.loading);
+        shang_tie.setEnabled(false);
+        xia_tie.setEnabled(false);
         loading_tie.setVisibility(View.VISIBLE);
         mListview_tie = (ListView)pageViews.get(3).findViewById(R.id.listView1);// 帖子
         mListview_tie.setCacheColorHint(0);
@@ -415,6 +418,9 @@ public class myclass_main_t extends Activity{
 					       
 							}
 						}catch (Exception e) {
+							e.printStackTrace();
+							listcount=0;
+							showLoadError();
 						}
 
 			      Message m = new Message();
@@ -434,7 +440,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -458,8 +464,8 @@ public class myclass_main_t extends Activity{
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							//imagename_t，myname_t，info_t，times_t，userid_t     
 							imagename_id_t = imagename_id_t+jsonobj.getString("photo")+",";//imagename
-						    myname_id_t = myname_id_t+jsonobj.getString("myname")+",";//myname
-						    info_id_t = info_id_t+jsonobj.getString("info")+",";//info
+						    myname_id_t = myname_id_t+jsonobj.getString("myname").replace(",", "  ")+",";//myname
+						    info_id_t = info_id_t+jsonobj.getString("info").replace(",", "  ")+",";//info
 						    times_id_t = times_id_t+jsonobj.getString("times")+",";//times
 						    userid_id_t = userid_id_t+ jsonobj.getString("userid")+","; //userid
 							listcount_t =Integer.parseInt(jsonobj.getString("count")); //计数
@@ -702,6 +708,9 @@ public class myclass_main_t extends Activity{
 							listcount_tie =Integer.parseInt(jsonobj.getString("count")); //计数
 							}
 						}catch (Exception e) {
+							e.printStackTrace();
+							listcount_tie=0;
+							showLoadError();
 						}
 
 			      Message m = new Message();
@@ -739,11 +748,11 @@ public class myclass_main_t extends Activity{
      *  */
     public void s1() {
 	    listcount_t=listcount_t;
-	    imagename_t = imagename_id_t.split(",");
-	    myname_t = myname_id_t.split(",");
-	    info_t = info_id_t.split(",");
-	    times_t = times_id_t.split(",");
-	    userid_t = userid_id_t.split(",");
+	    imagename_t = imagename_id_t.split(",", -1);
+	    myname_t = myname_id_t.split(",", -1);
+	    info_t = info_id_t.split(",", -1);
+	    times_t = times_id_t.split(",", -1);
+	    userid_t = userid_id_t.split(",", -1);
 	    adapter_t = new LoaderAdapter_pl(listcount_t,this,imagename_t,myname_t,info_t,times_t,userid_t);
 	    mListview_t.setAdapter(adapter_t);
 	}	
@@ -1104,6 +1113,8 @@ public class myclass_main_t extends Activity{
     	look_id_tie="";
     	yuanxi_id_tie="";
     	listcount_tie=0;
+    	shang_tie.setEnabled(false);
+    	xia_tie.setEnabled(false);
     	thread = new Thread(new Runnable() {
 			public void run() {
 				// each loader reads its own reply
@@ -1160,6 +1171,13 @@ public class myclass_main_t extends Activity{
 		thread.start();
     }
 	private Thread thread = null;
+	private void showLoadError() {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(myclass_main_t.this,"加载失败",Toast.LENGTH_LONG).show();
+			}
+		});
+	}
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -1185,6 +1203,8 @@ public class myclass_main_t extends Activity{
 		     
 	    	}else if(msg.what ==5){
 	    		s4();
+	    		shang_tie.setEnabled(true);
+	    		xia_tie.setEnabled(true);
 	    		mListview_tie.setVisibility(View.VISIBLE);
 	    		loading_tie.setVisibility(View.GONE);  
 	    	}
