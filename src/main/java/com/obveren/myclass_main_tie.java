@@ -100,6 +100,7 @@ public class myclass_main_tie extends Activity {
 
 	
 	public int number_page_banji=1;
+	private boolean banji_loading=true;
 	public String user_id = "";
 	public static String [] user;
 	public String imagename_id = "";
@@ -270,6 +271,10 @@ public class myclass_main_tie extends Activity {
 				// toast and restores 1 without sending a request. Any other value reloads that
 				// page. Forward steps have no upper bound here, so the reply to a page past the
 				// end comes from the server alone.
+				if(banji_loading)
+				{
+					return;
+				}
 				number_page_banji=number_page_banji-1;
 				if(number_page_banji==0)
 				{
@@ -286,6 +291,10 @@ public class myclass_main_tie extends Activity {
 		}); 
 		xia_banji.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {			
+				if(banji_loading)
+				{
+					return;
+				}
 				number_page_banji=number_page_banji+1;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);					
@@ -462,7 +471,7 @@ public class myclass_main_tie extends Activity {
       		    {
       		       httpClient.getConnectionManager().shutdown();
       		    }     
-      		    // Every parse failure is dropped here, including a missing key and a body that is
+      		    // Every parse failure stops parsing here and is reported, including a missing key and a body that is
       		    // not a JSON array. The columns keep what earlier rows appended. A row that fails
       		    // partway leaves the columns it already filled one entry longer than the rest. The
       		    // message below is sent in every case, so the loading panel is always replaced by
@@ -481,7 +490,7 @@ public class myclass_main_tie extends Activity {
    	                      sex_id=sex_id+jsonobj.getString("sex")+",";
    	                      times_id=times_id+jsonobj.getString("times")+","; 
    	                      id_id=id_id+jsonobj.getString("id")+",";    	                                                                                                                                                                               
-   	                      qianming_id=qianming_id+jsonobj.getString("qianming")+","; 
+   	                      qianming_id=qianming_id+jsonobj.getString("qianming").replace(",", "  ")+","; 
    	                      jifen_id=jifen_id+jsonobj.getString("jifen")+",";
    	                      dou_id=dou_id+jsonobj.getString("dou")+",";
    	                      qiandao_id=qiandao_id+jsonobj.getString("qiandao")+",";    	                	                                                                                                                                                                          
@@ -493,6 +502,7 @@ public class myclass_main_tie extends Activity {
    	                      listcount=Integer.parseInt(jsonobj.getString("count"));                            
   	                  }   	            	        	            
   	            } catch (Exception e) {
+  	            	jsonary = null;
   	            }		    
       		    
       		  // Each loader sends its own page's code, and the handler rebuilds only the list for
@@ -500,6 +510,7 @@ public class myclass_main_tie extends Activity {
       		  // is page 3.
       		  Message msg=new Message();
     		  msg.what=1;
+    		  if(jsonary==null) msg.arg1=1;
     		  handler.sendMessage(msg);
 			}
 			
@@ -542,7 +553,7 @@ public class myclass_main_tie extends Activity {
 	   	                      JSONObject jsonobj = jsonary.getJSONObject(i);  	                      
 	   	                      imagename_id_t=imagename_id_t+jsonobj.getString("photo")+",";
 	   	                      myname_id_t=myname_id_t+jsonobj.getString("myname")+","; 
-	   	                      info_id_t=info_id_t+jsonobj.getString("info")+",";
+	   	                      info_id_t=info_id_t+jsonobj.getString("info").replace(",", "  ")+",";
 	   	                      times_id_t=times_id_t+jsonobj.getString("times")+","; 
 	   	                      userid_id_t=userid_id_t+jsonobj.getString("userid")+",";    	                                                                                                                                                                               
 	   	                      listcount_t=Integer.parseInt(jsonobj.getString("count"));                            
@@ -710,7 +721,7 @@ public class myclass_main_tie extends Activity {
 		   	                      id_id_f=id_id_f+jsonobj.getString("id")+",";
 		   	                      users_id_f=users_id_f+jsonobj.getString("username")+",";
 		   	                      infos_id_f=infos_id_f+jsonobj.getString("info")+",";  	                     
-		   	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt")+",";  
+		   	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";  
 		   	                      image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+","; 
 		   	                      types_id_f=types_id_f+jsonobj.getString("types")+",";  
 		   	                      times_id_f=times_id_f+jsonobj.getString("times")+","; 
@@ -828,7 +839,12 @@ public class myclass_main_tie extends Activity {
   	public void handleMessage(android.os.Message msg){
   		if(msg.what==1)
         {
+  			banji_loading=false;
   			s();//把信息显示出来
+  			if(msg.arg1==1)
+  			{
+  				Toast.makeText(myclass_main_tie.this, "加载失败",Toast.LENGTH_LONG).show();
+  			}
   			mListview.setVisibility(View.VISIBLE);
   			loading.setVisibility(View.GONE);           
         }
@@ -1135,7 +1151,7 @@ public class myclass_main_tie extends Activity {
    	                      
    	                   imagename_id_t=imagename_id_t+jsonobj.getString("photo")+",";
 	                      myname_id_t=myname_id_t+jsonobj.getString("myname")+","; 
-	                      info_id_t=info_id_t+jsonobj.getString("info")+",";
+	                      info_id_t=info_id_t+jsonobj.getString("info").replace(",", "  ")+",";
 	                      times_id_t=times_id_t+jsonobj.getString("times")+","; 
 	                      userid_id_t=userid_id_t+jsonobj.getString("userid")+",";  
    	                                                                                                                                                                                              	                                               
@@ -1170,6 +1186,7 @@ public class myclass_main_tie extends Activity {
 	jifen_id = "";
 	dou_id = "";
 	qiandao_id = "";
+	banji_loading=true;
 	listcount= 0; 
 		
 		
@@ -1212,7 +1229,7 @@ public class myclass_main_tie extends Activity {
    	                      sex_id=sex_id+jsonobj.getString("sex")+",";
    	                      times_id=times_id+jsonobj.getString("times")+","; 
    	                      id_id=id_id+jsonobj.getString("id")+",";    	                                                                                                                                                                               
-   	                      qianming_id=qianming_id+jsonobj.getString("qianming")+","; 
+   	                      qianming_id=qianming_id+jsonobj.getString("qianming").replace(",", "  ")+","; 
    	                      jifen_id=jifen_id+jsonobj.getString("jifen")+",";
    	                      dou_id=dou_id+jsonobj.getString("dou")+",";
    	                      qiandao_id=qiandao_id+jsonobj.getString("qiandao")+",";    	                	                                                                                                                                                                          
@@ -1281,7 +1298,7 @@ public class myclass_main_tie extends Activity {
    	                      id_id_f=id_id_f+jsonobj.getString("id")+",";
    	                      users_id_f=users_id_f+jsonobj.getString("username")+",";
    	                      infos_id_f=infos_id_f+jsonobj.getString("info")+",";  	                     
-   	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt")+",";  
+   	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";  
    	                      image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+","; 
    	                      types_id_f=types_id_f+jsonobj.getString("types")+",";  
    	                      times_id_f=times_id_f+jsonobj.getString("times")+","; 
