@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdevia.phone;
 import com.evnono.xq.R;
@@ -43,6 +44,7 @@ public class student_info extends Activity {
 					textView8.setText("手机：" + js.getString("iphone"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(student_info.this, "资料加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
