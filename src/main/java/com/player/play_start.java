@@ -95,10 +95,21 @@ public class play_start extends Activity {
 			return;
 		}
 		handler.removeCallbacks(tick);
-		recorder.stop();
+		try {
+			recorder.stop();
+			Toast.makeText(this, "录制完成！", Toast.LENGTH_LONG).show();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			new File(path).delete();
+			Toast.makeText(this, "无法录制视频", Toast.LENGTH_LONG).show();
+		}
 		recorder.release();
 		recorder = null;
-		Toast.makeText(this, "录制完成！", Toast.LENGTH_LONG).show();
+	}
+
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
 	}
 
 	private void back() {
