@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
@@ -80,6 +81,9 @@ public class player_info extends Activity {
 		});
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (userid == null) {
+					return;
+				}
 				Intent intent = new Intent(player_info.this, my_kongjian_bg.class);
 				intent.putExtra("idx", userid);
 				startActivityForResult(intent, 1);
@@ -125,6 +129,7 @@ public class player_info extends Activity {
 				new ImageLoader(player_info.this).DisplayImage(js.getString("photo"), imageView1, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(player_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
