@@ -181,6 +181,7 @@ public class player_main extends Activity {
 		shang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+			if (loading.getVisibility() == View.VISIBLE) return;
 		    // Clamps at page 1. From page 1 the decrement reaches 0, which is undone and only a
 		    // toast is shown. No request is made in that case.
 		    number_page--;	
@@ -201,6 +202,7 @@ public class player_main extends Activity {
 		xia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+			if (loading.getVisibility() == View.VISIBLE) return;
 			// There is no upper bound here. Any page number is sent as it stands.
 			number_page++;
 			loading.setVisibility(View.VISIBLE);
@@ -284,6 +286,7 @@ public class player_main extends Activity {
 		shangs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+			if (loadings.getVisibility() == View.VISIBLE) return;
 		    // Same clamp at page 1 as for the first list.
 		    number_pages--;	
 			if(number_pages==0)
@@ -303,6 +306,7 @@ public class player_main extends Activity {
 		xias.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+			if (loadings.getVisibility() == View.VISIBLE) return;
 			number_pages++;
 			loadings.setVisibility(View.VISIBLE);
 			mListviews.setVisibility(View.GONE);
@@ -434,6 +438,7 @@ public class player_main extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		
 		listcount=0;
+		tx_rul=null;
 		idx_id="";
 		userid_id="";
 		mic_url_id="";
@@ -499,6 +504,7 @@ public class player_main extends Activity {
 		
 		// The reset mirrors player_page for the second page view's accumulators.
 		listcounts=0;
+		tx_ruls=null;
 		idx_ids="";
 		userid_ids="";
 		mic_url_ids="";
