@@ -62,6 +62,7 @@ public class jitang extends Activity {
 	public RelativeLayout loading;
 	private Thread thread;
 	private LoaderAdapter_jitang adapter;
+	private final Object loadLock = new Object();
 
 	public JSONArray jsonary;
 	public ImageView shang;
@@ -142,6 +143,7 @@ public class jitang extends Activity {
         
 		thread = new Thread(new Runnable() {
             public void run() {
+            	synchronized (loadLock) {
             	// number_page is read when the thread runs, not when it is created.
             	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
@@ -149,8 +151,8 @@ public class jitang extends Activity {
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
     	        try {
     	                HttpResponse response = httpClient.execute(request);
-    	                // On a non-200 status or a failed request, tx_rul keeps the previous body
-    	                // (null on first load), and that body is parsed again below.
+    	                // On a non-200 status or a failed request, tx_rul stays null (page() clears
+    	                // it too), so no rows are parsed below.
     	                if(response.getStatusLine().getStatusCode() == 200){
     	                        tx_rul = EntityUtils.toString(response.getEntity());
     	                }
@@ -161,6 +163,8 @@ public class jitang extends Activity {
     	                // immediate deallocation of all system resources
     	                httpClient.getConnectionManager().shutdown();
     	        }
+    			synchronized (jitang.this) {
+    			clearRows();
     			try {
     				jsonary = new JSONArray(tx_rul);
     	            for(int i=0; i<jsonary.length(); i++){
@@ -177,15 +181,17 @@ public class jitang extends Activity {
     	            	yesok_id = yesok_id + jsonobj.getString("yesok") + ",";
     	            	nook_id = nook_id + jsonobj.getString("nook") + ",";
     	            	// Overwritten on every row, so only the last row's count counts; an empty
-    	            	// array leaves the previous value.
+    	            	// array leaves it at 0.
     	            	listcount = Integer.parseInt(jsonobj.getString("count"));
     	            }
     			} catch (Exception e) {}
+    			}
     	        // Sent even when the request or the parse failed, so the loading view is always
     	        // hidden; rows appended before a failure stay in the accumulators.
     	        Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
+            	}
             }
      });
      thread.start();
@@ -211,14 +217,14 @@ public class jitang extends Activity {
 		}
 	};
 	
-	public void s() {
+	public synchronized void s() {
 		listcount = listcount;
 		// split drops trailing empty strings: "7,9," gives ["7","9"], but an empty accumulator
-		// gives [""], an array of length 1.
+		// gives [""], an array of length 1. title and infos pass -1 so an empty last value stays.
 		id = id_id.split(",");
 		idx = idx_id.split(",");
-		title = title_id.split(",");
-		infos = infos_id.split(",");
+		title = title_id.split(",", -1);
+		infos = infos_id.split(",", -1);
 		yesok = yesok_id.split(",");
 		nook = nook_id.split(",");
 		
@@ -226,7 +232,7 @@ public class jitang extends Activity {
         mListview.setAdapter(adapter);
     }
 	
-	public void page() {
+	public synchronized void page() {
 		// The worker appends to these strings, so they must be cleared before each new request or
 		// the new page would follow the old one.
 		id_id = "";
@@ -240,6 +246,8 @@ public class jitang extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
             public void run() {
+            	synchronized (loadLock) {
+            	tx_rul = null;
             	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
@@ -256,6 +264,8 @@ public class jitang extends Activity {
     	                // immediate deallocation of all system resources
     	                httpClient.getConnectionManager().shutdown();
     	        }
+    			synchronized (jitang.this) {
+    			clearRows();
     			try {
     				jsonary = new JSONArray(tx_rul);
     	            for(int i=0; i<jsonary.length(); i++){
@@ -269,12 +279,24 @@ public class jitang extends Activity {
     	            	listcount = Integer.parseInt(jsonobj.getString("count"));
     	            }
     			} catch (Exception e) {}
+    			}
     	        Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
+            	}
             }
 		});
 		thread.start();
+	}
+	
+	private void clearRows() {
+		id_id = "";
+		idx_id = "";
+		title_id = "";
+		infos_id = "";
+		yesok_id = "";
+		nook_id = "";
+		listcount = 0;
 	}
 	
 	/**
