@@ -29,6 +29,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one page of list items from the select_jizhuanwan_page servlet, with previous, next and
  * reload controls.
@@ -57,6 +59,7 @@ public class jizhuanwan extends Activity {
 	public int number_page = 1;
 	public RelativeLayout loading;
 	private Thread thread;
+	private int load_seq;
 	private LoaderAdapter_jizhuanwan adapter;
 
 	public JSONArray jsonary;
@@ -132,19 +135,21 @@ public class jizhuanwan extends Activity {
 			}
 		});
         
+		final int seq = load_seq;
 		thread = new Thread(new Runnable() {
             public void run() {
             	// The page number is read when this runs on the worker thread.
+            	String body = null;
             	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
     	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
     	        try {
     	                HttpResponse response = httpClient.execute(request);
-    	                // Only a 200 response replaces tx_rul; otherwise the last body, or null at
-    	                // first, is parsed again.
+    	                // Only a 200 response sets the body; otherwise tx_rul becomes null and no
+    	                // rows are parsed.
     	                if(response.getStatusLine().getStatusCode() == 200){
-    	                        tx_rul = EntityUtils.toString(response.getEntity());
+    	                        body = EntityUtils.toString(response.getEntity());
     	                }
     	        } catch (Exception e) {e.printStackTrace();
     	        } finally {
@@ -153,6 +158,11 @@ public class jizhuanwan extends Activity {
     	                // immediate deallocation of all system resources
     	                httpClient.getConnectionManager().shutdown();
     	        }
+    			synchronized (jizhuanwan.this) {
+    			if (seq != load_seq) {
+    				return;
+    			}
+    			tx_rul = body;
     			try {
     				jsonary = new JSONArray(tx_rul);
     	            for(int i=0; i<jsonary.length(); i++){
@@ -170,11 +180,13 @@ public class jizhuanwan extends Activity {
     	            	listcount = Integer.parseInt(jsonobj.getString("count"));
     	            }
     			} catch (Exception e) {}
-    	        // Always posted, even after an exception, so the loading view is always dismissed;
+    	        // Posted for the current load, even after an exception, so the loading view is always dismissed;
     	        // partly appended rows remain.
     	        Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = seq;
 				handler.sendMessage(msg);
+    			}
             }
      });
      thread.start();
@@ -194,6 +206,9 @@ public class jizhuanwan extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != load_seq) {
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -201,31 +216,41 @@ public class jizhuanwan extends Activity {
 	};
 	
 	public void s() {
-		// A trailing comma is dropped by split: "a,b," yields ["a","b"], while "" yields [""],
-		// which has length 1.
+		// The trailing comma's empty entry is dropped by split_row: "a,b," yields ["a","b"],
+		// "a,," yields ["a",""], while "" yields [""], which has length 1.
 		listcount = listcount;
-		id = id_id.split(",");
-		idx = idx_id.split(",");
-		title = title_id.split(",");
-		infos = infos_id.split(",");
-		que = que_id.split(",");
+		id = split_row(id_id);
+		idx = split_row(idx_id);
+		title = split_row(title_id);
+		infos = split_row(infos_id);
+		que = split_row(que_id);
 		
         adapter = new LoaderAdapter_jizhuanwan(listcount, this, id, idx, title, infos, que);
         mListview.setAdapter(adapter);
     }
+
+	private static String[] split_row(String s) {
+		String[] parts = s.split(",", -1);
+		return parts.length > 1 ? Arrays.copyOf(parts, parts.length - 1) : parts;
+	}
 	
 	public void page() {
 		// Must be cleared before the worker starts, since it appends to these strings.
-		id_id = "";
-		idx_id = "";
-		title_id = "";
-		infos_id = "";
-		que_id = "";
-		listcount = 0;
+		final int seq;
+		synchronized (this) {
+			seq = ++load_seq;
+			id_id = "";
+			idx_id = "";
+			title_id = "";
+			infos_id = "";
+			que_id = "";
+			listcount = 0;
+		}
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
             public void run() {
+            	String body = null;
             	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_jizhuanwan_page?page_size=" + number_page;
             	HttpGet request = new HttpGet(url);
     	        HttpParams httpParameters = new BasicHttpParams();
@@ -233,7 +258,7 @@ public class jizhuanwan extends Activity {
     	        try {
     	                HttpResponse response = httpClient.execute(request);
     	                if(response.getStatusLine().getStatusCode() == 200){
-    	                        tx_rul = EntityUtils.toString(response.getEntity());
+    	                        body = EntityUtils.toString(response.getEntity());
     	                }
     	        } catch (Exception e) {e.printStackTrace();
     	        } finally {
@@ -242,6 +267,11 @@ public class jizhuanwan extends Activity {
     	                // immediate deallocation of all system resources
     	                httpClient.getConnectionManager().shutdown();
     	        }
+    			synchronized (jizhuanwan.this) {
+    			if (seq != load_seq) {
+    				return;
+    			}
+    			tx_rul = body;
     			try {
     				jsonary = new JSONArray(tx_rul);
     	            for(int i=0; i<jsonary.length(); i++){
@@ -256,7 +286,9 @@ public class jizhuanwan extends Activity {
     			} catch (Exception e) {}
     	        Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = seq;
 				handler.sendMessage(msg);
+    			}
             }
 		});
 		thread.start();
