@@ -68,13 +68,19 @@ public class nh_Main extends Activity {
 					JSONArray jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
-						id_id += jsonobj.getString("id") + ",";
-						title_id += jsonobj.getString("title") + ",";
-						infos_id += jsonobj.getString("infos").replace(",", "，") + ",";
-						image_url_id += jsonobj.getString("image_url") + ",";
-						listcount = Integer.parseInt(jsonobj.getString("count"));
+						String row_id = jsonobj.getString("id");
+						String row_title = jsonobj.getString("title").replace(",", "，");
+						String row_infos = jsonobj.getString("infos").replace(",", "，");
+						String row_image_url = jsonobj.getString("image_url");
+						int row_count = Integer.parseInt(jsonobj.getString("count"));
+						id_id += row_id + ",";
+						title_id += row_title + ",";
+						infos_id += row_infos + ",";
+						image_url_id += row_image_url + ",";
+						listcount = row_count;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				Message msg = new Message();
 				msg.what = 1;
