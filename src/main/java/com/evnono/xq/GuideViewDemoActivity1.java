@@ -285,6 +285,8 @@ public class GuideViewDemoActivity1 extends Activity {
 	public ImageView shang_s;
 	public ImageView xia_s;
 	int se = 0;
+	private boolean bangBusy = false;
+	private boolean bangAgain = false;
 	Timer timer = new Timer();
 
 	@SuppressLint("NewApi")
@@ -314,7 +316,7 @@ public class GuideViewDemoActivity1 extends Activity {
 			alert_count = bundle.getString("alert_count");
 			userid = bundle.getString("userid");
 			SharedPreferences sharedPreferences1 = getSharedPreferences(
-					"softinfo1", MODE_WORLD_READABLE);
+					"softinfo1", MODE_PRIVATE);
 			SharedPreferences.Editor editormyurl = sharedPreferences1.edit();// 获取编辑器
 			editormyurl.putString("info_id", info_id);
 			editormyurl.putString("href_id", href_id);
@@ -332,8 +334,12 @@ public class GuideViewDemoActivity1 extends Activity {
 			userid = sharedPreferences1.getString("userid", "");
 		}
 		int shouji = getVersionCode(this);
-		if ((Integer.parseInt(versioncode) > shouji)) {
-			update();
+		try {
+			if ((Integer.parseInt(versioncode) > shouji)) {
+				update();
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		LayoutInflater inflater = getLayoutInflater();
 		pageViews = new ArrayList<View>();
@@ -539,13 +545,15 @@ public class GuideViewDemoActivity1 extends Activity {
 								.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
- 
+					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				}
 				Message msg = new Message();
 				msg.what = 5;
 				handler.sendMessage(msg);
 			}
 		});
+		bangBusy = true;
 		thread.start();
 		//商家
 		mListview_s = (ListView) pageViews.get(0).findViewById(R.id.listView1);
@@ -635,7 +643,8 @@ public class GuideViewDemoActivity1 extends Activity {
 								.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
- 
+					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				}
 				Message msg = new Message();
 				msg.what = 8;
@@ -704,7 +713,8 @@ public class GuideViewDemoActivity1 extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
-							
+							e.printStackTrace();
+							handler.sendEmptyMessage(9);
 						}
 						Message msg = new Message();
 						msg.what = 8;
@@ -1211,9 +1221,15 @@ public class GuideViewDemoActivity1 extends Activity {
 		con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
-		internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+		internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 				.isConnectedOrConnecting();
 		if (wifi | internet) {
+			if (bangBusy) {
+				bangAgain = true;
+				return;
+			}
+			bangBusy = true;
  
 			idx_id = "";
 			people_id = "";
@@ -1400,6 +1416,13 @@ public class GuideViewDemoActivity1 extends Activity {
 				moneys_s, dazhe_s, shangjia_address_s, image_url_s);
 		mListview_s.setAdapter(adapter_s);
 	}
+	private void bangDone() {
+		bangBusy = false;
+		if (bangAgain) {
+			bangAgain = false;
+			bang();
+		}
+	}
 	private static int boundedCount(int count, String[]... arrays) {
 		int n = Math.max(count, 0);
 		for (String[] a : arrays) {
@@ -1524,7 +1547,9 @@ public class GuideViewDemoActivity1 extends Activity {
 				imageView1.setImageBitmap(bm);
 				info = info_id.split(",");
 				href = href_id.split(",");
-				textView13.setText(info[i]);
+				if (i < info.length) {
+					textView13.setText(info[i]);
+				}
 				super.handleMessage(msg);
 			}
 			else if (msg.what == 4) {
@@ -1536,11 +1561,13 @@ public class GuideViewDemoActivity1 extends Activity {
 				mListview.setVisibility(mListview.VISIBLE);
 				loading_h.setVisibility(View.GONE);
 				ss();
+				bangDone();
 			}
 			else if (msg.what == 6) {
 				mListview.setVisibility(mListview.VISIBLE);
 				loading_h.setVisibility(View.GONE);
 				ss_refresh();
+				bangDone();
 			}
 			else if (msg.what == 7) {
 				huati_date();
@@ -1550,6 +1577,9 @@ public class GuideViewDemoActivity1 extends Activity {
 				loading_s.setVisibility(View.GONE);
 				shop();
 			}
+			else if (msg.what == 9) {
+				Toast.makeText(GuideViewDemoActivity1.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		};
 	};
  
@@ -1557,6 +1587,7 @@ public class GuideViewDemoActivity1 extends Activity {
 	protected void onDestroy() {
 		// 销毁timer，否则会出现Timer线程溢出
 		timer.cancel();
+		handler.removeCallbacks(add);
 		super.onDestroy();
 	}
 	public void fm_tuijian() {
@@ -1709,6 +1740,8 @@ public class GuideViewDemoActivity1 extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				}
 				Message msg = new Message();
 				msg.what = 8;
@@ -1775,6 +1808,8 @@ public class GuideViewDemoActivity1 extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				}
 				Message msg = new Message();
 				msg.what = 8;
