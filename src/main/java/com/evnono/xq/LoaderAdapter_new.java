@@ -3,6 +3,7 @@ package com.evnono.xq;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -100,6 +101,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 				viewHolder.textView7 = (TextView) convertView.findViewById(R.id.textView7);        
 				viewHolder.textView8 = (TextView) convertView.findViewById(R.id.textView8);        
 				viewHolder.textView9 = (TextView) convertView.findViewById(R.id.textView9);        
+				viewHolder.textView9Color = viewHolder.textView9.getTextColors();
 				   
 				convertView.setTag(viewHolder); 
 
@@ -146,6 +148,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.textView8.setText("帮助类型："+b1.getHelp_type());
 		   	// zt "0" hides the status, "1" shows in progress, and "2" shows completed in #006699.
 		   	viewHolder.textView9.setVisibility(View.VISIBLE);
+		   	viewHolder.textView9.setTextColor(viewHolder.textView9Color);
 		   	if(b1.getZt().equals("0")){
 		   		viewHolder.textView9.setVisibility(View.GONE);
 		   	}else if(b1.getZt().equals("1")){
@@ -254,5 +257,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 			public TextView textView7; 
 			public TextView textView8; 
 			public TextView textView9; 
+			public ColorStateList textView9Color;
 		}  
 	}
