@@ -128,6 +128,9 @@ public class evrevex_info extends Activity {
 		thread.start();
 		RelativeLayout01.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				final Intent intent = new Intent();
 				intent.setClass(evrevex_info.this, my_kongjian.class);
 				try {
