@@ -117,7 +117,9 @@ public class MessageService  extends Service{
 	}
 	
     public  void sms(){
-   	 String url2 =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=糗事趣事";
+   	 url = null;
+   	 reads = "0";
+   	 String url2 =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+android.net.Uri.encode(username)+"&alert_types=糗事趣事";
 
    	 HttpGet request = new HttpGet(url2); 
 
