@@ -109,6 +109,8 @@ public class MessageService extends Service
 	public String url;
 	public void sms()
 	{
+		url = null;
+		reads = "0";
 		String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username=" + URLEncoder.encode(username) + "&alert_types=有问必答" ;
 		// 获取HttpGet对象
 		HttpGet request = new HttpGet(info);
