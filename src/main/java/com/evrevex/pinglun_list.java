@@ -86,6 +86,7 @@ public class pinglun_list extends Activity {
 		mListview.setOnItemClickListener(new OnItemClickListenerImpl());
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
+		listLoading = true;
 
 		editText1.setOnEditorActionListener(new OnEditorActionListener() { // 回车事件
 			@Override
@@ -123,18 +124,20 @@ public class pinglun_list extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
+						info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						idx_id += jsonobj.getString("id") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					handler.sendEmptyMessage(4);
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -243,6 +246,7 @@ public class pinglun_list extends Activity {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+				loadDone();
 			} else {
 				if (msg.what == 2) {
 					loading.setVisibility(View.GONE);
@@ -253,30 +257,50 @@ public class pinglun_list extends Activity {
 					button1.setVisibility(View.VISIBLE);
 					Toast.makeText(pinglun_list.this, "评论失败，请重试！",
 							Toast.LENGTH_LONG).show();
+				} else if (msg.what == 4) {
+					mListview.setVisibility(View.VISIBLE);
+					loading.setVisibility(View.GONE);
+					Toast.makeText(pinglun_list.this, "评论加载失败，请重试！",
+							Toast.LENGTH_LONG).show();
+					loadDone();
 				}
 			}
 		}
 	};
 
 	private Thread thread;
+	private boolean listLoading, reloadPending;
+
+	private void loadDone() {
+		listLoading = false;
+		if (reloadPending) {
+			reloadPending = false;
+			alert();
+		}
+	}
 
 	// 拆分拼接好的数据并绑定到列表
 	public void s() {
 		listcount = listcount;
-		userid = userid_id.split(",");
-		numberid = numberid_id.split(",");
-		myname = myname_id.split(",");
-		photo = photo_id.split(",");
-		times = times_id.split(",");
-		usernam = usernam_id.split(",");
-		info = info_id.split(",");
-		idx = idx_id.split(",");
+		userid = userid_id.split(",", -1);
+		numberid = numberid_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		photo = photo_id.split(",", -1);
+		times = times_id.split(",", -1);
+		usernam = usernam_id.split(",", -1);
+		info = info_id.split(",", -1);
+		idx = idx_id.split(",", -1);
 		adapter = new LoaderAdapter_huifu(listcount, pinglun_list.this, userid,
 				numberid, myname, photo, times, usernam, info, idx);
 		mListview.setAdapter(adapter);
 	}
 
 	public void alert() {
+		if (listLoading) {
+			reloadPending = true;
+			return;
+		}
+		listLoading = true;
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		editText1.setText("");
@@ -288,6 +312,7 @@ public class pinglun_list extends Activity {
 		usernam_id = "";
 		info_id = "";
 		idx_id = "";
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_evrevex_pinglun?idx="
@@ -315,18 +340,20 @@ public class pinglun_list extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
+						info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						idx_id += jsonobj.getString("id") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					handler.sendEmptyMessage(4);
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
