@@ -59,6 +59,7 @@ public class que_main extends Activity{
 	public String username;
 	public TextView TextView01,textView2;
 	public int listcount = 0;
+	private boolean pageLoading, pageAgain;
 	
 	private LoaderAdapter_new adapter;
 	public  static String[] id;
@@ -164,9 +165,18 @@ public class que_main extends Activity{
 		handler =  new Handler(){
 			@Override
 			public void handleMessage(Message msg){
+				if (msg.what == 2) {
+					Toast.makeText(que_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+				pageLoading = false;
+				if (pageAgain) {
+					pageAgain = false;
+					page();
+				}
 			}
 		};
 		
@@ -196,9 +206,8 @@ public class que_main extends Activity{
 					httpClient.getConnectionManager().shutdown();
 				}
 				try {
-					// tx_rul is only replaced on a 200 response. Otherwise the body from the
-					// previous load is parsed again, or null on first load, which throws and
-					// leaves every list empty.
+					// tx_rul is only replaced on a 200 response. Otherwise it is still null,
+					// which throws, leaves every list empty and is reported.
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);				
@@ -210,7 +219,7 @@ public class que_main extends Activity{
 						// all later entries of that column.
 						infos_id = infos_id +jsonobj.getString("infos").replace(",", "  ")+",";
 						photo_id = photo_id +jsonobj.getString("photo")+",";
-						myname_id = myname_id +jsonobj.getString("myname")+",";
+						myname_id = myname_id +jsonobj.getString("myname").replace(",", "  ")+",";
 						usernam_id = usernam_id +jsonobj.getString("username")+",";
 						times_id = times_id +jsonobj.getString("times")+",";
 						userid_id = userid_id +jsonobj.getString("userid")+",";
@@ -222,6 +231,8 @@ public class que_main extends Activity{
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				// The message is sent even when the request or parsing failed. That way the
 				// loading view is always hidden and the adapter rebuilt from whatever was
@@ -230,30 +241,33 @@ public class que_main extends Activity{
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
-		});thread.start();
+		});pageLoading = true;thread.start();
 	}
 	
 	public void s(){
 		listcount = listcount;
-		// split drops trailing empty strings. "a,b," gives ["a","b"], but an empty accumulator
-		// gives [""], a single empty entry. A trailing empty value in one column makes that array
-		// shorter than the others.
-		id = id_id.split(",");
-		idx = idx_id.split(",");
-		infos = infos_id.split(",");
-		photo = photo_id.split(",");
-		myname = myname_id.split(",");
-		usernam = usernam_id.split(",");
-		times = times_id.split(",");
-		userid = userid_id.split(",");
-		pinglun_count = pinglun_count_id.split(",");
-		yuanxi = yuanxi_id.split(",");
+		// The limit -1 keeps trailing empty values, so every column keeps one entry per row.
+		id = id_id.split(",", -1);
+		idx = idx_id.split(",", -1);
+		infos = infos_id.split(",", -1);
+		photo = photo_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		usernam = usernam_id.split(",", -1);
+		times = times_id.split(",", -1);
+		userid = userid_id.split(",", -1);
+		pinglun_count = pinglun_count_id.split(",", -1);
+		yuanxi = yuanxi_id.split(",", -1);
 			
 		adapter = new LoaderAdapter_new(listcount,this,id,idx,infos,photo,myname,usernam,times,userid,pinglun_count,yuanxi);
 		mListview.setAdapter(adapter);
 	}
 	
 	public void page() {
+		if (pageLoading) {
+			pageAgain = true;
+			return;
+		}
+		pageLoading = true;
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		
@@ -270,6 +284,7 @@ public class que_main extends Activity{
 		pinglun_count_id = "";
 		yuanxi_id = "";
 		listcount = 0;
+		tx_rul = null;
 		
 		thread  = new Thread( new Runnable() {
 			public void run() {
@@ -302,7 +317,7 @@ public class que_main extends Activity{
 						idx_id = idx_id +jsonobj.getString("idx")+",";
 						infos_id = infos_id +jsonobj.getString("infos").replace(",", "  ")+",";
 						photo_id = photo_id +jsonobj.getString("photo")+",";
-						myname_id = myname_id +jsonobj.getString("myname")+",";
+						myname_id = myname_id +jsonobj.getString("myname").replace(",", "  ")+",";
 						usernam_id = usernam_id +jsonobj.getString("username")+",";
 						times_id = times_id +jsonobj.getString("times")+",";
 						userid_id = userid_id +jsonobj.getString("userid")+",";
@@ -313,6 +328,8 @@ public class que_main extends Activity{
 					}
 					
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 					
 				Message msg = new Message();
