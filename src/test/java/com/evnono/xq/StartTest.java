@@ -324,4 +324,48 @@ public class StartTest {
 		}
 		return out;
 	}
+
+	/** Opened without the splash's extras before anything was stored (menu1 on a fresh install), the home comes up. */
+	@Test
+	public void theHomeComesUpWithoutTheSplashsExtras() throws Exception {
+		GuideViewDemoActivity1 home = Robolectric.buildActivity(GuideViewDemoActivity1.class).setup().get();
+		until(() -> home.loading_h.getVisibility() == View.GONE);
+	}
+
+	/** A school with two headlines: the home keeps turning them. */
+	@Test
+	public void twoHeadlinesKeepTurning() throws Exception {
+		Intent in = new Intent().putExtra("info_id", "开学典礼,运动会报名").putExtra("href_id", "无,无")
+				.putExtra("versioncode", "1").putExtra("alert_count", "0").putExtra("userid", "1");
+		GuideViewDemoActivity1 home = Robolectric.buildActivity(GuideViewDemoActivity1.class, in).setup().get();
+		for (int tick = 0; tick < 6; tick++) {
+			home.handler.sendEmptyMessage(1);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			String shown = home.textView13.getText().toString();
+			assertTrue(shown, shown.equals("开学典礼") || shown.equals("运动会报名"));
+		}
+	}
+
+	/** A help row that showed a finished request and is reused for one in progress draws it in its normal colour. */
+	@Test
+	public void aReusedHelpRowDrawsInProgressInItsOwnColour() throws Exception {
+		List<com.ralnetor.bean> rows = new ArrayList<>();
+		for (String zt : new String[] {"2", "1"}) {
+			com.ralnetor.bean b = new com.ralnetor.bean();
+			b.setIdx("1"); b.setPeople("1"); b.setAddress("图书馆"); b.setPhone("1"); b.setImage_url("无");
+			b.setSpk_url("无"); b.setSex("不限"); b.setMoneys("5"); b.setB_info("借伞"); b.setHelp_type("跑腿");
+			b.setTimes("2024-01-01 08:00"); b.setZt(zt); b.setMyname("小明"); b.setPhoto("无");
+			b.setYuanxi("计算机学院"); b.setUserid("1");
+			rows.add(b);
+		}
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		LoaderAdapter_new adapter = new LoaderAdapter_new(a, rows);
+		View row = adapter.getView(0, null, null);
+		TextView status = (TextView) row.findViewById(R.id.textView9);
+		int fresh = ((TextView) adapter.getView(1, null, null).findViewById(R.id.textView9)).getCurrentTextColor();
+		assertEquals(0xff006699, status.getCurrentTextColor());
+		adapter.getView(1, row, null);
+		assertEquals("状态：进行中", status.getText().toString());
+		assertEquals(fresh, status.getCurrentTextColor());
+	}
 }
