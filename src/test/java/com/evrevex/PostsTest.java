@@ -102,4 +102,34 @@ public class PostsTest {
 			backend.request(null).update("ALTER TABLE evrevex_down RENAME TO evrevex");
 		}
 	}
+
+	/** A like the server doesn't take is reported as failed. */
+	@Test
+	public void aLikeThatFailsIsNotReportedAsDone() throws Exception {
+		String idx = post("xiaoming", "宿舍停电了");
+		login("xiaohong", "外语学院");
+		evrevex_info info = open(evrevex_info.class, new Intent().putExtra("idx", idx));
+		Runnable restore = com.evnono.xq.Helpers.failing("add_evrevex_zan");
+		try {
+			info.findViewById(R.id.button1).performClick();
+		} finally {
+			restore.run();
+		}
+		assertEquals("点赞失败，请重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Comments that fail to load are reported, not shown as an empty list. */
+	@Test
+	public void commentsThatFailToLoadAreReported() throws Exception {
+		String idx = post("xiaoming", "宿舍停电了");
+		login("xiaohong", "外语学院");
+		Runnable restore = com.evnono.xq.Helpers.failing("select_evrevex_pinglun");
+		try {
+			pinglun_list screen = Robolectric.buildActivity(pinglun_list.class, new Intent().putExtra("idx", idx)).setup().get();
+			until(() -> screen.loading.getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals("评论加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+	}
 }
