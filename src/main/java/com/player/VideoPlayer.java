@@ -113,7 +113,7 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
  				final String  mic_url=BuildConfig.server("http://203.0.113.10") + "/ImageServer/player/"+username+yanzhengma+".3gp";
 		  		thread= new Thread(new Runnable(){
    				    public void run(){
-   				     	info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_player?idx="+yanzhengma+"&username="+username+"&mic_url="+mic_url+"&title="+ encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&infos="+ encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
+   				     	info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_player?idx="+yanzhengma+"&username="+encodeParam(username)+"&mic_url="+encodeParam(mic_url)+"&title="+ encodeParam(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&infos="+ encodeParam(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "));
    					  HttpGet request = new HttpGet(info);   
    					 HttpParams params = new BasicHttpParams(); 
    					HttpClient httpClient = new DefaultHttpClient(params); 
@@ -256,7 +256,7 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
  	public boolean onKeyDown(int keyCode, KeyEvent event) {
  		if ((keyCode == KeyEvent.KEYCODE_BACK)
  				&& (event.getRepeatCount() == 0)) { 
- 			if(uploadState==1){
+ 			if(uploadState==2){
 				Toast.makeText(VideoPlayer.this, "进行后台上传...", Toast.LENGTH_LONG).show();
  			} 
 			 Intent intent_new = new Intent();
