@@ -192,7 +192,7 @@ public class VideoPlayer extends Activity  implements OnTouchListener {
             	  File file=new File(p);
    				UploadUtil uploadUtil=new UploadUtil();
    				   boolean ok = "200".equals(uploadUtil.uploadFile( file, 			   
-   						   BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name="+username+yanzhengma, "111"));
+   						   BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name="+encodeParam(username+yanzhengma), "111"));
    				   uploadState=1;   
             	  Message msg = new Message();
                   msg.what = ok ? 2 : 3;
