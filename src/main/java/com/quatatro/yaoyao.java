@@ -127,6 +127,7 @@ public class yaoyao extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Page numbers stay at 1 or above. Stepping below 1 is undone and shows a toast
 				// instead of sending a request.
 				number_page = number_page - 1;
@@ -145,6 +146,7 @@ public class yaoyao extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// No upper bound is kept here. A page past the end shows whatever the server
 				// returns for it.
 				number_page = number_page + 1;
@@ -167,8 +169,8 @@ public class yaoyao extends Activity {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200)
 					{
-						// On an exception or a status other than 200, tx_rul keeps the previous
-						// body, so the last page received is parsed again.
+						// On an exception or a status other than 200, tx_rul stays null (page()
+						// clears it too), so no rows are parsed.
 						tx_rul = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
@@ -238,6 +240,7 @@ public class yaoyao extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				page();
 			}
 		});
@@ -260,11 +263,12 @@ public class yaoyao extends Activity {
 	public void s() {
 		listcount = listcount;
 		// split drops trailing empty strings, so the final separator adds no entry: "a,b," gives
-		// two elements. An empty string still gives one empty element.
+		// two elements. An empty string still gives one empty element. title and infos pass -1 so
+		// an empty last value stays.
 		id = id_id.split(",");
 		idx = idx_id.split(",");
-		title = title_id.split(",");
-		infos = infos_id.split(",");
+		title = title_id.split(",", -1);
+		infos = infos_id.split(",", -1);
 		image_url = image_url_id.split(",");
 		web_url = web_url_id.split(",");
 		yuedu = yuedu_id.split(",");
@@ -298,6 +302,7 @@ public class yaoyao extends Activity {
 		yesok_id = "";
 		nook_id = "";
 		listcount = 0;
+		tx_rul = null;
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 
