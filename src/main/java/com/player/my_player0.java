@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -221,7 +222,7 @@ public class my_player0 extends Activity {
 
 			public void run() {
 
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + username
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + Uri.encode(username)
 						+ "&page_size=" + number_page;
 
 				HttpGet request = new HttpGet(urls);
@@ -663,7 +664,7 @@ public class my_player0 extends Activity {
 
 			public void run() {
 
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + username
+				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_player_list_my_page?username=" + Uri.encode(username)
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();
