@@ -158,6 +158,7 @@ public class my_player0 extends Activity {
 		this.shang.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// The counter is decremented first and put back to 1 on reaching 0, so number_page
 				// never goes below 1.
 				number_page--;
@@ -174,6 +175,7 @@ public class my_player0 extends Activity {
 		});
 		this.xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// There is no upper bound here. A page past the end simply comes back with fewer
 				// or no rows.
 				number_page++;
@@ -187,6 +189,7 @@ public class my_player0 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// This refetches the current page without changing number_page.
 				player_page();
 			}
@@ -649,6 +652,7 @@ public class my_player0 extends Activity {
 		// The worker appends to these strings with +=, so they must be cleared before each fetch
 		// or the new page would be added to the old one.
 		listcount = 0;
+		tx_rul = null;
 		idx_id = "";
 		userid_id = "";
 		mic_url_id = "";
