@@ -121,6 +121,29 @@ public class VideosTest {
 	}
 
 	@Test
+	public void accountWithASpacePublishesAndListsItsClip() throws Exception {
+		backend.request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('li hua', '李华', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		login("li hua", "计算机学院");
+		File local = new File(Environment.getExternalStorageDirectory(), "evnono_player/20260102090000.3gp");
+		local.getParentFile().mkdirs();
+		byte[] clip = "li hua clip".getBytes("UTF-8");
+		Files.write(local.toPath(), clip);
+		ShadowMediaMetadataRetriever.addMetadata(local.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, new Intent().putExtra("path", local.getPath())).setup().get();
+		player.editText1.setText("宿舍");
+		player.editText2.setText("晚自习后");
+		player.textView2.performClick();
+		until(() -> "微拍发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String idx = player.yanzhengma;
+		assertArrayEquals(clip, Files.readAllBytes(backend.file("player", "li hua" + idx + ".3gp").toPath()));
+
+		my_player0 uploads = Robolectric.buildActivity(my_player0.class).setup().get();
+		until(() -> uploads.loading.getVisibility() == View.GONE);
+		assertEquals(idx, my_player0.idx[0]);
+	}
+
+	@Test
 	public void watchingRaisesRenqiAndLeadsTheRanking() throws Exception {
 		String top = backend.request(null).value("SELECT COALESCE(MAX(renqi), 0) FROM player");
 		backend.request(null).update("INSERT INTO player(idx, username, mic_url, title, infos, renqi) VALUES ('v-watch', 'xiaohong',"
