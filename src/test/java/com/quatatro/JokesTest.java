@@ -3,6 +3,7 @@ package com.quatatro;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,38 @@ public class JokesTest {
 			list.findViewById(R.id.shang).performClick();
 			assertEquals("没有上一页了", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void failedNextPageShowsNoEarlierRows() throws Exception {
+		backend.request(null).update("INSERT INTO joke(idx, kind, title, infos) VALUES ('jt-page', 'jitang', '早起一杯水', '内容')");
+		jitang soup = loaded(jitang.class, null);
+		ListView items = soup.findViewById(R.id.listView1);
+		assertTrue(items.getAdapter().getCount() > 0);
+		Runnable restore = failing("select_jitang_page");
+		try {
+			soup.findViewById(R.id.xia).performClick();
+			until(() -> soup.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals(0, items.getAdapter().getCount());
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void accountWithASpaceCommentsOnAComic() throws Exception {
+		backend.request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('xiao li', '小李', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		backend.request(null).update("INSERT INTO joke(idx, kind, title, infos) VALUES ('xm-space', 'xiaoming', '小明考试', '交白卷')");
+		login("xiao li", "计算机学院");
+		xiaoming_pinglun comments = loaded(xiaoming_pinglun.class, new Intent().putExtra("idx", "xm-space"));
+		comments.editText1.setText("笑死");
+		comments.button1.performClick();
+		ListView list = comments.findViewById(R.id.listView1);
+		until(() -> comments.loading.getVisibility() == View.GONE && list.getAdapter().getCount() == 1);
+		View mine = list.getAdapter().getView(0, null, list);
+		assertEquals("小李说：", text(mine, R.id.textView3));
+		assertEquals("笑死  ", text(mine, R.id.textView1));
 	}
 
 	@Test
