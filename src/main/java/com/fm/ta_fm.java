@@ -148,6 +148,11 @@ public class ta_fm extends Activity {
 	public String counts_boke_id = "";
 	public String renqi_boke_id = "";
 	public String fensi_boke_id = "";
+	private boolean boke_loading = true;
+	private boolean boke_pending = false;
+	private boolean liuyan_loading = true;
+	private boolean liuyan_pending = false;
+	private volatile boolean loadFailed;
 	
 	
 	@Override
@@ -263,7 +268,8 @@ public class ta_fm extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// 向handler发出信息
 				Message msg = new Message();
@@ -285,6 +291,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String url = ""; // each loader reads its own reply
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+ username;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -301,6 +308,7 @@ public class ta_fm extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 				JSONTokener jsonParser = new JSONTokener(url);
+				JSONObject js = null;
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 				} catch (JSONException e) {
@@ -309,6 +317,7 @@ public class ta_fm extends Activity {
 				// 向handler发出信息
 				Message msg = new Message();
 				msg.what = 2;
+				msg.obj = js;
 				handler.sendMessage(msg);
 
 			}
@@ -356,7 +365,8 @@ public class ta_fm extends Activity {
 						listcount_l_id = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// 向handler发出信息
 				Message msg = new Message();
@@ -492,7 +502,8 @@ public class ta_fm extends Activity {
 						listcount_boke = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// 向handler发出信息
 				Message msg = new Message();
@@ -510,6 +521,7 @@ public class ta_fm extends Activity {
             	thread = new Thread(new Runnable() {		
 					@Override
 					public void run() {
+							String url = ""; // each loader reads its own reply
 							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fensi?username="+username+"&fensi="+myuser;
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
@@ -527,6 +539,7 @@ public class ta_fm extends Activity {
 							}
 							
 							JSONTokener jsonParser = new JSONTokener(url);
+							JSONObject js = null;
 							try {
 								js = (JSONObject) jsonParser.nextValue();
 							} catch (JSONException e) {
@@ -535,6 +548,7 @@ public class ta_fm extends Activity {
 							
 				Message msg = new Message();
         		msg.what = 5;
+        		msg.obj = js;
         		handler.sendMessage(msg);
 					}
 				});
@@ -577,6 +591,11 @@ public class ta_fm extends Activity {
 		
 	}
 	public void boke() {
+		if (boke_loading) {
+			boke_pending = true;
+			return;
+		}
+		boke_loading = true;
 		username_boke_id = "";
 		 userid_boke_id = "";
 		 myname_boke_id = "";
@@ -622,7 +641,8 @@ public class ta_fm extends Activity {
 						listcount_boke = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// 向handler发出信息
 				Message msg = new Message();
@@ -796,6 +816,10 @@ public class ta_fm extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			//处理界面
+			if (loadFailed && (msg.what == 1 || msg.what == 3 || msg.what == 6)) {
+				loadFailed = false;
+				Toast.makeText(ta_fm.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			if(msg.what==1){		
 				s();
 				mListview.setVisibility(View.VISIBLE);
@@ -803,12 +827,18 @@ public class ta_fm extends Activity {
 			}
 			if(msg.what==2){		
 				loading_m.setVisibility(View.GONE);
+				js = (JSONObject) msg.obj;
 				if (js != null) a();
 			}
 			if(msg.what==3){		
 				loading_m.setVisibility(View.GONE);
 				Listview_liuyan.setVisibility(View.VISIBLE);
 				liuyan();
+				liuyan_loading = false;
+				if (liuyan_pending) {
+					liuyan_pending = false;
+					shuaxin();
+				}
 			}
 			if(msg.what==4){
 				loading_m.setVisibility(View.GONE);
@@ -817,6 +847,7 @@ public class ta_fm extends Activity {
 				shuaxin();
 			}
 			if(msg.what==5){
+				js = (JSONObject) msg.obj;
 				if (js != null) fensi();
 			}
 			if(msg.what==7){
@@ -828,11 +859,21 @@ public class ta_fm extends Activity {
 				Listview_fensi.setVisibility(View.VISIBLE);
 			    loading_f.setVisibility(View.GONE);
 				fensi_main();
+				boke_loading = false;
+				if (boke_pending) {
+					boke_pending = false;
+					boke();
+				}
 			}
 		}
 	};
 	
 	public void shuaxin() { //刷新留言的内容
+		if (liuyan_loading) {
+			liuyan_pending = true;
+			return;
+		}
+		liuyan_loading = true;
 		 listcount_l_id = 0;
 		 userid_l_id = "";
 		 numberid_l_id = "";
@@ -880,7 +921,8 @@ public class ta_fm extends Activity {
 						listcount_l_id = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					loadFailed = true;
 				}
 				// 向handler发出信息
 				Message msg = new Message();
