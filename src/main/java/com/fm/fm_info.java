@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import com.my.kongjian.my_kongjian_bg;
@@ -114,6 +115,7 @@ public class fm_info extends Activity {
 				loadImage4(js.getString("image_url"), (ImageView) findViewById(R.id.imageView2));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(fm_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
