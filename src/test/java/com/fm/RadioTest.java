@@ -155,6 +155,7 @@ public class RadioTest {
 		DataSource sound = DataSource.toDataSource(info.mic_url);
 		ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
 		info.findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(info.mic_url.endsWith("/UpFile1/fm/e1.amr"));
 		assertEquals(sound, shadowOf(info.mediaPlayer).getDataSource());
 		assertTrue(info.mediaPlayer.isPlaying());
