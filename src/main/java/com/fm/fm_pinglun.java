@@ -96,7 +96,7 @@ public class fm_pinglun extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";

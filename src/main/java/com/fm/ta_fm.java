@@ -257,7 +257,7 @@ public class ta_fm extends Activity {
 						title_id += jsonobj.getString("title").replace(",","  ") + ",";
 						infos_id += jsonobj.getString("infos").replace(",", "  ") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
@@ -356,7 +356,7 @@ public class ta_fm extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_l_id += jsonobj.getString("userid").replace(",", "  ") + ",";
 						numberid_l_id += i + ",";
-						myname_l_id += jsonobj.getString("myname") + ",";
+						myname_l_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_l_id += jsonobj.getString("photo") + ",";
 						times_l_id += jsonobj.getString("times") + ",";
 						usernam_l_id += jsonobj.getString("username") + ",";
@@ -493,7 +493,7 @@ public class ta_fm extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						username_boke_id += jsonobj.getString("username_boke") + ",";
 						userid_boke_id += jsonobj.getString("userid") + ",";
-						myname_boke_id += jsonobj.getString("myname") + ",";
+						myname_boke_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_boke_id += jsonobj.getString("photo").replace(",", "  ") + ",";
 						xinfo_boke_id += jsonobj.getString("xinfo").replace(",", "  ")  + ",";
 						counts_boke_id += jsonobj.getString("counts").replace(",", "  ")  + ",";
@@ -632,7 +632,7 @@ public class ta_fm extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						username_boke_id += jsonobj.getString("username_boke") + ",";
 						userid_boke_id += jsonobj.getString("userid") + ",";
-						myname_boke_id += jsonobj.getString("myname") + ",";
+						myname_boke_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_boke_id += jsonobj.getString("photo").replace(",", "  ") + ",";
 						xinfo_boke_id += jsonobj.getString("xinfo").replace(",", "  ")  + ",";
 						counts_boke_id += jsonobj.getString("counts").replace(",", "  ")  + ",";
@@ -912,7 +912,7 @@ public class ta_fm extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_l_id += jsonobj.getString("userid").replace(",", "  ") + ",";
 						numberid_l_id += i + ",";
-						myname_l_id += jsonobj.getString("myname") + ",";
+						myname_l_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_l_id += jsonobj.getString("photo") + ",";
 						times_l_id += jsonobj.getString("times") + ",";
 						usernam_l_id += jsonobj.getString("username") + ",";

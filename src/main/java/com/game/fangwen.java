@@ -159,7 +159,7 @@ public class fangwen extends Activity
 						//照片
 						imagename_id+=jsonobj.getString("photo")+",";
 						//名称
-						classname_id+=jsonobj.getString("myname")+",";
+						classname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						//等级
 						levels_id+="LV："+"迷途小生"+",";
 						//号码
@@ -171,7 +171,7 @@ public class fangwen extends Activity
 						//ID
 						id_id+=jsonobj.getString("id")+",";
 						//签名
-						qianming_id+=jsonobj.getString("qianming")+",";
+						qianming_id+=jsonobj.getString("qianming").replace(",", "，")+",";
 						//积分
 						jifen_id+=jsonobj.getString("jifen")+",";
 						//影币
@@ -286,7 +286,7 @@ public class fangwen extends Activity
 						//照片
 						imagename_id+=jsonobj.getString("photo")+",";
 						//名称
-						classname_id+=jsonobj.getString("myname")+",";
+						classname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						//等级
 						levels_id+="LV："+"迷途小生"+",";
 						//号码
@@ -298,7 +298,7 @@ public class fangwen extends Activity
 						//ID
 						id_id+=jsonobj.getString("id")+",";
 						//签名
-						qianming_id+=jsonobj.getString("qianming")+",";
+						qianming_id+=jsonobj.getString("qianming").replace(",", "，")+",";
 						//积分
 						jifen_id+=jsonobj.getString("jifen")+",";
 						//影币

@@ -90,7 +90,7 @@ public class game_pinglun extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += (i + 1) + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
