@@ -95,6 +95,7 @@ public class fangwen extends Activity
 			public void onClick(View arg0)
 			{
 				//刷新页面并加载数据
+				if (thread.isAlive()) return;
 				number_page--;
 				// Keeps the page at 1 or more: going back from page 1 gives 0, which is reset to 1
 				// with a message.
@@ -118,6 +119,7 @@ public class fangwen extends Activity
 			public void onClick(View arg0)
 			{
 				//刷新页面并加载数据
+				if (thread.isAlive()) return;
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -254,6 +256,7 @@ public class fangwen extends Activity
 		dou_id="";qiandao_id="";xueyuan_id="";
 		// Reset so an empty response leaves the count at 0 rather than the previous page's total.
 		listcount=0;
+		tx_rul=null;
 		thread=new Thread(new Runnable(){
 			@SuppressWarnings("deprecation")
 			public void run() {
