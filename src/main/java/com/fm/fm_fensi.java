@@ -34,6 +34,7 @@ public class fm_fensi extends Activity {
 	public String username_boke_id = "", userid_id = "", myname_id = "", photo_id = "", xinfo_id = "", counts_id = "",
 			renqi_id = "", fensi_id = "";
 	private boolean loadingPage = false;
+	private boolean loaded;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class fm_fensi extends Activity {
 
 	public void boke() {
 		loadingPage = true;
+		loaded = false;
 		username_boke_id = userid_id = myname_id = photo_id = xinfo_id = counts_id = renqi_id = fensi_id = "";
 		listcount = 0;
 		mListview.setVisibility(View.GONE);
@@ -100,6 +102,7 @@ public class fm_fensi extends Activity {
 							fensi_id += jsonobj.getString("fensi") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,6 +117,9 @@ public class fm_fensi extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!loaded) {
+				Toast.makeText(fm_fensi.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			mListview.setAdapter(new LoaderAdapter_fensi(listcount, fm_fensi.this, username_boke_id.split(","),
 					userid_id.split(","), myname_id.split(","), photo_id.split(","), xinfo_id.split(","),
 					counts_id.split(","), renqi_id.split(","), fensi_id.split(",")));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -78,6 +79,7 @@ public class fm_list extends Activity {
 							mic_url_id += jsonobj.getString("mic_url").replace(",", "%2C") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -89,8 +91,13 @@ public class fm_list extends Activity {
 		}).start();
 	}
 
+	private boolean loaded;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!loaded) {
+				Toast.makeText(fm_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			mListview.setAdapter(new LoaderAdapter_fm(listcount, fm_list.this, id_id.split(","), idx_id.split(","),
 					title_id.split(","), infos_id.split(","), photo_id.split(","), myname_id.split(","),
 					usernam_id.split(","), times_id.split(","), userid_id.split(","), image_url_id.split(","),

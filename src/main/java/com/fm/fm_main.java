@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import static com.w.huifu_list.column;
@@ -114,19 +115,21 @@ public class fm_main extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				JSONArray rows = new JSONArray();
+				int ok = 0;
 				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + servlet);
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 				try {
 					HttpResponse response = httpclient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						rows = new JSONArray(EntityUtils.toString(response.getEntity()));
+						ok = 1;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
-				handler.sendMessage(handler.obtainMessage(page, rows));
+				handler.sendMessage(handler.obtainMessage(page, ok, 0, rows));
 			}
 		}).start();
 	}
@@ -134,6 +137,9 @@ public class fm_main extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONArray rows = (JSONArray) msg.obj;
+			if (msg.arg1 == 0) {
+				Toast.makeText(fm_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			View page = pageViews.get(msg.what);
 			ListView list = (ListView) page.findViewById(R.id.listView1);
 			if (msg.what == 0) {

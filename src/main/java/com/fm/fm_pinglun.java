@@ -105,6 +105,7 @@ public class fm_pinglun extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				handler.sendEmptyMessage(what);
 			}
@@ -127,8 +128,14 @@ public class fm_pinglun extends Activity {
 		return null;
 	}
 
+	private volatile boolean loadFailed;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(fm_pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			mListview.setAdapter(new LoaderAdapter_pinglun(listcount, fm_pinglun.this, userid_id.split(","),
 					numberid_id.split(","), myname_id.split(","), photo_id.split(","), times_id.split(","),
 					usernam_id.split(","), info_id.split(","), idx_id.split(",")));

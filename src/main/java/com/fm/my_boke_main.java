@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;
@@ -196,6 +197,7 @@ public class my_boke_main extends Activity {
 						listcount = Integer.parseInt( jsonobj.getString("count"));
 					}
 			    } catch (Exception e) {
+			    	loadFailed = true;
 			        }
 				Message msg = new Message();
 				msg.what = 2;
@@ -279,6 +281,7 @@ public class my_boke_main extends Activity {
 		   mListview.setAdapter(adapter);
 	   }
 	   
+	private volatile boolean loadFailed;
 	/**
 	 * Created while the activity is built on the main thread, so handleMessage runs on the UI
 	 * thread and may touch views.
@@ -291,6 +294,9 @@ public class my_boke_main extends Activity {
 		   if (js != null) bindProfile();
 	    } 
 	    if ((msg.what == 2)){
+			   if (loadFailed) {
+				   Toast.makeText(my_boke_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			   }
 			   setupListAdapter();
 			   mListview.setVisibility(View.VISIBLE);
 			   loading.setVisibility(View.GONE);

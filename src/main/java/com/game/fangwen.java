@@ -187,6 +187,7 @@ public class fangwen extends Activity
 					}
 				}catch(Exception e)
 				{
+					loadFailed=true;
 				}
 				Message msg=new Message();
 				msg.what=1;
@@ -209,10 +210,16 @@ public class fangwen extends Activity
 	 * This handler is created with the activity on the main thread, so handleMessage runs there
 	 * and may touch views.
 	 */
+	private volatile boolean loadFailed;
 	private Handler handler=new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
+			if(loadFailed)
+			{
+				loadFailed=false;
+				Toast.makeText(fangwen.this, "加载失败",Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -318,6 +325,7 @@ public class fangwen extends Activity
 					
 				}catch(Exception e)
 				{
+					loadFailed=true;
 				}
 				Message msg=new Message();
 				msg.what=1;

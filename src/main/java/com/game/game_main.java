@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import static com.w.huifu_list.column;
@@ -50,6 +51,7 @@ public class game_main extends Activity {
 					HttpResponse response = httpclient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						rows = new JSONArray(EntityUtils.toString(response.getEntity()));
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -61,8 +63,13 @@ public class game_main extends Activity {
 		}).start();
 	}
 
+	private boolean loaded;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!loaded) {
+				Toast.makeText(game_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			mListview.setAdapter(adapter());
 			findViewById(R.id.loading).setVisibility(View.GONE);
 		}

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 	public static String[] news_time;
 	public String username;
 	private static final String SEP = "\u001F";
+	private volatile boolean loadFailed;
 
 	TextView textView2;
 	public int listcount;
@@ -134,7 +135,7 @@ import org.json.JSONObject;
 				}
 				try {
 					// Each field is appended with a trailing SEP (char 31), so titles "A" and "B"
-					// give "A", SEP, "B", SEP. A parse error is swallowed and keeps whatever was appended before
+					// give "A", SEP, "B", SEP. A parse error is reported and keeps whatever was appended before
 					// it. listcount takes the "count" of the last object only.
 					jsonary = new JSONArray(tx_rul);
 					for (int j = 0; j < jsonary.length(); j++) { 
@@ -145,6 +146,7 @@ import org.json.JSONObject;
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				// The message is sent even after a failed fetch or parse, so the loading panel is
 				// hidden in every case.
@@ -172,6 +174,10 @@ import org.json.JSONObject;
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak") public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(g_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				s();
 				mListview.setVisibility(0);
 				loading.setVisibility(8);
@@ -237,6 +243,7 @@ import org.json.JSONObject;
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;
