@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evnono.xq.Helpers;
 import com.evnono.xq.R;
 
 import org.junit.Before;
@@ -159,6 +160,22 @@ public class RadioTest {
 		assertTrue(info.mic_url.endsWith("/UpFile1/fm/e1.amr"));
 		assertEquals(sound, shadowOf(info.mediaPlayer).getDataSource());
 		assertTrue(info.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aFailedSaveOfAboutMeIsReported() throws Exception {
+		fm_but_me about = loaded(fm_but_me.class, null);
+		EditText field = about.findViewById(R.id.editText1);
+		field.setText("爱读书");
+		Runnable restore = Helpers.failing("add_fm_xinfo");
+		try {
+			about.findViewById(R.id.button1).performClick();
+			until(() -> about.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertTrue(toast("保存失败，请重试！"));
+		assertEquals("爱读书", field.getText().toString());
 	}
 
 	@Test

@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnono.xq.Helpers;
 import com.evnono.xq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A news item read from the news list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,22 @@ public class NewsTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		g_info info = Robolectric.buildActivity(g_info.class, opened).setup().get();
 		assertEquals("第十九周起各学院统一考试", ((TextView) info.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadDoesNotShowThePreviousPageAgain() throws Exception {
+		backend().request(null).update("INSERT INTO news(news_title, news_info) VALUES ('运动会报名开始', '周五前交表')");
+		g_main list = Robolectric.buildActivity(g_main.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		until(() -> list.loading.getVisibility() == View.GONE);
+		Runnable restore = Helpers.failing("news_list_page");
+		try {
+			list.xia.performClick();
+			until(() -> list.loading.getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
