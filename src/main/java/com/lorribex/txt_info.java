@@ -137,6 +137,9 @@ public class txt_info extends Activity {
 		relativeLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(txt_info.this, my_kongjian.class);
 				try {
@@ -170,30 +173,35 @@ public class txt_info extends Activity {
 			@Override
 			public void onClick(View v) {
 				String types = "txt";
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_love?idx="
+				final String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_love?idx="
 						+ nid + "&username=" + username + "&types=" + types;
 
-				// 创建HttpGet对象。
-				HttpGet get = new HttpGet(info);
-				// 发送GET请求
-				// 如果需要发送GET请求，可调用HttpClient对象的execute(HttpUriRequest
-				// request)发送请求，
-				// 该方法返回一个HttpResponse。
-				HttpParams params = new BasicHttpParams();
-				// 发送HTTP GET请求
-				HttpClient httpclient = new DefaultHttpClient(params);
-				try {
-					HttpResponse response = httpclient.execute(get);
-					// 判断是够请求成功
-					if (response.getStatusLine().getStatusCode() == 200) {
-						// 获得响应的消息
-						url = EntityUtils.toString(response.getEntity());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						// 创建HttpGet对象。
+						HttpGet get = new HttpGet(info);
+						// 发送GET请求
+						// 如果需要发送GET请求，可调用HttpClient对象的execute(HttpUriRequest
+						// request)发送请求，
+						// 该方法返回一个HttpResponse。
+						HttpParams params = new BasicHttpParams();
+						// 发送HTTP GET请求
+						HttpClient httpclient = new DefaultHttpClient(params);
+						try {
+							HttpResponse response = httpclient.execute(get);
+							// 判断是够请求成功
+							if (response.getStatusLine().getStatusCode() == 200) {
+								// 获得响应的消息
+								EntityUtils.toString(response.getEntity());
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							httpclient.getConnectionManager().shutdown();
+						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					httpclient.getConnectionManager().shutdown();
-				}
+				}).start();
 				Toast.makeText(txt_info.this, "喜欢+1！", 1).show();
 			}
 		});
