@@ -46,13 +46,20 @@ public class pinglun extends Activity {
 	public RelativeLayout loading;
 	private LoaderAdapter_pl adapter;
 	private Thread thread;
+	private volatile Thread loader;
 	private ListView mListview;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (msg.obj != loader) {
+					return;
+				}
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+				if (msg.arg1 == 1) {
+					Toast.makeText(pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			} else if (msg.what == 2) {
 				editText1.setText("");
 				button2.setVisibility(View.VISIBLE);
@@ -118,7 +125,7 @@ public class pinglun extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							boolean sent = get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_pinglun?idx=" + id
-									+ "&username=" + username + "&info=" + Uri.encode(txt));
+									+ "&username=" + username + "&info=" + Uri.encode(txt)) != null;
 							Message msg = new Message();
 							msg.what = sent ? 2 : 3;
 							handler.sendMessage(msg);
@@ -131,47 +138,55 @@ public class pinglun extends Activity {
 		load();
 	}
 
-	private boolean get(String uri) {
+	private String get(String uri) {
 		HttpGet request = new HttpGet(uri);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				tx_rul = EntityUtils.toString(response.getEntity());
-				return true;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
-		return false;
+		return null;
 	}
 
 	public void load() {
 		loading.setVisibility(View.VISIBLE);
 		mListview.setVisibility(View.GONE);
-		imagename_id = myname_id = info_id = times_id = userid_id = "";
-		listcount = 0;
-		thread = new Thread(new Runnable() {
+		loader = thread = new Thread(new Runnable() {
 			public void run() {
-				get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_newinfo_pinglun?idx=" + id);
-				try {
-					jsonary = new JSONArray(tx_rul);
-					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						imagename_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
-						info_id += jsonobj.getString("info") + ",";
-						times_id += jsonobj.getString("times") + ",";
-						userid_id += jsonobj.getString("userid") + ",";
-						listcount = Integer.parseInt(jsonobj.getString("count"));
-					}
-				} catch (Exception ex) {
-				}
+				String body = get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_newinfo_pinglun?idx=" + id);
 				Message msg = new Message();
+				synchronized (pinglun.this) {
+					if (loader != Thread.currentThread()) {
+						return;
+					}
+					tx_rul = body;
+					imagename_id = myname_id = info_id = times_id = userid_id = "";
+					listcount = 0;
+					try {
+						jsonary = new JSONArray(tx_rul);
+						for (int i = 0; i < jsonary.length(); i++) {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							imagename_id += jsonobj.getString("photo") + ",";
+							myname_id += jsonobj.getString("myname") + ",";
+							info_id += jsonobj.getString("info") + ",";
+							times_id += jsonobj.getString("times") + ",";
+							userid_id += jsonobj.getString("userid") + ",";
+							listcount = Integer.parseInt(jsonobj.getString("count"));
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						msg.arg1 = 1;
+					}
+				}
 				msg.what = 1;
+				msg.obj = Thread.currentThread();
 				handler.sendMessage(msg);
 			}
 		});
