@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -56,9 +57,6 @@ public class MessageService extends Service {
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
-		sms();
-		in();
-		
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -91,7 +89,7 @@ public class MessageService extends Service {
 
 	public void sms(){
 		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
-				+ username
+				+ Uri.encode(username)
 				+ "&alert_types="
 				+ "我的歌声";
 		HttpGet _request = new HttpGet(url);
@@ -122,6 +120,8 @@ public class MessageService extends Service {
 
 		public void run() {
 
+			sms();
+			in();
 			// 定义变量
 			String oldMsg = ".";
 			// 线程无限循环,用于定时获取服务器传回的数据
