@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -60,8 +61,6 @@ public class MessageService extends Service {
 
 		// 获取系统的NotificationManager服务
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		this.sms();
-		this.in();
 		// 实例化线程对象
 		messageThread = new MessageThread();
 		// 令线程的状态为执行状态
@@ -107,7 +106,7 @@ public class MessageService extends Service {
 		String alert_types = "新鲜事儿";
 		// 创建HttpGet对象。
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads_xinxianshi?username="
-				+ username + "&alert_types=" + alert_types;
+				+ Uri.encode(username) + "&alert_types=" + alert_types;
 
 		HttpGet get = new HttpGet(info);
 		// 发送GET请求
@@ -144,6 +143,8 @@ public class MessageService extends Service {
 
 		@Override
 		public void run() {
+			sms();
+			in();
 			// 死循环
 			while (isRunning) {
 				// 大约每4.5分钟请求一次服务器
