@@ -56,6 +56,10 @@ public class img_info extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(img_info.this, "喜欢+1！", 1).show();
+				return;
+			}
 			loading.setVisibility(View.GONE);
 			if (js != null) info();
 		}
@@ -196,6 +200,7 @@ public class img_info extends Activity {
 							if (response.getStatusLine().getStatusCode() == 200) {
 								// 获得响应的消息
 								EntityUtils.toString(response.getEntity());
+								handler.sendEmptyMessage(2);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -204,7 +209,6 @@ public class img_info extends Activity {
 						}
 					}
 				}).start();
-				Toast.makeText(img_info.this, "喜欢+1！", 1).show();
 			}
 		});
 

@@ -55,6 +55,10 @@ public class txt_info extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(txt_info.this, "喜欢+1！", 1).show();
+				return;
+			}
 			loading.setVisibility(View.GONE);
 			if (js != null) info();
 		}
@@ -194,6 +198,7 @@ public class txt_info extends Activity {
 							if (response.getStatusLine().getStatusCode() == 200) {
 								// 获得响应的消息
 								EntityUtils.toString(response.getEntity());
+								handler.sendEmptyMessage(2);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -202,7 +207,6 @@ public class txt_info extends Activity {
 						}
 					}
 				}).start();
-				Toast.makeText(txt_info.this, "喜欢+1！", 1).show();
 			}
 		});
 
