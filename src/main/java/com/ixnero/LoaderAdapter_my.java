@@ -174,27 +174,35 @@ public class LoaderAdapter_my extends BaseAdapter {
 		});
 		viewHolder.textView5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ixnero_love?idx=" + idx[position];
-				HttpGet _request = new HttpGet(url);
-				HttpParams _params = new BasicHttpParams();
-				HttpClient _client = new DefaultHttpClient(_params);
-				try {
-					HttpResponse _response = _client.execute(_request);
-					if (_response.getStatusLine().getStatusCode() == 200) {
-						uurl = EntityUtils.toString(_response.getEntity());
+				final String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ixnero_love?idx=" + idx[position];
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet _request = new HttpGet(url);
+						HttpParams _params = new BasicHttpParams();
+						HttpClient _client = new DefaultHttpClient(_params);
+						try {
+							HttpResponse _response = _client.execute(_request);
+							if (_response.getStatusLine().getStatusCode() == 200) {
+								uurl = EntityUtils.toString(_response.getEntity());
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, "喜欢+1",1).show();
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							_client.getConnectionManager().shutdown();
+						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					_client.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, "喜欢+1",1).show();
+				}).start();
 			}
 		});
 		viewHolder.relativeLayout2.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				go(idx[position]);
-				return false;
+				return true;
 			}
 		});
 
