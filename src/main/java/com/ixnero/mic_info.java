@@ -137,6 +137,12 @@ public class mic_info extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
