@@ -175,7 +175,7 @@ public class pinglun extends Activity {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							imagename_id += jsonobj.getString("photo") + ",";
 							myname_id += jsonobj.getString("myname") + ",";
-							info_id += jsonobj.getString("info") + ",";
+							info_id += jsonobj.getString("info").replace(",", "  ") + ",";
 							times_id += jsonobj.getString("times") + ",";
 							userid_id += jsonobj.getString("userid") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
