@@ -98,7 +98,7 @@ public class FeedsTest {
 		txt_info post = open(row(feed, id), txt_info.class);
 		assertEquals("  周末一起去爬山吧", text(post.getWindow().getDecorView(), R.id.textView5));
 		post.findViewById(R.id.xihuan).performClick();
-		assertEquals("喜欢+1！", ShadowToast.getTextOfLatestToast());
+		until(() -> "喜欢+1！".equals(ShadowToast.getTextOfLatestToast()));
 		post.findViewById(R.id.RelativeLayout01).performClick();
 		pinglun comments = loaded(pinglun.class, shadowOf(post).getNextStartedActivityForResult().intent);
 		comments.findViewById(R.id.button2).performClick();
