@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evnono.xq.Helpers;
 import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
 
@@ -121,6 +122,34 @@ public class FeedsTest {
 		until(() -> shown.imageView1.getDrawable() != null);
 		assertEquals(View.VISIBLE, row(loaded(xinxianshi.class, null), picture).findViewById(R.id.imageView2).getVisibility());
 		assertEquals("1", backend.request(null).value("SELECT look FROM xinxianshi WHERE id = ?", picture));
+	}
+
+	@Test
+	public void aPictureThatFailedToLoadKeepsItsScreenWhenThePosterIsTapped() throws Exception {
+		String picture = backend.request(null).value("SELECT MIN(id) FROM xinxianshi WHERE types = 'img'");
+		Runnable restore = Helpers.failing("newsinfo");
+		try {
+			img_info shown = loaded(img_info.class, new Intent().putExtra("idx", picture));
+			shown.findViewById(R.id.relativeLayout1).performClick();
+			assertNull(shadowOf(shown).getNextStartedActivity());
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void aCommentListThatFailsToReloadSaysSo() throws Exception {
+		String id = post("xiaohong", "周末一起去爬山吧");
+		backend.request(null).update("INSERT INTO pinglun(kind, idx, username, info) VALUES ('xinxianshi', ?, 'xiaoming', '我也去')", id);
+		pinglun comments = loaded(pinglun.class, new Intent().putExtra("idx", id));
+		Runnable restore = Helpers.failing("select_newinfo_pinglun");
+		try {
+			comments.findViewById(R.id.button1).performClick();
+			until(() -> comments.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			restore.run();
+		}
 	}
 
 	@Test
