@@ -166,4 +166,18 @@ public class SongsBoardTest {
 		assertEquals(false, recording.exists());
 		assertEquals(0, mine.music_list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aRecordingInAFolderOfMyRecordingsIsDeletedByALongPress() throws Exception {
+		File recording = new File(mymic, "旧歌/晴天.amr");
+		recording.getParentFile().mkdirs();
+		Files.write(recording.toPath(), new byte[] {4, 5});
+		ixnero_main mine = Robolectric.buildActivity(ixnero_main.class).setup().get();
+		ListView recordings = mine.music_list;
+		View row = recordings.getAdapter().getView(0, null, recordings);
+		assertEquals(true, recordings.getOnItemLongClickListener().onItemLongClick(recordings, row, 0, 0));
+		confirm();
+		assertEquals(false, recording.exists());
+		assertEquals(0, mine.music_list.getAdapter().getCount());
+	}
 }
