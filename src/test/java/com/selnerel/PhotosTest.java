@@ -84,7 +84,7 @@ public class PhotosTest {
 		assertEquals("校圈ID：xiaoming", text(info.findViewById(android.R.id.content), R.id.textView6));
 		// The picture's 喜欢 and comments there are those the 美图 list counts.
 		info.findViewById(R.id.xihuan).performClick();
-		assertEquals("喜欢+1！", ShadowToast.getTextOfLatestToast());
+		until(() -> "喜欢+1！".equals(ShadowToast.getTextOfLatestToast()));
 		info.findViewById(R.id.RelativeLayout01).performClick();
 		Activity comments = loaded(com.lorribex.pinglun.class, shadowOf(info).getNextStartedActivityForResult().intent);
 		assertEquals(1, ((ListView) comments.findViewById(R.id.listView1)).getAdapter().getCount());
