@@ -134,6 +134,7 @@ public class MessageService extends Service {
 	
 	public void sms(){
 		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=送礼物";
+		   url = null;
 		   HttpGet request = new HttpGet(url2);
 		   HttpParams params = new BasicHttpParams();
 		   HttpClient httpClient = new DefaultHttpClient(params);
@@ -151,6 +152,10 @@ public class MessageService extends Service {
 		   } finally
 		   {
 		       httpClient.getConnectionManager().shutdown();
+		   }
+		   if (url == null) {
+		       reads = "0";
+		       return;
 		   }
 		   JSONTokener jsonParser = new JSONTokener(url);
 			try {
