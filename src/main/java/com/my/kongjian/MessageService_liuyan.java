@@ -135,6 +135,7 @@ public class MessageService_liuyan extends Service {
 	
 	public void sms(){
 		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=留言信息";
+		   url = null;
 		   HttpGet request = new HttpGet(url2);
 		   HttpParams params = new BasicHttpParams();
 		   HttpClient httpClient = new DefaultHttpClient(params);
@@ -152,6 +153,10 @@ public class MessageService_liuyan extends Service {
 		   } finally
 		   {
 		       httpClient.getConnectionManager().shutdown();
+		   }
+		   if (url == null) {
+		       reads = "0";
+		       return;
 		   }
 		   JSONTokener jsonParser = new JSONTokener(url);
 			try {
