@@ -76,6 +76,9 @@ public class add_liuyan_huifu extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				s();
+				if (msg.arg1 == 1) {
+					Toast.makeText(add_liuyan_huifu.this, "加载失败", Toast.LENGTH_LONG).show();
+				}
 
 				mListview.setVisibility(ListView.VISIBLE);
 				loading.setVisibility(RelativeLayout.GONE);
@@ -196,7 +199,9 @@ public class add_liuyan_huifu extends Activity {
 		TextView01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 				alert();
 			}
 		});
@@ -236,7 +241,7 @@ public class add_liuyan_huifu extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-
+				tx_rul = null;
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_" + kind + "?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
@@ -254,6 +259,7 @@ public class add_liuyan_huifu extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 
+				boolean failed = false;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -271,10 +277,13 @@ public class add_liuyan_huifu extends Activity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					failed = true;
 				}
 
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = failed ? 1 : 0;
 				handler.sendMessage(msg);
 			}
 		});
