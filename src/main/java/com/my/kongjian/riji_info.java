@@ -51,6 +51,8 @@ public class riji_info extends Activity {
 				info();
 			} else if (msg.what == 2) {
 				Toast.makeText(riji_info.this, "已赞 +1", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 3) {
+				Toast.makeText(riji_info.this, "赞失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -151,10 +153,12 @@ public class riji_info extends Activity {
 						HttpGet get = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);
+						boolean ok = false;
 						try {
 							HttpResponse response = httpclient.execute(get);
 							if (response.getStatusLine().getStatusCode() == 200) {
 								url = EntityUtils.toString(response.getEntity());
+								ok = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -162,7 +166,7 @@ public class riji_info extends Activity {
 							httpclient.getConnectionManager().shutdown();
 						}
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = ok ? 2 : 3;
 						handler.sendMessage(msg);
 					}
 				});
