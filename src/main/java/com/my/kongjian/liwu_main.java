@@ -77,6 +77,9 @@ public class liwu_main extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				s();
+				if (msg.arg1 == 1) {
+					Toast.makeText(liwu_main.this, "加载失败", Toast.LENGTH_LONG).show();
+				}
 
 				mListview.setVisibility(ListView.VISIBLE);
 				loading.setVisibility(RelativeLayout.GONE);
@@ -236,6 +239,7 @@ public class liwu_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				tx_rul = null;
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_liwu_list?username="
 						+ user;
 				HttpGet httprequest = new HttpGet(urls);
@@ -253,6 +257,7 @@ public class liwu_main extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 
+				boolean failed = false;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -271,10 +276,13 @@ public class liwu_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					failed = true;
 				}
 
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = failed ? 1 : 0;
 				handler.sendMessage(msg);
 			}
 		});
