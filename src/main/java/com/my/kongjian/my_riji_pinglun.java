@@ -69,6 +69,9 @@ public class my_riji_pinglun extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				s();
+				if (msg.arg1 == 1) {
+					Toast.makeText(my_riji_pinglun.this, "加载失败", Toast.LENGTH_LONG).show();
+				}
 
 				mListview.setVisibility(ListView.VISIBLE);
 				loading.setVisibility(RelativeLayout.GONE);
@@ -147,7 +150,7 @@ public class my_riji_pinglun extends Activity {
 									+ Uri.encode(editText1.getText().toString()
 											.replace(" ", "").replace(",", "，")
 											.replace("\n", "      "))
-									+ "&username=" + username;
+									+ "&username=" + Uri.encode(username);
 							HttpGet httprequest = new HttpGet(urls);
 							HttpParams httpParameters = new BasicHttpParams();
 
@@ -180,7 +183,7 @@ public class my_riji_pinglun extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public synchronized void s() {
 		userid = userid_id.split(",");
 		myname = myname_id.split(",");
 		photo = photo_id.split(",");
@@ -200,19 +203,10 @@ public class my_riji_pinglun extends Activity {
 		mListview.setVisibility(ListView.GONE);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 		editText1.setText("");
-		userid_id = "";
-		myname_id = "";
-		photo_id = "";
-		times_id = "";
-		usernam_id = "";
-		info_id = "";
-		idx_id = "";
-		yuanxi_id = "";
-		listcount = 0;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-
+				String body = null;
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_riji_pinglun?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
@@ -222,7 +216,7 @@ public class my_riji_pinglun extends Activity {
 				try {
 					HttpResponse httpresonse = httpclient.execute(httprequest);
 					if (httpresonse.getStatusLine().getStatusCode() == 200) {
-						tx_rul = EntityUtils.toString(httpresonse.getEntity());
+						body = EntityUtils.toString(httpresonse.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -230,27 +224,43 @@ public class my_riji_pinglun extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 
-				try {
-					jsonary = new JSONArray(tx_rul);
-					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						userid_id += jsonobj.getString("userid") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
-						photo_id += jsonobj.getString("photo") + ",";
-						times_id += jsonobj.getString("times") + ",";
-						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
-						idx_id += jsonobj.getString("id") + ",";
-						yuanxi_id += jsonobj.getString("yuanxi") + ",";
-						listcount = Integer
-								.parseInt(jsonobj.getString("count"));
-					}
+				boolean failed = false;
+				synchronized (my_riji_pinglun.this) {
+					userid_id = "";
+					myname_id = "";
+					photo_id = "";
+					times_id = "";
+					usernam_id = "";
+					info_id = "";
+					idx_id = "";
+					yuanxi_id = "";
+					listcount = 0;
+					tx_rul = body;
+					try {
+						jsonary = new JSONArray(tx_rul);
+						for (int i = 0; i < jsonary.length(); i++) {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							userid_id += jsonobj.getString("userid") + ",";
+							myname_id += jsonobj.getString("myname") + ",";
+							photo_id += jsonobj.getString("photo") + ",";
+							times_id += jsonobj.getString("times") + ",";
+							usernam_id += jsonobj.getString("username") + ",";
+							info_id += jsonobj.getString("info") + ",";
+							idx_id += jsonobj.getString("id") + ",";
+							yuanxi_id += jsonobj.getString("yuanxi") + ",";
+							listcount = Integer
+									.parseInt(jsonobj.getString("count"));
+						}
 
-				} catch (Exception e) {
+					} catch (Exception e) {
+						e.printStackTrace();
+						failed = true;
+					}
 				}
 
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = failed ? 1 : 0;
 				handler.sendMessage(msg);
 			}
 		});
