@@ -71,6 +71,9 @@ public class valsatix_pinglun extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				s();
+				if (msg.arg1 == 1) {
+					Toast.makeText(valsatix_pinglun.this, "加载失败", Toast.LENGTH_LONG).show();
+				}
 
 				mListview.setVisibility(ListView.VISIBLE);
 				loading.setVisibility(RelativeLayout.GONE);
@@ -147,6 +150,7 @@ public class valsatix_pinglun extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 
+				boolean failed = false;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -164,10 +168,13 @@ public class valsatix_pinglun extends Activity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					failed = true;
 				}
 
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = failed ? 1 : 0;
 				handler.sendMessage(msg);
 			}
 		});
@@ -240,7 +247,9 @@ public class valsatix_pinglun extends Activity {
 		TextView01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				if (thread != null && thread.isAlive()) {
+					return;
+				}
 				alert();
 			}
 		});
@@ -281,7 +290,7 @@ public class valsatix_pinglun extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-
+				tx_rul = null;
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_valsatix_pinglun?idx="
 						+ idxx;
 				HttpGet httprequest = new HttpGet(urls);
@@ -299,6 +308,7 @@ public class valsatix_pinglun extends Activity {
 					httpclient.getConnectionManager().shutdown();
 				}
 
+				boolean failed = false;
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -316,10 +326,13 @@ public class valsatix_pinglun extends Activity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					failed = true;
 				}
 
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = failed ? 1 : 0;
 				handler.sendMessage(msg);
 			}
 		});
