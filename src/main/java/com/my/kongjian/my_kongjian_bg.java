@@ -217,7 +217,7 @@ public  class my_kongjian_bg  extends  Activity {
              
              shang_f.setOnClickListener(new OnClickListener(){
      			public void onClick(View v)  {
-     				
+     				if(loading_f.getVisibility()==View.VISIBLE) return;
      				number_page_f=number_page_f-1;
      				
      				if (number_page_f==0){
@@ -236,7 +236,7 @@ public  class my_kongjian_bg  extends  Activity {
      			}); 
              xia_f.setOnClickListener(new OnClickListener(){
       			public void onClick(View v)  {      				
-      				
+      				if(loading_f.getVisibility()==View.VISIBLE) return;
       				number_page_f=number_page_f+1;
       				 loading_f.setVisibility(View.VISIBLE);
       					 listView0.setVisibility(View.GONE);
@@ -470,8 +470,12 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 						textView13.setVisibility(View.VISIBLE);		
 	                	try{ 
 	                	mediaPlayer.setDataSource(spk_url); 
-	                	mediaPlayer.prepare(); 
-	                	mediaPlayer.start();	
+	                	mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+	                		public void onPrepared(MediaPlayer mp){
+	                			mp.start();
+	                		}
+	                	});
+	                	mediaPlayer.prepareAsync(); 
 	                	}catch(IllegalArgumentException e){ 
 	                	e.printStackTrace(); 
 	                	} catch (SecurityException e) { 
@@ -835,7 +839,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 			}
 			
 		} catch (Exception e) {
-			
+			Toast.makeText(my_kongjian_bg.this,"好友添加失败，请稍后重试。",Toast.LENGTH_LONG).show(); 
 		}
 		
 	}
@@ -912,11 +916,11 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
                 	    	
                 	    	JSONObject jsonobj = jsonary.getJSONObject(i);                	    	          		    	
                 	    	   imagename_f_id=imagename_f_id+jsonobj.getString("photo")+",";	 
-                	    	   myname_f_id=myname_f_id+jsonobj.getString("myname")+",";	
+                	    	   myname_f_id=myname_f_id+jsonobj.getString("myname").replace(",","  ")+",";	
                 	    	   sex_f_id=sex_f_id+jsonobj.getString("sex")+",";	
                 	    	   id_f_id=id_f_id+jsonobj.getString("id")+",";	
-                	    	   qianming_f_id=qianming_f_id+jsonobj.getString("qianming")+",";	
-                	    	   xueyuan_f_id=xueyuan_f_id+jsonobj.getString("yuanxi")+",";	
+                	    	   qianming_f_id=qianming_f_id+jsonobj.getString("qianming").replace(",","  ")+",";	
+                	    	   xueyuan_f_id=xueyuan_f_id+jsonobj.getString("yuanxi").replace(",","  ")+",";	
                 	    	   listcount_f=Integer.parseInt(jsonobj.getString("count"));
                 	    	   people_count=Integer.parseInt(jsonobj.getString("count_people"));
     	             
@@ -993,7 +997,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
           	    	   id_y_id=id_y_id+jsonobj.getString("id")+",";	 
           	    	   imagename_y_id=imagename_y_id+jsonobj.getString("photo")+",";	
           	    	   myname_y_id=myname_y_id+jsonobj.getString("myname")+",";	
-          	    	   info_y_id=info_y_id+jsonobj.getString("y_info")+",";	
+          	    	   info_y_id=info_y_id+jsonobj.getString("y_info").replace(",","  ")+",";	
           	    	   times_y_id=times_y_id+jsonobj.getString("times")+",";	
           	    	   userid_y_id=userid_y_id+jsonobj.getString("userid")+",";	
           	    	   pl_y_count_id=pl_y_count_id+jsonobj.getString("pl_count")+",";	
@@ -1059,7 +1063,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	          	    	   id_y_id=id_y_id+jsonobj.getString("id")+",";	 
 	          	    	   imagename_y_id=imagename_y_id+jsonobj.getString("photo")+",";	
 	          	    	   myname_y_id=myname_y_id+jsonobj.getString("myname")+",";	
-	          	    	   info_y_id=info_y_id+jsonobj.getString("y_info")+",";	
+	          	    	   info_y_id=info_y_id+jsonobj.getString("y_info").replace(",","  ")+",";	
 	          	    	   times_y_id=times_y_id+jsonobj.getString("times")+",";	
 	          	    	   userid_y_id=userid_y_id+jsonobj.getString("userid")+",";	
 	          	    	   pl_y_count_id=pl_y_count_id+jsonobj.getString("pl_count")+",";	
@@ -1293,11 +1297,11 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	               	    	
 	               	    	JSONObject jsonobj = jsonary.getJSONObject(i);                	    	          		    	
 	               	    	   imagename_f_id=imagename_f_id+jsonobj.getString("photo")+",";	 
-	               	    	   myname_f_id=myname_f_id+jsonobj.getString("myname")+",";	
+	               	    	   myname_f_id=myname_f_id+jsonobj.getString("myname").replace(",","  ")+",";	
 	               	    	   sex_f_id=sex_f_id+jsonobj.getString("sex")+",";	
 	               	    	   id_f_id=id_f_id+jsonobj.getString("id")+",";	
-	               	    	   qianming_f_id=qianming_f_id+jsonobj.getString("qianming")+",";	
-	               	    	   xueyuan_f_id=xueyuan_f_id+jsonobj.getString("yuanxi")+",";	
+	               	    	   qianming_f_id=qianming_f_id+jsonobj.getString("qianming").replace(",","  ")+",";	
+	               	    	   xueyuan_f_id=xueyuan_f_id+jsonobj.getString("yuanxi").replace(",","  ")+",";	
 	               	    	   listcount_f=Integer.parseInt(jsonobj.getString("count"));
 	               	    	   people_count=Integer.parseInt(jsonobj.getString("count_people"));
 	          
@@ -1363,7 +1367,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
               	    	   id_y_id=id_y_id+jsonobj.getString("id")+",";	 
               	    	   imagename_y_id=imagename_y_id+jsonobj.getString("photo")+",";	
               	    	   myname_y_id=myname_y_id+jsonobj.getString("myname")+",";	
-              	    	   info_y_id=info_y_id+jsonobj.getString("y_info")+",";	
+              	    	   info_y_id=info_y_id+jsonobj.getString("y_info").replace(",","  ")+",";	
               	    	   times_y_id=times_y_id+jsonobj.getString("times")+",";	
               	    	   userid_y_id=userid_y_id+jsonobj.getString("userid")+",";	
               	    	   pl_y_count_id=pl_y_count_id+jsonobj.getString("pl_count")+",";	
@@ -1604,6 +1608,16 @@ public void  qianming_page(){
 	        //params.height最后得到整个ListView完整显示需要的高度
 	        listView.setLayoutParams(params);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
