@@ -278,10 +278,10 @@ public class liuyan extends Activity {
 						imagename_id = imagename_id
 								+ jsonobj.getString("photo") + ",";
 
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，")
 								+ ",";
 
-						info_id = info_id + jsonobj.getString("l_info") + ",";
+						info_id = info_id + jsonobj.getString("l_info").replace(",", "，") + ",";
 
 						times_id = times_id + jsonobj.getString("times") + ",";
 

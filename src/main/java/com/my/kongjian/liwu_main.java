@@ -266,10 +266,10 @@ public class liwu_main extends Activity {
 						usernam_id += jsonobj.getString("username") + ",";
 						users_id += jsonobj.getString("users") + ",";
 						ids_id += jsonobj.getString("ids") + ",";
-						infos_id += jsonobj.getString("infos") + ",";
+						infos_id += jsonobj.getString("infos").replace(",", "，") + ",";
 						jifen_id += jsonobj.getString("jifen") + ",";
 						times_id += jsonobj.getString("times") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						myphoto_id += jsonobj.getString("myphoto") + ",";
 						listcount = Integer
 								.parseInt(jsonobj.getString("count"));

@@ -114,7 +114,7 @@ public class mic_my extends Activity {
 		        	  infos_id +=   jsonobj.getString("infos").replace(",", "  ")+",";
 		        	  
 		        	  photo_id +=   jsonobj.getString("photo")+",";
-		        	  myname_id +=   jsonobj.getString("myname")+",";
+		        	  myname_id +=   jsonobj.getString("myname").replace(",", "  ")+",";
 		        	  usernam_id += jsonobj.getString("username")+",";
 		        	  times_id += jsonobj.getString("times")+",";
 		        	  userid_id += jsonobj.getString("userid")+",";
@@ -179,7 +179,7 @@ public class mic_my extends Activity {
  			        	  infos_id +=   jsonobj.getString("infos").replace(",", "  ")+",";
  			        	  
  			        	  photo_id +=   jsonobj.getString("photo")+",";
- 			        	  myname_id +=   jsonobj.getString("myname")+",";
+ 			        	  myname_id +=   jsonobj.getString("myname").replace(",", "  ")+",";
  			        	  usernam_id += jsonobj.getString("username")+",";
  			        	  times_id += jsonobj.getString("times")+",";
  			        	  userid_id += jsonobj.getString("userid")+",";

@@ -241,13 +241,13 @@ public class my_riji_pinglun extends Activity {
 						for (int i = 0; i < jsonary.length(); i++) {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							userid_id += jsonobj.getString("userid") + ",";
-							myname_id += jsonobj.getString("myname") + ",";
+							myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 							photo_id += jsonobj.getString("photo") + ",";
 							times_id += jsonobj.getString("times") + ",";
 							usernam_id += jsonobj.getString("username") + ",";
-							info_id += jsonobj.getString("info") + ",";
+							info_id += jsonobj.getString("info").replace(",", "，") + ",";
 							idx_id += jsonobj.getString("id") + ",";
-							yuanxi_id += jsonobj.getString("yuanxi") + ",";
+							yuanxi_id += jsonobj.getString("yuanxi").replace(",", "，") + ",";
 							listcount = Integer
 									.parseInt(jsonobj.getString("count"));
 						}
