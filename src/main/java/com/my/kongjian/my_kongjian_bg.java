@@ -280,6 +280,7 @@ public  class my_kongjian_bg  extends  Activity {
 	             y_shuaxin.setOnClickListener(
 	     				   new OnClickListener(){
 	     				public void onClick(View v) {
+	     					 if(loading_y.getVisibility()==View.VISIBLE) return;
 	     					 loading_y.setVisibility(View.VISIBLE);
 	     						y_shuaxin();
 	     				}
@@ -287,7 +288,7 @@ public  class my_kongjian_bg  extends  Activity {
 				 
 	             shang_y.setOnClickListener(new OnClickListener(){
 	     			public void onClick(View v)  {
-	     				
+	     				if(loading_y.getVisibility()==View.VISIBLE) return;
 	     				number_page_y=number_page_y-1;
 	     				
 	     				if (number_page_y==0){
@@ -306,7 +307,7 @@ public  class my_kongjian_bg  extends  Activity {
 	     			}); 
 	             xia_y.setOnClickListener(new OnClickListener(){
 	      			public void onClick(View v)  {      				
-	      				
+	      				if(loading_y.getVisibility()==View.VISIBLE) return;
 	      				number_page_y=number_page_y+1;
 	      				 loading_y.setVisibility(View.VISIBLE);
 	      					 listView_1.setVisibility(View.GONE);
@@ -332,7 +333,7 @@ public  class my_kongjian_bg  extends  Activity {
 				 
 	             shang_x.setOnClickListener(new OnClickListener(){
 	     			public void onClick(View v)  {
-	     				
+	     				if(loading_x.getVisibility()==View.VISIBLE) return;
 	     				number_page_x=number_page_x-1;
 	     				
 	     				if (number_page_x==0){
@@ -351,7 +352,7 @@ public  class my_kongjian_bg  extends  Activity {
 	     			}); 
 	             xia_x.setOnClickListener(new OnClickListener(){
 	      			public void onClick(View v)  {      				
-	      				
+	      				if(loading_x.getVisibility()==View.VISIBLE) return;
 	      				number_page_x=number_page_x+1;
 	      				 loading_x.setVisibility(View.VISIBLE);
 	      					 listView4.setVisibility(View.GONE);
@@ -377,7 +378,7 @@ public  class my_kongjian_bg  extends  Activity {
 				 
 	             shang_q.setOnClickListener(new OnClickListener(){
 	     			public void onClick(View v)  {
-	     				
+	     				if(loading_q.getVisibility()==View.VISIBLE) return;
 	     				number_page_q=number_page_q-1;
 	     				
 	     				if (number_page_q==0){
@@ -396,7 +397,7 @@ public  class my_kongjian_bg  extends  Activity {
 	     			}); 
 	             xia_q.setOnClickListener(new OnClickListener(){
 	      			public void onClick(View v)  {      				
-	      				
+	      				if(loading_q.getVisibility()==View.VISIBLE) return;
 	      				number_page_q=number_page_q+1;
 	      				 loading_q.setVisibility(View.VISIBLE);
 	      					 listView3.setVisibility(View.GONE);
