@@ -236,6 +236,8 @@ public class fangwen extends Activity {
 
 				qiandao_id = "";
 
+				tx_rul = null;
+
 				// 开启线程加载
 
 				thread = new Thread(new Runnable() {

@@ -150,7 +150,7 @@ public class mic_my extends Activity {
     		// The worker threads append with +=, so every joined field must be emptied before a
     		// reload. Otherwise the old rows would appear again ahead of the new ones.
     		id_id = "";idx_id = ""; title_id = "";infos_id = "";  photo_id = "";  myname_id = ""; usernam_id = "";  times_id = "";userid_id = "";  image_url_id = "";
-    		pinglun_count_id = ""; love_id = ""; mic_url_id = ""; listcount = 0;
+    		pinglun_count_id = ""; love_id = ""; mic_url_id = ""; listcount = 0; tx_rul = null;
             thread = new Thread(new Runnable() {
  	        	            public void run() {
  	      	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
