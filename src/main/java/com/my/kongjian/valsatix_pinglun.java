@@ -287,6 +287,7 @@ public class valsatix_pinglun extends Activity {
 		usernam_id = "";
 		info_id = "";
 		idx_id = "";
+		listcount = 0;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
