@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -133,7 +134,7 @@ public class MessageService extends Service {
 	}
 	
 	public void sms(){
-		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=送礼物";
+		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=送礼物";
 		   url = null;
 		   HttpGet request = new HttpGet(url2);
 		   HttpParams params = new BasicHttpParams();

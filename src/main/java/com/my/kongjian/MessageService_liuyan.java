@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.message.liuyan_list;
@@ -134,7 +135,7 @@ public class MessageService_liuyan extends Service {
 	}
 	
 	public void sms(){
-		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=留言信息";
+		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=留言信息";
 		   url = null;
 		   HttpGet request = new HttpGet(url2);
 		   HttpParams params = new BasicHttpParams();

@@ -165,7 +165,7 @@ public class add_liuyan_huifu extends Activity {
 									+ Uri.encode(editText1.getText().toString()
 											.replace(" ", "").replace(",", "，")
 											.replace("\n", "      "))
-									+ "&username=" + username;
+									+ "&username=" + Uri.encode(username);
 							HttpGet httprequest = new HttpGet(urls);
 							HttpParams httpParameters = new BasicHttpParams();
 

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class fangwen extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
-						+ user;
+						+ Uri.encode(user);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -243,7 +244,7 @@ public class fangwen extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
-								+ user;
+								+ Uri.encode(user);
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(httpParams);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,7 +169,7 @@ public class image extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="
-						+ user + "&page_size=" + number_page;
+						+ Uri.encode(user) + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);
@@ -318,7 +319,7 @@ public class image extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="
-						+ user + "&page_size=" + number_page;
+						+ Uri.encode(user) + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParams);

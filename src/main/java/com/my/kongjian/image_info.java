@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,7 @@ public class image_info extends Activity {
 					@Override
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pto_zan?idx="
-								+ idx + "&username=" + username;
+								+ idx + "&username=" + Uri.encode(username);
 						HttpGet get = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);

@@ -163,9 +163,9 @@ public class liwu_main extends Activity {
 						@Override
 						public void run() {
 							String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_liwu?username="
-									+ username
+									+ Uri.encode(username)
 									+ "&users="
-									+ user
+									+ Uri.encode(user)
 									+ "&ids="
 									+ liwu_ids
 									+ "&infos="
@@ -241,7 +241,7 @@ public class liwu_main extends Activity {
 			public void run() {
 				tx_rul = null;
 				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_liwu_list?username="
-						+ user;
+						+ Uri.encode(user);
 				HttpGet httprequest = new HttpGet(urls);
 				HttpParams httpParameters = new BasicHttpParams();
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,7 @@ public class mic_my extends Activity {
 		thread = new Thread(new Runnable() {
             public void run() {
       	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
-		              		    "username="+user;
+		              		    "username="+Uri.encode(user);
 		               HttpGet request = new HttpGet(info);        
 		              HttpParams httpParams = new BasicHttpParams();
 		              HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -154,7 +155,7 @@ public class mic_my extends Activity {
             thread = new Thread(new Runnable() {
  	        	            public void run() {
  	      	          String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/"+"servlet/select_ixnero_list_my?"+
- 			              		    "username="+user;
+ 			              		    "username="+Uri.encode(user);
  			               HttpGet request = new HttpGet(info);        
  			              HttpParams httpParams = new BasicHttpParams();
  			              HttpClient httpclient = new DefaultHttpClient(httpParams);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public  class my_kongjian_bg  extends  Activity {
 		thread=new Thread(new Runnable(){ 
          @Override
          public void run() {
-        	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo_id?id="+idx+"&username="+username;
+        	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo_id?id="+idx+"&username="+Uri.encode(username);
      		HttpGet request=new HttpGet(info); 
      		HttpParams httpParams=new BasicHttpParams(); 
      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -644,7 +645,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 							thread=new Thread(new Runnable(){ 
 				                 @Override
 				                 public void run() {
-				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
+				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+Uri.encode(username)+"&myfriend="+Uri.encode(name);
 				             		HttpGet request=new HttpGet(info); 
 				             		HttpParams httpParams=new BasicHttpParams(); 
 				             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -695,7 +696,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 							thread=new Thread(new Runnable(){ 
 				                 @Override
 				                 public void run() {
-				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+username+"&myfriend="+name;
+				                	 info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_myfriend?username="+Uri.encode(username)+"&myfriend="+Uri.encode(name);
 				             		HttpGet request=new HttpGet(info); 
 				             		HttpParams httpParams=new BasicHttpParams(); 
 				             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -741,7 +742,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 						thread=new Thread(new Runnable(){ 
 			                 @Override
 			                 public void run() {
-			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+username+"&zt=1";
+			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+Uri.encode(username)+"&zt=1";
 			             		HttpGet request=new HttpGet(info); 
 			             		HttpParams httpParams=new BasicHttpParams(); 
 			             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -788,7 +789,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 						thread=new Thread(new Runnable(){ 
 			                 @Override
 			                 public void run() {
-			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+username+"&zt=1";
+			                	 String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/zt_1?username="+Uri.encode(username)+"&zt=1";
 			             		HttpGet request=new HttpGet(info); 
 			             		HttpParams httpParams=new BasicHttpParams(); 
 			             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -892,7 +893,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
              public void run() {
              	String tx_rul = null; JSONArray jsonary;
             	 
-             String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
+             String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+Uri.encode(name)+"&page_size="+number_page_f;
             		HttpGet request=new HttpGet(info); 
             		HttpParams httpParams=new BasicHttpParams(); 
             		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -971,7 +972,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
        public void run() {
        	String tx_rul = null; JSONArray jsonary;
       	 
-       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+Uri.encode(name)+"&page_size="+number_page_y;
       		HttpGet request=new HttpGet(info); 
       		HttpParams httpParams=new BasicHttpParams(); 
       		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1037,7 +1038,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       public void run() {
 	       	String tx_rul = null; JSONArray jsonary;
 	      	 
-	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+Uri.encode(name)+"&page_size="+number_page_y;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1109,7 +1110,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       public void run() {
 	       	String tx_rul = null; JSONArray jsonary;
 	      	 
-	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+Uri.encode(name)+"&page_size="+number_page_x;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1181,7 +1182,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	       public void run() {
 	       	String tx_rul = null; JSONArray jsonary;
 	      	 
-	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
+	       String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+Uri.encode(name)+"&page_size="+number_page_q;
 	      		HttpGet request=new HttpGet(info); 
 	      		HttpParams httpParams=new BasicHttpParams(); 
 	      		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1273,7 +1274,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	            public void run() {
 	            	String tx_rul = null; JSONArray jsonary;
 	           
-	          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+name+"&page_size="+number_page_f;
+	          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username="+Uri.encode(name)+"&page_size="+number_page_f;
 	           		HttpGet request=new HttpGet(info); 
 	           		HttpParams httpParams=new BasicHttpParams(); 
 	           		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1341,7 +1342,7 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
            public void run() {
            	String tx_rul = null; JSONArray jsonary;
         	   
-          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+name+"&page_size="+number_page_y;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username="+Uri.encode(name)+"&page_size="+number_page_y;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1414,7 +1415,7 @@ listcount_x=0;
            public void run() {
            	String tx_rul = null; JSONArray jsonary;
           	 
-          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+name+"&page_size="+number_page_x;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="+Uri.encode(name)+"&page_size="+number_page_x;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);
@@ -1478,7 +1479,7 @@ public void  qianming_page(){
            public void run() {
            	String tx_rul = null; JSONArray jsonary;
           	 
-          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+name+"&page_size="+number_page_q;
+          String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username="+Uri.encode(name)+"&page_size="+number_page_q;
            		HttpGet request=new HttpGet(info); 
            		HttpParams httpParams=new BasicHttpParams(); 
            		HttpClient httpClient=new DefaultHttpClient(httpParams);

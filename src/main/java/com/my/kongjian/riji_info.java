@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,7 @@ public class riji_info extends Activity {
 					@Override
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_riji_zan?idx="
-								+ idx + "&username=" + username;
+								+ idx + "&username=" + Uri.encode(username);
 						HttpGet get = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);

@@ -213,7 +213,7 @@ public class valsatix_pinglun extends Activity {
 									+ Uri.encode(editText1.getText().toString()
 											.replace(" ", "").replace(",", "，")
 											.replace("\n", "      "))
-									+ "&username=" + username;
+									+ "&username=" + Uri.encode(username);
 							HttpGet httprequest = new HttpGet(urls);
 							HttpParams httpParameters = new BasicHttpParams();
 
