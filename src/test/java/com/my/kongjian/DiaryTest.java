@@ -1,6 +1,7 @@
 package com.my.kongjian;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -69,5 +70,20 @@ public class DiaryTest {
 		assertEquals("风景不错", my_riji_pinglun.info[0]);
 		assertEquals("计算机学院", my_riji_pinglun.yuanxi[0]);
 		assertEquals("xiaoming", backend.request(null).value("SELECT username FROM pinglun WHERE kind = 'riji' AND idx = ?", entry));
+	}
+
+	@Test
+	public void failedLikeIsNotReportedAsDone() throws Exception {
+		backend.request(null).update("INSERT INTO riji(username, r_title, r_info) VALUES (?, ?, ?)", "laowang", "春游", "去公园了");
+		String entry = backend.request(null).value("SELECT id FROM riji WHERE r_title = ?", "春游");
+		riji_info info = Robolectric.buildActivity(riji_info.class, new Intent().putExtra("idx", entry)).setup().get();
+		until(() -> ((TextView) info.findViewById(R.id.textView1)).getText().length() > 0);
+
+		Runnable restore = failing("add_riji_zan");
+		info.findViewById(R.id.button2).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		restore.run();
+		assertEquals("赞失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", backend.request(null).value("SELECT z_count FROM riji WHERE id = ?", entry));
 	}
 }

@@ -1,6 +1,7 @@
 package com.my.kongjian;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,21 @@ public class GiftTest {
 				"SELECT ids FROM liwu WHERE users = ? AND username = ? ORDER BY id DESC LIMIT 1", "xiaohong", "xiaoming"));
 		assertEquals("送礼物", backend.request(null).value(
 				"SELECT alert_type FROM alerts WHERE username = ? ORDER BY id DESC LIMIT 1", "xiaohong"));
+	}
+
+	@Test
+	public void failedReloadShowsNoOldGiftsAsCurrent() throws Exception {
+		backend.request(null).update("INSERT INTO liwu(username, users, ids, infos) VALUES (?, ?, ?, ?)", "laowang", "xiaohong", "1", "你好");
+		liwu_main screen = open(new Intent().putExtra("user", "xiaohong").putExtra("uname", "小红"));
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		assertTrue(list.getAdapter().getCount() > 0);
+
+		Runnable restore = failing("select_liwu_list");
+		((EditText) screen.findViewById(R.id.editText1)).setText("生日快乐");
+		screen.findViewById(R.id.button1).performClick();
+		until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		restore.run();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
