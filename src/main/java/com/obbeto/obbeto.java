@@ -118,13 +118,17 @@ public class obbeto extends Activity {
 						public void run() {
 							String content=editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 							// 内容作为查询参数需要编码
+							String user=username;
+							String dept=yuanxi;
 							try {
 								content=URLEncoder.encode(content, "UTF-8");
+								user=URLEncoder.encode(username, "UTF-8");
+								dept=URLEncoder.encode(yuanxi, "UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							obbeto.this.info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_obbeto?" +
-									"idx="+yanzhengma+"&username="+username+"&types="+types+"&infos="+content+"&yuanxi="+yuanxi;
+									"idx="+yanzhengma+"&username="+user+"&types="+types+"&infos="+content+"&yuanxi="+dept;
 							HttpGet request = new HttpGet(obbeto.this.info);
 							HttpParams params=new BasicHttpParams();		
 							HttpClient httpClient = new DefaultHttpClient(params);			
