@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -139,7 +140,7 @@ public class obbeto_spk extends Activity {
 						e.printStackTrace();
 					}
 
-					if (end == 0 || end - st < 1500) {
+					if (st == 0 || end == 0 || end - st < 1500) {
 						Toast.makeText(obbeto_spk.this, "录音时间太短！请重新说", 1)
 								.show();
 
@@ -150,6 +151,7 @@ public class obbeto_spk extends Activity {
 						y_sms();
 
 					}
+					st = 0;
 
 				}
 				return false;
@@ -162,7 +164,7 @@ public class obbeto_spk extends Activity {
 			@Override
 			public void run() {
 				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_spks?idx="
-						+ idx + "&username=" + username;
+						+ Uri.encode(idx) + "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -326,7 +328,7 @@ public class obbeto_spk extends Activity {
 				// -------------------------------------
 				tx_rul = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_obbeto_spk?idx="
-						+ idx + "&username=" + username + "&address=" + address;
+						+ Uri.encode(idx) + "&username=" + Uri.encode(username) + "&address=" + Uri.encode(address);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
