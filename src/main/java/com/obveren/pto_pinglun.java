@@ -240,6 +240,7 @@ public void onCreate(Bundle savedInstanceState) {
 			    	public void run(){
 			    		
 			    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pto_zan_class?idx="+idxx;
+			    	    boolean ok = false;
 			    	    HttpGet request = new HttpGet(myurl);
 			    		 HttpParams httpParameters = new BasicHttpParams();
 			  		   HttpClient client = new DefaultHttpClient(httpParameters);
@@ -255,6 +256,7 @@ public void onCreate(Bundle savedInstanceState) {
 							     // 获得响应信息
 
 							     url= EntityUtils.toString(httpResponse.getEntity());
+							     ok = true;
 							     
 							  
 
@@ -270,7 +272,7 @@ public void onCreate(Bundle savedInstanceState) {
 			  		
 
 				    	Message msg = new Message();
-				        msg.what = 3;
+				        msg.what = ok ? 3 : 5;
 				       
 				        
 			    	    handler.sendMessage(msg);
@@ -331,6 +333,11 @@ Handler handler = new Handler() {
                 	button1.setVisibility(View.VISIBLE);
                 	Toast.makeText(pto_pinglun.this,"回复失败，请重试！", Toast.LENGTH_LONG).show();
                  }
+                else
+                    if(msg.what == 5){
+                    	loading.setVisibility(View.GONE);
+                    	Toast.makeText(pto_pinglun.this,"点赞失败，请重试！", Toast.LENGTH_LONG).show();
+                     }
     }
     };
 
@@ -356,6 +363,7 @@ Handler handler = new Handler() {
     	idx_id="";
     	yuanxi_id="";
     	listcount=0;
+    	tx_rul=null;
     	
     	thread = new Thread(new Runnable(){
         	public void run(){
@@ -396,7 +404,7 @@ Handler handler = new Handler() {
     				photo_id=photo_id+jsonobj.getString("photo")+",";
     				times_id=times_id+jsonobj.getString("times")+",";
     				usernam_id=usernam_id+jsonobj.getString("username")+",";
-    				info_id=info_id+jsonobj.getString("infos")+",";
+    				info_id=info_id+jsonobj.getString("infos").replace(",", "  ")+",";
     				idx_id=idx_id+jsonobj.getString("idx").replace(",", "  ")+",";
     				yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi").replace(",", "  ")+",";
     				listcount=Integer.parseInt(jsonobj.getString("count"));
