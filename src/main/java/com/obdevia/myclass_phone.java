@@ -54,16 +54,22 @@ public class myclass_phone extends Activity {
 					Toast.makeText(myclass_phone.this, "手机号码位数不对，请确认", Toast.LENGTH_LONG).show();
 				} else {
 					HttpClient client = new DefaultHttpClient(new BasicHttpParams());
+					boolean saved = false;
 					try {
 						HttpResponse response = client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10")
 								+ "/ny12000server/servlet/update_user?username=" + Uri.encode(username) + "&info=" + Uri.encode(iphone) + "&p=iphone"));
 						if (response.getStatusLine().getStatusCode() == 200) {
 							url = EntityUtils.toString(response.getEntity());
+							saved = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						client.getConnectionManager().shutdown();
+					}
+					if (!saved) {
+						Toast.makeText(myclass_phone.this, "修改失败，请重试！", Toast.LENGTH_LONG).show();
+						return;
 					}
 					Toast.makeText(myclass_phone.this, "修改成功!", Toast.LENGTH_LONG).show();
 					back();
