@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class obbeto_main extends Activity {
 			public void run() {
 				// -------------------------------------
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_page?page_size="
-						+ number_page+"&yuanxi="+daxue;
+						+ number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -248,7 +249,7 @@ public class obbeto_main extends Activity {
 			public void run() {
 				// -------------------------------------
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_page?page_size="
-						+ number_page +"&yuanxi="+daxue;
+						+ number_page +"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

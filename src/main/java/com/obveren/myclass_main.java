@@ -457,7 +457,7 @@ public class myclass_main extends Activity {
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -514,7 +514,7 @@ public class myclass_main extends Activity {
 				JSONArray jsonary = null;
 				// tongxun and banji query the same servlet but keep separate page counters and
 				// accumulators, so paging one does not move the other.
-				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_tongxun;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -608,7 +608,7 @@ public class myclass_main extends Activity {
 			String tx_rul = null;
 			JSONArray jsonary = null;
 			// fengcai sends cometo and yuanxi along with its own page counter.
-			String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+			String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -666,7 +666,7 @@ public class myclass_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				// Here the page number comes first, and cometo is not sent.
-				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -857,7 +857,7 @@ public class myclass_main extends Activity {
 					String tx_rul = null;
 					JSONArray jsonary = null;
 					String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="
-							+ yuanxi + "&page_size=" + number_page_tongxun;
+							+ Uri.encode(yuanxi) + "&page_size=" + number_page_tongxun;
 					HttpGet request = new HttpGet(info);
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -910,7 +910,7 @@ public class myclass_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="
-						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_gonggao;
+						+ Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi) + "&page_size=" + number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -973,7 +973,7 @@ public class myclass_main extends Activity {
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1038,7 +1038,7 @@ public class myclass_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="
-						+ cometo + "&yuanxi=" + yuanxi + "&page_size=" + number_page_fengcai;
+						+ Uri.encode(cometo) + "&yuanxi=" + Uri.encode(yuanxi) + "&page_size=" + number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1108,7 +1108,7 @@ public class myclass_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				String info =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="
-				+ number_page_tie+"&yuanxi="+yuanxi;
+				+ number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

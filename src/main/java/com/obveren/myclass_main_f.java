@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -405,7 +406,7 @@ public class myclass_main_f extends Activity {
 	      	String tx_rul = null;
 	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -459,7 +460,7 @@ public class myclass_main_f extends Activity {
           	String tx_rul = null;
           	JSONArray jsonary = null;
               HttpEntity httpentity;
-              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
               HttpParams params = new BasicHttpParams();
               DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -515,7 +516,7 @@ public class myclass_main_f extends Activity {
           	String tx_rul = null;
           	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -606,7 +607,7 @@ public class myclass_main_f extends Activity {
 	      	String tx_rul = null;
 	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -668,7 +669,7 @@ public class myclass_main_f extends Activity {
   	        	String tx_rul = null;
   	        	JSONArray jsonary = null;
   	            HttpEntity httpentity;
-  	            String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+  	            String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
   	            HttpGet Hget = new HttpGet(tx_head);
   	            HttpParams params = new BasicHttpParams();
   	            DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -916,7 +917,7 @@ public void tongxun_page(){
       	String tx_rul = null;
       	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_tongxun;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -967,7 +968,7 @@ public void tongzhi_page(){
       	String tx_rul = null;
       	JSONArray jsonary = null;
               HttpEntity httpentity;
-              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+              String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
               HttpGet Hget = new HttpGet(tx_head);
               HttpParams params = new BasicHttpParams();
               DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -1025,7 +1026,7 @@ public void banji_page(){
       	String tx_rul = null;
       	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_banji;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -1090,7 +1091,7 @@ public void fengcai_page(){
 	      	String tx_rul = null;
 	      	JSONArray jsonary = null;
 	          HttpEntity httpentity;
-	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+	          String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 	          HttpGet Hget = new HttpGet(tx_head);
 	          HttpParams params = new BasicHttpParams();
 	          DefaultHttpClient defaultClient = new DefaultHttpClient(params);
@@ -1159,7 +1160,7 @@ thread = new Thread(new Runnable()
   	String tx_rul = null;
   	JSONArray jsonary = null;
         HttpEntity httpentity;
-        String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+        String tx_head = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
         HttpGet Hget = new HttpGet(tx_head);
         HttpParams params = new BasicHttpParams();
         DefaultHttpClient defaultClient = new DefaultHttpClient(params);

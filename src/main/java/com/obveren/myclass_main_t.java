@@ -380,7 +380,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -503,7 +503,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_tongxun;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -597,7 +597,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -667,7 +667,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -860,7 +860,7 @@ public class myclass_main_t extends Activity{
  				// each loader reads its own reply
  				String tx_rul = null;
  				JSONArray jsonary = null;
- 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_tongxun;
+ 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_tongxun;
  				HttpGet request = new HttpGet(info);
  				HttpParams httpParameters = new BasicHttpParams();
  				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -917,7 +917,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -979,7 +979,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+username+"&page_size="+number_page_banji;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?username="+Uri.encode(username)+"&page_size="+number_page_banji;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1046,7 +1046,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1120,7 +1120,7 @@ public class myclass_main_t extends Activity{
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -444,10 +445,8 @@ public class myclass_main_tie extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				
-				// The page number is sent under the name page_size. yuanxi comes from preferences
-				// and is joined in without URL encoding. It must therefore hold only characters
-				// that are valid in a URI query, or HttpGet rejects the string.
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				// The page number is sent under the name page_size. yuanxi comes from preferences.
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			// A new client is made for each request. Shutting down its connection manager in
@@ -528,7 +527,7 @@ public class myclass_main_tie extends Activity {
 					
 					// Same request pattern for page 1, using cometo as well as yuanxi and its own
 					// counter, number_page_gonggao.
-					String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+					String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
 	    			HttpGet request = new HttpGet(temp);
 	    			HttpParams httpParameters = new BasicHttpParams();
 	    			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -592,7 +591,7 @@ public class myclass_main_tie extends Activity {
 						
 						// Page 0 requests the same student_list_page as page 2, but with its own
 						// counter number_page_tongxun. The two lists therefore page independently.
-						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_tongxun;
 		    			HttpGet request = new HttpGet(temp);
 		    			HttpParams httpParameters = new BasicHttpParams();
 		    			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -691,8 +690,8 @@ public class myclass_main_tie extends Activity {
 						String tx_rul = null;
 						JSONArray jsonary = null;
 						
-						// Page 4's request. cometo and yuanxi are joined in unencoded here too.
-						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+						// Page 4's request.
+						String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
 		    			HttpGet request = new HttpGet(temp);
 		    			HttpParams httpParameters = new BasicHttpParams();
 		    			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -763,7 +762,7 @@ public class myclass_main_tie extends Activity {
 							String tx_rul = null;
 							JSONArray jsonary = null;
 							
-							String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+							String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
 			    			HttpGet request = new HttpGet(temp);
 			    			HttpParams httpParameters = new BasicHttpParams();
 			    			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -1063,7 +1062,7 @@ public class myclass_main_tie extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_tongxun;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_tongxun;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1125,7 +1124,7 @@ public class myclass_main_tie extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_gonggao;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/class_tongzhi_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_gonggao;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1198,7 +1197,7 @@ public class myclass_main_tie extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);      			
@@ -1269,7 +1268,7 @@ public class myclass_main_tie extends Activity {
 				// each loader reads its own reply
 				String tx_rul = null;
 				JSONArray jsonary = null;
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+cometo+"&yuanxi="+yuanxi+"&page_size="+number_page_fengcai;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_class_page?cometo="+Uri.encode(cometo)+"&yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_fengcai;
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -1347,7 +1346,7 @@ public class myclass_main_tie extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary = null;
 				
-				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+yuanxi;
+				String temp=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_class_page?page_size="+number_page_tie+"&yuanxi="+Uri.encode(yuanxi);
     			HttpGet request = new HttpGet(temp);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,7 +87,7 @@ public void onCreate(Bundle savedInstanceState) {
     			e.printStackTrace();
     		}
     		
-    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_classlove_pinglun?idx="+id+"&info="+infos+"&username="+username;
+    	    String myurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_classlove_pinglun?idx="+id+"&info="+infos+"&username="+Uri.encode(username);
     	    HttpGet request = new HttpGet(myurl);
     		 HttpParams httpParameters = new BasicHttpParams();
   		   HttpClient client = new DefaultHttpClient(httpParameters);

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,11 +132,11 @@ public class userliuyan extends Activity {
 							}
 
 							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_user_liuyan?l_user="
-									+ L_user
+									+ Uri.encode(L_user)
 									+ "&l_info="
 									+ message
 									+ "&username="
-									+ username;
+									+ Uri.encode(username);
 
 							HttpGet httpRequest = new HttpGet(strURL);
 							// 取得默认的HttpClient

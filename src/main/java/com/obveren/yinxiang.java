@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,11 +113,11 @@ public class yinxiang extends Activity {
 							}
 
 							String strURL = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_my_yinxiang?uname="
-								+L_user
+								+Uri.encode(L_user)
 								+"&y_info="
 								+message
 								+"&username="
-								+username;
+								+Uri.encode(username);
 							
 							HttpGet httpRequest = new HttpGet(strURL);
 							// 取得默认的HttpClient
