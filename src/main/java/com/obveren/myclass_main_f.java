@@ -433,7 +433,7 @@ public class myclass_main_f extends Activity {
 	              sex_id = sex_id +jsonobj.getString("sex") + ",";
 	              times_id = times_id +jsonobj.getString("times") + ",";
 	              id_id = id_id +jsonobj.getString("id") + ",";
-	              qianming_id = qianming_id +jsonobj.getString("qianming") + ",";
+	              qianming_id = qianming_id +jsonobj.getString("qianming").replace(",", "  ") + ",";
 	              jifen_id = jifen_id +jsonobj.getString("jifen") + ",";
 	              dou_id = dou_id +jsonobj.getString("dou") + ",";
 	              qiandao_id = qiandao_id +jsonobj.getString("qiandao") + ",";
@@ -481,7 +481,7 @@ public class myclass_main_f extends Activity {
                   JSONObject jsonobj = jsonary.getJSONObject(i);
                   imagename_id_t = imagename_id_t +jsonobj.getString("photo") + ",";
                   myname_id_t = myname_id_t +jsonobj.getString("myname") + ",";
-                  info_id_t = info_id_t +jsonobj.getString("info") + ",";
+                  info_id_t = info_id_t +jsonobj.getString("info").replace(",", "  ") + ",";
                   times_id_t = times_id_t +jsonobj.getString("times") + ",";
                   userid_id_t = userid_id_t +jsonobj.getString("userid") + ",";
                   listcount_t=Integer.parseInt(jsonobj.getString("count")) ;
@@ -628,8 +628,8 @@ public class myclass_main_f extends Activity {
 	              JSONObject jsonobj = jsonary.getJSONObject(i);
 	              id_id_f=id_id_f+jsonobj.getString("id") + ",";
 	              users_id_f=users_id_f+jsonobj.getString("username") + ",";
-	              infos_id_f=infos_id_f+jsonobj.getString("info") + ",";
-	              infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt") + ",";
+	              infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ") + ",";
+	              infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ") + ",";
 	              image_url_id_f=image_url_id_f+jsonobj.getString("image_url") + ",";
 	              types_id_f=types_id_f+jsonobj.getString("types") + ",";
 	              times_id_f=times_id_f+jsonobj.getString("times") + ",";
@@ -989,7 +989,7 @@ public void tongzhi_page(){
                   JSONObject jsonobj = jsonary.getJSONObject(i);
                   imagename_id_t = imagename_id_t +jsonobj.getString("photo") + ",";
                   myname_id_t = myname_id_t +jsonobj.getString("myname") + ",";
-                  info_id_t = info_id_t +jsonobj.getString("info") + ",";
+                  info_id_t = info_id_t +jsonobj.getString("info").replace(",", "  ") + ",";
                   times_id_t = times_id_t +jsonobj.getString("times") + ",";
                   userid_id_t = userid_id_t +jsonobj.getString("userid") + ",";
                   listcount_t=Integer.parseInt(jsonobj.getString("count")) ;
@@ -1053,7 +1053,7 @@ public void banji_page(){
 	              sex_id = sex_id +jsonobj.getString("sex") + ",";
 	              times_id = times_id +jsonobj.getString("times") + ",";
 	              id_id = id_id +jsonobj.getString("id") + ",";
-	              qianming_id = qianming_id +jsonobj.getString("qianming") + ",";
+	              qianming_id = qianming_id +jsonobj.getString("qianming").replace(",", "  ") + ",";
 	              jifen_id = jifen_id +jsonobj.getString("jifen") + ",";
 	              dou_id = dou_id +jsonobj.getString("dou") + ",";
 	              qiandao_id = qiandao_id +jsonobj.getString("qiandao") + ",";
@@ -1112,8 +1112,8 @@ public void fengcai_page(){
 	              JSONObject jsonobj = jsonary.getJSONObject(i);
 	              id_id_f=id_id_f+jsonobj.getString("id") + ",";
 	              users_id_f=users_id_f+jsonobj.getString("username") + ",";
-	              infos_id_f=infos_id_f+jsonobj.getString("info") + ",";
-	              infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt") + ",";
+	              infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ") + ",";
+	              infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ") + ",";
 	              image_url_id_f=image_url_id_f+jsonobj.getString("image_url") + ",";
 	              types_id_f=types_id_f+jsonobj.getString("types") + ",";
 	              times_id_f=times_id_f+jsonobj.getString("times") + ",";

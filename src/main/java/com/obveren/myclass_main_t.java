@@ -410,7 +410,7 @@ public class myclass_main_t extends Activity{
 							sex_id=sex_id+jsonobj.getString("sex")+","; //性别 sex
 							times_id=times_id+jsonobj.getString("times")+","; //times
 							id_id=id_id+jsonobj.getString("id")+","; //用户Id id
-							qianming_id=qianming_id+jsonobj.getString("qianming")+","; //签名 qianming
+							qianming_id=qianming_id+jsonobj.getString("qianming").replace(",", "  ")+","; //签名 qianming
 							jifen_id=jifen_id+jsonobj.getString("jifen")+","; //积分 jifen
 							dou_id=dou_id+jsonobj.getString("dou")+","; //dou
 							qiandao_id=qiandao_id+jsonobj.getString("qiandao")+","; //签到数 qiandao
@@ -622,8 +622,8 @@ public class myclass_main_t extends Activity{
 		                     //数据源 
 		                    id_id_f=id_id_f+jsonobj.getString("id")+",";
 		                    users_id_f=users_id_f+jsonobj.getString("username")+",";//名字
-		                    infos_id_f=infos_id_f+jsonobj.getString("info")+",";//信息
-		                    infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt")+",";//具体描述
+		                    infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ")+",";//信息
+		                    infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";//具体描述
 		                    image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+",";//图片
 		                    types_id_f=types_id_f+jsonobj.getString("types")+","; //types
 		                    times_id_f=times_id_f+jsonobj.getString("times")+","; //创建时间
@@ -942,7 +942,7 @@ public class myclass_main_t extends Activity{
 							//imagename_t，myname_t，info_t，times_t，userid_t     
 							imagename_id_t = imagename_id_t+jsonobj.getString("photo")+",";//imagename
 						    myname_id_t = myname_id_t+jsonobj.getString("myname")+",";//myname
-						    info_id_t = info_id_t+jsonobj.getString("info")+",";//info
+						    info_id_t = info_id_t+jsonobj.getString("info").replace(",", "  ")+",";//info
 						    times_id_t = times_id_t+jsonobj.getString("times")+",";//times
 						    userid_id_t = userid_id_t+ jsonobj.getString("userid")+","; //userid
 							listcount_t =Integer.parseInt(jsonobj.getString("count")); //计数
@@ -1009,7 +1009,7 @@ public class myclass_main_t extends Activity{
 							sex_id=sex_id+jsonobj.getString("sex")+","; //性别 sex
 							times_id=times_id+jsonobj.getString("times")+","; //times
 							id_id=id_id+jsonobj.getString("id")+","; //用户ID id
-							qianming_id=qianming_id+jsonobj.getString("qianming")+","; //签名 qianming
+							qianming_id=qianming_id+jsonobj.getString("qianming").replace(",", "  ")+","; //签名 qianming
 							jifen_id=jifen_id+jsonobj.getString("jifen")+","; //积分 jifen
 							dou_id=dou_id+jsonobj.getString("dou")+","; //dou
 							qiandao_id=qiandao_id+jsonobj.getString("qiandao")+","; //签到数 qiandao
@@ -1071,8 +1071,8 @@ public class myclass_main_t extends Activity{
 		                     //数据源 
 		                    id_id_f=id_id_f+jsonobj.getString("id")+",";
 		                    users_id_f=users_id_f+jsonobj.getString("username")+",";//名字
-		                    infos_id_f=infos_id_f+jsonobj.getString("info")+",";//信息
-		                    infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt")+",";//具体描述
+		                    infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ")+",";//信息
+		                    infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";//具体描述
 		                    image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+",";//图片
 		                    types_id_f=types_id_f+jsonobj.getString("types")+","; //types
 		                    times_id_f=times_id_f+jsonobj.getString("times")+","; //创建时间

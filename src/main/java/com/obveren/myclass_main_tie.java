@@ -719,7 +719,7 @@ public class myclass_main_tie extends Activity {
 		   	                      JSONObject jsonobj = jsonary.getJSONObject(i);  
 		   	                      id_id_f=id_id_f+jsonobj.getString("id")+",";
 		   	                      users_id_f=users_id_f+jsonobj.getString("username")+",";
-		   	                      infos_id_f=infos_id_f+jsonobj.getString("info")+",";  	                     
+		   	                      infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ")+",";  	                     
 		   	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";  
 		   	                      image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+","; 
 		   	                      types_id_f=types_id_f+jsonobj.getString("types")+",";  
@@ -1296,7 +1296,7 @@ public class myclass_main_tie extends Activity {
    	                      JSONObject jsonobj = jsonary.getJSONObject(i);  
    	                      id_id_f=id_id_f+jsonobj.getString("id")+",";
    	                      users_id_f=users_id_f+jsonobj.getString("username")+",";
-   	                      infos_id_f=infos_id_f+jsonobj.getString("info")+",";  	                     
+   	                      infos_id_f=infos_id_f+jsonobj.getString("info").replace(",", "  ")+",";  	                     
    	                      infos_txt_id_f=infos_txt_id_f+jsonobj.getString("info_txt").replace(",", "  ")+",";  
    	                      image_url_id_f=image_url_id_f+jsonobj.getString("image_url")+","; 
    	                      types_id_f=types_id_f+jsonobj.getString("types")+",";  
