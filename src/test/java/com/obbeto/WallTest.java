@@ -140,4 +140,35 @@ public class WallTest {
 		assertEquals("内容字数太少,请5字以上！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(posts, backend.request(null).value("SELECT COUNT(*) FROM obbeto"));
 	}
+
+	@Test
+	public void aShortTapAfterARecordingUploadsNoClip() throws Exception {
+		Activity spk = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), obbeto_spk.class).putExtra("idx", "shortTap"));
+		until(() -> spk.findViewById(R.id.load).getVisibility() == View.GONE);
+		spk.findViewById(R.id.Buttoncc).performLongClick();
+		java.lang.reflect.Field name = spk.getClass().getDeclaredField("name");
+		name.setAccessible(true);
+		File clip = new File(Environment.getExternalStorageDirectory(), name.get(spk) + ".3gp");
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), new byte[] {3, 4});
+		Thread.sleep(1600);
+		SystemClock.sleep(1600);
+		ShadowToast.reset();
+		spk.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		spk.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM spk WHERE kind = 'obbeto' AND idx = 'shortTap'"));
+	}
+
+	@Test
+	public void aSchoolNameWithASpaceGetsItsWallPost() throws Exception {
+		login("xiaoming", "计算机 学院");
+		obbeto form = (obbeto) open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), obbeto.class).putExtra("types", "祝福"));
+		((EditText) form.findViewById(R.id.editText2)).setText("祝大家考试顺利");
+		form.findViewById(R.id.TextView01).performClick();
+		until(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("【祝福】祝大家考试顺利", text(row(loaded(obbeto_main.class, null), form.yanzhengma), R.id.textView4));
+	}
 }

@@ -3,9 +3,11 @@ package com.obveren;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,5 +110,34 @@ public class ClassHubTest {
 		edit.findViewById(R.id.TextView02).performClick();
 		assertEquals(student_info.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("手机：13900139000", all(loaded(student_info.class, null), R.id.textView8));
+	}
+
+	@Test
+	public void aLikeThatFailsIsNotCounted() throws Exception {
+		backend.request(null).update("INSERT INTO class_photo(username, info, info_txt, image_url, cometo, yuanxi)"
+				+ " VALUES ('xiaoming', '春游', '在公园', 'UpFile1/photo_img/park.jpg', '2013', '计算机学院')");
+		pto_pinglun comments = loaded(pto_pinglun.class, new Intent().putExtra("idx", backend.request(null).value("SELECT MAX(id) FROM class_photo")));
+		Runnable restore = failing("add_pto_zan_class");
+		try {
+			comments.findViewById(R.id.imageView1).performClick();
+			until(() -> "点赞失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void aPhoneNumberThatIsNotSavedStaysInTheBox() throws Exception {
+		com.obdevia.phone edit = Robolectric.buildActivity(com.obdevia.phone.class, new Intent().putExtra("phone", "")).setup().get();
+		((EditText) edit.findViewById(R.id.editText1)).setText("13600136000");
+		Runnable restore = failing("update_user");
+		try {
+			edit.findViewById(R.id.TextView02).performClick();
+		} finally {
+			restore.run();
+		}
+		assertEquals("修改失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals("13600136000", ((EditText) edit.findViewById(R.id.editText1)).getText().toString());
 	}
 }
