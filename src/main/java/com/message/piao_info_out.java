@@ -310,6 +310,15 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		}
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	 
 	 
   
