@@ -329,4 +329,13 @@ public class qita_info_out extends Activity {
 		}
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 }
