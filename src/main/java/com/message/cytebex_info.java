@@ -172,8 +172,12 @@ public class cytebex_info extends Activity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}//通过设置数据源加载媒体文件
-				 mediaPlayer.prepare();//准备
-				 mediaPlayer.start();//开始回放录音
+				 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();//开始回放录音
+					}
+				 });
+				 mediaPlayer.prepareAsync();//准备
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {

@@ -209,8 +209,12 @@ public class daican_info_out extends Activity
 								e.printStackTrace();
 							}
 
-							mediaPlayer.prepare();
-							mediaPlayer.start();
+							mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+							mediaPlayer.prepareAsync();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (SecurityException e) {

@@ -181,7 +181,7 @@ public class piao_info_out extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-	    		 mediaPlayer.prepare(); mediaPlayer.start(); } catch (IllegalArgumentException e) { e.printStackTrace(); } catch (SecurityException e) { e.printStackTrace(); 
+	    		 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { public void onPrepared(MediaPlayer mp) { mp.start(); } }); mediaPlayer.prepareAsync(); } catch (IllegalArgumentException e) { e.printStackTrace(); } catch (SecurityException e) { e.printStackTrace(); 
 	    		  } catch (IllegalStateException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace();  }  
 	     	              	}
 	     	    });
