@@ -311,4 +311,13 @@ public class cytebex_info extends Activity{
 
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -378,4 +378,13 @@ public class daican_info_out extends Activity
 			    }
 			    return false;
 		    }
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 }

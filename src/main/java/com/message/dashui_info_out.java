@@ -366,4 +366,13 @@ public class dashui_info_out extends Activity{
 
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 }

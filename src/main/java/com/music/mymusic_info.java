@@ -134,6 +134,12 @@ public class mymusic_info extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back();
