@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import com.simon.img.AsyncImageLoader3;
@@ -82,6 +83,10 @@ public class music_info extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			findViewById(R.id.loading).setVisibility(View.GONE);
+			if (js == null) {
+				Toast.makeText(music_info.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				((TextView) findViewById(R.id.textView3)).setText(js.getString("music_name"));
 				((TextView) findViewById(R.id.textView4)).setText("歌手：" + js.getString("music_user"));
