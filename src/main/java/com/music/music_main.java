@@ -143,11 +143,11 @@ public class music_main extends Activity {
 							for (int i=0;i<jsonary.length();i++){
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							// Each field is stored as one comma-terminated string, e.g. ids 3 and
-							// 7 give "3,7,". s() splits these back into arrays, so a value
-							// containing a comma would shift that column against the others.
+							// 7 give "3,7,". s() splits these back into arrays; a comma inside a
+							// song or singer name becomes "，" first.
 							id_id = id_id+jsonobj.getString("id")+",";
-							music_name_id = music_name_id+jsonobj.getString("music_name")+",";
-							music_user_id = music_user_id+jsonobj.getString("music_user")+",";
+							music_name_id = music_name_id+jsonobj.getString("music_name").replace(",", "，")+",";
+							music_user_id = music_user_id+jsonobj.getString("music_user").replace(",", "，")+",";
 							qishu_id = qishu_id+jsonobj.getString("qishu")+",";
 							image_url_id = image_url_id+jsonobj.getString("image_url")+",";
 							// Only the last element's "count" is kept. An empty array leaves the
@@ -219,8 +219,8 @@ public class music_main extends Activity {
 							for (int i=0;i<jsonary.length();i++){
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							id_id = id_id+jsonobj.getString("id")+",";
-							music_name_id = music_name_id+jsonobj.getString("music_name")+",";
-							music_user_id = music_user_id+jsonobj.getString("music_user")+",";
+							music_name_id = music_name_id+jsonobj.getString("music_name").replace(",", "，")+",";
+							music_user_id = music_user_id+jsonobj.getString("music_user").replace(",", "，")+",";
 							qishu_id = qishu_id+jsonobj.getString("qishu")+",";
 							image_url_id = image_url_id+jsonobj.getString("image_url")+",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
