@@ -133,6 +133,7 @@ public class huati_pinglun extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -202,7 +203,9 @@ public class huati_pinglun extends Activity {
 				//点击标题刷新事件
 				textView3.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						alert();
+						if (!thread.isAlive()) {
+							alert();
+						}
 					}
 				});
 	}
@@ -233,6 +236,9 @@ public class huati_pinglun extends Activity {
 			else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(huati_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
+			}
+			else if (msg.what == 4) {
+				Toast.makeText(huati_pinglun.this, "评论加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -318,6 +324,7 @@ public class huati_pinglun extends Activity {
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 					}
 					Message msg = new Message();
 					msg.what = 1;
