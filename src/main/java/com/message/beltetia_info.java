@@ -63,8 +63,7 @@ public class beltetia_info extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				myScrollView.setVisibility(View.VISIBLE);
-				if (js != null) info();
+				if (js != null) { myScrollView.setVisibility(View.VISIBLE); info(); }
 			}
 		}
 	};

@@ -56,8 +56,7 @@ public class chuangye_info extends Activity
 				  if(msg.what==1)
 				  {
 					  loading.setVisibility(View.GONE);
-					  myScrollView.setVisibility(View.VISIBLE);
-					  if (js != null) info();
+					  if (js != null) { myScrollView.setVisibility(View.VISIBLE); info(); }
 				  }
 		          
 			  }

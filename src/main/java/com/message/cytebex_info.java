@@ -70,8 +70,7 @@ public class cytebex_info extends Activity{
 	        if (msg.what == 1)
 	        {
 	        	loading.setVisibility(View.GONE);
-	        	myScrollView.setVisibility(View.VISIBLE);
-	        	if (js != null) info();
+	        	if (js != null) { myScrollView.setVisibility(View.VISIBLE); info(); }
 	        }
 	     }
 

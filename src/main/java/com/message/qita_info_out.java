@@ -48,8 +48,7 @@ public class qita_info_out extends Activity {
 			if (msg.what == 1) {
 				
 				loading.setVisibility(View.GONE);
-				myScrollView.setVisibility(View.VISIBLE);
-				if (js != null) info();
+				if (js != null) { myScrollView.setVisibility(View.VISIBLE); info(); }
 				
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);

@@ -70,8 +70,7 @@ public class shop_info_out extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				myScrollView.setVisibility(View.VISIBLE);
-				if (js != null) info();
+				if (js != null) { myScrollView.setVisibility(View.VISIBLE); info(); }
 			}else if(msg.what ==2){
 				loading.setVisibility(View.GONE);
 				if (js != null) alert();
