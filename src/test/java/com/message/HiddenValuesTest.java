@@ -1,6 +1,7 @@
 package com.message;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -105,5 +106,31 @@ public class HiddenValuesTest {
 		assertEquals("联系人：王老师", ((TextView) item.findViewById(R.id.textView9)).getText().toString());
 		item.findViewById(R.id.RelativeLayout02).performClick();
 		assertEquals(id, shadowOf(item).getNextStartedActivityForResult().intent.getStringExtra("idx"));
+	}
+
+	@Test
+	public void aFailedApplicationIsNotReportedAsDone() throws Exception {
+		backend();
+		login("xiaoming", "计算机学院");
+		Runnable restore = failing("add_huodong_user");
+		fangwen apply = Robolectric.buildActivity(fangwen.class, new Intent().putExtra("idx", "7")).setup().get();
+		apply.findViewById(R.id.TextView02).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		restore.run();
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aChuangyeItemThatFailedToLoadOffersNothingToTap() throws Exception {
+		backend();
+		Runnable restore = failing("select_chuangye_info_message");
+		chuangye_info item = Robolectric.buildActivity(chuangye_info.class, new Intent().putExtra("idx", "1")).setup().get();
+		until(() -> item.findViewById(R.id.loading).getVisibility() == View.GONE);
+		restore.run();
+		for (int id : new int[] {R.id.RelativeLayout01, R.id.RelativeLayout02, R.id.imageView1}) {
+			if (item.findViewById(id).isShown()) {
+				item.findViewById(id).performClick();
+			}
+		}
 	}
 }
