@@ -220,7 +220,7 @@ public class shop_type_list extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(2);
 				}
 
 				// This is sent even when the request or parsing failed, so the loading view is
@@ -335,7 +335,7 @@ public class shop_type_list extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(2);
 				}
 
 				Message mg = new Message();
@@ -362,6 +362,8 @@ public class shop_type_list extends Activity {
 				loading_s.setVisibility(View.GONE);
 				
 				shop();
+			} else if (msg.what == 2) {
+				Toast.makeText(shop_type_list.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

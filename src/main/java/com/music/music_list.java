@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -61,9 +62,12 @@ public class music_list extends Activity {
 							userid_id += jsonobj.getString("userid") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
@@ -74,6 +78,10 @@ public class music_list extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(music_list.this, "加载失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			mListview.setAdapter(new LoaderAdapter_mic(listcount, music_list.this, id_id.split(","), music_name_id.split(","),
 					music_user_id.split(","), myname_id.split(","), pinglun_id.split(","), image_url_id.split(","),
 					userid_id.split(",")));

@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;
@@ -134,8 +135,8 @@ public class music_main extends Activity {
 
 				// 解析返回的数据
 				try {
-							// A null or malformed body makes this throw. The empty catch then
-							// skips the loop, and the message below is still sent, so the list is
+							// A null or malformed body makes this throw. The catch then reports
+							// 加载失败, and the message below is still sent, so the list is
 							// rebuilt from whatever the strings already hold. A failure partway
 							// through, such as a non-numeric "count", leaves the earlier rows
 							// appended.
@@ -154,7 +155,7 @@ public class music_main extends Activity {
 							// previous value.
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 							}
-							} catch(Exception e) {}
+							} catch(Exception e) { handler.sendEmptyMessage(3); }
 							
 				// 建立消息，通知list更新消息
 				Message msglist = new Message();
@@ -225,7 +226,7 @@ public class music_main extends Activity {
 							image_url_id = image_url_id+jsonobj.getString("image_url")+",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 							}
-							} catch(Exception e) {}
+							} catch(Exception e) { handler.sendEmptyMessage(3); }
 							
 						// 建立消息，通知list更新消息
 						Message msglist = new Message();
@@ -336,6 +337,9 @@ public class music_main extends Activity {
 		}
 		if (msg.what == 2) {
 			if (js != null) s1();
+		}
+		if (msg.what == 3) {
+			Toast.makeText(music_main.this, "加载失败", Toast.LENGTH_LONG).show();
 		}
 	}};
 	private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();
