@@ -99,6 +99,7 @@ public class MessageService extends Service {
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);
 		url = null;
+		reads = "0";
 		try {
 			HttpResponse response = httpClient.execute(request1);
 			if (response.getStatusLine().getStatusCode() == 200) {

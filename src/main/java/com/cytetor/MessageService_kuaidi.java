@@ -100,6 +100,7 @@ public class MessageService_kuaidi extends Service {
 		HttpParams params = new BasicHttpParams();
 		HttpClient httpClient = new DefaultHttpClient(params);
 		url = null;
+		reads = "0";
 		try {
 			HttpResponse response = httpClient.execute(request1);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -157,7 +158,7 @@ public class MessageService_kuaidi extends Service {
 					if (serverMessage != null && !"".equals(serverMessage)) {
 						
 						sms();
-						// Any value other than "0" posts, including an initial "".
+						// Any value other than "0" posts.
 						if(!reads.equals("0")){
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService_kuaidi.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

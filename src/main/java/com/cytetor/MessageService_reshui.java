@@ -149,6 +149,7 @@ public class MessageService_reshui extends Service {
   	     HttpClient client = new DefaultHttpClient(hp);  
   	     
   	     this.url = null;
+  	     this.reads = "0";
   	    try {  
             // 发送GET请求  
             HttpResponse httpResponse = client.execute(request);  

@@ -148,6 +148,7 @@ public class MessageService_shop extends Service {
   	     
   	     
   	    this.url = null;
+  	    this.reads = "0";
   	    try {  
             // 发送GET请求  
             HttpResponse httpResponse = client.execute(request);  
