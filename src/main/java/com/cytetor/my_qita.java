@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class my_qita extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);	
 		SharedPreferences adInfo = getSharedPreferences("softinfo", 0);
-		username= adInfo.getString("username", "");	
+		username= Uri.encode(adInfo.getString("username", ""));	
 		textView4 =(TextView)this.findViewById(R.id.textView4);
 		textView5 =(TextView)this.findViewById(R.id.textView5);	
 		TextView01 =(TextView)this.findViewById(R.id.TextView01);
