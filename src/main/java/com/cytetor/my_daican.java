@@ -133,7 +133,7 @@ public class my_daican extends Activity {
 							spk_url_id+=jsonobj.getString("spk_url")+",";
 							usernam_id+=jsonobj.getString("username")+",";
 							photo_id+=jsonobj.getString("photo")+",";
-							myname_id+=jsonobj.getString("myname")+",";
+							myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 							times_id+=jsonobj.getString("times")+",";
 							userid_id+=jsonobj.getString("userid")+",";
 							// Only the last row's "count" is kept. With no rows, listcount keeps
@@ -191,7 +191,7 @@ public class my_daican extends Activity {
 									spk_url_id+=jsonobj.getString("spk_url")+",";
 									usernam_id+=jsonobj.getString("username")+",";
 									photo_id+=jsonobj.getString("photo")+",";
-									myname_id+=jsonobj.getString("myname")+",";
+									myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 									times_id+=jsonobj.getString("times")+",";
 									userid_id+=jsonobj.getString("userid")+",";
 									listcount =Integer.parseInt(jsonobj.getString("count"));
@@ -248,7 +248,7 @@ public class my_daican extends Activity {
 									spk_url_id+=jsonobj.getString("spk_url")+",";
 									usernam_id+=jsonobj.getString("username")+",";
 									photo_id+=jsonobj.getString("photo")+",";
-									myname_id+=jsonobj.getString("myname")+",";
+									myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 									times_id+=jsonobj.getString("times")+",";
 									userid_id+=jsonobj.getString("userid")+",";
 									listcount =Integer.parseInt(jsonobj.getString("count"));
@@ -305,7 +305,7 @@ public class my_daican extends Activity {
 									spk_url_id+=jsonobj.getString("spk_url")+",";
 									usernam_id+=jsonobj.getString("username")+",";
 									photo_id+=jsonobj.getString("photo")+",";
-									myname_id+=jsonobj.getString("myname")+",";
+									myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 									times_id+=jsonobj.getString("times")+",";
 									userid_id+=jsonobj.getString("userid")+",";
 									listcount =Integer.parseInt(jsonobj.getString("count"));
@@ -366,7 +366,7 @@ public class my_daican extends Activity {
 									spk_url_id+=jsonobj.getString("spk_url")+",";
 									usernam_id+=jsonobj.getString("username")+",";
 									photo_id+=jsonobj.getString("photo")+",";
-									myname_id+=jsonobj.getString("myname")+",";
+									myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 									times_id+=jsonobj.getString("times")+",";
 									userid_id+=jsonobj.getString("userid")+",";
 									listcount =Integer.parseInt(jsonobj.getString("count"));
@@ -423,7 +423,7 @@ public class my_daican extends Activity {
 									spk_url_id+=jsonobj.getString("spk_url")+",";
 									usernam_id+=jsonobj.getString("username")+",";
 									photo_id+=jsonobj.getString("photo")+",";
-									myname_id+=jsonobj.getString("myname")+",";
+									myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 									times_id+=jsonobj.getString("times")+",";
 									userid_id+=jsonobj.getString("userid")+",";
 									listcount =Integer.parseInt(jsonobj.getString("count"));
@@ -486,7 +486,7 @@ public class my_daican extends Activity {
 		spk_url=spk_url_id.split(",");
 		usernam=usernam_id.split(",");
 		photo=photo_id.split(",");
-		myname=myname_id.split(",");
+		myname=myname_id.split(",", -1);
 		times=times_id.split(",");
 		userid=userid_id.split(",");
 		// The trailing "1" here and "2" in s2 are passed through as given. The two adapters
@@ -506,7 +506,7 @@ public class my_daican extends Activity {
 		usernam=usernam_id.split(",");
 		photo=photo_id.split(",");
 
-		myname=myname_id.split(",");
+		myname=myname_id.split(",", -1);
 		times=times_id.split(",");
 		userid=userid_id.split(",");
 		adapter_F = adapter(num, true);

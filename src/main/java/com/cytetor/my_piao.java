@@ -163,9 +163,8 @@ public class my_piao extends Activity {
 		    			// splits to {"7","9"} because split drops the trailing empty entry.
 		    			id_id =id_id+jsonobj.getString("id")+",";
 		    			idx_id =idx_id+jsonobj.getString("idx")+",";
-		    			// Commas inside piao_info and mudidi become two spaces so they cannot add
-		    			// split entries. The other fields must hold no commas, or their arrays
-		    			// shift against the rest.
+		    			// Commas inside piao_info and mudidi become two spaces, and in myname a
+		    			// full-width comma, so they cannot add split entries.
 		    			piao_info_id =piao_info_id+jsonobj.getString("piao_info").replace(",", "  ")+",";
 		    			
 		    			mudidi_id =mudidi_id+jsonobj.getString("mudidi").replace(",", "  ")+",";
@@ -173,7 +172,7 @@ public class my_piao extends Activity {
 		    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 		    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 		    			photo_id =photo_id+jsonobj.getString("photo")+",";
-		    			myname_id =myname_id+jsonobj.getString("myname")+",";
+		    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 		    			times_id =times_id+jsonobj.getString("times")+",";
 		    			userid_id =userid_id+jsonobj.getString("userid")+",";
 		    			// Overwritten for each row, so only the last row's count is kept. A
@@ -250,7 +249,7 @@ public class my_piao extends Activity {
 				    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 				    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 				    			photo_id =photo_id+jsonobj.getString("photo")+",";
-				    			myname_id =myname_id+jsonobj.getString("myname")+",";
+				    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    			times_id =times_id+jsonobj.getString("times")+",";
 				    			userid_id =userid_id+jsonobj.getString("userid")+",";
 				    			listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -322,7 +321,7 @@ public class my_piao extends Activity {
 				    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 				    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 				    			photo_id =photo_id+jsonobj.getString("photo")+",";
-				    			myname_id =myname_id+jsonobj.getString("myname")+",";
+				    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    			times_id =times_id+jsonobj.getString("times")+",";
 				    			userid_id =userid_id+jsonobj.getString("userid")+",";
 				    			listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -393,7 +392,7 @@ public class my_piao extends Activity {
 				    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 				    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 				    			photo_id =photo_id+jsonobj.getString("photo")+",";
-				    			myname_id =myname_id+jsonobj.getString("myname")+",";
+				    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    			times_id =times_id+jsonobj.getString("times")+",";
 				    			userid_id =userid_id+jsonobj.getString("userid")+",";
 				    			listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -465,7 +464,7 @@ public class my_piao extends Activity {
 				    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 				    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 				    			photo_id =photo_id+jsonobj.getString("photo")+",";
-				    			myname_id =myname_id+jsonobj.getString("myname")+",";
+				    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    			times_id =times_id+jsonobj.getString("times")+",";
 				    			userid_id =userid_id+jsonobj.getString("userid")+",";
 				    			listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -536,7 +535,7 @@ public class my_piao extends Activity {
 				    			spk_url_id =spk_url_id+jsonobj.getString("spk_url")+",";
 				    			usernam_id =usernam_id+jsonobj.getString("username")+",";
 				    			photo_id =photo_id+jsonobj.getString("photo")+",";
-				    			myname_id =myname_id+jsonobj.getString("myname")+",";
+				    			myname_id =myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 				    			times_id =times_id+jsonobj.getString("times")+",";
 				    			userid_id =userid_id+jsonobj.getString("userid")+",";
 				    			listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -589,7 +588,7 @@ public class my_piao extends Activity {
 		 	spk_url = spk_url_id.split(",");  
 		 	usernam = usernam_id.split(",");  
 		 	photo = photo_id.split(",");  
-		 	myname = myname_id.split(",");  
+		 	myname = myname_id.split(",", -1);  
 		 	times = times_id.split(","); 
 		 	userid = userid_id.split(","); 
         	//将自定义的Adapter运用到mListView中  
@@ -614,7 +613,7 @@ public class my_piao extends Activity {
 	 	spk_url = spk_url_id.split(",");  
 	 	usernam = usernam_id.split(",");  
 	 	photo = photo_id.split(",");  
-	 	myname = myname_id.split(",");  
+	 	myname = myname_id.split(",", -1);  
 	 	times = times_id.split(","); 
 	 	userid = userid_id.split(","); 
 		//将自定义的Adapter运用到mListView中  

@@ -139,7 +139,7 @@ public class my_shop extends Activity {
 						spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 						usernam_id = usernam_id + jsonobj.getString("username") +",";
 						photo_id = photo_id + jsonobj.getString("photo") +",";
-						myname_id = myname_id + jsonobj.getString("myname") +",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") +",";
 						times_id = times_id + jsonobj.getString("times") +",";
 						userid_id =	userid_id + jsonobj.getString("userid") +",";
 						listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -210,7 +210,7 @@ public class my_shop extends Activity {
 						spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 						usernam_id = usernam_id + jsonobj.getString("username") +",";
 						photo_id = photo_id + jsonobj.getString("photo") +",";
-						myname_id = myname_id + jsonobj.getString("myname")+",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，")+",";
 						times_id =times_id + jsonobj.getString("times") +",";
 						userid_id =	userid_id + jsonobj.getString("userid") +",";
 						listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -285,7 +285,7 @@ public class my_shop extends Activity {
 								spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 								usernam_id = usernam_id + jsonobj.getString("username") +",";
 								photo_id = photo_id + jsonobj.getString("photo") +",";
-								myname_id = myname_id + jsonobj.getString("myname") +",";
+								myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") +",";
 								times_id = times_id + jsonobj.getString("times") +",";
 								userid_id =	userid_id + jsonobj.getString("userid") +",";
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -362,7 +362,7 @@ public class my_shop extends Activity {
 								spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 								usernam_id = usernam_id + jsonobj.getString("username") +",";
 								photo_id = photo_id + jsonobj.getString("photo") +",";
-								myname_id = myname_id + jsonobj.getString("myname") +",";
+								myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") +",";
 								times_id = times_id + jsonobj.getString("times") +",";
 								userid_id =	userid_id + jsonobj.getString("userid") +",";
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -439,7 +439,7 @@ public class my_shop extends Activity {
 								spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 								usernam_id = usernam_id + jsonobj.getString("username") +",";
 								photo_id = photo_id + jsonobj.getString("photo") +",";
-								myname_id = myname_id + jsonobj.getString("myname") +",";
+								myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") +",";
 								times_id = times_id + jsonobj.getString("times") +",";
 								userid_id =	userid_id + jsonobj.getString("userid") +",";
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -515,7 +515,7 @@ public class my_shop extends Activity {
 								spk_url_id = spk_url_id + jsonobj.getString("spk_url") +",";
 								usernam_id = usernam_id + jsonobj.getString("username") +",";
 								photo_id = photo_id + jsonobj.getString("photo") +",";
-								myname_id = myname_id + jsonobj.getString("myname") +",";
+								myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") +",";
 								times_id = times_id + jsonobj.getString("times") +",";
 								userid_id =	userid_id + jsonobj.getString("userid") +",";
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
@@ -573,7 +573,7 @@ public class my_shop extends Activity {
 		spk_url = spk_url_id.split(",");
 		usernam = usernam_id.split(",");
 		photo = photo_id.split(",");
-		myname = myname_id.split(",");
+		myname = myname_id.split(",", -1);
 		times = times_id.split(",");
 		userid = userid_id.split(",");
 		
@@ -592,7 +592,7 @@ public class my_shop extends Activity {
 		spk_url = spk_url_id.split(",");
 		usernam = usernam_id.split(",");
 		photo = photo_id.split(",");
-		myname = myname_id.split(",");
+		myname = myname_id.split(",", -1);
 		times = times_id.split(",");
 		userid = userid_id.split(",");
 		
