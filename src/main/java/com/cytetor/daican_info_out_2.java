@@ -315,6 +315,15 @@ public class daican_info_out_2 extends Activity {
     }  
 }
         
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
         public boolean onKeyDown(int keyCode, KeyEvent event) {  
   	        if (keyCode == KeyEvent.KEYCODE_BACK  
   	                && event.getRepeatCount() == 0) { 

@@ -310,6 +310,15 @@ thread.start();
         }
     }
     private AsyncImageLoader3 asyncImageLoader3 = new AsyncImageLoader3();	
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { //捕捉返回事件按钮
 		if(keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) { 

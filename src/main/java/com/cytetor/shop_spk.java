@@ -349,6 +349,15 @@ public class shop_spk extends Activity {
 
 	}	
 	
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	 public boolean onKeyDown(int keyCode, KeyEvent event)   
 	 {  
 	  switch (keyCode)  
