@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -142,6 +143,7 @@ public class my_daican extends Activity {
 							listcount =Integer.parseInt(jsonobj.getString("count"));
 						}
 					} catch (Exception me) {
+						handler.sendEmptyMessage(0);
 					}
 					// Sent whether or not the request and parse succeeded, so the handler always
 					// swaps the loading view for the list.
@@ -197,6 +199,7 @@ public class my_daican extends Activity {
 									listcount =Integer.parseInt(jsonobj.getString("count"));
 								}
 							} catch (Exception me) {
+								handler.sendEmptyMessage(0);
 							}
 							Message msg = new Message(); 
 							msg.what = 1;
@@ -254,6 +257,7 @@ public class my_daican extends Activity {
 									listcount =Integer.parseInt(jsonobj.getString("count"));
 								}
 							} catch (Exception me) {
+								handler.sendEmptyMessage(0);
 							}
 							Message msg = new Message(); 
 							msg.what = 1;
@@ -311,6 +315,7 @@ public class my_daican extends Activity {
 									listcount =Integer.parseInt(jsonobj.getString("count"));
 								}
 							} catch (Exception me) {
+								handler.sendEmptyMessage(0);
 							}
 							Message msg = new Message(); 
 							msg.what = 1;
@@ -372,6 +377,7 @@ public class my_daican extends Activity {
 									listcount =Integer.parseInt(jsonobj.getString("count"));
 								}
 							} catch (Exception me) {
+								handler.sendEmptyMessage(0);
 							}
 							Message msg = new Message(); 
 							msg.what = 2;
@@ -429,6 +435,7 @@ public class my_daican extends Activity {
 									listcount =Integer.parseInt(jsonobj.getString("count"));
 								}
 							} catch (Exception me) {
+								handler.sendEmptyMessage(0);
 							}
 							Message msg = new Message(); 
 							msg.what = 2;
@@ -458,6 +465,10 @@ public class my_daican extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(my_daican.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if(msg.what==1) { 
 				s1();
 				mListview.setVisibility(View.VISIBLE);

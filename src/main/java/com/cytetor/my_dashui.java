@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -164,6 +165,7 @@ public class my_dashui extends Activity {
 	    				}
 	    				
 	    			} catch (Exception e) {
+	    				handler.sendEmptyMessage(0);
 	    				listcount = 0;
 	    			}
 	    			
@@ -246,6 +248,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
+				    				handler.sendEmptyMessage(0);
 				    				listcount = 0;
 				    			}
 				    			
@@ -337,6 +340,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
+				    				handler.sendEmptyMessage(0);
 				    				listcount = 0;
 				    			}
 				    			
@@ -425,6 +429,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
+				    				handler.sendEmptyMessage(0);
 				    				listcount = 0;
 				    			}
 				    			
@@ -512,6 +517,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
+				    				handler.sendEmptyMessage(0);
 				    				listcount = 0;
 				    			}
 				    			
@@ -600,6 +606,7 @@ public class my_dashui extends Activity {
 				    				}
 				    				
 				    			} catch (Exception e) {
+				    				handler.sendEmptyMessage(0);
 				    				listcount = 0;
 				    			}
 				    			
@@ -643,6 +650,10 @@ public class my_dashui extends Activity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
+			if (msg.what == 0) {
+				Toast.makeText(my_dashui.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if(msg.what==1){
 				s1();
 				mListview.setVisibility(View.VISIBLE);	

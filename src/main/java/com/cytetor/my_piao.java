@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -64,6 +65,10 @@ public class my_piao extends Activity {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(my_piao.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Both branches unhide the list and hide the spinner. The worker posts its message
 			// even after a failed request or parse, so the spinner does not stay up.
 			if(msg.what ==1){
@@ -182,6 +187,7 @@ public class my_piao extends Activity {
 		    		}
 		     	}catch (Exception e)
 		     	{
+		     		handler.sendEmptyMessage(0);
 		     	}
 				Message msg = new Message();
 				msg.what = 1;
@@ -256,6 +262,7 @@ public class my_piao extends Activity {
 				    		}
 				     	}catch (Exception e)
 				     	{
+				     		handler.sendEmptyMessage(0);
 				     	}
 						Message msg = new Message();
 						msg.what = 1;
@@ -328,6 +335,7 @@ public class my_piao extends Activity {
 				    		}
 				     	}catch (Exception e)
 				     	{
+				     		handler.sendEmptyMessage(0);
 				     	}
 						Message msg = new Message();
 						msg.what = 1;
@@ -399,6 +407,7 @@ public class my_piao extends Activity {
 				    		}
 				     	}catch (Exception e)
 				     	{
+				     		handler.sendEmptyMessage(0);
 				     	}
 						Message msg = new Message();
 						msg.what = 1;
@@ -471,6 +480,7 @@ public class my_piao extends Activity {
 				    		}
 				     	}catch (Exception e)
 				     	{
+				     		handler.sendEmptyMessage(0);
 				     	}
 						Message msg = new Message();
 						msg.what = 2;
@@ -542,6 +552,7 @@ public class my_piao extends Activity {
 				    		}
 				     	}catch (Exception e)
 				     	{
+				     		handler.sendEmptyMessage(0);
 				     	}
 						Message msg = new Message();
 						msg.what = 2;

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -133,6 +134,7 @@ public class my_qita extends Activity {
 					}		
 				}
 				catch (Exception e) {
+					handler.sendEmptyMessage(0);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -195,6 +197,7 @@ public class my_qita extends Activity {
 							}		
 						}
 						catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -260,6 +263,7 @@ public class my_qita extends Activity {
 							}		
 						}
 						catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -325,6 +329,7 @@ public class my_qita extends Activity {
 							}		
 						}
 						catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -390,6 +395,7 @@ public class my_qita extends Activity {
 							}		
 						}
 						catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 						Message msg = new Message();
 						msg.what = 2;
@@ -455,6 +461,7 @@ public class my_qita extends Activity {
 							}		
 						}
 						catch (Exception e) {
+							handler.sendEmptyMessage(0);
 						}
 						Message msg = new Message();
 						msg.what = 2;
@@ -477,6 +484,10 @@ public class my_qita extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(my_qita.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				s1();
 				mListview.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -145,6 +146,7 @@ public class my_shop extends Activity {
 						listcount =	Integer.parseInt(jsonobj.getString("count"));
 					}	        	
 	        	} catch (Exception e) {
+	        		handler.sendEmptyMessage(0);
 	        	} 
 				
 				Message msg = new Message();
@@ -216,6 +218,7 @@ public class my_shop extends Activity {
 						listcount =	Integer.parseInt(jsonobj.getString("count"));
 					}	        	
 	        	} catch (Exception e) {
+	        		handler.sendEmptyMessage(0);
 	        	} 
 				
 				Message msg = new Message();
@@ -291,6 +294,7 @@ public class my_shop extends Activity {
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
 							}	        	
 			        	} catch (Exception e) {
+			        		handler.sendEmptyMessage(0);
 			        	} 
 						
 						Message msg = new Message();
@@ -368,6 +372,7 @@ public class my_shop extends Activity {
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
 							}	        	
 			        	} catch (Exception e) {
+			        		handler.sendEmptyMessage(0);
 			        	} 
 						
 						Message msg = new Message();
@@ -445,6 +450,7 @@ public class my_shop extends Activity {
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
 							}	        	
 			        	} catch (Exception e) {
+			        		handler.sendEmptyMessage(0);
 			        	} 
 						
 						Message msg = new Message();
@@ -521,6 +527,7 @@ public class my_shop extends Activity {
 								listcount =	Integer.parseInt(jsonobj.getString("count"));
 							}	        	
 			        	} catch (Exception e) {
+			        		handler.sendEmptyMessage(0);
 			        	} 
 						
 						Message msg = new Message();
@@ -550,6 +557,10 @@ public class my_shop extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(my_shop.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				s1();
 				mListview.setVisibility(View.VISIBLE);

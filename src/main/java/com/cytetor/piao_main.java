@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -138,7 +139,7 @@ public class piao_main extends Activity {
 					 	zt_id+=jsonobj.getString("zt")+",";
 					 	listcount = Integer.parseInt(jsonobj.getString("count"));
 				     }
-				  } catch (Exception e) {}
+				  } catch (Exception e) { handler.sendEmptyMessage(0); }
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -211,7 +212,7 @@ public class piao_main extends Activity {
 							 	listcount = Integer.parseInt(jsonobj.getString("count"));
 						     }
 						
-						  } catch (Exception e) {}
+						  } catch (Exception e) { handler.sendEmptyMessage(0); }
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -255,6 +256,10 @@ public class piao_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(piao_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -81,6 +82,10 @@ public class shop_main extends Activity{
 	private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+        	if (msg.what == 0) {
+        		Toast.makeText(shop_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+        		return;
+        	}
         	s();
     		mListview.setVisibility(android.view.View.VISIBLE);
     		loading.setVisibility(android.view.View.GONE);
@@ -158,6 +163,7 @@ public class shop_main extends Activity{
 	      					  listcount=Integer.parseInt(jsonobj.getString("count"));
 	      				}
 	      		     }catch(Exception ex){
+	      		     	handler.sendEmptyMessage(0);
 	      		    	 
 	      		     }
 	      		     // 组装成message发给handle 
@@ -232,6 +238,7 @@ public class shop_main extends Activity{
 			      					  listcount=Integer.parseInt(jsonobj.getString("count"));
 			      				}
 			      		     }catch(Exception ex){
+			      		     	handler.sendEmptyMessage(0);
 			      		    	 
 			      		     }
 			      		     // 组装成message发给handle 
