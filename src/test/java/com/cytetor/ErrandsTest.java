@@ -395,4 +395,13 @@ public class ErrandsTest {
 			backend.request(null).update("ALTER TABLE spk_off RENAME TO spk");
 		}
 	}
+
+	/** An account name with a space takes an other-service order, and finds it among the orders it took. */
+	@Test
+	public void anAccountNameWithASpaceTakesAnOrderAndFindsIt() throws Exception {
+		backend.request(null).update("INSERT INTO errand(kind, idx, username, info, money) VALUES ('qita', 'space1', 'xiaoming', '帮忙取书', '3')");
+		grab("li lei", qita_info.class, new Intent().putExtra("idx", "space1"));
+		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("小明→【发布者】", text(mine("li lei", my_qita.class, true, "space1", qita_info_out_2.class), R.id.TextView01));
+	}
 }
