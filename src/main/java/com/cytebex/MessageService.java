@@ -77,8 +77,6 @@ public String reads="";
 	messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	
 	
-		in(); // 通过自定义方法初始化Intent，以及PendingIntent	
-		
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -127,6 +125,8 @@ public String reads="";
 	
 	//获取通知消息
     public void sms() {  
+		url = null;
+		reads = "0";
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads"+"?username="+Uri.encode(username)+"&alert_types=二手市场";
 		
 		
@@ -188,6 +188,7 @@ public String reads="";
 
 
 		public void run() {
+			in(); // 通过自定义方法初始化Intent，以及PendingIntent
 
 			// 在可移动设备上，强制让休眠时间不少于3分钟
 			while (isRunning) {
