@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class dortetra_spk extends Activity {
 
 			public void run() {
 				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dortetra_spks?idx="
-						+ idx + "&username=" + username;
+						+ idx + "&username=" + Uri.encode(username);
 				// 第一步：创建HttpGet对象
 				HttpGet httpGet = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -310,7 +311,7 @@ public class dortetra_spk extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_dortetra_spk?idx="
-								+ idx + "&username=" + username+ "&address=" + address;
+								+ idx + "&username=" + Uri.encode(username)+ "&address=" + Uri.encode(address);
 						// 第一步：创建HttpGet对象
 						HttpGet httpGet = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();

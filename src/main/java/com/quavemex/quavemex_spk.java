@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -148,7 +149,7 @@ return false;
 thread = new Thread(new Runnable() {
 
 public void run() {
-info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_quavemex_spks?idx="+idx+"&username="+username;
+info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_quavemex_spks?idx="+idx+"&username="+Uri.encode(username);
 HttpGet request = new HttpGet(info);   
 //配置请求参数   
 HttpParams httpParameters = new BasicHttpParams();   
@@ -306,7 +307,7 @@ thread = new Thread(new Runnable() {
     
 public void run() {
 tx_rul = null;
-String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_quavemex_spk?idx="+idx+"&username="+username+"&address="+address;
+String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_quavemex_spk?idx="+idx+"&username="+Uri.encode(username)+"&address="+Uri.encode(address);
 HttpGet request = new HttpGet(info);   
 //配置请求参数   
 HttpParams httpParameters = new BasicHttpParams();   
