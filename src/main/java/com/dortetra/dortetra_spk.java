@@ -376,4 +376,10 @@ public class dortetra_spk extends Activity {
 		return false;
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) mediaPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -355,4 +355,10 @@ overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 return false;
 
 }
+
+@Override
+protected void onDestroy() {
+if (mediaPlayer != null) mediaPlayer.release();
+super.onDestroy();
+}
 }
