@@ -181,6 +181,9 @@ public class dortetra_info extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				  if (js == null) {
+					  return;
+				  }
 				  // A new MediaPlayer is built on each click, after the previous one is released.
 				  // It is prepared asynchronously and starts once it is ready.
 				  if (mediaPlayer != null) {
@@ -226,6 +229,9 @@ public class dortetra_info extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				Intent intent=new Intent();
 				intent=new Intent(dortetra_info.this,my_kongjian.class);
 				try {
@@ -245,6 +251,9 @@ public class dortetra_info extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				try {
 					// ACTION_CALL dials immediately, which needs the CALL_PHONE permission.
 					Intent phone_intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + js.getString("phone"))); 
