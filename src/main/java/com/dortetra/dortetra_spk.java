@@ -310,6 +310,7 @@ public class dortetra_spk extends Activity {
 		loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					public void run() {
+						tx_rul = null;
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_dortetra_spk?idx="
 								+ idx + "&username=" + Uri.encode(username)+ "&address=" + Uri.encode(address);
 						// 第一步：创建HttpGet对象
@@ -357,6 +358,10 @@ public class dortetra_spk extends Activity {
 	};
 	
 	public void showUploadSuccess() {
+		if (tx_rul == null) {
+			Toast.makeText(this, "上传失败，请重试！", 1).show();
+			return;
+		}
 		Toast.makeText(this, "上传成功！",1).show();
 	}
 	
