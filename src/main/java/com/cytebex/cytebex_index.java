@@ -460,8 +460,8 @@ public class cytebex_index extends Activity {
 							cytebex_info_q_id = cytebex_info_q_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 							cytebex_money_q_id = cytebex_money_q_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 							photo_q_id = photo_q_id + jsonobj.getString("photo")+ ",";
-							myname_q_id = myname_q_id + jsonobj.getString("myname")+ ",";
-							usernam_q_id = usernam_q_id + jsonobj.getString("username")+ ",";
+							myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+							usernam_q_id = usernam_q_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 							yuanxi_q_id = yuanxi_q_id + jsonobj.getString("yuanxi")+ ",";
 							times_q_id = times_q_id + jsonobj.getString("times")+ ",";
 							userid_q_id = userid_q_id + jsonobj.getString("userid")+ ",";
@@ -552,8 +552,8 @@ public class cytebex_index extends Activity {
 							cytebex_info_j_id = cytebex_info_j_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 							cytebex_money_j_id = cytebex_money_j_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 							photo_j_id = photo_j_id + jsonobj.getString("photo")+ ",";
-							myname_j_id = myname_j_id + jsonobj.getString("myname")+ ",";
-							usernam_j_id = usernam_j_id + jsonobj.getString("username")+ ",";
+							myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+							usernam_j_id = usernam_j_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 							yuanxi_j_id = yuanxi_j_id + jsonobj.getString("yuanxi")+ ",";
 							times_j_id = times_j_id + jsonobj.getString("times")+ ",";
 							userid_j_id = userid_j_id + jsonobj.getString("userid")+ ",";
@@ -987,8 +987,8 @@ public class cytebex_index extends Activity {
 						cytebex_info_q_id = cytebex_info_q_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 						cytebex_money_q_id = cytebex_money_q_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 						photo_q_id = photo_q_id + jsonobj.getString("photo")+ ",";
-						myname_q_id = myname_q_id + jsonobj.getString("myname")+ ",";
-						usernam_q_id = usernam_q_id + jsonobj.getString("username")+ ",";
+						myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+						usernam_q_id = usernam_q_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 						yuanxi_q_id = yuanxi_q_id + jsonobj.getString("yuanxi")+ ",";
 						times_q_id = times_q_id + jsonobj.getString("times")+ ",";
 						userid_q_id = userid_q_id + jsonobj.getString("userid")+ ",";
@@ -1059,8 +1059,8 @@ public class cytebex_index extends Activity {
 						cytebex_info_j_id = cytebex_info_j_id + jsonobj.getString("cytebex_info").replace(",", "  ")+ ",";
 						cytebex_money_j_id = cytebex_money_j_id + jsonobj.getString("cytebex_money").replace(",", "  ")+ ",";
 						photo_j_id = photo_j_id + jsonobj.getString("photo")+ ",";
-						myname_j_id = myname_j_id + jsonobj.getString("myname")+ ",";
-						usernam_j_id = usernam_j_id + jsonobj.getString("username")+ ",";
+						myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
+						usernam_j_id = usernam_j_id + jsonobj.getString("username").replace(",", "  ")+ ",";
 						yuanxi_j_id = yuanxi_j_id + jsonobj.getString("yuanxi")+ ",";
 						times_j_id = times_j_id + jsonobj.getString("times")+ ",";
 						userid_j_id = userid_j_id + jsonobj.getString("userid")+ ",";

@@ -581,9 +581,9 @@ public class cytebex_index0 extends  Activity{
 								
 								photo_q_id = photo_q_id + jsonobj.getString("photo") + ",";
 								
-								myname_q_id = myname_q_id + jsonobj.getString("myname") + ",";
+								myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 								
-								usernam_q_id = usernam_q_id + jsonobj.getString("username") + ",";
+								usernam_q_id = usernam_q_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 								yuanxi_q_id = yuanxi_q_id  + jsonobj.getString("yuanxi") + ",";
 								
@@ -702,9 +702,9 @@ public class cytebex_index0 extends  Activity{
 								
 								photo_j_id = photo_j_id + jsonobj.getString("photo") + ",";
 								
-								myname_j_id = myname_j_id + jsonobj.getString("myname") + ",";
+								myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 								
-								usernam_j_id = usernam_j_id + jsonobj.getString("username") + ",";
+								usernam_j_id = usernam_j_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 								yuanxi_j_id = yuanxi_j_id  + jsonobj.getString("yuanxi") + ",";
 								
@@ -1214,9 +1214,9 @@ private Handler handler = new Handler()// 更新ui
 						
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
 						
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 						
-						usernam_id = usernam_id + jsonobj.getString("username") + ",";
+						usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 						yuanxi_id = yuanxi_id  + jsonobj.getString("yuanxi") + ",";
 						
@@ -1306,9 +1306,9 @@ public void qiugou_page(){
 					
 					photo_q_id = photo_q_id + jsonobj.getString("photo") + ",";
 					
-					myname_q_id = myname_q_id + jsonobj.getString("myname") + ",";
+					myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 					
-					usernam_q_id = usernam_q_id + jsonobj.getString("username") + ",";
+					usernam_q_id = usernam_q_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 					yuanxi_q_id = yuanxi_q_id  + jsonobj.getString("yuanxi") + ",";
 					
@@ -1401,9 +1401,9 @@ listcount_j = 0;
 					
 					photo_j_id = photo_j_id + jsonobj.getString("photo") + ",";
 					
-					myname_j_id = myname_j_id + jsonobj.getString("myname") + ",";
+					myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ") + ",";
 					
-					usernam_j_id = usernam_j_id + jsonobj.getString("username") + ",";
+					usernam_j_id = usernam_j_id + jsonobj.getString("username").replace(",", "  ") + ",";
 
 					yuanxi_j_id = yuanxi_j_id  + jsonobj.getString("yuanxi") + ",";
 					

@@ -409,9 +409,9 @@ public class cytebex_index1 extends Activity {
 								+ jsonobj.getString("cytebex_type").replace(",",
 										"  ") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
-						usernam_id = usernam_id + jsonobj.getString("username")
+						usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ")
 								+ ",";
 						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi")
 								+ ",";
@@ -554,10 +554,10 @@ public class cytebex_index1 extends Activity {
 
 						photo_q_id = photo_q_id + jsonobj.getString("photo")
 								+ ",";
-						myname_q_id = myname_q_id + jsonobj.getString("myname")
+						myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
 						usernam_q_id = usernam_q_id
-								+ jsonobj.getString("username") + ",";
+								+ jsonobj.getString("username").replace(",", "  ") + ",";
 						yuanxi_q_id = yuanxi_q_id + jsonobj.getString("yuanxi")
 								+ ",";
 						times_q_id = times_q_id + jsonobj.getString("times")
@@ -677,10 +677,10 @@ public class cytebex_index1 extends Activity {
 
 						photo_j_id = photo_j_id + jsonobj.getString("photo")
 								+ ",";
-						myname_j_id = myname_j_id + jsonobj.getString("myname")
+						myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
 						usernam_j_id = usernam_j_id
-								+ jsonobj.getString("username") + ",";
+								+ jsonobj.getString("username").replace(",", "  ") + ",";
 						yuanxi_j_id = yuanxi_j_id + jsonobj.getString("yuanxi")
 								+ ",";
 						times_j_id = times_j_id + jsonobj.getString("times")
@@ -1404,9 +1404,9 @@ public class cytebex_index1 extends Activity {
 								+ jsonobj.getString("cytebex_type").replace(",",
 										"  ") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
-						usernam_id = usernam_id + jsonobj.getString("username")
+						usernam_id = usernam_id + jsonobj.getString("username").replace(",", "  ")
 								+ ",";
 						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi")
 								+ ",";
@@ -1507,10 +1507,10 @@ public class cytebex_index1 extends Activity {
 
 						photo_q_id = photo_q_id + jsonobj.getString("photo")
 								+ ",";
-						myname_q_id = myname_q_id + jsonobj.getString("myname")
+						myname_q_id = myname_q_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
 						usernam_q_id = usernam_q_id
-								+ jsonobj.getString("username") + ",";
+								+ jsonobj.getString("username").replace(",", "  ") + ",";
 						yuanxi_q_id = yuanxi_q_id + jsonobj.getString("yuanxi")
 								+ ",";
 						times_q_id = times_q_id + jsonobj.getString("times")
@@ -1606,10 +1606,10 @@ public class cytebex_index1 extends Activity {
 
 						photo_j_id = photo_j_id + jsonobj.getString("photo")
 								+ ",";
-						myname_j_id = myname_j_id + jsonobj.getString("myname")
+						myname_j_id = myname_j_id + jsonobj.getString("myname").replace(",", "  ")
 								+ ",";
 						usernam_j_id = usernam_j_id
-								+ jsonobj.getString("username") + ",";
+								+ jsonobj.getString("username").replace(",", "  ") + ",";
 						yuanxi_j_id = yuanxi_j_id + jsonobj.getString("yuanxi")
 								+ ",";
 						times_j_id = times_j_id + jsonobj.getString("times")

@@ -142,7 +142,7 @@ public class cytebex_type extends Activity{
 					cytebex_money_id+=jsonobj.getString("cytebex_money").replace(",", "  ")+",";
 					cytebex_type_id+=jsonobj.getString("cytebex_type").replace(",", "  ")+",";
 					photo_id+=jsonobj.getString("photo")+",";
-					myname_id+=jsonobj.getString("myname")+",";
+					myname_id+=jsonobj.getString("myname").replace(",", "  ")+",";
 					usernam_id+=jsonobj.getString("username")+",";
 					yuanxi_id+=jsonobj.getString("yuanxi")+",";
 					times_id+=jsonobj.getString("times")+",";
@@ -308,7 +308,7 @@ public class cytebex_type extends Activity{
 					cytebex_money_id+=jsonobj.getString("cytebex_money").replace(",", "  ")+",";
 					cytebex_type_id+=jsonobj.getString("cytebex_type").replace(",", "  ")+",";
 					photo_id+=jsonobj.getString("photo")+",";
-					myname_id+=jsonobj.getString("myname")+",";
+					myname_id+=jsonobj.getString("myname").replace(",", "  ")+",";
 					usernam_id+=jsonobj.getString("username")+",";
 					yuanxi_id+=jsonobj.getString("yuanxi")+",";
 					times_id+=jsonobj.getString("times")+",";

@@ -171,9 +171,9 @@ public class dortetra_main extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						id_id += jsonobj.getString("id") + ",";
 						idx_id += jsonobj.getString("idx") + ",";
-						// Title and info have their commas replaced by two spaces, because every
-						// field is later split on ",". A stray comma would shift all later items
-						// in that array. The other fields are not escaped.
+						// Title, info and name have their commas replaced by two spaces, because
+						// every field is later split on ",". A stray comma would shift all later
+						// items in that array.
 						dortetra_title_id += jsonobj.getString("dortetra_title").replace(",",
 								"  ")	+ ",";
 						dortetra_info_id += jsonobj.getString("dortetra_info").replace(",",
@@ -181,7 +181,7 @@ public class dortetra_main extends Activity {
 						image_url_id += jsonobj.getString("image_url") + ",";
 						spk_url_id += jsonobj.getString("spk_url") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "  ") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
@@ -331,7 +331,7 @@ public class dortetra_main extends Activity {
 						image_url_id += jsonobj.getString("image_url") + ",";
 						spk_url_id += jsonobj.getString("spk_url") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "  ") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
