@@ -373,6 +373,7 @@ public class cytebex_index extends Activity {
 						}
 
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 					}
 					// The message is sent whether parsing succeeded or threw, unless a newer fetch of
 					// this list has started, so the handler swaps the loading view for the list even
@@ -472,6 +473,7 @@ public class cytebex_index extends Activity {
 						}
 
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 					}
 					Message msg = new Message();
 					msg.what = 2;
@@ -564,6 +566,7 @@ public class cytebex_index extends Activity {
 						}
 
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 					}
 					Message msg = new Message();
 					msg.what = 3;
@@ -770,6 +773,9 @@ public class cytebex_index extends Activity {
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);
 			}
+			else if (msg.what == 4) {
+				Toast.makeText(cytebex_index.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}; 
 	// 把二手数据拆分后填入ListView
@@ -926,6 +932,7 @@ public class cytebex_index extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -999,6 +1006,7 @@ public class cytebex_index extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 2;
@@ -1071,6 +1079,7 @@ public class cytebex_index extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 3;

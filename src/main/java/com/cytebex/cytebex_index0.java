@@ -428,7 +428,7 @@ public class cytebex_index0 extends  Activity{
 					
 					// If the request failed or did not return 200, tx_rul stays null, and the JSONArray
 					// constructor throws. The
-					// empty catch keeps whatever rows were appended before the failing one. The
+					// catch says 加载失败 and keeps whatever rows were appended before the failing one. The
 					// message below is sent either way, so the loading view is always replaced by
 					// the list.
 					try {
@@ -480,6 +480,7 @@ public class cytebex_index0 extends  Activity{
 
 						}
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 						
 					}
 					// The message code names the finished list: 1 for cytebex, 2 for qiugou, 3 for
@@ -599,6 +600,7 @@ public class cytebex_index0 extends  Activity{
 
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(4);
 							
 						}
 						Message msg = new Message();
@@ -720,6 +722,7 @@ public class cytebex_index0 extends  Activity{
 
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(4);
 							
 						}
 						Message msg = new Message();
@@ -1136,6 +1139,10 @@ private Handler handler = new Handler()// 更新ui
 				loading_j.setVisibility(View.GONE);
 				
 			}
+			else if(msg.what == 4)
+			{
+				Toast.makeText(cytebex_index0.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			
 		}
 		
@@ -1234,6 +1241,7 @@ private Handler handler = new Handler()// 更新ui
 
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 					
 				}
 				Message msg = new Message();
@@ -1324,6 +1332,7 @@ public void qiugou_page(){
 
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(4);
 				
 			}
 			Message msg = new Message();
@@ -1419,6 +1428,7 @@ listcount_j = 0;
 
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(4);
 				
 			}
 			Message msg = new Message();

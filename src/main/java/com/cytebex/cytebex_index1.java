@@ -224,6 +224,8 @@ public class cytebex_index1 extends Activity {
 				s2();
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);
+			} else if (msg.what == 4) {
+				Toast.makeText(cytebex_index1.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -572,6 +574,7 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 
 				}
 
@@ -695,6 +698,7 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 
 				}
 
@@ -1426,6 +1430,7 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 
 				}
 
@@ -1525,6 +1530,7 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 
 				}
 
@@ -1624,6 +1630,7 @@ public class cytebex_index1 extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 
 				}
 

@@ -204,6 +204,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 				}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				
 				// 通知主线程更新UI
@@ -254,6 +255,10 @@ public class cytebex_list extends Activity {
 		// 复写handleMessage方法
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(cytebex_list.this, "加载失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// 利用适配器将数据显示到ListView界面
 
 			s();
@@ -367,6 +372,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 				}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				
 				// 通知主线程更新UI

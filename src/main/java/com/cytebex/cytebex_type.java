@@ -155,6 +155,7 @@ public class cytebex_type extends Activity{
 					
 				}    	
 	            }catch (Exception ex) {
+	            	handler.sendEmptyMessage(2);
 	            }
 
 				//完成主界面更新,拿到数据
@@ -178,6 +179,10 @@ public class cytebex_type extends Activity{
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(cytebex_type.this, "加载失败", 1).show();
+				return;
+			}
 			//显示列表的方法
 			s();
 			mListview.setVisibility(View.VISIBLE);
@@ -319,6 +324,7 @@ public class cytebex_type extends Activity{
 					listcount=Integer.parseInt(jsonobj.getString("count"));
 				}    	
 	            }catch (Exception ex) {
+	            	handler.sendEmptyMessage(2);
 	            }
 
 				//完成主界面更新,拿到数据

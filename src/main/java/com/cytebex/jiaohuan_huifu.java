@@ -149,6 +149,7 @@ public void onCreate(Bundle savedInstanceState)
 						}
 						catch(Exception   e)
 				      {
+				    	  handler.sendEmptyMessage(3);
 				      }
 						
 						

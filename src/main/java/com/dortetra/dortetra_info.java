@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian;
 import com.simon.img.AsyncImageLoader3;
@@ -64,6 +65,7 @@ public class dortetra_info extends Activity {
 	public void info()
 	{
 		 if (js == null) {
+			 Toast.makeText(dortetra_info.this, "加载失败", Toast.LENGTH_LONG).show();
 			 return;
 		 }
 		 

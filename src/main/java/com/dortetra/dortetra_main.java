@@ -193,6 +193,7 @@ public class dortetra_main extends Activity {
 
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				Message msg = new Message();
@@ -244,6 +245,10 @@ public class dortetra_main extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(dortetra_main.this, "加载失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(0); 
 			loading.setVisibility(8);
@@ -341,6 +346,7 @@ public class dortetra_main extends Activity {
 
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				Message msg = new Message();
