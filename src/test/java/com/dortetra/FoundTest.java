@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -112,5 +118,44 @@ public class FoundTest {
 		fill(Robolectric.buildActivity(dortetra_add.class).setup().get(), " ");
 		assertEquals("请输入招领标题", ShadowToast.getTextOfLatestToast());
 		assertEquals(items, backend.request(null).value("SELECT COUNT(*) FROM dortetra"));
+	}
+
+	/** A found item that fails to load says so, and a tap on its poster, clip or call button does not crash the screen. */
+	@Test
+	public void anItemThatFailedToLoadSurvivesATap() throws Exception {
+		Runnable restore = com.evnono.xq.Helpers.failing("select_dortetra_info");
+		try {
+			dortetra_info info = Robolectric.buildActivity(dortetra_info.class, new Intent().putExtra("idx", "mineF")).setup().get();
+			until(() -> info.findViewById(R.id.ScrollView1).getVisibility() == View.VISIBLE);
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			info.findViewById(R.id.RelativeLayout01).performClick();
+			info.findViewById(R.id.relativeLayout2).performClick();
+			info.findViewById(R.id.button4).performClick();
+			assertNull(shadowOf(info).getNextStartedActivity());
+		} finally {
+			restore.run();
+		}
+	}
+
+	/** A voice clip the server did not take is reported as failed, not as uploaded. */
+	@Test
+	public void aClipTheServerDidNotTakeIsNotReportedAsUploaded() throws Exception {
+		Runnable restore = com.evnono.xq.Helpers.failing("add_dortetra_spk");
+		try {
+			dortetra_spk spk = Robolectric.buildActivity(dortetra_spk.class, new Intent().putExtra("idx", "clipF")).setup().get();
+			until(() -> spk.findViewById(R.id.load).getVisibility() == View.GONE);
+			spk.findViewById(R.id.Buttoncc).performLongClick();
+			File clip = new File(Environment.getExternalStorageDirectory(), spk.name + ".3gp");
+			clip.getParentFile().mkdirs();
+			Files.write(clip.toPath(), new byte[] {3, 4});
+			Thread.sleep(1600);
+			SystemClock.sleep(1600);
+			ShadowToast.reset();
+			spk.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			until(() -> spk.findViewById(R.id.loading).getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("上传失败，请重试！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			restore.run();
+		}
 	}
 }
