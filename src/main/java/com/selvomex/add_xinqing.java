@@ -74,7 +74,7 @@ public class add_xinqing extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_xinqing?username="
-									+ username + "&xinfo=" + Uri.encode(xinfo);
+									+ Uri.encode(username) + "&xinfo=" + Uri.encode(xinfo);
 							HttpGet getRequest = new HttpGet(url);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(

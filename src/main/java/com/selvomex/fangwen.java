@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,7 @@ public class fangwen extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
-						+ username;
+						+ Uri.encode(username);
 
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -209,7 +210,7 @@ public class fangwen extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen?username="
-								+ username;
+								+ Uri.encode(username);
 
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class guanzhu_list extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/guanzhu_list?username="
-						+ username;
+						+ Uri.encode(username);
 
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -227,7 +228,7 @@ public class guanzhu_list extends Activity {
 					.findViewById(R.id.username);
 
 			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo?username="
-					+ TextView01.getText().toString();
+					+ Uri.encode(TextView01.getText().toString());
 
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParameters = new BasicHttpParams();

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class image extends Activity {
 	            public void run() {  
 	            	
 	            	// The page number is sent in the page_size parameter.
-	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
+	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+Uri.encode(image.this.username)+"&page_size="+number_page;
         			HttpGet request = new HttpGet(url);
         			HttpParams httpParameters = new BasicHttpParams();
         			HttpClient client  = new DefaultHttpClient(httpParameters);
@@ -346,7 +347,7 @@ public class image extends Activity {
 	            @Override  
 	            public void run() {  
 	            	
-	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+image.this.username+"&page_size="+number_page;
+	            	String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_photo_list_page?username="+Uri.encode(image.this.username)+"&page_size="+number_page;
         			HttpGet request = new HttpGet(url);
         			HttpParams httpParameters = new BasicHttpParams();
         			HttpClient client  = new DefaultHttpClient(httpParameters);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -234,7 +235,7 @@ public class k_main extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_username?username=" + username;
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_username?username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 
@@ -425,7 +426,7 @@ public class k_main extends Activity {
 						String tx_rul = null;
 						JSONArray jsonary;
 
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + Uri.encode(name) + "&page_size="
 								+ number_page_x;
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();
@@ -828,7 +829,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_f;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -893,7 +894,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -952,7 +953,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1018,7 +1019,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_x;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1081,7 +1082,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_q;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1152,7 +1153,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_yinxiang_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_y;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1209,7 +1210,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_user_fangwen_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_f;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1266,7 +1267,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qianming_user_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_q;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -1322,7 +1323,7 @@ public class k_main extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + name + "&page_size="
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username=" + Uri.encode(name) + "&page_size="
 						+ number_page_x;
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -3,6 +3,7 @@ package com.selvomex;
 import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,8 +132,8 @@ public class liuyan_huifu extends Activity {
 						HttpGet httpGet = new HttpGet(
 
 						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_user_liuyan?l_user="
-								+ L_user + "&l_info="+l_info+"&username="
-								+ username);
+								+ Uri.encode(L_user) + "&l_info="+l_info+"&username="
+								+ Uri.encode(username));
 
 						HttpParams params = new BasicHttpParams();
 

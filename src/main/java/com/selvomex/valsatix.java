@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,7 @@ public class valsatix extends Activity {
 				HttpGet httpGet = new HttpGet(
 						
 						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list_page?username="
-								+ username+"&page_size="+number_page);
+								+ Uri.encode(username)+"&page_size="+number_page);
 
 				HttpParams params = new BasicHttpParams();
 
@@ -332,7 +333,7 @@ public class valsatix extends Activity {
 				HttpGet httpGet = new HttpGet(
 						
 						BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/my_valsatix_list_page?username="
-								+ username+"&page_size="+number_page);
+								+ Uri.encode(username)+"&page_size="+number_page);
 
 				HttpParams params = new BasicHttpParams();
 

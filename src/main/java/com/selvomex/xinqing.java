@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class xinqing extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="
-						+ username + "&page_size=" + number_page;
+						+ Uri.encode(username) + "&page_size=" + number_page;
 				HttpGet getRequest = new HttpGet(url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(
@@ -235,7 +236,7 @@ public class xinqing extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="
-						+ username + "&page_size=" + number_page;
+						+ Uri.encode(username) + "&page_size=" + number_page;
 				HttpGet getRequest = new HttpGet(url);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(

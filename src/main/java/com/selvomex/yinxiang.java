@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,10 +114,10 @@ public class yinxiang extends Activity {
 								e.printStackTrace();
 							}
 							String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_my_yinxiang?uname="
-									+ L_user
+									+ Uri.encode(L_user)
 									+ "&y_info="
 									+ yInfo
-									+ "&username=" + username;
+									+ "&username=" + Uri.encode(username);
 							HttpGet getRequest = new HttpGet(url);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -129,7 +130,7 @@ public class MessageService extends Service {
 	public void sms() {
 
 		String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
-				+ username + "&alert_types=擂台PK";
+				+ Uri.encode(username) + "&alert_types=擂台PK";
 		HttpGet request = new HttpGet(urls);
 		HttpParams httpParams = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(httpParams);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +112,7 @@ public class friend_main1 extends Activity {
 			public void run() {
 				String tx_rul = null;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/"
-						+ (tab == 1 ? "select_myfriend_list" : "select_myfriend_yanzheng") + "?username=" + username;
+						+ (tab == 1 ? "select_myfriend_list" : "select_myfriend_yanzheng") + "?username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

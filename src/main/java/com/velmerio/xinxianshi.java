@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,7 @@ private LoaderAdapter_new adapter;
             public void run() {
             	// The current page number is sent in the page_size parameter. number_page is read
             	// when the thread runs, so this uses its value at that moment.
-            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
+            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+Uri.encode(username);
             	HttpGet request = new HttpGet(info);  
             	HttpParams params = new BasicHttpParams();  
             	HttpClient httpClient = new DefaultHttpClient(params);  
@@ -289,7 +290,7 @@ private LoaderAdapter_new adapter;
 			listcount=0;
 	        thread = new Thread(new Runnable() {  
 	            public void run() {
-	            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+username;
+	            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+Uri.encode(username);
 	            	HttpGet request = new HttpGet(info);  
 	            	HttpParams params = new BasicHttpParams();  
 	            	HttpClient httpClient = new DefaultHttpClient(params);  

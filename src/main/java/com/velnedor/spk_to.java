@@ -274,12 +274,12 @@ public class spk_to extends Activity {
 							// 此处需要一个http地址（内有相应返回值）
 
 							String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zu_spk?idx="
-									+ idx + "&username=" + username
-									+ "&zu_name=" + zu_name + "&zu_type=" + zu_type + "&qunzhu=" + qunzhu + "&info="
+									+ idx + "&username=" + Uri.encode(username)
+									+ "&zu_name=" + Uri.encode(zu_name) + "&zu_type=" + Uri.encode(zu_type) + "&qunzhu=" + Uri.encode(qunzhu) + "&info="
 											+ Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))
 									+ "&files="
 									+ "txt"
-									+ "&spk_to=" + username;
+									+ "&spk_to=" + Uri.encode(username);
 							HttpGet request = new HttpGet(path);
 							HttpParams params = new BasicHttpParams();
 
@@ -657,7 +657,7 @@ public class spk_to extends Activity {
 			public void run() {
 				boolean sent = "200".equals(new UploadUtil().uploadFile(new File(srcPath), requestURL, "111"));
 				String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zu_spk?idx="
-						+ idx + "&username=" + username + "&info=" + Uri.encode(address) + "&files=yes&spk_to=" + username;
+						+ idx + "&username=" + Uri.encode(username) + "&info=" + Uri.encode(address) + "&files=yes&spk_to=" + Uri.encode(username);
 				HttpGet request = new HttpGet(path);
 				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 				boolean ok = false;
