@@ -55,8 +55,6 @@ public class MessageService extends Service {
 
 		messageNotificatioManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		sms();
-		in();
 
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
@@ -78,6 +76,8 @@ public class MessageService extends Service {
 
 		@Override
 		public void run() {
+			sms();
+			in();
 			while (isRunning) {
 
 				try {
@@ -128,7 +128,8 @@ public class MessageService extends Service {
 	}
 
 	public void sms() {
-
+		url = null;
+		reads = "0";
 		String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
 				+ Uri.encode(username) + "&alert_types=擂台PK";
 		HttpGet request = new HttpGet(urls);
