@@ -205,6 +205,8 @@ public class fangwen extends Activity {
 				jifen_id = "";
 				dou_id = "";
 				qiandao_id = "";
+				listcount = 0;
+				tx_rul = null;
 
 				// 只有要操作界面时才用到Handler
 				thread = new Thread(new Runnable() {

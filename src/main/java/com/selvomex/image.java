@@ -190,7 +190,7 @@ public class image extends Activity {
 	            	try {
 					// Any exception here stops the loop silently. Rows appended before it stay,
 					// and the message below is still sent. If the request failed or was not 200,
-					// tx_rul keeps its previous value, which is null on the first load.
+					// tx_rul is null.
 					jsonary =new JSONArray(tx_rul);
 					
 					for (int i =0; i < jsonary.length(); i++) {
@@ -342,6 +342,7 @@ public class image extends Activity {
 	    	liulan_id="";
 	    	zan_id="";
 	    	listcount=0;
+	    	tx_rul=null;
 	       
 	    	thread = new Thread(new Runnable(){  
 	            @Override  

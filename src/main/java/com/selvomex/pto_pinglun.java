@@ -136,9 +136,7 @@ public class pto_pinglun extends Activity {
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 				try {
 					HttpResponse response = httpClient.execute(request);
-					// On a non-200 status or an exception, tx_rul keeps its old value. It is null
-					// on the first load, and after a failed refresh it still holds the previous
-					// body.
+					// On a non-200 status or an exception, tx_rul stays null.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						tx_rul = EntityUtils.toString(response.getEntity());
 					}
@@ -181,14 +179,15 @@ public class pto_pinglun extends Activity {
 						loading.setVisibility(View.VISIBLE);
 						mListview.setVisibility(View.GONE);
 						
-						// The accumulators are cleared so the refreshed rows replace the old ones
-						// instead of being appended. listcount is not reset and keeps its last
-						// value until a row overwrites it.
+						// The accumulators, the count and the reply are cleared so the refreshed
+						// rows replace the old ones instead of being appended.
 						imagename_id = "";
 						myname_id = "";
 						info_id = "";
 						times_id = "";
 						userid_id = "";
+						listcount = 0;
+						tx_rul = null;
 						
 						thread = new Thread(new Runnable() {
 							@Override

@@ -217,7 +217,7 @@ public class qianming_main extends Activity {
 	}
 	
 	/**
-	 * The accumulators and the count are cleared before the fetch so a new page replaces the old
+	 * The accumulators, the count and the reply are cleared before the fetch so a new page replaces the old
 	 * one rather than being appended to it.
 	 */
 	public void qianming_page(){
@@ -228,6 +228,7 @@ public class qianming_main extends Activity {
 		pinglun_id_q = "";
 		idd_id_q = "";
 		listcount_q=0;
+		tx_rul = null;
 		
 		loading_q.setVisibility(View.VISIBLE);
 		listView3.setVisibility(View.GONE);

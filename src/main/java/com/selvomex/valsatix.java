@@ -326,6 +326,7 @@ public class valsatix extends Activity {
 		valsatix_okk_id = "";
 		pk_okk_id = "";
 		listcount = 0;
+		tx_rul = null;
 		
 		this.thread = new Thread(new Runnable() {
 			public void run() {

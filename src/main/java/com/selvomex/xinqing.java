@@ -233,6 +233,7 @@ public class xinqing extends Activity {
 		pinglun_id_x = "";
 		idd_id_x = "";
 		listcount_x = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xinqing_list_page?username="

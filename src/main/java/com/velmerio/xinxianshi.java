@@ -288,6 +288,7 @@ private LoaderAdapter_new adapter;
 			userid_id="";
 			sex_id="";
 			listcount=0;
+			tx_rul=null;
 	        thread = new Thread(new Runnable() {  
 	            public void run() {
 	            	String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/pengyouquan_list_page?page_size="+number_page+"&username="+Uri.encode(username);
