@@ -192,6 +192,7 @@ public class fangwen extends Activity {
 
 		Button01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				imagename_id = "";

@@ -119,6 +119,7 @@ public class image extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if(loading.getVisibility()==View.VISIBLE) return;
 				// The page never drops below 1. Stepping back from page 1 restores it and only
 				// shows a toast, with no fetch.
 				number_page--;
@@ -139,6 +140,7 @@ public class image extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if(loading.getVisibility()==View.VISIBLE) return;
 				
 				// There is no upper bound, so a page past the end is still requested.
 				number_page++;

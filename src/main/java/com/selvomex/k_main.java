@@ -311,6 +311,7 @@ public class k_main extends Activity {
 		renshu = (TextView) pageViews.get(1).findViewById(R.id.textView2);
 		shang_f.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_f.getVisibility() == View.VISIBLE) return;
 				number_page_f--;
 				if (number_page_f == 0) {
 					number_page_f = 1;
@@ -325,6 +326,7 @@ public class k_main extends Activity {
 		});
 		xia_f.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_f.getVisibility() == View.VISIBLE) return;
 				number_page_f++;
 				loading_f.setVisibility(View.VISIBLE);
 				listView0.setVisibility(View.GONE);
@@ -341,6 +343,7 @@ public class k_main extends Activity {
 		y_shuaxin = (TextView) pageViews.get(0).findViewById(R.id.textView3);
 		y_shuaxin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_y.getVisibility() == View.VISIBLE) return;
 				loading_y.setVisibility(View.VISIBLE);
 				y_shuaxin();
 			}
@@ -348,6 +351,7 @@ public class k_main extends Activity {
 
 		shang_y.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_y.getVisibility() == View.VISIBLE) return;
 				number_page_y--;
 				if (number_page_y == 0) {
 					number_page_y = 1;
@@ -362,6 +366,7 @@ public class k_main extends Activity {
 		});
 		xia_y.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_y.getVisibility() == View.VISIBLE) return;
 				number_page_y++;
 				loading_y.setVisibility(View.VISIBLE);
 				listView_1.setVisibility(View.GONE);
@@ -381,6 +386,7 @@ public class k_main extends Activity {
 		loading_x.setVisibility(View.VISIBLE);
 		shang_x.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_x.getVisibility() == View.VISIBLE) return;
 				number_page_x--;
 				if (number_page_x == 0) {
 					number_page_x = 1;
@@ -395,6 +401,7 @@ public class k_main extends Activity {
 		});
 		xia_x.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_x.getVisibility() == View.VISIBLE) return;
 				number_page_x++;
 				loading_x.setVisibility(View.VISIBLE);
 				listView4.setVisibility(View.GONE);
@@ -411,6 +418,7 @@ public class k_main extends Activity {
 		});
 		shuax.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_x.getVisibility() == View.VISIBLE) return;
 				loading_x.setVisibility(View.VISIBLE);
 				listView4.setVisibility(View.GONE);
 				idx_id_x = "";
@@ -482,6 +490,7 @@ public class k_main extends Activity {
 
 		shang_q.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q--;
 				if (number_page_q == 0) {
 					number_page_q = 1;
@@ -496,6 +505,7 @@ public class k_main extends Activity {
 		});
 		xia_q.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q++;
 				loading_q.setVisibility(View.VISIBLE);
 				listView3.setVisibility(View.GONE);

@@ -176,6 +176,7 @@ public class pto_pinglun extends Activity {
 		button1.setOnClickListener(new Button.OnClickListener() { // 创建监听
 					@Override
 					public void onClick(View arg0) {
+						if (loading.getVisibility() == View.VISIBLE) return;
 						loading.setVisibility(View.VISIBLE);
 						mListview.setVisibility(View.GONE);
 						

@@ -94,6 +94,7 @@ public class qianming_main extends Activity {
 		shang_q.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				// Decrement first, then clamp. On page 1 the page stays 1, a toast is shown and no
 				// fetch is made.
 				number_page_q = number_page_q - 1;
@@ -112,6 +113,7 @@ public class qianming_main extends Activity {
 		xia_q.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				// There is no upper bound here. A page past the end gives whatever the server
 				// returns, and an empty array gives a count of 0.
 				number_page_q = number_page_q + 1;

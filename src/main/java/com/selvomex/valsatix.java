@@ -164,6 +164,7 @@ public class valsatix extends Activity {
 		shang.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page--;
 				if(number_page==0)
 				{
@@ -184,6 +185,7 @@ public class valsatix extends Activity {
 		xia.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
 				loading.setVisibility(0);
 				mListview.setVisibility(8);

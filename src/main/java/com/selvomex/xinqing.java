@@ -99,6 +99,7 @@ public class xinqing extends Activity {
 		shang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
@@ -115,6 +116,7 @@ public class xinqing extends Activity {
 		xia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);

@@ -122,6 +122,7 @@ private LoaderAdapter_new adapter;
         shang.setOnClickListener(new View.OnClickListener() {
      		@Override
      		public void onClick(View arg0) {
+     			if(loading.getVisibility()==View.VISIBLE) return;
      			// Decrement first, then undo it at 0, so the page never drops below 1.
      			number_page--;
      			if(number_page==0){
@@ -138,6 +139,7 @@ private LoaderAdapter_new adapter;
         xia.setOnClickListener(new View.OnClickListener() {
      		@Override
      		public void onClick(View arg0) {
+     			if(loading.getVisibility()==View.VISIBLE) return;
      			// There is no upper bound here; paging past the last page simply loads whatever
      			// the server returns.
      			number_page++;
