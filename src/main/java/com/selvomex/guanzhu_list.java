@@ -133,8 +133,8 @@ public class guanzhu_list extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						json = jsonary.getJSONObject(i);
 						imagename_id += json.getString("photo") + ",";
-						myname_id += json.getString("myname") + ",";
-						qianming_id += json.getString("qianming") + ",";
+						myname_id += json.getString("myname").replace(",", "，") + ",";
+						qianming_id += json.getString("qianming").replace(",", "，") + ",";
 						id_id += json.getString("id") + ",";
 						username_id += json.getString("username") + ",";
 						listcount = Integer.parseInt(json.getString("count"));

@@ -206,8 +206,8 @@ public class image extends Activity {
 						    id_id=id_id+jsonobj.getString("id")+",";
 						    
 							users_id=users_id+jsonobj.getString("username")+",";
-							infos_id=infos_id+jsonobj.getString("info")+",";
-							infos_txt_id=infos_txt_id+jsonobj.getString("info_txt")+",";
+							infos_id=infos_id+jsonobj.getString("info").replace(",", "，")+",";
+							infos_txt_id=infos_txt_id+jsonobj.getString("info_txt").replace(",", "，")+",";
 							image_url_id=image_url_id+jsonobj.getString("image_url")+",";
 							types_id=types_id+jsonobj.getString("types")+",";
 							times_id=times_id+jsonobj.getString("times")+",";
@@ -382,8 +382,8 @@ public class image extends Activity {
 						    id_id=id_id+jsonobj.getString("id")+",";
 						    
 							users_id=users_id+jsonobj.getString("username")+",";
-							infos_id=infos_id+jsonobj.getString("info")+",";
-							infos_txt_id=infos_txt_id+jsonobj.getString("info_txt")+",";
+							infos_id=infos_id+jsonobj.getString("info").replace(",", "，")+",";
+							infos_txt_id=infos_txt_id+jsonobj.getString("info_txt").replace(",", "，")+",";
 							image_url_id=image_url_id+jsonobj.getString("image_url")+",";
 							types_id=types_id+jsonobj.getString("types")+",";
 							times_id=times_id+jsonobj.getString("times")+",";

@@ -864,11 +864,11 @@ public class k_main extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						jsonobj = jsonary.getJSONObject(i);
 						imagename_f_id += jsonobj.getString("photo") + ",";
-						myname_f_id += jsonobj.getString("myname") + ",";
+						myname_f_id += jsonobj.getString("myname").replace(",", "  ") + ",";
 						sex_f_id += jsonobj.getString("sex") + ",";
 						id_f_id += jsonobj.getString("id") + ",";
-						qianming_f_id += jsonobj.getString("qianming") + ",";
-						xueyuan_f_id += jsonobj.getString("yuanxi") + ",";
+						qianming_f_id += jsonobj.getString("qianming").replace(",", "  ") + ",";
+						xueyuan_f_id += jsonobj.getString("yuanxi").replace(",", "  ") + ",";
 
 						listcount_f = Integer.parseInt(jsonobj.getString("count"));
 					}
@@ -930,8 +930,8 @@ public class k_main extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						id_y_id += jsonobj.getString("id") + ",";
 						imagename_y_id += jsonobj.getString("photo") + ",";
-						myname_y_id += jsonobj.getString("myname") + ",";
-						info_y_id += jsonobj.getString("y_info") + ",";
+						myname_y_id += jsonobj.getString("myname").replace(",", "  ") + ",";
+						info_y_id += jsonobj.getString("y_info").replace(",", "  ") + ",";
 						times_y_id += jsonobj.getString("times") + ",";
 						userid_y_id += jsonobj.getString("userid") + ",";
 						pl_y_count_id += jsonobj.getString("pl_count") + ",";
@@ -989,8 +989,8 @@ public class k_main extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						id_y_id += jsonobj.getString("id") + ",";
 						imagename_y_id += jsonobj.getString("photo") + ",";
-						myname_y_id += jsonobj.getString("myname") + ",";
-						info_y_id += jsonobj.getString("y_info") + ",";
+						myname_y_id += jsonobj.getString("myname").replace(",", "  ") + ",";
+						info_y_id += jsonobj.getString("y_info").replace(",", "  ") + ",";
 						times_y_id += jsonobj.getString("times") + ",";
 						userid_y_id += jsonobj.getString("userid") + ",";
 						pl_y_count_id += jsonobj.getString("pl_count") + ",";
@@ -1189,8 +1189,8 @@ public class k_main extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						id_y_id += jsonobj.getString("id") + ",";
 						imagename_y_id += jsonobj.getString("photo") + ",";
-						myname_y_id += jsonobj.getString("myname") + ",";
-						info_y_id += jsonobj.getString("y_info") + ",";
+						myname_y_id += jsonobj.getString("myname").replace(",", "  ") + ",";
+						info_y_id += jsonobj.getString("y_info").replace(",", "  ") + ",";
 						times_y_id += jsonobj.getString("times") + ",";
 						userid_y_id += jsonobj.getString("userid") + ",";
 						pl_y_count_id += jsonobj.getString("pl_count") + ",";
@@ -1245,11 +1245,11 @@ public class k_main extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						jsonobj = jsonary.getJSONObject(i);
 						imagename_f_id += jsonobj.getString("photo") + ",";
-						myname_f_id += jsonobj.getString("myname") + ",";
+						myname_f_id += jsonobj.getString("myname").replace(",", "  ") + ",";
 						sex_f_id += jsonobj.getString("sex") + ",";
 						id_f_id += jsonobj.getString("id") + ",";
-						qianming_f_id += jsonobj.getString("qianming") + ",";
-						xueyuan_f_id += jsonobj.getString("yuanxi") + ",";
+						qianming_f_id += jsonobj.getString("qianming").replace(",", "  ") + ",";
+						xueyuan_f_id += jsonobj.getString("yuanxi").replace(",", "  ") + ",";
 
 						listcount_f = Integer.parseInt(jsonobj.getString("count"));
 					}

@@ -154,8 +154,8 @@ public class pto_pinglun extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						imagename_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
-						info_id += jsonobj.getString("infos") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
+						info_id += jsonobj.getString("infos").replace(",", "，") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
 						// The count is taken from the last element. An empty array leaves
@@ -214,8 +214,8 @@ public class pto_pinglun extends Activity {
 									for (int i = 0; i < jsonary.length(); i++) {
 										JSONObject jsonobj = jsonary.getJSONObject(i);
 										imagename_id += jsonobj.getString("photo") + ",";
-										myname_id += jsonobj.getString("myname") + ",";
-										info_id += jsonobj.getString("infos") + ",";
+										myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
+										info_id += jsonobj.getString("infos").replace(",", "，") + ",";
 										times_id += jsonobj.getString("times") + ",";
 										userid_id += jsonobj.getString("userid") + ",";
 										listcount = Integer.parseInt(jsonobj
@@ -248,8 +248,8 @@ public class pto_pinglun extends Activity {
 
 	/**
 	 * split drops trailing empty strings, so "a,b," becomes ["a","b"], while "" becomes [""].
-	 * Values are not escaped, so a comma inside one value adds an entry and shifts only that array
-	 * against the others.
+	 * Commas in names and comment texts are replaced when they are joined, so the arrays stay
+	 * aligned.
 	 */
 	public void s() {
 		listcount = listcount;

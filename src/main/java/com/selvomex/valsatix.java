@@ -232,18 +232,18 @@ public class valsatix extends Activity {
 						
 						idx_id += jsonobj.getString("idx") + ",";  //擂台id编号
 						usernam_id += jsonobj.getString("userid") + ",";//用户id
-						info_id += jsonobj.getString("info")+ ",";//擂台情况
-						info_txt1_id += jsonobj.getString("info_txt1")+ ",";//用户1参加擂台理由
+						info_id += jsonobj.getString("info").replace(",", "，")+ ",";//擂台情况
+						info_txt1_id += jsonobj.getString("info_txt1").replace(",", "，")+ ",";//用户1参加擂台理由
 						image_url_id += jsonobj.getString("image_url")+ ",";//用户1头像地址
 						photo_id += jsonobj.getString("photo")+ ",";//用户1头像地址id 
-						myname_id += jsonobj.getString("myname")+ ",";//用户1姓名
+						myname_id += jsonobj.getString("myname").replace(",", "，")+ ",";//用户1姓名
 						times_id += jsonobj.getString("times")+ ",";//擂台时间
 						
 						usernam_id1 += jsonobj.getString("userid1")+ ",";//用户2id
 						image_url_id1 += jsonobj.getString("image_url1")+ ",";//用户2头像地址
 						photo_id1 += jsonobj.getString("photo1")+ ",";//用户2头像地址id 
-						myname_id1 += jsonobj.getString("myname1")+ ",";//用户2姓名
-						info_txt2_id += jsonobj.getString("info_txt2")+ ",";//用户2参加擂台理由
+						myname_id1 += jsonobj.getString("myname1").replace(",", "，")+ ",";//用户2姓名
+						info_txt2_id += jsonobj.getString("info_txt2").replace(",", "，")+ ",";//用户2参加擂台理由
 						
 						valsatix_okk_id += jsonobj.getString("valsatix_okk")
 								+ ",";// 擂台瞬间号
@@ -368,18 +368,18 @@ public class valsatix extends Activity {
 						
 						idx_id += jsonobj.getString("idx") + ",";  //擂台id编号
 						usernam_id += jsonobj.getString("userid") + ",";//用户id
-						info_id += jsonobj.getString("info")+ ",";//擂台情况
-						info_txt1_id += jsonobj.getString("info_txt1")+ ",";//用户1参加擂台理由
+						info_id += jsonobj.getString("info").replace(",", "，")+ ",";//擂台情况
+						info_txt1_id += jsonobj.getString("info_txt1").replace(",", "，")+ ",";//用户1参加擂台理由
 						image_url_id += jsonobj.getString("image_url")+ ",";//用户1头像地址
 						photo_id += jsonobj.getString("photo")+ ",";//用户1头像地址id 
-						myname_id += jsonobj.getString("myname")+ ",";//用户1姓名
+						myname_id += jsonobj.getString("myname").replace(",", "，")+ ",";//用户1姓名
 						times_id += jsonobj.getString("times")+ ",";//擂台时间
 						
 						usernam_id1 += jsonobj.getString("userid1")+ ",";//用户2id
 						image_url_id1 += jsonobj.getString("image_url1")+ ",";//用户2头像地址
 						photo_id1 += jsonobj.getString("photo1")+ ",";//用户2头像地址id 
-						myname_id1 += jsonobj.getString("myname1")+ ",";//用户2姓名
-						info_txt2_id += jsonobj.getString("info_txt2")+ ",";//用户2参加擂台理由
+						myname_id1 += jsonobj.getString("myname1").replace(",", "，")+ ",";//用户2姓名
+						info_txt2_id += jsonobj.getString("info_txt2").replace(",", "，")+ ",";//用户2参加擂台理由
 						
 						valsatix_okk_id += jsonobj.getString("valsatix_okk")
 								+ ",";// 擂台瞬间号

@@ -134,10 +134,10 @@ public class friend_main1 extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						imagename_id = imagename_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						id_id = id_id + jsonobj.getString("id") + ",";
-						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi") + ",";
-						qianming_id = qianming_id + jsonobj.getString("qianming") + ",";
+						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
+						qianming_id = qianming_id + jsonobj.getString("qianming").replace(",", "，") + ",";
 						userid_id = userid_id + jsonobj.getString("userid") + ",";
 						username_id = username_id + jsonobj.getString("username") + ",";
 						if (tab == 1) {

@@ -178,16 +178,16 @@ private LoaderAdapter_new adapter;
 		            	JSONObject jsonobj =jsonary.getJSONObject(i);  		            	
 
 		            	// Each field is appended with a trailing comma and split again in s().
-		            	// Every array keeps one entry per row only while the values contain no
-		            	// comma.
+		            	// Commas in the text and the name are replaced, so every array keeps one
+		            	// entry per row.
 		            	imgpo_id=imgpo_id+jsonobj.getString("image_url")+",";
-		            	f_info_id=f_info_id+jsonobj.getString("info")+",";
+		            	f_info_id=f_info_id+jsonobj.getString("info").replace(",", "，")+",";
 		            	times_id=times_id+jsonobj.getString("times")+",";
 		            	love_id=love_id+jsonobj.getString("lovecount")+",";
 		            	pinglun_id=pinglun_id+jsonobj.getString("plcount")+",";
 		            	id_id=id_id+jsonobj.getString("id")+",";
 		            	types_id=types_id+jsonobj.getString("types")+",";
-		            	myname_id=myname_id+jsonobj.getString("myname")+",";
+		            	myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 		            	imagename_id=imagename_id+jsonobj.getString("photo")+",";
 		            	jifen_id=jifen_id+jsonobj.getString("jifen")+",";
 		            	userid_id=userid_id+jsonobj.getString("userid")+",";
@@ -314,13 +314,13 @@ private LoaderAdapter_new adapter;
 			            	JSONObject jsonobj =jsonary.getJSONObject(i);  		            	
 
 			            	imgpo_id=imgpo_id+jsonobj.getString("image_url")+",";
-			            	f_info_id=f_info_id+jsonobj.getString("info")+",";
+			            	f_info_id=f_info_id+jsonobj.getString("info").replace(",", "，")+",";
 			            	times_id=times_id+jsonobj.getString("times")+",";
 			            	love_id=love_id+jsonobj.getString("lovecount")+",";
 			            	pinglun_id=pinglun_id+jsonobj.getString("plcount")+",";
 			            	id_id=id_id+jsonobj.getString("id")+",";
 			            	types_id=types_id+jsonobj.getString("types")+",";
-			            	myname_id=myname_id+jsonobj.getString("myname")+",";
+			            	myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 			            	imagename_id=imagename_id+jsonobj.getString("photo")+",";
 			            	jifen_id=jifen_id+jsonobj.getString("jifen")+",";
 			            	userid_id=userid_id+jsonobj.getString("userid")+",";

@@ -116,13 +116,13 @@ public class fangwen extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						imagename_id = imagename_id + jsonobj.getString("photo") + ",";
-						classname_id = classname_id + jsonobj.getString("myname") + ",";
+						classname_id = classname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						levels_id = levels_id + "LV：迷途小生" + ",";
 						phone_id = phone_id + jsonobj.getString("iphone") + ",";
 						sex_id = sex_id + jsonobj.getString("sex") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
 						id_id = id_id + jsonobj.getString("id") + ",";
-						qianming_id = qianming_id + jsonobj.getString("qianming") + ",";
+						qianming_id = qianming_id + jsonobj.getString("qianming").replace(",", "，") + ",";
 						jifen_id = jifen_id + jsonobj.getString("jifen") + ",";
 						dou_id = dou_id + jsonobj.getString("dou") + ",";
 						qiandao_id = qiandao_id + jsonobj.getString("qiandao") + ",";

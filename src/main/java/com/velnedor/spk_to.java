@@ -349,11 +349,11 @@ public class spk_to extends Activity {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
-						call_info_id += jsonobj.getString("info") + ",";
+						call_info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						spk_id += jsonobj.getString("spk_to") + ",";
 						mic_id += jsonobj.getString("files") + ",";
 						times_id += jsonobj.getString("times") + ",";
-						names_id += jsonobj.getString("myname") + ",";
+						names_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						imagename_id += jsonobj.getString("image_url") + ",";
 						useridid_id += jsonobj.getString("userid") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
@@ -567,11 +567,11 @@ public class spk_to extends Activity {
 
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 
-							call_info_id += jsonobj.getString("info") + ",";
+							call_info_id += jsonobj.getString("info").replace(",", "，") + ",";
 							spk_id += jsonobj.getString("spk_to") + ",";
 							mic_id += jsonobj.getString("files") + ",";
 							times_id += jsonobj.getString("times") + ",";
-							names_id += jsonobj.getString("myname") + ",";
+							names_id += jsonobj.getString("myname").replace(",", "，") + ",";
 							imagename_id += jsonobj.getString("image_url")
 									+ ",";
 							useridid_id += jsonobj.getString("userid") + ",";
