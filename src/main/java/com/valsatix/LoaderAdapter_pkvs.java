@@ -224,23 +224,33 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 		viewHolder.textView5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
-				HttpGet request = new HttpGet(urls);
-				HttpParams httpParams = new BasicHttpParams();
-				HttpClient client = new DefaultHttpClient(httpParams);
+				final String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet request = new HttpGet(urls);
+						HttpParams httpParams = new BasicHttpParams();
+						HttpClient client = new DefaultHttpClient(httpParams);
+						boolean ok = false;
+						try {
+							HttpResponse response = client.execute(request);
+							if (response.getStatusLine().getStatusCode() == 200) {
 
-				try {
-					HttpResponse response = client.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-
-						tx_rul = EntityUtils.toString(response.getEntity());
+								tx_rul = EntityUtils.toString(response.getEntity());
+								ok = true;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
+						}
+						final String text = ok ? "支持擂主 +1" : "支持失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					client.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, "支持擂主 +1", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		});
 		
@@ -248,23 +258,33 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
-				HttpGet request = new HttpGet(urls);
-				HttpParams httpParams = new BasicHttpParams();
-				HttpClient client = new DefaultHttpClient(httpParams);
+				final String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet request = new HttpGet(urls);
+						HttpParams httpParams = new BasicHttpParams();
+						HttpClient client = new DefaultHttpClient(httpParams);
+						boolean ok = false;
+						try {
+							HttpResponse response = client.execute(request);
+							if (response.getStatusLine().getStatusCode() == 200) {
 
-				try {
-					HttpResponse response = client.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-
-						tx_rul = EntityUtils.toString(response.getEntity());
+								tx_rul = EntityUtils.toString(response.getEntity());
+								ok = true;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
+						}
+						final String text = ok ? "支持挑战者 +1" : "支持失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					client.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, "支持挑战者 +1", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		});
 

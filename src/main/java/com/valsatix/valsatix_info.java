@@ -103,24 +103,29 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx=" + idx;
-				HttpGet request = new HttpGet(urls);
-				HttpParams httpParams = new BasicHttpParams();
-				HttpClient client = new DefaultHttpClient(httpParams);
+				final String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_valsatix_count?idx=" + idx;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						HttpGet request = new HttpGet(urls);
+						HttpParams httpParams = new BasicHttpParams();
+						HttpClient client = new DefaultHttpClient(httpParams);
+						boolean ok = false;
+						try {
+							HttpResponse response = client.execute(request);
+							if (response.getStatusLine().getStatusCode() == 200) {
 
-				try {
-					HttpResponse response = client.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-
-						tx_rul = EntityUtils.toString(response.getEntity());
+								tx_rul = EntityUtils.toString(response.getEntity());
+								ok = true;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
+						}
+						handler.sendMessage(handler.obtainMessage(2, ok ? "支持擂主 +1" : "支持失败，请重试！"));
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					client.getConnectionManager().shutdown();
-				}
-				Toast.makeText(valsatix_info.this, "支持擂主 +1", Toast.LENGTH_LONG)
-						.show();
+				}).start();
 			}
 		});
 
@@ -128,24 +133,29 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx=" + idx;
-				HttpGet request = new HttpGet(urls);
-				HttpParams httpParams = new BasicHttpParams();
-				HttpClient client = new DefaultHttpClient(httpParams);
+				final String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_pk_count?idx=" + idx;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						HttpGet request = new HttpGet(urls);
+						HttpParams httpParams = new BasicHttpParams();
+						HttpClient client = new DefaultHttpClient(httpParams);
+						boolean ok = false;
+						try {
+							HttpResponse response = client.execute(request);
+							if (response.getStatusLine().getStatusCode() == 200) {
 
-				try {
-					HttpResponse response = client.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-
-						tx_rul = EntityUtils.toString(response.getEntity());
+								tx_rul = EntityUtils.toString(response.getEntity());
+								ok = true;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
+						}
+						handler.sendMessage(handler.obtainMessage(2, ok ? "支持挑战者 +1" : "支持失败，请重试！"));
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					client.getConnectionManager().shutdown();
-				}
-				Toast.makeText(valsatix_info.this, "支持挑战者 +1", Toast.LENGTH_LONG)
-						.show();
+				}).start();
 			}
 		});
 
@@ -235,6 +245,10 @@ public class valsatix_info extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(valsatix_info.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				return;
+			}
 			loading.setVisibility(View.GONE);
 			if (js != null) info();
 		}

@@ -135,11 +135,13 @@ public class LoaderAdapter extends BaseAdapter {
 
 						@SuppressWarnings("deprecation")
 						HttpClient client = new DefaultHttpClient(params);
+						boolean ok = false;
 						try {
 							HttpResponse response = client.execute(request);
 							if (response.getStatusLine().getStatusCode() == 200) {
 								tx_rul = EntityUtils.toString(response
 										.getEntity());
+								ok = true;
 
 							}
 						} catch (Exception e) {
@@ -149,10 +151,9 @@ public class LoaderAdapter extends BaseAdapter {
 							// when execute throws.
 							client.getConnectionManager().shutdown();
 						}
-						// Sent even when execute throws or the status is not 200, so friend_tar
-						// runs after a failed request too and tx_rul keeps its earlier value.
+						// friend_tar runs only on a 200 reply; otherwise the failure is reported.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = ok ? 1 : 2;
 						handler.sendMessage(msg);
 					}
 				});
@@ -217,6 +218,8 @@ public class LoaderAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				friend_tar();
+			} else if (msg.what == 2) {
+				Toast.makeText(mContext, "添加失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
