@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian;
 import com.alnetix.LoaderAdapter1;
@@ -169,7 +170,7 @@ public class fangwen extends Activity {
 						listcount = Integer.parseInt(json.getString("count"));
 					}
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -257,7 +258,7 @@ public class fangwen extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
-
+							loadFailed = true;
 						}
 						Message m = new Message();
 						m.what = 1;
@@ -275,9 +276,14 @@ public class fangwen extends Activity {
 	/**
 	 * 数据加载到界面上面
 	 */
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(fangwen.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);

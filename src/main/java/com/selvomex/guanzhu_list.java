@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian;
 import com.alnetix.LoaderAdapter;
@@ -140,7 +141,7 @@ public class guanzhu_list extends Activity {
 						listcount = Integer.parseInt(json.getString("count"));
 					}
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 
 				Message m = new Message();
@@ -167,9 +168,14 @@ public class guanzhu_list extends Activity {
 	/**
 	 * 数据加载到界面上面
 	 */
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(guanzhu_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);

@@ -190,8 +190,8 @@ public class image extends Activity {
 	            
 	            	
 	            	try {
-					// Any exception here stops the loop silently. Rows appended before it stay,
-					// and the message below is still sent. If the request failed or was not 200,
+					// Any exception here stops the loop and is reported as 加载失败. Rows appended
+					// before it stay, and the message below is still sent. If the request failed or was not 200,
 					// tx_rul is null.
 					jsonary =new JSONArray(tx_rul);
 					
@@ -227,7 +227,7 @@ public class image extends Activity {
 					
 					
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 
 	            	
@@ -273,10 +273,15 @@ public class image extends Activity {
        
 	}
 	
+	  private volatile boolean loadFailed;
 	  private Handler handler = new Handler() {  
           
           @Override
           public void handleMessage(Message msg) {
+        	  if (loadFailed) {
+        	  	loadFailed = false;
+        	  	Toast.makeText(image.this, "加载失败", Toast.LENGTH_SHORT).show();
+        	  }
         	  // The handler was built with the activity on the main thread, so the list views can
         	  // be touched here.
         	  s();
@@ -401,7 +406,7 @@ public class image extends Activity {
 					
 					
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 
 	            	

@@ -257,6 +257,7 @@ public class k_main extends Activity {
 				try {
 					js = (JSONObject) jsonParser.nextValue();
 				} catch (Exception e) {
+					loadFailed = true;
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -467,6 +468,7 @@ public class k_main extends Activity {
 								listcount_x = Integer.parseInt(jsonobj.getString("count"));
 							}
 						} catch (Exception e) {
+							loadFailed = true;
 						}
 
 						Message msg = new Message();
@@ -758,8 +760,13 @@ public class k_main extends Activity {
 		textView13.setVisibility(View.GONE);
 	}
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(k_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				if (js != null) info();
@@ -873,6 +880,7 @@ public class k_main extends Activity {
 						listcount_f = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -938,6 +946,7 @@ public class k_main extends Activity {
 						listcount_y = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -997,6 +1006,7 @@ public class k_main extends Activity {
 						listcount_y = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1062,6 +1072,7 @@ public class k_main extends Activity {
 						listcount_x = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1125,6 +1136,7 @@ public class k_main extends Activity {
 						listcount_q = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1197,6 +1209,7 @@ public class k_main extends Activity {
 						listcount_y = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1254,6 +1267,7 @@ public class k_main extends Activity {
 						listcount_f = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1310,6 +1324,7 @@ public class k_main extends Activity {
 						listcount_q = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -1366,6 +1381,7 @@ public class k_main extends Activity {
 						listcount_x = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian;
 import com.lorribex.LoaderAdapter_pl;
@@ -69,9 +70,14 @@ public class pto_pinglun extends Activity {
 	 * This handler is created on the main thread, so handleMessage runs there and may touch views.
 	 * The adapter is built before the list is shown, so the list never appears without an adapter.
 	 */
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(pto_pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -147,8 +153,9 @@ public class pto_pinglun extends Activity {
 				}
 
 				// Each field goes into its own comma-terminated string, so entry i is at index i
-				// in all five strings. Any parse error is swallowed, entries appended before it
-				// are kept, and message 1 is still sent, so the loading view is always hidden.
+				// in all five strings. A parse error is reported as 加载失败, entries appended
+				// before it are kept, and message 1 is still sent, so the loading view is always
+				// hidden.
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -164,6 +171,7 @@ public class pto_pinglun extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception ex) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -222,6 +230,7 @@ public class pto_pinglun extends Activity {
 												.getString("count"));
 									}
 								} catch (Exception ex) {
+									loadFailed = true;
 								}
 
 								Message msg = new Message();

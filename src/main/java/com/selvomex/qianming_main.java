@@ -60,9 +60,14 @@ public class qianming_main extends Activity {
 	/**
 	 * The loading view is hidden and the list is shown before the adapter is built.
 	 */
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(qianming_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				loading_q.setVisibility(View.GONE);
 				listView3.setVisibility(View.VISIBLE);// 显示listView列表表
 				qianming_s();
@@ -153,8 +158,8 @@ public class qianming_main extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 
-				// Parse errors are swallowed, and message 1 is still sent, so the loading view is
-				// always cleared.
+				// Parse errors are reported as 加载失败, and message 1 is still sent, so the loading
+				// view is always cleared.
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -182,6 +187,7 @@ public class qianming_main extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception ex) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -277,6 +283,7 @@ public class qianming_main extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception ex) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();

@@ -97,8 +97,13 @@ public class valsatix extends Activity {
 	
 	public int number_page=1;//页数
 	
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(valsatix.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 
 			mListview.setVisibility(0);
@@ -255,7 +260,7 @@ public class valsatix extends Activity {
 					}
 
 				} catch (Exception localException) {
-
+					loadFailed = true;
 				}
 
 				 Message message = new Message();
@@ -391,7 +396,7 @@ public class valsatix extends Activity {
 					}
 
 				} catch (Exception localException) {
-
+					loadFailed = true;
 				}
 
 				 Message message = new Message();

@@ -172,6 +172,7 @@ public class xinqing extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -203,10 +204,15 @@ public class xinqing extends Activity {
 		});
 	}
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(xinqing.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -283,6 +289,7 @@ public class xinqing extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message m = new Message();
 				m.what = 1;

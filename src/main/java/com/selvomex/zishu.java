@@ -115,6 +115,8 @@ public class zishu extends Activity {
 				textView1.setText("昵称：" + js.optString("myname"));
 				textView2.setText("【签名】" + js.optString("qianming"));
 				spk_url = js.optString("spk_url", "null");
+			} else {
+				Toast.makeText(zishu.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -46,9 +46,14 @@ public class valsatix_index extends Activity {
 	private ViewGroup main;
 	private ViewGroup group;
 	private ViewPager viewPager;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(valsatix_index.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			String[][] c = (String[][]) msg.obj;
 			View page = pageViews.get(msg.arg1);
 			((ListView) page.findViewById(R.id.listView1)).setAdapter(new LoaderAdapter_pkvs(c[0].length, valsatix_index.this,
@@ -136,6 +141,7 @@ public class valsatix_index extends Activity {
 					}
 				} catch (Exception e) {
 					c = new String[KEYS.length][0];
+					loadFailed = true;
 				}
 				handler.sendMessage(handler.obtainMessage(1, page, 0, c));
 			}

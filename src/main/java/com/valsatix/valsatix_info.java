@@ -251,6 +251,7 @@ public class valsatix_info extends Activity {
 			}
 			loading.setVisibility(View.GONE);
 			if (js != null) info();
+			else Toast.makeText(valsatix_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 

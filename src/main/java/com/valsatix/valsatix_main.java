@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -71,9 +72,14 @@ public class valsatix_main extends Activity {
 	public static String[] valsatix_okk;
 	public static String[] pk_okk;
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(valsatix_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 
 			mListview.setVisibility(ListView.VISIBLE);
@@ -155,6 +161,7 @@ public class valsatix_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -38,8 +39,13 @@ public class friend_main1 extends Activity {
 	private ListView mListview;
 	private Thread thread;
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(friend_main1.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			String[][] a = (String[][]) msg.obj;
 			listcount = msg.arg1;
 			imagename = a[0];
@@ -146,6 +152,7 @@ public class friend_main1 extends Activity {
 						count = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = tab;

@@ -66,8 +66,13 @@ public class xinxianshi extends Activity{
   * This handler is created with the activity and runs on its thread. s() and the visibility
   * changes touch views, so they must run here rather than in the worker thread.
   */
+ private volatile boolean loadFailed;
  private Handler handler = new Handler() {
      public void handleMessage(Message msg) {
+    	 if (loadFailed) {
+    	 	loadFailed = false;
+    	 	Toast.makeText(xinxianshi.this, "加载失败", Toast.LENGTH_SHORT).show();
+    	 }
     	 s();
     	 mListview.setVisibility(View.VISIBLE);
     	 loading.setVisibility(View.GONE);
@@ -170,7 +175,7 @@ private LoaderAdapter_new adapter;
                     httpClient.getConnectionManager().shutdown();
                 }
             	try {
-					// A null or non-array body throws here and the exception is swallowed. The
+					// A null or non-array body throws here and is reported as 加载失败. The
 					// handler message below is still sent, so the loading view is always replaced
 					// by the list.
 					jsonary = new JSONArray(tx_rul);  
@@ -197,6 +202,7 @@ private LoaderAdapter_new adapter;
 		            	listcount=Integer.parseInt(jsonobj.getString("count"));
 					} 
 				} catch (Exception e) {
+					loadFailed = true;
 				}
             	// This is sent on every path, including a failed request or a failed parse, so the
             	// loading view never stays up.
@@ -328,6 +334,7 @@ private LoaderAdapter_new adapter;
 			            	listcount=Integer.parseInt(jsonobj.getString("count"));
 						} 
 					} catch (Exception e) {
+						loadFailed = true;
 					}
 	            	Message msg = new Message();  
 	                msg.what = 1;  

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alnetix.LoaderAdapter1;
 import com.evnono.xq.R;
@@ -60,9 +61,14 @@ public class fangwen extends Activity {
 	public String idx;
 	private LoaderAdapter1 adapter;
 	private ListView mListview;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(fangwen.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -129,6 +135,7 @@ public class fangwen extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;

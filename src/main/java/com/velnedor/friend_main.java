@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevex.qun_main;
 import com.evnono.xq.R;
@@ -51,10 +52,15 @@ public class friend_main extends Activity {
 	HashMap<String, Object> map  = new HashMap<String, Object>();
 	public Button button1;
 	private Thread thread;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() { 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(friend_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				RefreshList();
@@ -189,6 +195,7 @@ public class friend_main extends Activity {
 						listItem.add(map);
 					}
 				}catch(Exception e){
+					loadFailed = true;
 				}
 				Message msg = new Message();   
 				msg.what = 1;   

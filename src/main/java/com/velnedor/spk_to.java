@@ -361,6 +361,7 @@ public class spk_to extends Activity {
 
 					}
 				} catch (Exception ex) {
+					loadFailed = true;
 				}
 
 				Message msg = new Message();
@@ -434,13 +435,17 @@ public class spk_to extends Activity {
 
 	}
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if (js != null) s0();
 			} else if (msg.what == 1) {
-				
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(spk_to.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				s1();
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);

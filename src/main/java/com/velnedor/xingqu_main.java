@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevex.qun_main;
 import com.evnono.xq.R;
@@ -47,10 +48,15 @@ public class xingqu_main extends Activity {
 	HashMap<String, Object> map  = new HashMap<String, Object>();
 	public Button button1;
 	private Thread thread;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() { 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(xingqu_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				RefreshList();
@@ -194,6 +200,7 @@ public class xingqu_main extends Activity {
 						listItem.add(map);
 					}
 				}catch(Exception e){
+					loadFailed = true;
 				}
 				Message msg = new Message();   
 				msg.what = 1;   
