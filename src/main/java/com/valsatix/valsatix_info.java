@@ -213,6 +213,9 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent = new Intent(valsatix_info.this, my_kongjian.class);
 				try {
@@ -228,6 +231,9 @@ public class valsatix_info extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent = new Intent(valsatix_info.this, my_kongjian.class);
 				try {
