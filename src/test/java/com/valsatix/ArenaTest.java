@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -60,9 +61,11 @@ public class ArenaTest {
 		Intent open = shadowOf(front).getNextStartedActivity();
 		assertEquals(valsatix_info.class.getName(), open.getComponent().getClassName());
 		valsatix_info pk = loaded(valsatix_info.class, open);
+		int toasts = ShadowToast.shownToastCount();
 		pk.findViewById(R.id.TextView03).performClick();
 		pk.findViewById(R.id.TextView04).performClick();
 		pk.findViewById(R.id.TextView04).performClick();
+		until(() -> ShadowToast.shownToastCount() == toasts + 3);
 		pk = loaded(valsatix_info.class, open);
 		assertEquals("支 持(1)", text(pk.getWindow().getDecorView(), R.id.TextView03));
 		assertEquals("投一票(2)", text(pk.getWindow().getDecorView(), R.id.TextView04));

@@ -58,10 +58,12 @@ public class PkTest {
 		assertEquals("小明", text(row, R.id.textView7));
 		assertEquals("小红", text(row, R.id.textView4));
 		assertEquals("支 持(0)", text(row, R.id.textView5));
+		int toasts = ShadowToast.shownToastCount();
 		row.findViewById(R.id.textView5).performClick();
-		assertEquals("支持擂主 +1", ShadowToast.getTextOfLatestToast());
+		until(() -> "支持擂主 +1".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.textView6).performClick();
 		row.findViewById(R.id.textView6).performClick();
+		until(() -> ShadowToast.shownToastCount() == toasts + 3);
 		assertEquals("支持挑战者 +1", ShadowToast.getTextOfLatestToast());
 		assertEquals("1/2", votes(idx));
 
@@ -78,6 +80,7 @@ public class PkTest {
 		assertEquals("支 持(1)", text(page, R.id.TextView03));
 		assertEquals("投一票(2)", text(page, R.id.TextView04));
 		pk.findViewById(R.id.TextView03).performClick();
+		until(() -> "支持擂主 +1".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2/2", votes(idx));
 
 		pk.findViewById(R.id.TextView01).performClick();
