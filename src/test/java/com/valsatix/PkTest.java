@@ -1,9 +1,11 @@
 package com.valsatix;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -87,5 +90,40 @@ public class PkTest {
 		Intent comments = shadowOf(pk).getNextStartedActivity();
 		assertEquals(com.my.kongjian.valsatix_pinglun.class.getName(), comments.getComponent().getClassName());
 		assertEquals(idx, comments.getStringExtra("idx"));
+	}
+
+	@Test
+	public void aVoteTheServerDidNotTakeIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO valsatix(username, username1, info, info_txt1, info_txt2, image_url, image_url1)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?)", "xiaohong", "xiaoming", "谁画得好", "国画", "油画",
+				"UpFile1/valsatix/c.png", "UpFile1/valsatix/d.png");
+		String idx = backend.request(null).value("SELECT MAX(id) FROM valsatix");
+		valsatix_info pk = Robolectric.buildActivity(valsatix_info.class,
+				new Intent(RuntimeEnvironment.getApplication(), valsatix_info.class).putExtra("idx", idx)).setup().get();
+		until(() -> pk.findViewById(R.id.loading).getVisibility() == View.GONE);
+		Runnable restore = failing("add_valsatix_count");
+		try {
+			pk.findViewById(R.id.TextView03).performClick();
+			until(() -> "支持失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertEquals("0/0", votes(idx));
+	}
+
+	@Test
+	public void aPkThatFailedToLoadSurvivesATapOnAPhoto() throws Exception {
+		Runnable restore = failing("select_valsatix_info");
+		valsatix_info pk;
+		try {
+			pk = Robolectric.buildActivity(valsatix_info.class,
+					new Intent(RuntimeEnvironment.getApplication(), valsatix_info.class).putExtra("idx", "1")).setup().get();
+			until(() -> pk.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		pk.findViewById(R.id.ImageView01).performClick();
+		assertNull(shadowOf(pk).getNextStartedActivity());
 	}
 }
