@@ -199,18 +199,20 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);
 					HttpResponse response=null;
+					boolean ok=false;
 					try {
 						response=httpClient.execute(request);
 						if(response.getStatusLine().getStatusCode()==200)
 						{
 							tx_rul=EntityUtils.toString(response.getEntity());
+							ok=true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}finally{
 						httpClient.getConnectionManager().shutdown();
 					}
-					Toast.makeText(mContext, "支持擂主 +1", Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, ok ? "支持擂主 +1" : "支持失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			});
 			// Vote for the challenger
@@ -223,18 +225,20 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);
 					HttpResponse response=null;
+					boolean ok=false;
 					try {
 						response=httpClient.execute(request);
 						if(response.getStatusLine().getStatusCode()==200)
 						{
 							tx_rul=EntityUtils.toString(response.getEntity());
+							ok=true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}finally{
 						httpClient.getConnectionManager().shutdown();
 					}
-					Toast.makeText(mContext, "支持挑战者 +1", Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, ok ? "支持挑战者 +1" : "支持失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			});
 		return convertView;
