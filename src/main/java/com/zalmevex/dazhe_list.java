@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class dazhe_list extends Activity {
 				HttpClient client = new DefaultHttpClient(new BasicHttpParams());
 				try {
 					HttpResponse response = client.execute(new HttpGet(BuildConfig.server("http://203.0.113.10")
-							+ "/ny12000server/servlet/select_dazhe_my?username=" + username));
+							+ "/ny12000server/servlet/select_dazhe_my?username=" + Uri.encode(username)));
 					if (response.getStatusLine().getStatusCode() == 200) {
 						tx_rul = EntityUtils.toString(response.getEntity());
 					}

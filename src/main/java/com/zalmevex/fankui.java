@@ -86,7 +86,7 @@ public class fankui extends Activity {
 						@Override
 						public void run() {
 							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fankui?username="
-									+ username
+									+ Uri.encode(username)
 									+ "&info="
 									+ Uri.encode(editText2.getText()
 											.toString()

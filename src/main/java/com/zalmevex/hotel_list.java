@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +104,7 @@ public class hotel_list extends Activity {
 			@Override
 			public void run() {
 				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_my" + "?shop_type=" + shop_type
-						+ "&username=" + username;
+						+ "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,7 @@ public class ixnero extends Activity {
 
 			@Override
 			public void run() {
-				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my"+ "?username="+ username;
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my"+ "?username="+ Uri.encode(username);
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -186,7 +187,7 @@ public class ixnero extends Activity {
 					@Override
 					public void run() {
 						String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_ixnero_list_my"
-								+ "?username=" + username;
+								+ "?username=" + Uri.encode(username);
 						HttpGet request = new HttpGet(uri);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(httpParameters);

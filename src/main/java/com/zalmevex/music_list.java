@@ -2,6 +2,7 @@ package com.zalmevex;
 
 import com.evnono.xq.BuildConfig;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class music_list extends Activity {
 		});
 		new Thread(new Runnable() {
 			public void run() {
-				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_mymusic_my?username=" + username);
+				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_mymusic_my?username=" + Uri.encode(username));
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 				try {
 					HttpResponse response = httpclient.execute(request);

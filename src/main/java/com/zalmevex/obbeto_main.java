@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class obbeto_main extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_obbeto_my?username="
-						+ username;
+						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,7 @@ public class qun_main extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaozu_my" + "?username="
-						+ username;
+						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -284,7 +285,7 @@ public class qun_main extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_xiaozu_my" + "?username="
-						+ username;
+						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -3,6 +3,7 @@ package com.zalmevex;
 import static com.w.huifu_list.column;
 
 import com.evnono.xq.BuildConfig;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.widget.BaseAdapter;
@@ -21,7 +22,7 @@ public class tv_mylist extends game_main {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		layout = R.layout.tv_mylist_u;
-		servlet = "select_tv_mylist_my?username=" + getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
+		servlet = "select_tv_mylist_my?username=" + Uri.encode(getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", ""));
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		super.onCreate(savedInstanceState);
 	}

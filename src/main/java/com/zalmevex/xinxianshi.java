@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class xinxianshi extends Activity {
 			public void run() {
 				// Get请求是将要传入的参数拼接到网络请求之后实现的。
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
-						+ username;
+						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -183,7 +184,7 @@ public class xinxianshi extends Activity {
 					public void run() {
 						// Get请求是将要传入的参数拼接到网络请求之后实现的。
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
-								+ username;
+								+ Uri.encode(username);
 						HttpGet request = new HttpGet(info);
 						HttpParams httpParameters = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(
@@ -389,7 +390,7 @@ public class xinxianshi extends Activity {
 			public void run() {
 				// Get请求是将要传入的参数拼接到网络请求之后实现的。
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xinxianshi_list_my?username="
-						+ username;
+						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);

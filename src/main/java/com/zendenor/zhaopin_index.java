@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -246,7 +247,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -370,7 +371,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -566,7 +567,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -725,7 +726,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -786,7 +787,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);
@@ -896,7 +897,7 @@ public class zhaopin_index extends Activity{
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				Message msg = null;
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi);
 				HttpGet request = new HttpGet(info);
 				 HttpParams Params = new BasicHttpParams();
 				 HttpClient httpClient = new DefaultHttpClient(Params);

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -320,7 +321,7 @@ public void onCreate(Bundle savedInstanceState) {
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 		    
-			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi);
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -457,7 +458,7 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi);
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -665,7 +666,7 @@ public void onCreate(Bundle savedInstanceState) {
 				
 				public void run() {
 					String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+					String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi);
 					HttpGet request = new HttpGet(info);
 					HttpParams httppar = new BasicHttpParams();
 					HttpClient client = new DefaultHttpClient(httppar);
@@ -828,7 +829,7 @@ public void zhaopin_page() {
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 		    
-			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi);
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -899,7 +900,7 @@ public void qiuzhi_page() {
 		
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi);
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);
@@ -1024,7 +1025,7 @@ public void tuandui_page() {
 		
 		public void run() {
 			String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi;
+			String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi);
 			HttpGet request = new HttpGet(info);
 			HttpParams httppar = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httppar);

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -238,7 +239,7 @@ public class zhaopin_index1 extends Activity {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
 				// The page_size parameter carries the current page number, for example page_size=2
 				// for the second page.
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -358,7 +359,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -547,7 +548,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -693,7 +694,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zhaopin_list_page?page_size="+number_page+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -755,7 +756,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_qiuzhi_list_page?page_size="+number_page_q+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
@@ -868,7 +869,7 @@ public class zhaopin_index1 extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; JSONArray jsonary = null; // each list parses its own reply
-				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+yuanxi; 
+				String uri=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_job_tuandui_page?page_size="+number_page_t+"&yuanxi="+Uri.encode(yuanxi); 
 				HttpGet request=new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams(); 
 				org.apache.http.client.HttpClient httpclient = new DefaultHttpClient(httpParameters); 
