@@ -342,6 +342,8 @@ public class cytebex_list extends Activity {
 		pinglun_count_id = "";
 		image_url_id = "";
 		spk_url_id = "";
+		listcount = 0;
+		tx_rul = null;
 		
 		thread = new Thread(new Runnable() {
 			@Override

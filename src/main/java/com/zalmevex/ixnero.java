@@ -182,6 +182,8 @@ public class ixnero extends Activity {
 				 pinglun_count_id = "";
 				 love_id = "";
 				 mic_url_id = "";
+				 listcount = 0;
+				 tx_rul = null;
 				thread = new Thread(new Runnable() {
 
 					@Override

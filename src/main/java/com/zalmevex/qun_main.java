@@ -280,6 +280,7 @@ public class qun_main extends Activity {
 	public void shuaxin() {
 
 		listItem = new ArrayList<HashMap<String, Object>>();
+		tx_rul = null;
 		/** 在数组中存放数据 **/
 		thread = new Thread(new Runnable() {
 			@Override

@@ -180,6 +180,8 @@ public class xinxianshi extends Activity {
 				sex_id = "";
 				yuanxi_id = "";
 				look_id = "";
+				listcount = 0;
+				tx_rul = null;
 				thread = new Thread(new Runnable() {
 					public void run() {
 						// Get请求是将要传入的参数拼接到网络请求之后实现的。
@@ -385,6 +387,8 @@ public class xinxianshi extends Activity {
 		sex_id = "";
 		yuanxi_id = "";
 		look_id = "";
+		listcount = 0;
+		tx_rul = null;
 		/** 读取我的新鲜事列表 **/
 		thread = new Thread(new Runnable() {
 			public void run() {

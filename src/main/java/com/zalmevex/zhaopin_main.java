@@ -194,6 +194,8 @@ public class zhaopin_main extends Activity {
 				zhaopin_jingyan_id = "";
 				times_id = "";
 				id_id = "";
+				listcount = 0;
+				tx_rul = null;
 				thread = new Thread(new Runnable() {
 
 					@Override

@@ -170,7 +170,7 @@ public class zenrevia_main extends Activity {
 					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 					{
 						// tx_rul is only replaced on HTTP 200. On any other status or an exception
-						// it keeps its earlier value, null before the first success.
+						// it stays null; page() clears it before each later load.
 						tx_rul=EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
@@ -342,6 +342,7 @@ public class zenrevia_main extends Activity {
         	dan_id="";
         	pinglun_id="";
         	listcount=0;
+        	tx_rul=null;
         	
         	thread= new Thread( new Runnable(){ //线程
 				public void run() {  //主要程序段

@@ -250,6 +250,7 @@ public class zenrevia_pinglun extends Activity {
 		 idx_id="";
 		 yuanxi_id="";
 		 listcount=0;
+		 tx_rul=null;
  		thread=new Thread(new Runnable() {//创建了一个线程
     		public void run() {
     			String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_zenrevia_pinglun?idx="+idxx;

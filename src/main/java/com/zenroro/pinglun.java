@@ -292,6 +292,8 @@ public class pinglun extends Activity {
 		usernam_id = "";
 		info_id = "";
 		idx_id = "";
+		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_love_pinglun?idx="
