@@ -38,6 +38,10 @@ public class cytebex_list extends Activity {
 	private Handler handler = new Handler() {
 		// 收到消息时,重写handleMessage方法
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(cytebex_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(0);
 			loading.setVisibility(8);
@@ -195,6 +199,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				// 通知主线程刷新列表
@@ -399,6 +404,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				// 通知主线程刷新列表

@@ -90,6 +90,7 @@ public class dazhe_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception localException) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -116,6 +117,10 @@ public class dazhe_list extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(dazhe_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				mListview.setAdapter(new LoaderAdapter1_my(listcount, dazhe_list.this, id_id.split(","), dazhe_title_id.split(","),
 						dazhe_tag_id.split(","), dazhe_money_id.split(","), dazhe_img_id.split(","), dazhe_address_id.split(","),

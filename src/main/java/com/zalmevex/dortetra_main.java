@@ -73,6 +73,10 @@ public class dortetra_main extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(dortetra_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(0);
 			loading.setVisibility(View.GONE);
@@ -161,6 +165,7 @@ public class dortetra_main extends Activity {
 						listcount = Integer.parseInt((jsonobj.getString("count")));
 					}
 				} catch (Exception e11) {
+					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面
 				Message msg = new Message();

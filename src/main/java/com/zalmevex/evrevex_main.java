@@ -63,6 +63,10 @@ public class evrevex_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(evrevex_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			s();// 填充列表
 
@@ -151,6 +155,7 @@ public class evrevex_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				// 向handler发送一个空消息，告诉他去下载完成了，修改进度条

@@ -144,7 +144,7 @@ public class hotel_list extends Activity {
 					}
 
 				} catch (Exception localException) {
-
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -177,6 +177,10 @@ public class hotel_list extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(hotel_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 

@@ -155,7 +155,7 @@ public class ixnero extends Activity {
 					}
 
 				} catch (Exception localException) {
-
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -227,7 +227,7 @@ public class ixnero extends Activity {
 							}
 
 						} catch (Exception localException) {
-
+							handler.sendEmptyMessage(2);
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -329,6 +329,10 @@ public class ixnero extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(ixnero.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);

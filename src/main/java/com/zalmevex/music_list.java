@@ -72,6 +72,7 @@ public class music_list extends Activity {
 							userid_id += jsonobj.getString("userid") + ",";
 							listcount = Integer.parseInt(jsonobj.getString("count"));
 						}
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -95,8 +96,13 @@ public class music_list extends Activity {
 		}
 	}
 
+	private boolean loaded;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!loaded) {
+				Toast.makeText(music_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			mListview.setAdapter(new LoaderAdapter_my(listcount, music_list.this, id_id.split(","), music_name_id.split(","),
 					music_user_id.split(","), myname_id.split(","), pinglun_id.split(","), image_url_id.split(","),
 					userid_id.split(",")));

@@ -69,6 +69,10 @@ public class obbeto_main extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(obbeto_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(0);
 			loading.setVisibility(View.GONE);
@@ -153,6 +157,7 @@ public class obbeto_main extends Activity {
 						listcount = Integer.parseInt((jsonobj.getString("count")));
 					}
 				} catch (Exception e11) {
+					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面
 				Message msg = new Message();

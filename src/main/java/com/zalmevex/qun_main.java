@@ -60,6 +60,10 @@ public class qun_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(qun_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -192,7 +196,7 @@ public class qun_main extends Activity {
 						listItem.add(map);
 					}
 				} catch (Exception e1) {
-
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -355,7 +359,7 @@ public class qun_main extends Activity {
 						listItem.add(map);
 					}
 				} catch (Exception e1) {
-
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

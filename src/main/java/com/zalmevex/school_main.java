@@ -65,6 +65,10 @@ public class school_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(school_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			s();// 填充列表
 
@@ -164,6 +168,7 @@ public class school_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 
 				// 向handler发送一个空消息，告诉他去下载完成了，修改进度条

@@ -137,6 +137,7 @@ public class xinxianshi extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -233,6 +234,7 @@ public class xinxianshi extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(2);
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -315,6 +317,10 @@ public class xinxianshi extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(xinxianshi.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -435,6 +441,7 @@ public class xinxianshi extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

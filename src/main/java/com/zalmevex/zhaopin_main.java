@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import com.zendenor.LoaderAdapter_my;
@@ -69,6 +70,10 @@ public class zhaopin_main extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(zhaopin_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(0);
 			loading.setVisibility(View.GONE);
@@ -162,6 +167,7 @@ public class zhaopin_main extends Activity {
 								.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e11) {
+					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面
 				Message msg = new Message();
@@ -259,6 +265,7 @@ public class zhaopin_main extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e11) {
+							handler.sendEmptyMessage(2);
 						}
 						// 发送消息，更新界面
 						Message msg = new Message();

@@ -264,7 +264,7 @@ public class zhaopin_index extends Activity{
 				} finally{
 					httpClient.getConnectionManager().shutdown();
 				}
-				// A null or unparsable body throws here and the exception is swallowed. Any fields
+				// A null or unparsable body throws here and 加载失败 is shown. Any fields
 				// appended before the failure are kept. Message 1 is still sent, so the loading
 				// view is always replaced by the list.
 				try {
@@ -295,7 +295,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 1;
@@ -408,7 +408,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 2;
@@ -505,7 +505,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 3;
@@ -596,7 +596,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 4;
@@ -610,6 +610,10 @@ public class zhaopin_index extends Activity{
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+             if (msg.what == 5) {
+             	Toast.makeText(zhaopin_index.this, "加载失败", Toast.LENGTH_SHORT).show();
+             	return;
+             }
              if(msg.what == 1){
             	 s();
             	 mListview.setVisibility(View.VISIBLE);
@@ -761,7 +765,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 1;
@@ -822,7 +826,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 2;
@@ -877,7 +881,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 3;
@@ -926,7 +930,7 @@ public class zhaopin_index extends Activity{
 					}
 
 				} catch (Exception e) {
-					
+					handler.sendEmptyMessage(5);
 				}
 				msg = new Message();
 				msg.what = 4;

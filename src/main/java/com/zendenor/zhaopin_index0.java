@@ -181,6 +181,10 @@ public class zhaopin_index0 extends Activity {
 	 private Handler handler=new Handler(){
 			public void handleMessage(Message msg)
 			{
+				if (msg.what == 5) {
+					Toast.makeText(zhaopin_index0.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (msg.what==1)
 				{
 					s();
@@ -341,7 +345,7 @@ public void onCreate(Bundle savedInstanceState) {
 			}
 
 			try {
-				// Parse errors, including a null tx_rul, are swallowed. The accumulated strings
+				// Parse errors, including a null tx_rul, are reported as 加载失败. The accumulated strings
 				// then hold only the records read before the failure.
 				jsonary = new JSONArray(tx_rul);
 				
@@ -374,6 +378,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			// The message is sent even after a failed request so the handler still swaps the
@@ -500,6 +505,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();
@@ -602,6 +608,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();
@@ -700,6 +707,7 @@ public void onCreate(Bundle savedInstanceState) {
 						}
 						
 					} catch (Exception ex) {
+						handler.sendEmptyMessage(5);
 					}
 					
 					Message msg=new Message();
@@ -869,6 +877,7 @@ public void zhaopin_page() {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();
@@ -940,6 +949,7 @@ public void qiuzhi_page() {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();
@@ -1002,6 +1012,7 @@ public void riji_page() {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();
@@ -1059,6 +1070,7 @@ public void tuandui_page() {
 				}
 				
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(5);
 			}
 			
 			Message msg=new Message();

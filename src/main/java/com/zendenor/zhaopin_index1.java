@@ -281,10 +281,11 @@ public class zhaopin_index1 extends Activity {
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				// The message is sent even when the request or parse failed. The list is then
-				// shown with whatever rows were appended before the failure, and the empty catch
-				// swallows the exception.
+				// shown with whatever rows were appended before the failure, and the catch
+				// reports 加载失败.
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -392,6 +393,7 @@ public class zhaopin_index1 extends Activity {
 								listcount_q=Integer.parseInt(jsonobj.getString("count"));		
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 2;
@@ -487,6 +489,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 3;
@@ -577,6 +580,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 4;
@@ -653,6 +657,10 @@ public class zhaopin_index1 extends Activity {
 		// Message codes map to lists: 1 goes to page 2, 2 to page 1, 3 to page 0 and 4 to page 3.
 		// Each branch rebuilds the adapter before it swaps the loading view for the list.
 		public void handleMessage(Message msg) {
+			if (msg.what == 5) {
+				Toast.makeText(zhaopin_index1.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				s();
 				mListview.setVisibility(View.VISIBLE);
@@ -728,6 +736,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -790,6 +799,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 2;
@@ -847,6 +857,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 3;
@@ -898,6 +909,7 @@ public class zhaopin_index1 extends Activity {
 						
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(5);
 				}
 				Message msg = new Message();
 				msg.what = 4;

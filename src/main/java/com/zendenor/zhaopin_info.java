@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -47,6 +48,10 @@ public class zhaopin_info extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				if (js == null) {
+					Toast.makeText(zhaopin_info.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				myScrollView.setVisibility(View.VISIBLE);
 				info();
 			}

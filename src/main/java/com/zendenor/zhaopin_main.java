@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -142,6 +143,7 @@ public class zhaopin_main extends Activity {
 					}
 
 				} catch (Exception ex) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -179,6 +181,10 @@ public class zhaopin_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(zhaopin_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				zhaopin_main.this.s();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.my.kongjian.my_kongjian_bg;
@@ -150,6 +151,11 @@ public class zenrevia_info extends Activity {
 		@Override
 		public void handleMessage(final Message msg) {
 			if( msg.what == 1 ){
+				if (js == null) {
+					loading.setVisibility(View.GONE);
+					Toast.makeText(zenrevia_info.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				info();
 				ScrollView1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);

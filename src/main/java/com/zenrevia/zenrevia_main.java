@@ -205,7 +205,8 @@ public class zenrevia_main extends Activity {
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 		            }
 				} catch (Exception e) {
- 				}
+					handler.sendEmptyMessage(2);
+				}
 				
 				//通知主线程
 		  		Message msg = new Message();
@@ -312,6 +313,10 @@ public class zenrevia_main extends Activity {
 	    private Handler handler = new Handler() {
             @Override
             public void handleMessage(final Message msg) {
+            	    if (msg.what == 2) {
+            	    	Toast.makeText(zenrevia_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+            	    	return;
+            	    }
             	    if( msg.what == 1 ){
             	    	//发送列表
             	    	s();
@@ -384,7 +389,8 @@ public class zenrevia_main extends Activity {
 							listcount=Integer.parseInt(jsonobj.getString("count"));
 			            }
 					} catch (Exception e) {
-	 				}
+						handler.sendEmptyMessage(2);
+					}
 					
 					//通知主线程
 			  		Message msg = new Message();

@@ -129,7 +129,9 @@ public class zenrevia_pinglun extends Activity {
 							yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 							listcount=Integer.parseInt(jsonobj.getString("count"));
 						}
-					} catch (Exception e) { }
+					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
+					}
         			android.os.Message msg=new android.os.Message();//发送消息 通知ui组件更新
 					msg.what=1;
 					handler.sendMessage(msg);
@@ -191,6 +193,10 @@ public class zenrevia_pinglun extends Activity {
     private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 4) {
+				Toast.makeText(zenrevia_pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if(msg.what==1){
 				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
@@ -280,7 +286,9 @@ public class zenrevia_pinglun extends Activity {
 						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 					}
-				} catch (Exception e) { }
+				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
+				}
     			android.os.Message msg=new android.os.Message();//发送消息 通知ui组件更新
 				msg.what=1;
 				handler.sendMessage(msg);

@@ -138,7 +138,7 @@ public class pinglun extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -243,6 +243,10 @@ public class pinglun extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				Toast.makeText(pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what == 1) {
 				s();
 				mListview.setVisibility(View.VISIBLE);
@@ -332,7 +336,7 @@ public class pinglun extends Activity {
 
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(4);
 				}
 				Message msg = new Message();
 				msg.what = 1;
