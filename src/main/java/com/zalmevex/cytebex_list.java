@@ -236,7 +236,7 @@ public class cytebex_list extends Activity {
 		textView3.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-			
+				if (thread.isAlive()) return;
 				shuaxin1();
 
 			}

@@ -167,6 +167,7 @@ public class ixnero extends Activity {
 		textView3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				mListview.setVisibility(View.GONE);
 				 loading.setVisibility(View.VISIBLE);
 				 id_id = "";

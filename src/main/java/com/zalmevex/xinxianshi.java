@@ -165,6 +165,7 @@ public class xinxianshi extends Activity {
 		});
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				imagename_id = "";

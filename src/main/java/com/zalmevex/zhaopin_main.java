@@ -189,6 +189,7 @@ public class zhaopin_main extends Activity {
 		// 这是刷新
 		TextView01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
 				zhaopin_title_id = "";

@@ -211,6 +211,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				//判断翻页是否小于1页 如果小于一页 就不让翻
 				number_page--;
 				// The page number is decremented first and put back to 1 when it reaches 0, so it
@@ -232,6 +233,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Nothing here caps the page number. Past the last page, the server reply decides
 				// what is shown.
 				number_page++;
@@ -341,6 +343,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				//判断翻页是否小于1页 如果小于一页 就不让翻
 				number_page_q--;
 				if(number_page_q==0){
@@ -360,6 +363,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q++;
 				loading_q.setVisibility(View.VISIBLE);
 				mListview_q.setVisibility(View.GONE);
@@ -439,6 +443,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				//判断翻页是否小于1页 如果小于一页 就不让翻
 				number_page_j--;
 				if(number_page_j==0){
@@ -458,6 +463,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j++;
 				loading_j.setVisibility(View.VISIBLE);
 				mListview_j.setVisibility(View.GONE);
@@ -537,6 +543,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				//判断翻页是否小于1页 如果小于一页 就不让翻
 				number_page_t--;
 				if(number_page_t==0){
@@ -556,6 +563,7 @@ public class zhaopin_index extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_t++;
 				loading_t.setVisibility(View.VISIBLE);
 				mListview_t.setVisibility(View.GONE);

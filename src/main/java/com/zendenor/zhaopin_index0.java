@@ -291,6 +291,7 @@ public void onCreate(Bundle savedInstanceState) {
 	shang.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading.getVisibility() == View.VISIBLE) return;
 			// The page number drops first and is then checked. Going below page 1 restores it to 1
 			// and shows a toast instead of loading.
 			number_page=number_page-1;
@@ -310,6 +311,7 @@ public void onCreate(Bundle savedInstanceState) {
 	xia.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading.getVisibility() == View.VISIBLE) return;
 			// There is no upper limit. Going past the last page simply requests that page number.
 			number_page=number_page+1;
 			loading.setVisibility(View.VISIBLE);
@@ -434,6 +436,7 @@ public void onCreate(Bundle savedInstanceState) {
 	shang_q.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading_q.getVisibility() == View.VISIBLE) return;
 			number_page_q=number_page_q-1;
 			if(number_page_q==0)
 			{
@@ -453,6 +456,7 @@ public void onCreate(Bundle savedInstanceState) {
 	xia_q.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading_q.getVisibility() == View.VISIBLE) return;
 			number_page_q=number_page_q+1;
 			loading_q.setVisibility(View.VISIBLE);
 			mListview_q.setVisibility(View.GONE);
@@ -539,6 +543,7 @@ public void onCreate(Bundle savedInstanceState) {
 	shang_j.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading_j.getVisibility() == View.VISIBLE) return;
 			number_page_j=number_page_j-1;
 			if(number_page_j==0)
 			{
@@ -558,6 +563,7 @@ public void onCreate(Bundle savedInstanceState) {
 	xia_j.setOnClickListener(new OnClickListener() {
 		
 		public void onClick(View arg0) {
+			if (loading_j.getVisibility() == View.VISIBLE) return;
 			number_page_j=number_page_j+1;
 			loading_j.setVisibility(View.VISIBLE);
 			mListview_j.setVisibility(View.GONE);
@@ -644,6 +650,7 @@ public void onCreate(Bundle savedInstanceState) {
 			shang_t.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View arg0) {
+					if (loading_t.getVisibility() == View.VISIBLE) return;
 					number_page_t=number_page_t-1;
 					if(number_page_t==0)
 					{
@@ -663,6 +670,7 @@ public void onCreate(Bundle savedInstanceState) {
 			xia_t.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View arg0) {
+					if (loading_t.getVisibility() == View.VISIBLE) return;
 					number_page_t=number_page_t+1;
 					loading_t.setVisibility(View.VISIBLE);
 					mListview_t.setVisibility(View.GONE);

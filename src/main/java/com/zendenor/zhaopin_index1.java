@@ -205,6 +205,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Page numbers start at 1. Stepping below 1 puts the counter back to 1 and shows a
 				// toast instead of reloading.
 				number_page--;
@@ -223,6 +224,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// No upper limit is checked here. The next page is always requested.
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
@@ -333,6 +335,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q--;
 				if(number_page_q==0){
 					number_page_q=1;
@@ -349,6 +352,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_q.getVisibility() == View.VISIBLE) return;
 				number_page_q++;
 				loading_q.setVisibility(View.VISIBLE);
 				mListview_q.setVisibility(View.GONE);
@@ -430,6 +434,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j--;
 				if(number_page_j==0){
 					number_page_j=1;
@@ -446,6 +451,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_j.getVisibility() == View.VISIBLE) return;
 				number_page_j++;
 				loading_j.setVisibility(View.VISIBLE);
 				mListview_j.setVisibility(View.GONE);
@@ -524,6 +530,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_t--;
 				if(number_page_t==0){
 					number_page_t=1;
@@ -540,6 +547,7 @@ public class zhaopin_index1 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_t++;
 				loading_t.setVisibility(View.VISIBLE);
 				mListview_t.setVisibility(View.GONE);

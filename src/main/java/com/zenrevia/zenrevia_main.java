@@ -125,6 +125,7 @@ public class zenrevia_main extends Activity {
 		
 	 	shang.setOnClickListener(new OnClickListener(){
  			public void onClick(View arg0) {
+ 				if (loading.getVisibility() == View.VISIBLE) return;
  				//设置页数
  				number_page--;
  				
@@ -144,6 +145,7 @@ public class zenrevia_main extends Activity {
 	 	
 	 	xia.setOnClickListener(new OnClickListener(){
  			public void onClick(View arg0) {
+ 				if (loading.getVisibility() == View.VISIBLE) return;
  				//设置页数
  				number_page++;
  				

@@ -184,6 +184,7 @@ public class zenrevia_pinglun extends Activity {
             //刷新
             textView3.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
+    				if (loading.getVisibility() == View.VISIBLE) return;
     				alert();
     			}
     		});

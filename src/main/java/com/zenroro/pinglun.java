@@ -236,6 +236,7 @@ public class pinglun extends Activity {
 		});
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				alert();
 			}
 		});
