@@ -183,7 +183,7 @@ public class cytebex_list extends Activity {
 								+ jsonobj.getString("cytebex_money").replace(",",
 										"  ") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，")
 								+ ",";
 						usernam_id = usernam_id + jsonobj.getString("username")
 								+ ",";
@@ -388,7 +388,7 @@ public class cytebex_list extends Activity {
 								+ jsonobj.getString("cytebex_money").replace(",",
 										"  ") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，")
 								+ ",";
 						usernam_id = usernam_id + jsonobj.getString("username")
 								+ ",";

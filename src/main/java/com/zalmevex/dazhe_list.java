@@ -81,11 +81,11 @@ public class dazhe_list extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						id_id = id_id + jsonobj.getString("id") + ",";
-						dazhe_title_id = dazhe_title_id + jsonobj.getString("dazhe_title") + ",";
+						dazhe_title_id = dazhe_title_id + jsonobj.getString("dazhe_title").replace(",", "，") + ",";
 						dazhe_tag_id = dazhe_tag_id + jsonobj.getString("dazhe_tag").replace(",", "  ") + ",";
 						dazhe_money_id = dazhe_money_id + jsonobj.getString("dazhe_money") + ",";
 						dazhe_img_id = dazhe_img_id + jsonobj.getString("dazhe_img") + ",";
-						dazhe_address_id = dazhe_address_id + jsonobj.getString("dazhe_address") + ",";
+						dazhe_address_id = dazhe_address_id + jsonobj.getString("dazhe_address").replace(",", "，") + ",";
 						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("dazhe_tel") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}

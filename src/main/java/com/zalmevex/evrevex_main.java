@@ -143,7 +143,7 @@ public class evrevex_main extends Activity {
 								.replace(",", "  ") + ",";
 						image_url_id += jsonobj.getString("image_url") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";

@@ -126,7 +126,7 @@ public class hotel_list extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						id_id = id_id + jsonobj.getString("id") + ",";
 						dazhe_title_id = dazhe_title_id
-								+ jsonobj.getString("shop_title") + ",";
+								+ jsonobj.getString("shop_title").replace(",", "，") + ",";
 						dazhe_tag_id = dazhe_tag_id
 								+ jsonobj.getString("shop_server").replace(",",
 										"  ") + ",";
@@ -136,7 +136,7 @@ public class hotel_list extends Activity {
 						dazhe_img_id = dazhe_img_id
 								+ jsonobj.getString("shop_img") + ",";
 						dazhe_address_id = dazhe_address_id
-								+ jsonobj.getString("shop_address") + ",";
+								+ jsonobj.getString("shop_address").replace(",", "，") + ",";
 						dazhe_tel_id = dazhe_tel_id
 								+ jsonobj.getString("shop_tel") + ",";
 						listcount = Integer.parseInt(jsonobj

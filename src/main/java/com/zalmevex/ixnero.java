@@ -136,7 +136,7 @@ public class ixnero extends Activity {
 								+ ",";
 
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname")
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，")
 								+ ",";
 						usernam_id = usernam_id + jsonobj.getString("username")
 								+ ",";
@@ -216,7 +216,7 @@ public class ixnero extends Activity {
 								infos_id = infos_id + jsonobj.getString("infos").replace(",", "  ") + ",";
 
 								photo_id = photo_id + jsonobj.getString("photo") + ",";
-								myname_id = myname_id + jsonobj.getString("myname") + ",";
+								myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 								usernam_id = usernam_id	+ jsonobj.getString("username") + ",";
 								times_id = times_id + jsonobj.getString("times") + ",";
 								userid_id = userid_id + jsonobj.getString("userid") + ",";

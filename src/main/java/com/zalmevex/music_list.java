@@ -64,9 +64,9 @@ public class music_list extends Activity {
 						for (int i = 0; i < jsonary.length(); i++) {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							id_id += jsonobj.getString("id") + ",";
-							music_name_id += jsonobj.getString("music_name") + ",";
-							music_user_id += jsonobj.getString("music_user") + ",";
-							myname_id += jsonobj.getString("myname") + ",";
+							music_name_id += jsonobj.getString("music_name").replace(",", "，") + ",";
+							music_user_id += jsonobj.getString("music_user").replace(",", "，") + ",";
+							myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 							pinglun_id += jsonobj.getString("pinglun") + ",";
 							image_url_id += jsonobj.getString("image_url") + ",";
 							userid_id += jsonobj.getString("userid") + ",";

@@ -148,7 +148,7 @@ public class obbeto_main extends Activity {
 						spk_url_id = spk_url_id + jsonobj.getString("spk_url")
 								+ ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						usernam_id = usernam_id + jsonobj.getString("username")
 								+ ",";
 						times_id = times_id + jsonobj.getString("times") + ",";

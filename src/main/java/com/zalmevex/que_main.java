@@ -138,7 +138,7 @@ public class que_main extends Activity {
 						infos_id += jsonobj.getString("infos")
 								.replace(",", "  ") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";

@@ -156,7 +156,7 @@ public class school_main extends Activity {
 						image_url_id += jsonobj.getString("image_url") + ",";
 						spk_url_id += jsonobj.getString("spk_url") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						userid_id += jsonobj.getString("userid") + ",";

@@ -120,13 +120,13 @@ public class xinxianshi extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						/** 再获得每一个标签的值 **/
 						imgpo_id += jsonobj.getString("image_url") + ",";
-						f_info_id += jsonobj.getString("info") + ",";
+						f_info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						love_id += jsonobj.getString("lovecount") + ",";
 						pinglun_id += jsonobj.getString("plcount") + ",";
 						id_id += jsonobj.getString("id") + ",";
 						types_id += jsonobj.getString("types") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						imagename_id += jsonobj.getString("photo") + ",";
 						jifen_id += jsonobj.getString("jifen") + ",";
 						userid_id += jsonobj.getString("userid") + ",";
@@ -215,14 +215,14 @@ public class xinxianshi extends Activity {
 								/** 再获得每一个标签的值 **/
 								imgpo_id += jsonobj.getString("image_url")
 										+ ",";
-								f_info_id += jsonobj.getString("info") + ",";
+								f_info_id += jsonobj.getString("info").replace(",", "，") + ",";
 								times_id += jsonobj.getString("times") + ",";
 								love_id += jsonobj.getString("lovecount") + ",";
 								pinglun_id += jsonobj.getString("plcount")
 										+ ",";
 								id_id += jsonobj.getString("id") + ",";
 								types_id += jsonobj.getString("types") + ",";
-								myname_id += jsonobj.getString("myname") + ",";
+								myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 								imagename_id += jsonobj.getString("photo")
 										+ ",";
 								jifen_id += jsonobj.getString("jifen")+",";
@@ -425,13 +425,13 @@ public class xinxianshi extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						/** 再获得每一个标签的值 **/
 						imgpo_id += jsonobj.getString("image_url") + ",";
-						f_info_id += jsonobj.getString("info") + ",";
+						f_info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						love_id += jsonobj.getString("lovecount") + ",";
 						pinglun_id += jsonobj.getString("plcount") + ",";
 						id_id += jsonobj.getString("id") + ",";
 						types_id += jsonobj.getString("types") + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						imagename_id += jsonobj.getString("photo") + ",";
 						jifen_id += jsonobj.getString("jifen")+",";
 						userid_id += jsonobj.getString("userid")+",";

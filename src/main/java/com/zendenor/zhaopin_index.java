@@ -500,8 +500,8 @@ public class zhaopin_index extends Activity{
 						jsonobj = jsonary.getJSONObject(i);
 						  // None of these fields have commas replaced. Values must be comma-free
 						  // for the arrays built in s2 to line up by index.
-						  r_title_id = r_title_id+jsonobj.getString("r_title")+",";
-						  r_info_id = r_info_id+jsonobj.getString("r_info")+",";
+						  r_title_id = r_title_id+jsonobj.getString("r_title").replace(",", "，")+",";
+						  r_info_id = r_info_id+jsonobj.getString("r_info").replace(",", "，")+",";
 						  p_count_id = p_count_id+jsonobj.getString("p_count")+",";
 						  l_count_id = l_count_id+jsonobj.getString("l_count")+",";
 						  z_count_id = z_count_id+jsonobj.getString("z_count")+",";
@@ -878,8 +878,8 @@ public class zhaopin_index extends Activity{
 					JSONObject jsonobj = new JSONObject();
 					for(int i= 0;i<jsonary.length();i++){
 						jsonobj = jsonary.getJSONObject(i);
-						  r_title_id = r_title_id+jsonobj.getString("r_title")+",";
-						  r_info_id = r_info_id+jsonobj.getString("r_info")+",";
+						  r_title_id = r_title_id+jsonobj.getString("r_title").replace(",", "，")+",";
+						  r_info_id = r_info_id+jsonobj.getString("r_info").replace(",", "，")+",";
 						  p_count_id = p_count_id+jsonobj.getString("p_count")+",";
 						  l_count_id = l_count_id+jsonobj.getString("l_count")+",";
 						  z_count_id = z_count_id+jsonobj.getString("z_count")+",";

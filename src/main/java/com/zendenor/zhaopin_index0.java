@@ -600,10 +600,10 @@ public void onCreate(Bundle savedInstanceState) {
 				for (int i = 0; i < jsonary.length(); i++) {
 					JSONObject jsonobj = jsonary.getJSONObject(i);
 
-					// None of these fields has its commas replaced, so a comma inside any value
-					// splits it into extra entries and misaligns that array from the rest.
-					r_title_id += jsonobj.getString("r_title")+ ",";
-					r_info_id += jsonobj.getString("r_info")+ ",";
+					// Commas in the title and text become full-width ones, so they cannot split a
+					// value into extra entries and misalign that array from the rest.
+					r_title_id += jsonobj.getString("r_title").replace(",", "，")+ ",";
+					r_info_id += jsonobj.getString("r_info").replace(",", "，")+ ",";
 					p_count_id += jsonobj.getString("p_count")+ ",";
 					l_count_id += jsonobj.getString("l_count")+ ",";
 					z_count_id += jsonobj.getString("z_count")+ ",";
@@ -1008,8 +1008,8 @@ public void riji_page() {
 				for (int i = 0; i < jsonary.length(); i++) {
 					JSONObject jsonobj = jsonary.getJSONObject(i);
 
-					r_title_id += jsonobj.getString("r_title")+ ",";
-					r_info_id += jsonobj.getString("r_info")+ ",";
+					r_title_id += jsonobj.getString("r_title").replace(",", "，")+ ",";
+					r_info_id += jsonobj.getString("r_info").replace(",", "，")+ ",";
 					p_count_id += jsonobj.getString("p_count")+ ",";
 					l_count_id += jsonobj.getString("l_count")+ ",";
 					z_count_id += jsonobj.getString("z_count")+ ",";

@@ -484,8 +484,8 @@ public class zhaopin_index1 extends Activity {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 								JSONObject jsonobj=jsonary.getJSONObject(i);
-								r_title_id+=jsonobj.getString("r_title")+",";
-								r_info_id+=jsonobj.getString("r_info")+",";
+								r_title_id+=jsonobj.getString("r_title").replace(",", "，")+",";
+								r_info_id+=jsonobj.getString("r_info").replace(",", "，")+",";
 								p_count_id+=jsonobj.getString("p_count")+",";
 								l_count_id+=jsonobj.getString("l_count")+",";
 								z_count_id+=jsonobj.getString("z_count")+",";
@@ -854,8 +854,8 @@ public class zhaopin_index1 extends Activity {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 								JSONObject jsonobj=jsonary.getJSONObject(i);
-								r_title_id+=jsonobj.getString("r_title")+",";
-								r_info_id+=jsonobj.getString("r_info")+",";
+								r_title_id+=jsonobj.getString("r_title").replace(",", "，")+",";
+								r_info_id+=jsonobj.getString("r_info").replace(",", "，")+",";
 								p_count_id+=jsonobj.getString("p_count")+",";
 								l_count_id+=jsonobj.getString("l_count")+",";
 								z_count_id+=jsonobj.getString("z_count")+",";

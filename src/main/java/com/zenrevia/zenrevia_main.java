@@ -188,13 +188,14 @@ public class zenrevia_main extends Activity {
  					{ 
 						JSONObject jsonobj= jsonary.getJSONObject(i);
 						photo_id=photo_id+jsonobj.getString("photo")+",";
-						myname_id=myname_id+jsonobj.getString("myname")+",";
+						myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 						userid_id=userid_id+jsonobj.getString("userid")+",";
 						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 						id_id=id_id+jsonobj.getString("id")+",";
 						// Fields are joined with commas and split again in s(), so commas inside
-						// the title and info are swapped for two spaces to keep every row in its
-						// own column. The other fields are appended as they come.
+						// the title and info are swapped for two spaces, and in the name for a
+						// full-width comma, to keep every row in its own column. The other fields
+						// are appended as they come.
 						title_id=title_id+jsonobj.getString("title").replace(",", "  ")+",";
 						info_id=info_id+jsonobj.getString("info").replace(",", "  ")+",";
 						photo_id=photo_id+jsonobj.getString("photo")+",";
@@ -376,7 +377,7 @@ public class zenrevia_main extends Activity {
 	 					{ 
 							JSONObject jsonobj= jsonary.getJSONObject(i);
 							photo_id=photo_id+jsonobj.getString("photo")+",";
-							myname_id=myname_id+jsonobj.getString("myname")+",";
+							myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 							userid_id=userid_id+jsonobj.getString("userid")+",";
 							yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 							id_id=id_id+jsonobj.getString("id")+",";

@@ -120,11 +120,11 @@ public class zenrevia_pinglun extends Activity {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							userid_id=userid_id+jsonobj.getString("userid")+",";
 							numberid_id=numberid_id+i+",";
-							myname_id=myname_id+jsonobj.getString("myname")+",";
+							myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 							photo_id=photo_id+jsonobj.getString("photo")+",";
 							times_id=times_id+jsonobj.getString("times")+",";
 							usernam_id=usernam_id+jsonobj.getString("username")+",";
-							info_id=info_id+jsonobj.getString("info")+",";
+							info_id=info_id+jsonobj.getString("info").replace(",", "，")+",";
 							idx_id=idx_id+jsonobj.getString("id")+",";
 							yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 							listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -278,11 +278,11 @@ public class zenrevia_pinglun extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id=userid_id+jsonobj.getString("userid")+",";
 						numberid_id=numberid_id+i+",";
-						myname_id=myname_id+jsonobj.getString("myname")+",";
+						myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 						photo_id=photo_id+jsonobj.getString("photo")+",";
 						times_id=times_id+jsonobj.getString("times")+",";
 						usernam_id=usernam_id+jsonobj.getString("username")+",";
-						info_id=info_id+jsonobj.getString("info")+",";
+						info_id=info_id+jsonobj.getString("info").replace(",", "，")+",";
 						idx_id=idx_id+jsonobj.getString("id")+",";
 						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 						listcount=Integer.parseInt(jsonobj.getString("count"));

@@ -127,11 +127,11 @@ public class pinglun extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
+						info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						idx_id += jsonobj.getString("id") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
@@ -326,11 +326,11 @@ public class pinglun extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						userid_id += jsonobj.getString("userid") + ",";
 						numberid_id += i + ",";
-						myname_id += jsonobj.getString("myname") + ",";
+						myname_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id += jsonobj.getString("photo") + ",";
 						times_id += jsonobj.getString("times") + ",";
 						usernam_id += jsonobj.getString("username") + ",";
-						info_id += jsonobj.getString("info") + ",";
+						info_id += jsonobj.getString("info").replace(",", "，") + ",";
 						idx_id += jsonobj.getString("id") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
