@@ -152,25 +152,10 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The vote goes out as a GET carrying the post id. The body is kept in tx_rul only
-				// on HTTP 200; otherwise tx_rul holds its previous value.
+				// The vote goes out as a GET carrying the post id, off the UI thread. The body is
+				// kept in tx_rul only on HTTP 200, and only then does the toast say it counted.
 				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zenrevia_zan?idx="+id[position];
-				HttpGet request = new HttpGet(url);
-				HttpParams params = new BasicHttpParams();  
-		         HttpClient httpClient = new DefaultHttpClient(params);  
-		         try {  
-		             HttpResponse response = httpClient.execute(request);  
-		             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
-		                 tx_rul = EntityUtils.toString(response.getEntity()); 
-		             }  
-		         } catch (Exception e) {  
-		             e.printStackTrace();  
-		         } finally {  
-		             // Shutting down in finally releases this click's client whether the request
-		             // succeeded or threw.
-		             httpClient.getConnectionManager().shutdown();  
-		         }			
-		         Toast.makeText(mContext, "赞+1", 1).show();
+				vote(url, "赞+1", "赞失败，请重试！");
 			}
 		});
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
@@ -179,20 +164,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			public void onClick(View v) {
 				// Same request flow as the like button, sent to the add_zenrevia_dan servlet.
 				String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_zenrevia_dan?idx="+id[position];
-				HttpGet request = new HttpGet(url);
-				HttpParams params = new BasicHttpParams();  
-		         HttpClient httpClient = new DefaultHttpClient(params);  
-		         try {  
-		             HttpResponse response = httpClient.execute(request);  
-		             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
-		                 tx_rul = EntityUtils.toString(response.getEntity()); 
-		             }  
-		         } catch (Exception e) {  
-		             e.printStackTrace();  
-		         } finally {  
-		             httpClient.getConnectionManager().shutdown();  
-		         }			
-		         Toast.makeText(mContext, "臭鸡蛋+1", 1).show();
+				vote(url, "臭鸡蛋+1", "扔臭鸡蛋失败，请重试！");
 			}
 		});
 		viewHolder.button3.setOnClickListener(new View.OnClickListener() {
@@ -219,6 +191,36 @@ public class LoaderAdapter_new extends BaseAdapter {
 		});
 		
 		return convertView;
+	}
+
+	private void vote(final String url, final String done, final String failed) {
+		new Thread(new Runnable() {
+			public void run() {
+				HttpGet request = new HttpGet(url);
+				HttpParams params = new BasicHttpParams();  
+		         HttpClient httpClient = new DefaultHttpClient(params);  
+		         boolean ok = false;
+		         try {  
+		             HttpResponse response = httpClient.execute(request);  
+		             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
+		                 tx_rul = EntityUtils.toString(response.getEntity()); 
+		                 ok = true;
+		             }  
+		         } catch (Exception e) {  
+		             e.printStackTrace();  
+		         } finally {  
+		             // Shutting down in finally releases this click's client whether the request
+		             // succeeded or threw.
+		             httpClient.getConnectionManager().shutdown();  
+		         }
+		         final boolean sent = ok;
+		         ((Activity) mContext).runOnUiThread(new Runnable() {
+		        	 public void run() {
+		        		 Toast.makeText(mContext, sent ? done : failed, 1).show();
+		        	 }
+		         });
+			}
+		}).start();
 	}
 
 	static class ViewHolder {
