@@ -1,6 +1,7 @@
 package com.zenrevia;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -68,8 +69,9 @@ public class ZenreviaTest {
 		assertEquals("图书馆占座", text(row, R.id.textView4));
 		assertEquals("小明", text(row, R.id.textView1));
 		row.findViewById(R.id.button1).performClick();
+		until(() -> "赞+1".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.button2).performClick();
-		assertEquals("臭鸡蛋+1", ShadowToast.getTextOfLatestToast());
+		until(() -> "臭鸡蛋+1".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1 1", backend.request(null).value("SELECT zan || ' ' || dan FROM zenrevia ORDER BY id DESC LIMIT 1"));
 
 		row.findViewById(R.id.relativeLayout2).performClick();
@@ -110,5 +112,49 @@ public class ZenreviaTest {
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals("评论信息不能大于100字", ShadowToast.getTextOfLatestToast());
 		assertEquals(comments, backend.request(null).value("SELECT COUNT(*) FROM pinglun"));
+	}
+
+	@Test
+	public void aVoteTheServerDidNotTakeIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO zenrevia(username, title, info) VALUES ('xiaoming', '图书馆占座', '早上七点就没位置了')");
+		zenrevia_main board = board(new Intent());
+		ListView rows = (ListView) board.findViewById(R.id.listView1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		Runnable restore = failing("add_zenrevia_zan");
+		try {
+			row.findViewById(R.id.button1).performClick();
+			until(() -> "赞失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void aFailedNextPageShowsNoEarlierRowsAndSaysSo() throws Exception {
+		backend.request(null).update("INSERT INTO zenrevia(username, title, info) VALUES ('xiaoming', '图书馆占座', '早上七点就没位置了')");
+		zenrevia_main board = board(new Intent());
+		ListView rows = (ListView) board.findViewById(R.id.listView1);
+		assertEquals(true, rows.getAdapter().getCount() > 0);
+		Runnable restore = failing("select_zenrevia_page");
+		try {
+			board.findViewById(R.id.xia).performClick();
+			until(() -> board.loading.getVisibility() == View.GONE);
+			assertEquals(0, rows.getAdapter().getCount());
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void aPostThatFailsToLoadSaysSoInsteadOfCrashing() throws Exception {
+		Runnable restore = failing("select_zenrevia_info");
+		try {
+			zenrevia_info info = info(new Intent().putExtra("id", "1"));
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, info.findViewById(R.id.ScrollView1).getVisibility());
+		} finally {
+			restore.run();
+		}
 	}
 }
