@@ -173,8 +173,11 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 			public void onClick(View v) {
 
-				String request = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tv_look?id="
+				final String request = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tv_look?id="
 						+ id[position];
+				new Thread(new Runnable() {
+				public void run() {
+				boolean ok = false;
 
 				HttpGet httpRequest = new HttpGet(request);
 
@@ -195,6 +198,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 						// tx_rul changes only on a 200 response. Any other status leaves the
 						// previous value in place.
 						tx_rul = EntityUtils.toString(httpResponse.getEntity());
+						ok = true;
 
 					}
 
@@ -211,9 +215,14 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 				}
 
-				// This runs after the try block, so the toast shows even when the request failed
-				// or threw.
-				Toast.makeText(mContext, "看过  +1", Toast.LENGTH_LONG).show();
+				final String text = ok ? "看过  +1" : "看过失败，请重试！";
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+					}
+				});
+				}
+				}).start();
 
 			}
 

@@ -164,8 +164,11 @@ public class LoaderAdapter_tv extends BaseAdapter {
 
 			public void onClick(View v) {
 
-				String request = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tv_look?id="
+				final String request = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_tv_look?id="
 						+ id[position];
+				new Thread(new Runnable() {
+				public void run() {
+				boolean ok = false;
 
 				HttpGet httpRequest = new HttpGet(request);
 
@@ -186,12 +189,13 @@ public class LoaderAdapter_tv extends BaseAdapter {
 						// tx_rul is set only on a 200 response. Otherwise it keeps its previous
 						// value.
 						tx_rul = EntityUtils.toString(httpResponse.getEntity());
+						ok = true;
 
 					}
 
 				} catch (Exception e) {
 
-					// Failures are only printed, and the toast below still shows.
+					// Failures are printed, and the toast below reports them.
 					e.printStackTrace();
 
 				}
@@ -203,7 +207,14 @@ public class LoaderAdapter_tv extends BaseAdapter {
 
 				}
 
-				Toast.makeText(mContext, "看过  +1", Toast.LENGTH_LONG).show();
+				final String text = ok ? "看过  +1" : "看过失败，请重试！";
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+					}
+				});
+				}
+				}).start();
 
 			}
 

@@ -334,9 +334,11 @@ public class LoaderAdapter_huitie extends BaseAdapter {
 	                    {
 	                      	
 	                      	// textView8 and textView9 send this same request, with idx[position]
-	                      	// as the id. The call runs on the thread that dispatches the click and
-	                      	// blocks until a response or failure arrives.
-	                      	String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+	                      	// as the id, on a worker thread; the toast follows the reply.
+	                      	final String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+	                      	new Thread(new Runnable() {
+	                      	public void run() {
+	                      	boolean ok = false;
 	                      	
 		    		    	
 	            		    	HttpGet request = new HttpGet(URL);
@@ -359,6 +361,7 @@ public class LoaderAdapter_huitie extends BaseAdapter {
 	        						{
 	        							
 	        							EntityUtils.toString(response.getEntity());
+	        							ok = true;
 	        						
 	        						} 
 	        					
@@ -382,8 +385,14 @@ public class LoaderAdapter_huitie extends BaseAdapter {
 	        						httpClient.getConnectionManager().shutdown();
 	        					}
 	                    
-                    // The toast is shown after the request whatever its outcome.
-                    Toast.makeText(mContext," ^ ^ 顶+1",Toast.LENGTH_LONG).show();
+	                      	final String text = ok ? " ^ ^ 顶+1" : "顶失败，请重试！";
+	                      	((Activity) mContext).runOnUiThread(new Runnable() {
+	                      		public void run() {
+	                      			Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+	                      		}
+	                      	});
+	                      	}
+	                      	}).start();
                       	
 	                    
 	                    }
@@ -406,7 +415,10 @@ public class LoaderAdapter_huitie extends BaseAdapter {
                       	
                       	// This is the same request as the textView8 handler above, so change both
                       	// together.
-                      	String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+                      	final String URL= BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie_ding?id="+idx[position];
+	                      	new Thread(new Runnable() {
+	                      	public void run() {
+	                      	boolean ok = false;
                       	
 	    		    	
             		    	HttpGet request = new HttpGet(URL);
@@ -426,6 +438,7 @@ public class LoaderAdapter_huitie extends BaseAdapter {
         						{
         							
         							EntityUtils.toString(response.getEntity());
+        							ok = true;
         						
         						} 
         					
@@ -446,7 +459,14 @@ public class LoaderAdapter_huitie extends BaseAdapter {
         						httpClient.getConnectionManager().shutdown();
         					}
                     
-                Toast.makeText(mContext," ^ ^ 顶+1",Toast.LENGTH_LONG).show();
+	                      	final String text = ok ? " ^ ^ 顶+1" : "顶失败，请重试！";
+	                      	((Activity) mContext).runOnUiThread(new Runnable() {
+	                      		public void run() {
+	                      			Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+	                      		}
+	                      	});
+	                      	}
+	                      	}).start();
                   	
                     
                     }

@@ -52,6 +52,10 @@ public class fatie_info extends Activity {
 				loading.setVisibility(View.GONE);
 				ScrollView1.setVisibility(View.VISIBLE);
 				info();
+			} else if (msg.what == 2) {
+				Toast.makeText(fatie_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+			} else if (msg.what == 3) {
+				Toast.makeText(fatie_info.this, "点赞失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -115,8 +119,11 @@ public class fatie_info extends Activity {
 		//赞
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				get("add_fatie_zan?idx=" + idx);
-				Toast.makeText(fatie_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+				new Thread(new Runnable() {
+					public void run() {
+						handler.sendEmptyMessage(get("add_fatie_zan?idx=" + idx) != null ? 2 : 3);
+					}
+				}).start();
 			}
 		});
 		//播放语音
