@@ -61,8 +61,6 @@ public class MessageService extends Service{
 
 		//获取状态通知栏管理
 		messageNotificatioManager=(NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		//初始化pendingintent
-		in();
 		//启动消息线程
 		messageThread=new MessageThread();
 		messageThread.isRunning= true;
@@ -101,6 +99,8 @@ public class MessageService extends Service{
 		public volatile boolean isRunning=true;
 		@Override
 		public void run() {
+			//初始化pendingintent
+			in();
 			String message=null;
 			while(isRunning){
 				try {
@@ -128,6 +128,8 @@ public class MessageService extends Service{
 		}
 	}
 	public void sms(){
+		url = null;
+		reads = "0";
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=微聊";
 		HttpGet httpRequest = new HttpGet(info); 
 
