@@ -54,10 +54,10 @@ public class comein extends Activity {
 					Toast.makeText(comein.this, "请输入另一半的校圈ID！", Toast.LENGTH_LONG).show();
 					return;
 				}
-				love("add_love_user?username=" + username + "&users=" + Uri.encode(users));
+				love("add_love_user?username=" + Uri.encode(username) + "&users=" + Uri.encode(users));
 			}
 		});
-		love("select_love_user?username=" + username);
+		love("select_love_user?username=" + Uri.encode(username));
 	}
 
 	/** Asks the server for our couple key; a key opens the corner, "无" leaves the pairing form. */

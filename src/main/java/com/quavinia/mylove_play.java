@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,7 @@ public class mylove_play extends Activity{
 		thread =new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+Uri.encode(love_user)+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient=new DefaultHttpClient(params);
@@ -200,7 +201,7 @@ public class mylove_play extends Activity{
 		thread =new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+love_user+"&page_size="+number_page;
+				String info =BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/mylove_player_list_page?love_user="+Uri.encode(love_user)+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient=new DefaultHttpClient(params);

@@ -3,6 +3,7 @@ package com.quavinia;
 import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class mylove_play_info extends Activity {
 				boolean ok = false;
 				try {
 					ok = httpClient.execute(new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_mylove_player?idx="
-							+ yanzhengma + "&username=" + username + "&love_user=" + URLEncoder.encode(love_user, "UTF-8") + "&mic_url=" + mic_url
+							+ yanzhengma + "&username=" + URLEncoder.encode(username, "UTF-8") + "&love_user=" + URLEncoder.encode(love_user, "UTF-8") + "&mic_url=" + URLEncoder.encode(mic_url, "UTF-8")
 							+ "&title=" + URLEncoder.encode(title, "UTF-8") + "&infos=" + URLEncoder.encode(infos, "UTF-8"))).getStatusLine().getStatusCode() == 200;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -105,7 +106,7 @@ public class mylove_play_info extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				ok = "200".equals(new UploadUtil().uploadFile(new File(path),
-						BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name=" + username + yanzhengma, "111")) && ok;
+						BuildConfig.server("http://203.0.113.10") + "/ImageServer/UploadServlet_player?name=" + Uri.encode(username + yanzhengma), "111")) && ok;
 				Message msg = new Message();
 				msg.what = ok ? 1 : 2;
 				handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class photo_main extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/"
-						+ "select_mylove_photo?love_user=" + love_user
+						+ "select_mylove_photo?love_user=" + Uri.encode(love_user)
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -211,7 +212,7 @@ public class photo_main extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/"
-						+ "select_mylove_photo?love_user=" + love_user
+						+ "select_mylove_photo?love_user=" + Uri.encode(love_user)
 						+ "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -130,7 +131,7 @@ public class MessageService extends Service{
 	public void sms(){
 		url = null;
 		reads = "0";
-		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=微聊";
+		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=微聊";
 		HttpGet httpRequest = new HttpGet(info); 
 
 	    HttpParams httpParameters = new BasicHttpParams(); 

@@ -91,7 +91,7 @@ public class fatie extends Activity{
 	    			thread = new Thread(new Runnable() {
 	    				public void run() {
 	    					info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fatie?idx=" + yanzhengma + 
-	    							"&username=" + username + 
+	    							"&username=" + encodeParam(username) + 
 	    							"&fatie_title=" + encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      ")) + 
 	    							"&fatie_info=" + encodeParam(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "));
 	    			HttpGet httpRequest = new HttpGet(info); 

@@ -83,10 +83,10 @@ public class yue_add extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_yue?idx=" + yanzhengma
-									+ "&username=" + username + "&title=" + encodeParam(text(editText1)) + "&address="
+									+ "&username=" + encodeParam(username) + "&title=" + encodeParam(text(editText1)) + "&address="
 									+ encodeParam(text(editText2)) + "&st_date=" + encodeParam(text(editText3)) + "&sex=" + encodeParam(sex)
 									+ "&people_number=" + encodeParam(text(editText4)) + "&info=" + encodeParam(text(editText5))
-									+ "&yuanxi=" + yuanxi;
+									+ "&yuanxi=" + encodeParam(yuanxi);
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
 							HttpClient httpClient = new DefaultHttpClient(params);

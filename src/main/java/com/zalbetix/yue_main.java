@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class yue_main extends Activity
 			{
 				// The same request is built in page(). Both use the current page number and the
 				// "yuanxi" value read from preferences.
-				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 	  			HttpParams httpParameters = new BasicHttpParams();
 	  			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -308,7 +309,7 @@ public class yue_main extends Activity
 		{
 			public void run() 
 			{
-				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+daxue;
+				String info=BuildConfig.server("http://203.0.113.1") + "/server/servlet/select_yue_page?page_size="+number_page+"&yuanxi="+Uri.encode(daxue);
 				HttpGet request = new HttpGet(info);
 	  			HttpParams httpParameters = new BasicHttpParams();
 	  			HttpClient httpclient = new DefaultHttpClient(httpParameters);
