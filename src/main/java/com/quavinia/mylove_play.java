@@ -198,6 +198,7 @@ public class mylove_play extends Activity{
 		infos_id="";
 		times_id="";
 		image_urls_id="";		
+		tx_rul=null;
 		thread =new Thread(new Runnable(){
 			@Override
 			public void run() {

@@ -208,6 +208,7 @@ public class photo_main extends Activity {
 		image_id = "";
 		times_id = "";
 		listcount=0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {

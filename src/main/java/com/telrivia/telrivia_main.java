@@ -99,9 +99,9 @@ public class telrivia_main extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				// tx_rul keeps its previous value (null on the first load) when the request throws
-				// or the status isn't 200. JSONArray then throws, and the empty catch leaves id_id
-				// and title_id as they were.
+				// tx_rul stays null (the refresh clears it too) when the request throws or the
+				// status isn't 200. JSONArray then throws, and the catch leaves id_id and title_id
+				// as they were.
 				try{
 				jsonary = new JSONArray(tx_rul);
 				for (int i = 0; i < jsonary.length(); i++) {
@@ -134,6 +134,8 @@ public class telrivia_main extends Activity {
 				// to the previous ones.
 				id_id = "";
 				title_id = "";
+				listcount = 0;
+				tx_rul = null;
 				 thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/evrevex_list";

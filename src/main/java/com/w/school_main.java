@@ -108,6 +108,7 @@ public class school_main extends Activity {
 	public void page() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fatie_page?page_size=" + number_page);

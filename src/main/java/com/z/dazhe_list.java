@@ -100,9 +100,8 @@ public class dazhe_list extends Activity {
 
 				try {
 					HttpResponse httpResponse = client.execute(request);
-					// tx_rul changes only on status 200. Otherwise it keeps its previous value,
-					// which is null before any success, and the JSONArray constructor then throws
-					// into the empty catch.
+					// tx_rul changes only on status 200. Otherwise it stays null (a refresh clears
+					// it too), and the JSONArray constructor then throws into the catch.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						tx_rul = EntityUtils
 								.toString(httpResponse.getEntity());
@@ -171,6 +170,8 @@ public class dazhe_list extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				// Same request and parsing as the first load, but the message code is 2, so the
 				// handler runs s1().
+				tx_rul = null;
+				listcount = 0;
 				thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_dazhe";

@@ -305,6 +305,7 @@ public class yue_main extends Activity
 	    baoming_id="";
 	    pinglun_id="";
 	    listcount=0;
+	    tx_rul=null;
     	thread = new Thread(new Runnable() 
 		{
 			public void run() 
