@@ -92,6 +92,9 @@ public class comein extends Activity {
 				love_user = new JSONObject(tx_rul).getString("love_user");
 			} catch (Exception e) {
 				love_user = "无";
+				if (msg.what == 1) {
+					Toast.makeText(comein.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 			if (!love_user.equals("无")) {
 				SharedPreferences.Editor editor = getSharedPreferences("softinfo", MODE_PRIVATE).edit();

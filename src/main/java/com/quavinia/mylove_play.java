@@ -155,6 +155,7 @@ public class mylove_play extends Activity{
 		    			listcount=Integer.parseInt(jsonobj.getString("count"));
 		    		}
 				}catch(Exception e){					
+					loadFailed = true;
 				}	
 				Message msg=new Message();
 				msg.what=1;				
@@ -163,10 +164,15 @@ public class mylove_play extends Activity{
 		});
 		thread.start();			
 		}
+	    private volatile boolean loadFailed;
 	    private Handler  handler=new Handler(){
 	    	@Override
 	    	public void handleMessage(Message msg){
 	    		if(msg.what==1){
+	    			if (loadFailed) {
+	    				loadFailed = false;
+	    				Toast.makeText(mylove_play.this, "加载失败", Toast.LENGTH_SHORT).show();
+	    			}
 	    			mListview.setVisibility(View.VISIBLE);	    					    					    					    					    					    				
 	    			loading.setVisibility(View.GONE);	    			    			
 	    			s();	    			
@@ -232,6 +238,7 @@ public class mylove_play extends Activity{
 		    			listcount=Integer.parseInt(jsonobj.getString("count"));
 		    		}
 				}catch(Exception e){					
+					loadFailed = true;
 				}
 				Message msg=new Message();
 				msg.what=1;				

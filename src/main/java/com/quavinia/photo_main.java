@@ -147,6 +147,7 @@ public class photo_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -180,9 +181,14 @@ public class photo_main extends Activity {
 
 	}
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(photo_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -243,6 +249,7 @@ public class photo_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;

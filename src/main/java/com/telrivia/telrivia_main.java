@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -115,6 +116,7 @@ public class telrivia_main extends Activity {
 					listcount=Integer.parseInt(jsonobj.getString("count"));
 				}
 				}catch (Exception e) {
+					loadFailed = true;
 				}
 				// Sent even after a failed load, so the loading panel always hides.
 				Message msg = new Message();
@@ -161,6 +163,7 @@ public class telrivia_main extends Activity {
 							listcount=Integer.parseInt(jsonobj.getString("count"));
 						}
 						}catch (Exception e) {
+							loadFailed = true;
 						}
 						Message msg = new  Message();
 						msg.what = 1;
@@ -172,6 +175,7 @@ public class telrivia_main extends Activity {
 		});
 	}
 	
+	private volatile boolean loadFailed;
 	/**
 	 * Created on the main thread during construction, so handleMessage runs where views may be
 	 * touched.
@@ -179,6 +183,10 @@ public class telrivia_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(telrivia_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			s();
 			mListview.setVisibility(0);
 			loading.setVisibility(8);

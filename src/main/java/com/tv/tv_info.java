@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 import com.simon.img.AsyncImageLoader3;
@@ -78,6 +79,7 @@ public class tv_info extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(tv_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

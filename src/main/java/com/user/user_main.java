@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evnono.xq.R;
@@ -44,10 +45,15 @@ public class user_main extends Activity {
 			"话费面值 1 元", "商家优惠券一张", "商家优惠券一张", "QQ币一枚", "1元", "游戏积分+100",
 			"游戏积分+500", "什么也有没有哦！", "什么也有没有哦！", "成长值+100", "神秘礼物", "成长值+300" };
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(user_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				mListview.setAdapter(new ArrayAdapter<String>(user_main.this,
 						android.R.layout.simple_list_item_1, jiangpin));
 				mListview.setVisibility(View.VISIBLE);
@@ -112,6 +118,7 @@ public class user_main extends Activity {
 					}
 					jiangpin = rows;
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;

@@ -51,7 +51,8 @@ public class fatie_info extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				ScrollView1.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
+				else Toast.makeText(fatie_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {
 				Toast.makeText(fatie_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 3) {

@@ -44,10 +44,15 @@ public class huifu_list extends Activity {
 	public Button button1;
 	public RelativeLayout loading;
 	private Thread thread;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(huifu_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				mListview.setAdapter(adapter((JSONArray) msg.obj));
 				mListview.setVisibility(View.VISIBLE);
 			} else if (msg.what == 2) {
@@ -134,6 +139,7 @@ public class huifu_list extends Activity {
 					rows = new JSONArray(tx_rul);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;

@@ -36,9 +36,14 @@ public class school_main extends Activity {
 	public ImageView shang, xia;
 	public RelativeLayout loading;
 	private Thread thread;
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(school_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				JSONArray r = (JSONArray) msg.obj;
 				mListview.setAdapter(new LoaderAdapter_new(r.length(), school_main.this, huifu_list.column(r, "zan"), huifu_list.column(r, "id"),
 						huifu_list.column(r, "idx"), huifu_list.column(r, "fatie_title"), huifu_list.column(r, "fatie_info"),
@@ -128,6 +133,7 @@ public class school_main extends Activity {
 					rows = new JSONArray(tx_rul);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;

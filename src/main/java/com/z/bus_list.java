@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -36,9 +37,14 @@ public class bus_list extends Activity {
 	private Thread thread;
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(bus_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			list1.setAdapter(new SimpleAdapter(bus_list.this, listItem, R.layout.bus_list_list,
 					new String[] {"textView1", "textView2", "id"}, new int[] {R.id.textView1, R.id.textView2, R.id.id}));
 			list1.setVisibility(View.VISIBLE);
@@ -88,6 +94,7 @@ public class bus_list extends Activity {
 						items.add(map);
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				listItem = items;
 				Message m = new Message();

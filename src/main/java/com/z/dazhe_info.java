@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.geniuseoe2012.lazyloaderdemo.cache.ImageLoader;
 import com.evnono.xq.R;
@@ -53,7 +54,8 @@ public class dazhe_info extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				myScrollView.setVisibility(View.VISIBLE);
-				info();
+				if (js != null) info();
+				else Toast.makeText(dazhe_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

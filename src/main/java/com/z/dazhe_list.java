@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -140,6 +141,7 @@ public class dazhe_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 
 				// Sent even when the request or parsing failed, so the loading view is always
@@ -217,6 +219,7 @@ public class dazhe_list extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
+							loadFailed = true;
 						}
 
 						Message msg = new Message();
@@ -240,12 +243,17 @@ public class dazhe_list extends Activity {
 
 	}
 
+	private volatile boolean loadFailed;
 	// 1: first load finished, 2: reload finished (both clear the buffers afterwards, so a reload starts empty)
 	private Handler handler = new Handler() {
 
 		// The Handler is created while the Activity is built on the main thread, so handleMessage
 		// runs there and may touch views.
 		public void handleMessage(Message msg) {
+			if (loadFailed) {
+				loadFailed = false;
+				Toast.makeText(dazhe_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 			if (msg.what == 1) {
 
 				s1();

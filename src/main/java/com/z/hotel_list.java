@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -85,6 +86,7 @@ public class hotel_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -101,9 +103,14 @@ public class hotel_list extends Activity {
 		});
 	}
 
+	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (loadFailed) {
+					loadFailed = false;
+					Toast.makeText(hotel_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				mListview.setAdapter(new LoaderAdapter(listcount, hotel_list.this, id_id.split(","), dazhe_title_id.split(","),
 						dazhe_tag_id.split(","), dazhe_money_id.split(","), dazhe_img_id.split(","), dazhe_address_id.split(","),
 						dazhe_tel_id.split(","), shop_type));

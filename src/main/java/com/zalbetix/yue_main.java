@@ -202,7 +202,7 @@ public class yue_main extends Activity
 					    listcount=Integer.parseInt(jsonobj.getString("count"));
 				    }
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 				// Views are not touched on this worker thread. The handler moves the binding to
 				// the main thread.
@@ -238,6 +238,7 @@ public class yue_main extends Activity
 		});
           
     }
+    private volatile boolean loadFailed;
     /**
      * This handler is created while the activity is being constructed on the main thread, so
      * handleMessage runs on the UI thread.
@@ -248,6 +249,10 @@ public class yue_main extends Activity
 	    {
 	    	if (msg.what==1)
 	    	{
+	    		if (loadFailed) {
+	    			loadFailed = false;
+	    			Toast.makeText(yue_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+	    		}
 	    		s();
 	    		mListview.setVisibility(View.VISIBLE);
 	    		loading.setVisibility(View.GONE);
@@ -356,7 +361,7 @@ public class yue_main extends Activity
 					    listcount=Integer.parseInt(jsonobj.getString("count"));
 				    }
 				} catch (Exception e) {
-
+					loadFailed = true;
 				}
 				Message msg = new Message();
 				msg.what=1;
