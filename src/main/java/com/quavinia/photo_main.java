@@ -90,6 +90,7 @@ public class photo_main extends Activity {
 		shang.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -106,6 +107,7 @@ public class photo_main extends Activity {
 		xia.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page + 1;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);

@@ -130,6 +130,7 @@ public class telrivia_main extends Activity {
 		textView3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				loading.setVisibility(0);
 				mListview.setVisibility(8);
 				// Both strings are cleared before the new load starts, so the results don't append

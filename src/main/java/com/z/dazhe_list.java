@@ -168,6 +168,7 @@ public class dazhe_list extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				// Same request and parsing as the first load, but the message code is 2, so the

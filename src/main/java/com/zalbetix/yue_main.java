@@ -117,6 +117,7 @@ public class yue_main extends Activity
 	    shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) 
 			{
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// Pages start at 1. Stepping below that is undone and only shows the toast.
 				number_page--;
 				if(number_page==0)
@@ -135,6 +136,7 @@ public class yue_main extends Activity
 	    xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) 
 			{
+				if (loading.getVisibility() == View.VISIBLE) return;
 				// There is no upper bound here. The server's reply for that page decides what is
 				// shown.
 				number_page++;
