@@ -107,10 +107,10 @@ public class telrivia_main extends Activity {
 				jsonary = new JSONArray(tx_rul);
 				for (int i = 0; i < jsonary.length(); i++) {
 					JSONObject jsonobj = jsonary.getJSONObject(i);
-					// Values are joined with a trailing comma, e.g. ids 3 and 7 give "3,7,". An id
-					// or title that contains a comma would split into extra entries later.
+					// Values are joined with a trailing comma, e.g. ids 3 and 7 give "3,7,". A comma
+					// in a title becomes a full-width one so it can't split into extra entries later.
 					id_id=id_id+jsonobj.getString("id")+",";
-					title_id=title_id+jsonobj.getString("title")+",";
+					title_id=title_id+jsonobj.getString("title").replace(",", "，")+",";
 					// Only the last element's "count" survives the loop. s() uses it as the row
 					// count.
 					listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -160,7 +160,7 @@ public class telrivia_main extends Activity {
 						for (int i = 0; i < jsonary.length(); i++) {
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							id_id=id_id+jsonobj.getString("id")+",";
-							title_id=title_id+jsonobj.getString("title")+",";
+							title_id=title_id+jsonobj.getString("title").replace(",", "，")+",";
 							listcount=Integer.parseInt(jsonobj.getString("count"));
 						}
 						}catch (Exception e) {

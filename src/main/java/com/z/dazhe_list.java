@@ -122,7 +122,7 @@ public class dazhe_list extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						id_id = id_id + jsonobj.getString("id") + ",";
 						dazhe_title_id = dazhe_title_id
-								+ jsonobj.getString("dazhe_title") + ",";
+								+ jsonobj.getString("dazhe_title").replace(",", "，") + ",";
 						dazhe_tag_id = dazhe_tag_id
 								+ jsonobj.getString("dazhe_tag").replace(",",
 										"  ") + ",";
@@ -132,7 +132,7 @@ public class dazhe_list extends Activity {
 								+ jsonobj.getString("dazhe_img") + ",";
 
 						dazhe_address_id = dazhe_address_id
-								+ jsonobj.getString("dazhe_address") + ",";
+								+ jsonobj.getString("dazhe_address").replace(",", "，") + ",";
 
 						dazhe_tel_id = dazhe_tel_id
 								+ jsonobj.getString("dazhe_tel") + ",";
@@ -202,7 +202,7 @@ public class dazhe_list extends Activity {
 								jsonobj = jsonary.getJSONObject(i);
 								id_id = id_id + jsonobj.getString("id") + ",";
 								dazhe_title_id = dazhe_title_id
-										+ jsonobj.getString("dazhe_title") + ",";
+										+ jsonobj.getString("dazhe_title").replace(",", "，") + ",";
 								dazhe_tag_id = dazhe_tag_id
 										+ jsonobj.getString("dazhe_tag").replace(
 												",", "  ") + ",";
@@ -212,7 +212,7 @@ public class dazhe_list extends Activity {
 										+ jsonobj.getString("dazhe_img") + ",";
 
 								dazhe_address_id = dazhe_address_id
-										+ jsonobj.getString("dazhe_address") + ",";
+										+ jsonobj.getString("dazhe_address").replace(",", "，") + ",";
 
 								dazhe_tel_id = dazhe_tel_id
 										+ jsonobj.getString("dazhe_tel") + ",";

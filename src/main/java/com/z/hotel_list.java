@@ -77,11 +77,11 @@ public class hotel_list extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						id_id = id_id + jsonobj.getString("id") + ",";
-						dazhe_title_id = dazhe_title_id + jsonobj.getString("shop_title") + ",";
+						dazhe_title_id = dazhe_title_id + jsonobj.getString("shop_title").replace(",", "，") + ",";
 						dazhe_tag_id = dazhe_tag_id + jsonobj.getString("shop_server").replace(",", "  ") + ",";
 						dazhe_money_id = dazhe_money_id + jsonobj.getString("shop_money") + ",";
 						dazhe_img_id = dazhe_img_id + jsonobj.getString("shop_img") + ",";
-						dazhe_address_id = dazhe_address_id + jsonobj.getString("shop_address") + ",";
+						dazhe_address_id = dazhe_address_id + jsonobj.getString("shop_address").replace(",", "，") + ",";
 						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("shop_tel") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}

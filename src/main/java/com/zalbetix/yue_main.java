@@ -191,7 +191,7 @@ public class yue_main extends Activity
 					    people_number_id=people_number_id+jsonobj.getString("people_number")+",";
 					    info_id=info_id+jsonobj.getString("info")+",";
 					    times_id=times_id+jsonobj.getString("times")+",";
-					    myname_id=myname_id+jsonobj.getString("myname")+",";
+					    myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 					    photo_id=photo_id+jsonobj.getString("photo")+",";
 					    yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 					    userid_id=userid_id+jsonobj.getString("userid")+",";
@@ -352,7 +352,7 @@ public class yue_main extends Activity
 					    people_number_id=people_number_id+jsonobj.getString("people_number")+",";
 					    info_id=info_id+jsonobj.getString("info")+",";
 					    times_id=times_id+jsonobj.getString("times")+",";
-					    myname_id=myname_id+jsonobj.getString("myname")+",";
+					    myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 					    photo_id=photo_id+jsonobj.getString("photo")+",";
 					    yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
 					    userid_id=userid_id+jsonobj.getString("userid")+",";
