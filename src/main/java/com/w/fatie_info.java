@@ -106,6 +106,9 @@ public class fatie_info extends Activity {
 
 		RelativeLayout01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(fatie_info.this, my_kongjian_bg.class);
 				try {

@@ -121,6 +121,9 @@ public class dazhe_info extends Activity {
 		//拨打电话
 		button4.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				try {
 					startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + js.getString(keys[5]))));
 				} catch (JSONException e) {
