@@ -48,7 +48,7 @@ public class TvTest {
 		assertNull(row(my, hers));
 		assertEquals("看过(0)", text(row(my, mine), R.id.textView3));
 		row(my, mine).findViewById(R.id.textView3).performClick();
-		assertEquals("看过  +1", ShadowToast.getTextOfLatestToast());
+		until(() -> "看过  +1".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("看过(1)", text(row(loaded(com.zalmevex.tv_mylist.class, null), mine), R.id.textView3));
 
 		tv_mylist posts = loaded(tv_mylist.class, null);

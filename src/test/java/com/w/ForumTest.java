@@ -4,6 +4,7 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +97,7 @@ public class ForumTest {
 		assertEquals("人气（1）", ((Button) info.findViewById(R.id.Button01)).getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.button2).getVisibility());
 		info.findViewById(R.id.button1).performClick();
-		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
 		info = loaded(fatie_info.class, open);
 		assertEquals("人气（2）", ((Button) info.findViewById(R.id.Button01)).getText().toString());
 		assertEquals("赞（1）", ((Button) info.findViewById(R.id.button1)).getText().toString());
@@ -112,7 +113,7 @@ public class ForumTest {
 		assertEquals("#2 楼", text(list(replies).getAdapter().getView(1, null, list(replies)), R.id.numberid));
 		assertEquals("算我一个  ", text(first, R.id.textView1));
 		first.findViewById(R.id.textView8).performClick();
-		assertEquals(" ^ ^ 顶+1", ShadowToast.getTextOfLatestToast());
+		until(() -> " ^ ^ 顶+1".equals(ShadowToast.getTextOfLatestToast()));
 		first.findViewById(R.id.textView7).performClick();
 		fatie_huifu sub = loaded(fatie_huifu.class, shadowOf(replies).getNextStartedActivityForResult().intent);
 		reply(sub, "八点", 1);
@@ -122,6 +123,35 @@ public class ForumTest {
 		assertEquals("顶(1)", text(first, R.id.textView9));
 		assertEquals("回复(1)", text(first, R.id.textView7));
 		assertEquals("评论（2）", ((Button) loaded(fatie_info.class, open).findViewById(R.id.button3)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLikeIsReportedAsFailed() throws Exception {
+		String idx = PostTest.publish(Robolectric.buildActivity(fatie.class).setup().get(), "失物招领", "在图书馆捡到一把钥匙，请失主联系");
+		fatie_info info = loaded(fatie_info.class, new Intent().putExtra("idx", idx));
+		Runnable restore = failing("add_fatie_zan");
+		try {
+			info.findViewById(R.id.button1).performClick();
+			until(() -> "点赞失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void aPostThatFailedToLoadSaysSoAndSurvivesATapOnItsAuthor() throws Exception {
+		String idx = PostTest.publish(Robolectric.buildActivity(fatie.class).setup().get(), "周末电影", "周六晚上操场放露天电影大家来看");
+		Runnable restore = failing("select_fatie_info");
+		try {
+			fatie_info info = loaded(fatie_info.class, new Intent().putExtra("idx", idx));
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			while (shadowOf(info).getNextStartedActivity() != null) {
+			}
+			info.findViewById(R.id.RelativeLayout01).performClick();
+			assertNull(shadowOf(info).getNextStartedActivity());
+		} finally {
+			restore.run();
+		}
 	}
 
 	@Test

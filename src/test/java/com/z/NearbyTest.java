@@ -4,6 +4,7 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,21 @@ public class NearbyTest {
 		assertEquals(id, text(rows.getAdapter().getView(0, null, rows), R.id.id));
 		assertEquals(Integer.parseInt(backend.request(null).value("SELECT COUNT(*) FROM z_dazhe")), rows.getAdapter().getCount());
 		backend.request(null).update("DELETE FROM z_dazhe WHERE id = ?", Integer.valueOf(id));
+	}
+
+	@Test
+	public void aFailedRefreshShowsNoOldDiscounts() throws Exception {
+		dazhe_list list = loaded(dazhe_list.class, null);
+		ListView rows = list.findViewById(R.id.listView1);
+		Runnable restore = failing("select_dazhe");
+		try {
+			list.textView3.performClick();
+			until(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals(0, rows.getAdapter().getCount());
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			restore.run();
+		}
 	}
 
 	@Test
