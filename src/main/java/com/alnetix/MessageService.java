@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -83,7 +84,7 @@ public class  MessageService extends Service{
 					String str =getServerMessage();
 					if (str!=null &&!"".equals(str)) {		
 						
-						String url1 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xiaoxi?username="+username;
+						String url1 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xiaoxi?username="+Uri.encode(username);
 						HttpGet request1 = new HttpGet(url1);
 						HttpParams httpParameters = new BasicHttpParams();
 

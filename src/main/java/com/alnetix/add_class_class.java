@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -141,7 +142,7 @@ public class add_class_class extends Activity {
 				public void run() {
 			        // yuanxi comes from the saved preferences. number_page_banji is read when the
 			        // thread runs, not when it is created.
-			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
 			        /*新建HttpGet对象*/
 			        HttpGet httpGet=new HttpGet(path);
 			        /*获取HttpClient对象*/
@@ -270,7 +271,7 @@ public class add_class_class extends Activity {
 				@Override
 				public void run() {
 			        String tx_rul = null;
-			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+yuanxi+"&page_size="+number_page_banji;
+			        String path=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/student_list_page?yuanxi="+Uri.encode(yuanxi)+"&page_size="+number_page_banji;
 			        /*新建HttpGet对象*/
 			        HttpGet httpGet=new HttpGet(path);
 			        /*获取HttpClient对象*/

@@ -286,7 +286,7 @@ public class spk_vs extends Activity {
 	void send(String info, String mic) {
 		sendOk = false;
 		String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_vs_spk?username="
-				+ username + "&myfriend=" + myfriend + "&info=" + Uri.encode(info) + "&mic=" + mic;
+				+ Uri.encode(username) + "&myfriend=" + Uri.encode(myfriend) + "&info=" + Uri.encode(info) + "&mic=" + mic;
 		HttpGet request = new HttpGet(path);
 		HttpParams params = new BasicHttpParams();
 
