@@ -83,7 +83,8 @@ public class  MessageService extends Service{
 					Thread.sleep(249658);//休息，减少设备耗电量
 					String str =getServerMessage();
 					if (str!=null &&!"".equals(str)) {		
-						
+						url = null;
+						news = "0";
 						String url1 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/xiaoxi?username="+Uri.encode(username);
 						HttpGet request1 = new HttpGet(url1);
 						HttpParams httpParameters = new BasicHttpParams();

@@ -80,6 +80,8 @@ public class MessageService extends Service {
 	}
 
 	public void sms(){
+		url = null;
+		reads = "0";
 		   String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types="+"话题表决";
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParams = new BasicHttpParams();

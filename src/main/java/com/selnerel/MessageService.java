@@ -49,7 +49,6 @@ public class MessageService extends Service{
 		messageNotification.tickerText = "校图分享[新回复]";//新提醒消息
 		messageNotification.defaults = Notification.DEFAULT_SOUND; //声音默认
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		in();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -82,6 +81,7 @@ public class MessageService extends Service{
 	class MessageThread extends Thread{
 		public volatile boolean isRunning = true;
 		public void run(){
+			in();
 			while(isRunning){
 				try {
 					Thread.sleep(256302);//轮询时间间隔
@@ -110,6 +110,8 @@ public class MessageService extends Service{
 	
 
 public void sms(){
+				url = null;
+				reads = "0";
 				String uurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=校图分享";
 				
 				//提供一个HttpGet对象
