@@ -115,7 +115,7 @@ public class ad_add extends Activity{
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {//线程的定义及实现
 						   public void run() {    //run()方法一定要有
-							   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ad?idx="+yanzhengma+"&username="+username+"&ad_title="+encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_people="+encodeParam(EditText02.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_phone="+encodeParam(EditText03.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_info="+encodeParam(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&yuanxi="+yuanxi;
+							   info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_ad?idx="+yanzhengma+"&username="+encodeParam(username)+"&ad_title="+encodeParam(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_people="+encodeParam(EditText02.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_phone="+encodeParam(EditText03.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&ad_info="+encodeParam(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&yuanxi="+encodeParam(yuanxi);
 							    HttpGet request = new HttpGet(info);// 创建一个get请求。
 							    HttpParams params = new BasicHttpParams();// 创建HttpParams
 							    HttpClient httpClient = new DefaultHttpClient(params);// 生成一个HttpClient对象并设置相应的参数。

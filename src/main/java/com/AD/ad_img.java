@@ -115,8 +115,8 @@ public class ad_img extends Activity {
 				}
 				new UploadUtil().uploadFile(file, requestURL, "111");
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_img/" + name;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_img?idx=" + idx + "&username=" + username
-						+ "&address=" + address;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_img?idx=" + idx + "&username=" + Uri.encode(username)
+						+ "&address=" + Uri.encode(address);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

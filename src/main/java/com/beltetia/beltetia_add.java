@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class beltetia_add extends Activity {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_beltetia?idx="+yanzhengma+"&username="+username+"&evrevex_info="+content+"&yuanxi="+yuanxi;
+								info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_beltetia?idx="+yanzhengma+"&username="+Uri.encode(username)+"&evrevex_info="+content+"&yuanxi="+Uri.encode(yuanxi);
 								HttpGet request = new HttpGet(info);
 								HttpParams httpParameters = new BasicHttpParams();   
 								   

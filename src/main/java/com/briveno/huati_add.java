@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class huati_add extends Activity {
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
-								info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati?idx="+yanzhengma+"&username="+username+"&infos="+infos;
+								info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati?idx="+yanzhengma+"&username="+Uri.encode(username)+"&infos="+infos;
 								HttpGet request = new HttpGet(info);
 								HttpParams httpParams = new BasicHttpParams();
 								HttpClient httpClient = new DefaultHttpClient(httpParams);

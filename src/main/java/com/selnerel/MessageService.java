@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.evnono.xq.R;
@@ -112,7 +113,7 @@ public class MessageService extends Service{
 public void sms(){
 				url = null;
 				reads = "0";
-				String uurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username="+username+"&alert_types=校图分享";
+				String uurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=校图分享";
 				
 				//提供一个HttpGet对象
 				HttpGet request = new HttpGet(uurl);

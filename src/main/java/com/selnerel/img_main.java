@@ -98,8 +98,8 @@ public class img_main extends Activity {
 				}
 				boolean sent = "200".equals(new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_img_main", "111"));
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/img_main/" + name;
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_img_main?idx=" + idx + "&username=" + username
-						+ "&address=" + address;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_img_main?idx=" + idx + "&username=" + Uri.encode(username)
+						+ "&address=" + Uri.encode(address);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
