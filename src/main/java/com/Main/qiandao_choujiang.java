@@ -87,8 +87,6 @@ public class qiandao_choujiang extends Activity {
 				Button01.setVisibility(View.GONE);
 				Button02.setVisibility(View.VISIBLE);
 
-				Toast.makeText(qiandao_choujiang.this, "奖品已放入你的钱包，请查收！",
-						Toast.LENGTH_LONG).show();
 				add(Num);
 			}
 		});
@@ -174,6 +172,9 @@ public class qiandao_choujiang extends Activity {
 				Button01.setVisibility(View.VISIBLE);
 				Button02.setVisibility(View.GONE);
 				Toast.makeText(qiandao_choujiang.this, "奖品领取失败，请重试！",
+						Toast.LENGTH_LONG).show();
+			} else if (msg.what == 2) {
+				Toast.makeText(qiandao_choujiang.this, "奖品已放入你的钱包，请查收！",
 						Toast.LENGTH_LONG).show();
 			}
 		}

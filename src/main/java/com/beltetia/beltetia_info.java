@@ -151,32 +151,30 @@ public class beltetia_info extends Activity {
 
 			
 			public void onClick(View v) {
-				
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_taocan_zan?idx="+idx;
-								
-				HttpGet request = new HttpGet(info);
-				HttpParams httpParameters = new BasicHttpParams();		
-				
-				HttpClient httpClient = new DefaultHttpClient(httpParameters); 
-				boolean zanOk = false;
-				try {
-					HttpResponse response = httpClient.execute(request);			
-					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-						url = EntityUtils.toString(response.getEntity());
-						zanOk = true;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_taocan_zan?idx="+idx;
+										
+						HttpGet request = new HttpGet(info);
+						HttpParams httpParameters = new BasicHttpParams();		
+						
+						HttpClient httpClient = new DefaultHttpClient(httpParameters); 
+						boolean zanOk = false;
+						try {
+							HttpResponse response = httpClient.execute(request);			
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+								EntityUtils.toString(response.getEntity());
+								zanOk = true;
+							}
+							}catch(Exception e){
+								e.printStackTrace();
+							}finally{
+								httpClient.getConnectionManager().shutdown();
+							}
+						handler.sendEmptyMessage(zanOk ? 2 : 3);
 					}
-					}catch(Exception e){
-						e.printStackTrace();
-					}finally{
-						httpClient.getConnectionManager().shutdown();
-					}
-				if (!zanOk) {
-					Toast.makeText(beltetia_info.this, "点赞失败！",
-							Toast.LENGTH_LONG).show();
-					return;
-				}
-				Toast.makeText(beltetia_info.this, "点赞成功！",
-						Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		});
 		
@@ -211,6 +209,10 @@ public class beltetia_info extends Activity {
 			               loading.setVisibility(View.GONE);
 			               ScrollView1.setVisibility(View.VISIBLE);
 			               if (js != null) info();
+			        } else if (msg.what == 2) {
+			               Toast.makeText(beltetia_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+			        } else if (msg.what == 3) {
+			               Toast.makeText(beltetia_info.this, "点赞失败，请重试！", Toast.LENGTH_LONG).show();
 			        }
 		}
 	};

@@ -194,55 +194,73 @@ public class LoaderAdapter_my extends BaseAdapter {
 		viewHolder.imageView2.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
 				// Agree vote for topic idx. The body is stored in tx_rul only on status 200.
-				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
+				final String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
 						+ idx[position];
-				HttpGet localHttpGet = new HttpGet(str);
-				HttpParams localHttpParams = new BasicHttpParams();
-				HttpClient localHttpClient = new DefaultHttpClient(
-						localHttpParams);
-				tx_rul = null;
-				try {
-					HttpResponse localHttpResponse = localHttpClient
-							.execute(localHttpGet);
-					int i = localHttpResponse.getStatusLine().getStatusCode();
-					if (i == 200) {
-						tx_rul = EntityUtils.toString(localHttpResponse
-								.getEntity());
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet localHttpGet = new HttpGet(str);
+						HttpParams localHttpParams = new BasicHttpParams();
+						HttpClient localHttpClient = new DefaultHttpClient(
+								localHttpParams);
+						String reply = null;
+						try {
+							HttpResponse localHttpResponse = localHttpClient
+									.execute(localHttpGet);
+							int i = localHttpResponse.getStatusLine().getStatusCode();
+							if (i == 200) {
+								reply = EntityUtils.toString(localHttpResponse
+										.getEntity());
+							}
+						} catch (Exception localException) {
+							localException.printStackTrace();
+						} finally {
+							// Runs on success and on failure alike, so each click's client releases its
+							// connections.
+							localHttpClient.getConnectionManager().shutdown();
+						}
+						final String text = reply != null ? "同意+1" : "投票失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
-				} finally {
-					// Runs on success and on failure alike, so each click's client releases its
-					// connections.
-					localHttpClient.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		}));
 		// 同意
 		viewHolder.textView3.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
-				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
+				final String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="
 						+ idx[position];
-				HttpGet localHttpGet = new HttpGet(str);
-				HttpParams localHttpParams = new BasicHttpParams();
-				HttpClient localHttpClient = new DefaultHttpClient(
-						localHttpParams);
-				tx_rul = null;
-				try {
-					HttpResponse localHttpResponse = localHttpClient
-							.execute(localHttpGet);
-					int i = localHttpResponse.getStatusLine().getStatusCode();
-					if (i == 200) {
-						tx_rul = EntityUtils.toString(localHttpResponse
-								.getEntity());
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet localHttpGet = new HttpGet(str);
+						HttpParams localHttpParams = new BasicHttpParams();
+						HttpClient localHttpClient = new DefaultHttpClient(
+								localHttpParams);
+						String reply = null;
+						try {
+							HttpResponse localHttpResponse = localHttpClient
+									.execute(localHttpGet);
+							int i = localHttpResponse.getStatusLine().getStatusCode();
+							if (i == 200) {
+								reply = EntityUtils.toString(localHttpResponse
+										.getEntity());
+							}
+						} catch (Exception localException) {
+							localException.printStackTrace();
+						} finally {
+							localHttpClient.getConnectionManager().shutdown();
+						}
+						final String text = reply != null ? "同意+1" : "投票失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
-				} finally {
-					localHttpClient.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		}));
 		// 反对
@@ -250,53 +268,71 @@ public class LoaderAdapter_my extends BaseAdapter {
 			public void onClick(View arg2) {
 				// Against vote, built the same way as the agree request but sent to the
 				// add_huati_noo servlet.
-				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
+				final String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
 						+ idx[position];
-				HttpGet localHttpGet = new HttpGet(str);
-				HttpParams localHttpParams = new BasicHttpParams();
-				HttpClient localHttpClient = new DefaultHttpClient(
-						localHttpParams);
-				tx_rul = null;
-				try {
-					HttpResponse localHttpResponse = localHttpClient
-							.execute(localHttpGet);
-					int i = localHttpResponse.getStatusLine().getStatusCode();
-					if (i == 200) {
-						tx_rul = EntityUtils.toString(localHttpResponse
-								.getEntity());
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet localHttpGet = new HttpGet(str);
+						HttpParams localHttpParams = new BasicHttpParams();
+						HttpClient localHttpClient = new DefaultHttpClient(
+								localHttpParams);
+						String reply = null;
+						try {
+							HttpResponse localHttpResponse = localHttpClient
+									.execute(localHttpGet);
+							int i = localHttpResponse.getStatusLine().getStatusCode();
+							if (i == 200) {
+								reply = EntityUtils.toString(localHttpResponse
+										.getEntity());
+							}
+						} catch (Exception localException) {
+							localException.printStackTrace();
+						} finally {
+							localHttpClient.getConnectionManager().shutdown();
+						}
+						final String text = reply != null ? "反对+1" : "投票失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
-				} finally {
-					localHttpClient.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		}));
 		//反对
 		viewHolder.textView5.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2) {
-				String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
+				final String str = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="
 						+ idx[position];
-				HttpGet localHttpGet = new HttpGet(str);
-				HttpParams localHttpParams = new BasicHttpParams();
-				HttpClient localHttpClient = new DefaultHttpClient(
-						localHttpParams);
-				tx_rul = null;
-				try {
-					HttpResponse localHttpResponse = localHttpClient
-							.execute(localHttpGet);
-					int i = localHttpResponse.getStatusLine().getStatusCode();
-					if (i == 200) {
-						tx_rul = EntityUtils.toString(localHttpResponse
-								.getEntity());
+				new Thread(new Runnable() {
+					public void run() {
+						HttpGet localHttpGet = new HttpGet(str);
+						HttpParams localHttpParams = new BasicHttpParams();
+						HttpClient localHttpClient = new DefaultHttpClient(
+								localHttpParams);
+						String reply = null;
+						try {
+							HttpResponse localHttpResponse = localHttpClient
+									.execute(localHttpGet);
+							int i = localHttpResponse.getStatusLine().getStatusCode();
+							if (i == 200) {
+								reply = EntityUtils.toString(localHttpResponse
+										.getEntity());
+							}
+						} catch (Exception localException) {
+							localException.printStackTrace();
+						} finally {
+							localHttpClient.getConnectionManager().shutdown();
+						}
+						final String text = reply != null ? "反对+1" : "投票失败，请重试！";
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
-				} finally {
-					localHttpClient.getConnectionManager().shutdown();
-				}
-				Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！", Toast.LENGTH_LONG).show();
+				}).start();
 			}
 		}));
 		//评论

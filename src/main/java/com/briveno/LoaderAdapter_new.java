@@ -141,43 +141,61 @@ public class LoaderAdapter_new extends BaseAdapter {
 		viewHolder.button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="+idx[position];
-						HttpGet request = new HttpGet(info);
-						HttpParams httpParams = new BasicHttpParams();
-						HttpClient httpClient = new DefaultHttpClient(httpParams);
-						tx_rul = null;
-						try {
-							HttpResponse response = httpClient.execute(request);
-							if (response.getStatusLine().getStatusCode() == 200) {
-								tx_rul = EntityUtils.toString(response.getEntity());
+						final String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_okk?idx="+idx[position];
+						new Thread(new Runnable() {
+							public void run() {
+								HttpGet request = new HttpGet(info);
+								HttpParams httpParams = new BasicHttpParams();
+								HttpClient httpClient = new DefaultHttpClient(httpParams);
+								String reply = null;
+								try {
+									HttpResponse response = httpClient.execute(request);
+									if (response.getStatusLine().getStatusCode() == 200) {
+										reply = EntityUtils.toString(response.getEntity());
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								} finally {
+									httpClient.getConnectionManager().shutdown();
+								}
+								final String text = reply != null ? "同意+1" : "投票失败，请重试！";
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+									}
+								});
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						} finally {
-							httpClient.getConnectionManager().shutdown();
-						}
-						Toast.makeText(mContext, tx_rul != null ? "同意+1" : "投票失败！",Toast.LENGTH_LONG).show();
+						}).start();
 			}
 		});
 		viewHolder.button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-						String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="+idx[position];
-						HttpGet request = new HttpGet(info);
-						HttpParams httpParams = new BasicHttpParams();
-						HttpClient httpClient = new DefaultHttpClient(httpParams);
-						tx_rul = null;
-						try {
-							HttpResponse response = httpClient.execute(request);
-							if (response.getStatusLine().getStatusCode() == 200) {
-								tx_rul = EntityUtils.toString(response.getEntity());
+						final String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huati_noo?idx="+idx[position];
+						new Thread(new Runnable() {
+							public void run() {
+								HttpGet request = new HttpGet(info);
+								HttpParams httpParams = new BasicHttpParams();
+								HttpClient httpClient = new DefaultHttpClient(httpParams);
+								String reply = null;
+								try {
+									HttpResponse response = httpClient.execute(request);
+									if (response.getStatusLine().getStatusCode() == 200) {
+										reply = EntityUtils.toString(response.getEntity());
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								} finally {
+									httpClient.getConnectionManager().shutdown();
+								}
+								final String text = reply != null ? "反对+1" : "投票失败，请重试！";
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+									}
+								});
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						} finally {
-							httpClient.getConnectionManager().shutdown();
-						}
-						Toast.makeText(mContext, tx_rul != null ? "反对+1" : "投票失败！",Toast.LENGTH_LONG).show();
+						}).start();
 			}
 		});
 		viewHolder.button3.setOnClickListener(new View.OnClickListener() {

@@ -164,30 +164,40 @@ public class LoaderAdapter_new extends BaseAdapter {
 						
 						@Override
 						public void onClick(View arg0) {
-							String addurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_img_love?idx="+idx[position];  
+							final String addurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_img_love?idx="+idx[position];  
+							new Thread(new Runnable() {
+								public void run() {
 						
-							HttpGet request = new HttpGet(addurl);
-							HttpParams httpParameters= new BasicHttpParams();
-							HttpClient client = new DefaultHttpClient(httpParameters);
+									HttpGet request = new HttpGet(addurl);
+									HttpParams httpParameters= new BasicHttpParams();
+									HttpClient client = new DefaultHttpClient(httpParameters);
+									String reply = null;
 					
-								try {
-									HttpResponse response = client.execute(request); 
-								      //判断是否请求成功
-								      if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
-								      {
-								    	  uurl = EntityUtils.toString(response.getEntity());
+										try {
+											HttpResponse response = client.execute(request); 
+										      //判断是否请求成功
+										      if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+										      {
+										    	  reply = EntityUtils.toString(response.getEntity());
 								    	 
-								      }
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-								finally
-								{
-									//释放链接
-									client.getConnectionManager().shutdown();
-								}  
+										      }
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										finally
+										{
+											//释放链接
+											client.getConnectionManager().shutdown();
+										}  
 							
-							Toast.makeText(mContext, "喜欢+1", Toast.LENGTH_LONG).show();
+									final String text = reply != null ? "喜欢+1" : "喜欢失败，请重试！";
+									((Activity) mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+										}
+									});
+								}
+							}).start();
 						}
 					});
 					
