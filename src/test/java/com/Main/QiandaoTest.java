@@ -55,7 +55,7 @@ public class QiandaoTest {
 		int drawn = screen.Num;
 		String shown = prize.getText().toString();
 		screen.findViewById(R.id.Button01).performClick();
-		assertEquals("奖品已放入你的钱包，请查收！", ShadowToast.getTextOfLatestToast());
+		until(() -> "奖品已放入你的钱包，请查收！".equals(ShadowToast.getTextOfLatestToast()));
 		until(() -> {
 			try {
 				return backend.request(null).value("SELECT numbers FROM choujiang WHERE username = ?", "xiaohong") != null;

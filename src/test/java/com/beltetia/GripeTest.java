@@ -68,7 +68,7 @@ public class GripeTest {
 		assertEquals(" 食堂的饭菜又涨价了", text(info, R.id.textView2));
 		assertEquals("小红", text(info, R.id.TextView01));
 		info.findViewById(R.id.button1).performClick();
-		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
 		info.findViewById(R.id.button3).performClick();
 		Intent toComments = shadowOf(info).getNextStartedActivity();
 		assertEquals(beltetia_pinglun_list.class.getName(), toComments.getComponent().getClassName());

@@ -101,9 +101,9 @@ public class TopicsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView4).getVisibility());
 		assertEquals("学校：计算机学院", text(row, R.id.textView7));
 		row.findViewById(R.id.button1).performClick();
-		assertEquals("同意+1", ShadowToast.getTextOfLatestToast());
+		until(() -> "同意+1".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.button2).performClick();
-		assertEquals("反对+1", ShadowToast.getTextOfLatestToast());
+		until(() -> "反对+1".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.button3).performClick();
 		Intent toComments = shadowOf(board).getNextStartedActivityForResult().intent;
 		assertEquals(idx, toComments.getStringExtra("idx"));

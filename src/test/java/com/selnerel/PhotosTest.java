@@ -52,7 +52,7 @@ public class PhotosTest {
 		assertEquals("学校：计算机学院", text(row, R.id.textView7));
 		assertEquals("喜欢(0)", text(row, R.id.textView20));
 		row.findViewById(R.id.textView20).performClick();
-		assertEquals("喜欢+1", ShadowToast.getTextOfLatestToast());
+		until(() -> "喜欢+1".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.textView1).performClick();
 		Intent toComments = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(post.idx, toComments.getStringExtra("idx"));
