@@ -340,6 +340,8 @@ public class huati_pinglun extends Activity
 		info_id="";
 		idx_id="";
 		yuanxi_id="";
+		listcount=0;
+		tx_rul=null;
 			
 			thread = new Thread(new Runnable() 
 			{				

@@ -136,8 +136,8 @@ public class img_smain extends Activity {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						// The body is kept only on status 200. On any other status or an
-						// exception, tx_rul keeps its previous value: null at start, otherwise the
-						// last body received.
+						// exception, tx_rul stays null (page() clears it too), so no rows are
+						// parsed.
 						tx_rul = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
@@ -258,6 +258,7 @@ public class img_smain extends Activity {
 		usersid_id = "";
 		yuanxi_id = "";
 		listcount = 0;
+		tx_rul = null;
 		// 新开一个线程用于接收数据
 		thread = new Thread(new Runnable() {
 			@Override
