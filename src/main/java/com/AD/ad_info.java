@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
@@ -121,6 +122,8 @@ public class ad_info extends Activity {
 				ScrollView1.setVisibility(View.VISIBLE);
 				if (js != null) {
 					info();
+				} else {
+					Toast.makeText(ad_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

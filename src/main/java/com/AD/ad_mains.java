@@ -112,6 +112,8 @@ public class ad_mains extends Activity {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+			} else if (msg.what == 2) {
+				Toast.makeText(ad_mains.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -195,6 +197,7 @@ public class ad_mains extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 					Message msg = new Message();
 					msg.what = 1;

@@ -190,7 +190,7 @@ public class add_class_class extends Activity {
 			        		// jsonary.length().
 			        		listcount= Integer.parseInt(json_data.getString("count"));
                         }
-			         }catch(Exception e) {  }
+			         }catch(Exception e) { handler.sendEmptyMessage(2); }
 			         // Sent whether or not the request succeeded, so the loading view is always
 			         // hidden afterwards.
 			         Message msg = new Message();
@@ -313,7 +313,7 @@ public class add_class_class extends Activity {
 			        		listcount= Integer.parseInt(json_data.getString("count"));
                         }
 			        	
-			         }catch(Exception e) {  }
+			         }catch(Exception e) { handler.sendEmptyMessage(2); }
 			         Message msg = new Message();
 					 msg.what = 1;
 					 handler.sendMessage(msg);
@@ -333,6 +333,10 @@ public class add_class_class extends Activity {
 			
 			@Override
 			public void handleMessage ( Message msg ){
+				if (msg.what == 2) {
+					Toast.makeText(add_class_class.this, "加载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				updateList();
 				// 0 is View.VISIBLE and 8 is View.GONE.
 				mListview_f.setVisibility(0);

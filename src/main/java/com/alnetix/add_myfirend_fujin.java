@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian_bg;
 import com.evnono.xq.R;
@@ -64,6 +65,10 @@ public class add_myfirend_fujin extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(add_myfirend_fujin.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview_f.setVisibility(View.VISIBLE);
 			loading_f.setVisibility(View.GONE);
@@ -198,6 +203,7 @@ public class add_myfirend_fujin extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -57,6 +58,10 @@ public class spk_read extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(spk_read.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -120,6 +125,7 @@ public class spk_read extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

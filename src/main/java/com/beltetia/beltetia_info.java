@@ -209,6 +209,7 @@ public class beltetia_info extends Activity {
 			               loading.setVisibility(View.GONE);
 			               ScrollView1.setVisibility(View.VISIBLE);
 			               if (js != null) info();
+			               else Toast.makeText(beltetia_info.this, "加载失败", Toast.LENGTH_SHORT).show();
 			        } else if (msg.what == 2) {
 			               Toast.makeText(beltetia_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
 			        } else if (msg.what == 3) {

@@ -246,7 +246,7 @@ public class huati_main extends Activity {
   				}
   				catch (Exception e)
   				{	
-   	
+  					handler.sendEmptyMessage(2);
   				}
 
   				// The message is sent even when the request or parse failed, so the loading mask
@@ -268,6 +268,10 @@ public class huati_main extends Activity {
 	private Handler handler = new Handler() {
  		@Override
         public void handleMessage(Message msg) {
+ 			if (msg.what == 2) {
+ 				Toast.makeText(huati_main.this, "加载失败", Toast.LENGTH_SHORT).show();
+ 				return;
+ 			}
  				s();
                
  			mListview.setVisibility(View.VISIBLE);
@@ -384,7 +388,7 @@ public class huati_main extends Activity {
   				}
   				catch (Exception e)
   				{	
-   	
+  					handler.sendEmptyMessage(2);
   				}
 
   				Message msg = new Message();

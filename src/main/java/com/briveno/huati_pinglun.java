@@ -163,7 +163,9 @@ public class huati_pinglun extends Activity
 					}
 				}
 				catch(Exception e)
-			    {}	
+			    {
+					handler.sendEmptyMessage(4);
+			    }	
 
 				Message msg = new Message();
                 msg.what = 1;
@@ -288,6 +290,10 @@ public class huati_pinglun extends Activity
             	button1.setVisibility(View.VISIBLE);
             	Toast.makeText(huati_pinglun.this, "评论发送失败，请重试", Toast.LENGTH_LONG).show();
             }
+            else if (msg.what == 4) 
+            {      
+            	Toast.makeText(huati_pinglun.this, "加载失败", Toast.LENGTH_LONG).show();
+            }
         }
     };
     
@@ -388,7 +394,9 @@ public class huati_pinglun extends Activity
 						}
 					}
 					catch(Exception e)
-				    {}	
+				    {
+						handler.sendEmptyMessage(4);
+				    }	
 					Message msg = new Message();
 	                msg.what = 1;
 	                handler.sendMessage(msg);

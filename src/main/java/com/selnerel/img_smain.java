@@ -172,6 +172,7 @@ public class img_smain extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -217,6 +218,9 @@ public class img_smain extends Activity {
 			s();
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);}
+			else if (msg.what == 2) {
+				Toast.makeText(img_smain.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		};
 	};
 	/**
@@ -298,6 +302,7 @@ public class img_smain extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

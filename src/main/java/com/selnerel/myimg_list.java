@@ -133,6 +133,7 @@ public class myimg_list extends Activity {
 								.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -167,6 +168,10 @@ public class myimg_list extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (message.what == 2) {
+				Toast.makeText(myimg_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			s();
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
