@@ -120,6 +120,7 @@ public class huati_main extends Activity {
 	  	// 0, which is reset to 1 with a toast and no request.
 	  	shang.setOnClickListener(new View.OnClickListener() { 
 	    public void onClick(View arg0) {  
+	    	if (loading.getVisibility() == View.VISIBLE) return;
 	    	number_page--; 
 	    	if(number_page==0)
 	    	{
@@ -142,6 +143,7 @@ public class huati_main extends Activity {
 	  	// what the list shows.
 	  	xia.setOnClickListener(new View.OnClickListener() { 
 	    public void onClick(View arg0) { 
+	    	if (loading.getVisibility() == View.VISIBLE) return;
 	    	number_page++;
 	    	loading.setVisibility(View.VISIBLE);
 	    	mListview.setVisibility(View.GONE);

@@ -95,6 +95,7 @@ public class img_smain extends Activity {
 		shang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == RelativeLayout.VISIBLE) return;
 				// The page is decremented before the check, so it must be put back to 1 when it
 				// reaches 0. The page number never stays below 1.
 				number_page=number_page-1;
@@ -115,6 +116,7 @@ public class img_smain extends Activity {
 		xia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == RelativeLayout.VISIBLE) return;
 				// There is no upper bound here. Whatever the server returns for that page is what
 				// gets shown.
 				number_page=number_page+1;
