@@ -222,11 +222,11 @@ public class beltetia_pinglun_list extends Activity {
 						JSONObject jsonobj = ary.getJSONObject(i);
 						u += jsonobj.getString("userid") + ",";
 						n += i + ",";
-						m += jsonobj.getString("myname") + ",";
+						m += jsonobj.getString("myname").replace(",", "，") + ",";
 						p += jsonobj.getString("photo") + ",";
 						t += jsonobj.getString("times") + ",";
 						un += jsonobj.getString("username") + ",";
-						inf += jsonobj.getString("info") + ",";
+						inf += jsonobj.getString("info").replace(",", "，") + ",";
 						ix += jsonobj.getString("id") + ",";
 						count = Integer.parseInt(jsonobj.getString("count"));
 					}

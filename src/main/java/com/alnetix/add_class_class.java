@@ -171,11 +171,11 @@ public class add_class_class extends Activity {
 			        	for (int i=0;i< jsonary.length();i++){
 			        		JSONObject json_data = jsonary.getJSONObject(i);
 			        		// Every value gets a trailing comma, so two rows give "a,b," and
-			        		// split(",") later returns ["a","b"]. A value that contains a comma
-			        		// shifts its column out of step with the other arrays.
+			        		// split(",") later returns ["a","b"]. Commas in names become "，" so a
+			        		// name cannot shift its column out of step with the other arrays.
 			        		user_id+=json_data.getString("username")+",";
 			        		imagename_id+=json_data.getString("photo")+",";
-			        		classname_id+=json_data.getString("myname")+",";
+			        		classname_id+=json_data.getString("myname").replace(",", "，")+",";
 			        		// The level text is fixed and does not come from the response.
 			        		levels_id+="LV："+"迷途小生"+",";
 			        		phone_id+=json_data.getString("iphone")+",";
@@ -300,7 +300,7 @@ public class add_class_class extends Activity {
 			        		JSONObject json_data = jsonary.getJSONObject(i);
 			        		user_id+=json_data.getString("username")+",";
 			        		imagename_id+=json_data.getString("photo")+",";
-			        		classname_id+=json_data.getString("myname")+",";
+			        		classname_id+=json_data.getString("myname").replace(",", "，")+",";
 			        		levels_id+="LV："+"迷途小生"+",";
 			        		phone_id+=json_data.getString("iphone")+",";
 			        		sex_id+=json_data.getString("sex")+",";

@@ -189,7 +189,7 @@ public class add_myfirend_fujin extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						user_id+=jsonobj.getString("username")+",";
 						imagename_id+=jsonobj.getString("photo")+",";
-						classname_id+=jsonobj.getString("myname")+",";
+						classname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						levels_id+="LV：迷途小生"+",";
 						phone_id+=jsonobj.getString("iphone")+",";
 						sex_id+=jsonobj.getString("sex")+",";

@@ -46,8 +46,8 @@ public class add_myfirend_suiji extends Activity {
 	
 	/**
 	 * Each *_id string collects one field of every row, each value followed by a comma, so that
-	 * s() can split them into arrays that line up by index. A value that itself holds a comma
-	 * would put the arrays out of step.
+	 * s() can split them into arrays that line up by index. Commas in names become "，" so that
+	 * a name cannot put the arrays out of step.
 	 */
 	public String user_id="";
 	public String imagename_id="";
@@ -178,7 +178,7 @@ public class add_myfirend_suiji extends Activity {
 						jsonobj = jsonary.getJSONObject(i);
 						user_id+=jsonobj.getString("username")+",";
 						imagename_id+=jsonobj.getString("photo")+",";
-						classname_id+=jsonobj.getString("myname")+",";
+						classname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						// Every row gets the same fixed level label rather than a value from the
 						// server.
 						levels_id+="LV：迷途小生"+",";
@@ -331,7 +331,7 @@ public class add_myfirend_suiji extends Activity {
 						
 						user_id+=jsonobj.getString("username")+",";
 						imagename_id+=jsonobj.getString("photo")+",";
-						classname_id+=jsonobj.getString("myname")+",";
+						classname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						levels_id+="LV：迷途小生"+",";
 						phone_id+=jsonobj.getString("iphone")+",";
 						sex_id+=jsonobj.getString("sex")+",";

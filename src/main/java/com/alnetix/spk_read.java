@@ -115,7 +115,7 @@ public class spk_read extends Activity {
 					{
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						imagename_id+=jsonobj.getString("photo")+",";
-						myname_id+=jsonobj.getString("myname")+",";
+						myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 						readinfo_id+=jsonobj.getString("readinfo")+",";
 						username_id+=jsonobj.getString("username")+",";
 						times_id+=jsonobj.getString("times")+",";

@@ -176,12 +176,12 @@ public class beltetia extends Activity {
 						evrevex_info_id = evrevex_info_id + jsonobj.getString("evrevex_info").replace(",", "，") + ",";
 						image_url_id = image_url_id + jsonobj.getString("image_url") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
 						userid_id = userid_id + jsonobj.getString("userid") + ",";
 						zan_id = zan_id + jsonobj.getString("zan") + ",";
 						pinglun_count_id = pinglun_count_id + jsonobj.getString("pinglun_count") + ",";
-						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {

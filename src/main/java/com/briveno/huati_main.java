@@ -231,7 +231,7 @@ public class huati_main extends Activity {
   						infos_id+=(jsonobj.getString("infos").replace(",","  ")+","); 
   						image_url_id+=(jsonobj.getString("image_url")+","); 
   						photo_id+=(jsonobj.getString("photo")+","); 
-  						myname_id+=(jsonobj.getString("myname")+","); 
+  						myname_id+=(jsonobj.getString("myname").replace(",", "，")+","); 
   						usernam_id+=(jsonobj.getString("username")+","); 
   						times_id+=(jsonobj.getString("times")+","); 
   						
@@ -239,7 +239,7 @@ public class huati_main extends Activity {
   						okk_id+=(jsonobj.getString("okk")+","); 
   						noo_id+=(jsonobj.getString("noo")+","); 
   						pinglun_count_id+=(jsonobj.getString("pinglun_count")+","); 
-  						yuanxi_id+=(jsonobj.getString("yuanxi")+","); 
+  						yuanxi_id+=(jsonobj.getString("yuanxi").replace(",", "，")+","); 
   						
   						// listcount takes the "count" of the last row parsed, not the number of
   						// rows, and is what the adapter gets as its size.
@@ -375,7 +375,7 @@ public class huati_main extends Activity {
   						infos_id+=(jsonobj.getString("infos").replace(",","  ")+","); 
   						image_url_id+=(jsonobj.getString("image_url")+","); 
   						photo_id+=(jsonobj.getString("photo")+","); 
-  						myname_id+=(jsonobj.getString("myname")+","); 
+  						myname_id+=(jsonobj.getString("myname").replace(",", "，")+","); 
   						usernam_id+=(jsonobj.getString("username")+","); 
   						times_id+=(jsonobj.getString("times")+","); 
   						
@@ -383,7 +383,7 @@ public class huati_main extends Activity {
   						okk_id+=(jsonobj.getString("okk")+","); 
   						noo_id+=(jsonobj.getString("noo")+","); 
   						pinglun_count_id+=(jsonobj.getString("pinglun_count")+","); 
-  						yuanxi_id+=(jsonobj.getString("yuanxi")+","); 
+  						yuanxi_id+=(jsonobj.getString("yuanxi").replace(",", "，")+","); 
   						
   						listcount=Integer.parseInt(jsonobj.getString("count")); 
   					}

@@ -152,13 +152,13 @@ public class huati_pinglun extends Activity
 	                    
 	                    userid_id = userid_id+jsonobj.getString("userid")+",";
 	                    numberid_id = numberid_id+i+",";
-	                    myname_id = myname_id+jsonobj.getString("myname")+",";
+	                    myname_id = myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 	                    photo_id = photo_id+jsonobj.getString("photo")+",";
 	                    times_id = times_id+jsonobj.getString("times")+",";
 	                    usernam_id = usernam_id+jsonobj.getString("username")+",";
-	                    info_id = info_id+jsonobj.getString("info")+",";
+	                    info_id = info_id+jsonobj.getString("info").replace(",", "，")+",";
 	                    idx_id = idx_id+jsonobj.getString("id")+",";
-	                    yuanxi_id = yuanxi_id+jsonobj.getString("yuanxi")+",";
+	                    yuanxi_id = yuanxi_id+jsonobj.getString("yuanxi").replace(",", "，")+",";
 	                    listcount = Integer.parseInt(jsonobj.getString("count") );
 					}
 				}
@@ -383,13 +383,13 @@ public class huati_pinglun extends Activity
 		                    
 		                    userid_id = userid_id+jsonobj.getString("userid")+",";
 		                    numberid_id = numberid_id+i+",";
-		                    myname_id = myname_id+jsonobj.getString("myname")+",";
+		                    myname_id = myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 		                    photo_id = photo_id+jsonobj.getString("photo")+",";
 		                    times_id = times_id+jsonobj.getString("times")+",";
 		                    usernam_id = usernam_id+jsonobj.getString("username")+",";
-		                    info_id = info_id+jsonobj.getString("info")+",";
+		                    info_id = info_id+jsonobj.getString("info").replace(",", "，")+",";
 		                    idx_id = idx_id+jsonobj.getString("id")+",";
-		                    yuanxi_id = yuanxi_id+jsonobj.getString("yuanxi")+",";
+		                    yuanxi_id = yuanxi_id+jsonobj.getString("yuanxi").replace(",", "，")+",";
 		                    listcount = Integer.parseInt(jsonobj.getString("count") );
 						}
 					}

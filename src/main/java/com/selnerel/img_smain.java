@@ -156,18 +156,18 @@ public class img_smain extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						// Each field is appended with a trailing comma, and the same row sits at
 						// the same position in every string. For example, two rows with idx 5 and
-						// 9 give "5,9,". A value that itself contains a comma would shift every
-						// later position.
+						// 9 give "5,9,". Commas in names become "，" so they cannot shift later
+						// positions.
 						idx_id += jsonobj.getString("idx") + ",";
 						image_id += jsonobj.getString("image_url") + ",";
 						textView3_id += jsonobj.getString("image_count") + ",";
 						ImageView01_id += jsonobj.getString("photo") + ",";
-						TextView01_id += jsonobj.getString("myname") + ",";
+						TextView01_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						textView1_id += jsonobj.getString("pl_count") + ",";
 						textView20_id += jsonobj.getString("love") + ",";
 						users_id += jsonobj.getString("users") + ",";
 						usersid_id += jsonobj.getString("usersid") + ",";
-						yuanxi_id += jsonobj.getString("yuanxi") + ",";
+						yuanxi_id += jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						// Only the last row's "count" survives. With an empty array, listcount
 						// keeps its previous value.
 						listcount = Integer.parseInt(jsonobj
@@ -294,12 +294,12 @@ public class img_smain extends Activity {
 						image_id += jsonobj.getString("image_url") + ",";
 						textView3_id += jsonobj.getString("image_count") + ",";
 						ImageView01_id += jsonobj.getString("photo") + ",";
-						TextView01_id += jsonobj.getString("myname") + ",";
+						TextView01_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						textView1_id += jsonobj.getString("pl_count") + ",";
 						textView20_id += jsonobj.getString("love") + ",";
 						users_id += jsonobj.getString("users") + ",";
 						usersid_id += jsonobj.getString("usersid") + ",";
-						yuanxi_id += jsonobj.getString("yuanxi") + ",";
+						yuanxi_id += jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
 					}

@@ -117,17 +117,17 @@ public class myimg_list extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						// Each field is appended with a trailing comma, and the same row sits at
-						// the same position in every string. A value that contains a comma would
-						// shift every later position.
+						// the same position in every string. Commas in names become "，" so they
+						// cannot shift later positions.
 						idx_id += jsonobj.getString("idx") + ",";
 						image_id += jsonobj.getString("image_url") + ",";
 						ImageView01_id += jsonobj.getString("photo") + ",";
-						TextView01_id += jsonobj.getString("myname") + ",";
+						TextView01_id += jsonobj.getString("myname").replace(",", "，") + ",";
 						textView1_id += jsonobj.getString("pl_count") + ",";
 						textView20_id += jsonobj.getString("love") + ",";
 						users_id += jsonobj.getString("users") + ",";
 						usersid_id += jsonobj.getString("usersid") + ",";
-						yuanxi_id += jsonobj.getString("yuanxi") + ",";
+						yuanxi_id += jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						// Only the last row's "count" survives. With an empty array it stays 0.
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
