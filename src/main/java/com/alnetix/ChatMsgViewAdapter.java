@@ -36,6 +36,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		coll =mDataArrays;
 		notifyDataSetChanged(); 
 	} 
+	public void release() {
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
 	public int getCount() {
 		return coll.size();
 	}

@@ -51,6 +51,10 @@ public class LoaderAdapter_read extends BaseAdapter {
             return mImageLoader;
       }
 
+      public void release() {
+            if (mediaPlayer != null) mediaPlayer.release();
+      }
+
       public int getCount() {
             return mCount;
       }

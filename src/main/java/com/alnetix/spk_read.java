@@ -160,6 +160,12 @@ public class spk_read extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adapter != null) adapter.release();
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResult(1);

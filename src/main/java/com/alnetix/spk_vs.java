@@ -324,6 +324,7 @@ public class spk_vs extends Activity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(add);
+		if (mAdapter != null) mAdapter.release();
 		super.onDestroy();
 	}
 
