@@ -96,6 +96,9 @@ public class ad_info extends Activity {
 		//发布人的空间
 		RelativeLayout01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent(ad_info.this, my_kongjian_bg.class);
 				try {
 					intent.putExtra("idx", js.getString("userid"));

@@ -130,7 +130,9 @@ public class beltetia_info extends Activity {
 		RelativeLayout01.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent = new Intent(beltetia_info.this, my_kongjian_bg.class);
 				try {
