@@ -1,6 +1,7 @@
 package com.AD;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -118,5 +119,20 @@ public class NoticeBoardTest {
 		assertEquals("发布失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("在图书馆捡到一把伞", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
+	}
+
+	@Test
+	public void noticeThatFailedToLoadSaysSoAndSurvivesATapOnItsPoster() throws Exception {
+		Runnable restore = failing("select_ad_info");
+		ad_info info;
+		try {
+			info = Robolectric.buildActivity(ad_info.class, new Intent().putExtra("idx", "1")).setup().get();
+			until(() -> info.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.RelativeLayout01).performClick();
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 }

@@ -3,9 +3,11 @@ package com.selnerel;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +91,36 @@ public class PhotosTest {
 		Activity comments = loaded(com.lorribex.pinglun.class, shadowOf(info).getNextStartedActivityForResult().intent);
 		assertEquals(1, ((ListView) comments.findViewById(R.id.listView1)).getAdapter().getCount());
 		assertEquals("喜欢(2)", text(first(loaded(myimg_list.class, toHis)), R.id.textView20));
+	}
+
+	@Test
+	public void failedLikeIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO img_main(idx, username, image_url) VALUES ('picL', 'xiaoming', 'UpFile1/img_main/l.jpg')");
+		View row = first(loaded(img_smain.class, null));
+		Runnable restore = failing("add_img_love");
+		try {
+			row.findViewById(R.id.textView20).performClick();
+			until(() -> "喜欢失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertEquals("0", backend.request(null).value("SELECT love FROM img_main WHERE idx = 'picL'"));
+	}
+
+	@Test
+	public void failedNextPageShowsNoEarlierPicture() throws Exception {
+		backend.request(null).update("INSERT INTO img_main(idx, username, image_url) VALUES ('picP', 'xiaoming', 'UpFile1/img_main/p.jpg')");
+		img_smain hub = loaded(img_smain.class, null);
+		ListView rows = hub.findViewById(R.id.listView1);
+		assertTrue(rows.getAdapter().getCount() > 0);
+		Runnable restore = failing("select_img_main_page");
+		try {
+			hub.findViewById(R.id.xia).performClick();
+			until(() -> hub.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
