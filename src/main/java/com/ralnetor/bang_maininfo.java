@@ -386,7 +386,7 @@ public class bang_maininfo extends Activity {
 		}
 		public void bang()
 		{
-			String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang_my?idx="+idx+"&username="+username;
+			String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang_my?idx="+idx+"&username="+Uri.encode(username);
 	    	HttpGet request = new HttpGet(path);
 	    	HttpParams params = new BasicHttpParams();
 	   		HttpClient client = new DefaultHttpClient(params);

@@ -332,7 +332,7 @@ public class bang_maininfo_start extends Activity {
 	public void bang() {
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
 				+ "/servlet/update_bang_zt?idx=" + idx + "&username="
-				+ username;
+				+ Uri.encode(username);
 		HttpGet request = new HttpGet(info);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);

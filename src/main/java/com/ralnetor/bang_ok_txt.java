@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class bang_ok_txt extends Activity {
 									+ "/servlet/add_bang_ok_txt?idx="
 									+ idx
 									+ "&username="
-									+ username
+									+ Uri.encode(username)
 									+ "&infos="
 									+ infos;
 							HttpGet request = new HttpGet(info);

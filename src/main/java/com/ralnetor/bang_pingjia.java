@@ -70,7 +70,7 @@ public class bang_pingjia extends Activity {
 				thread = new Thread(new Runnable() {
 					public void run() {
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang_pingjia?idx=" + idx
-								+ "&username=" + username + "&types=" + Uri.encode(types) + "&b_info=" + Uri.encode(b_info);
+								+ "&username=" + Uri.encode(username) + "&types=" + Uri.encode(types) + "&b_info=" + Uri.encode(b_info);
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(params);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class bang_pingjia_home1 extends Activity {
 		//得到好中差评价数
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_type?username="+username_p;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_type?username="+Uri.encode(username_p);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

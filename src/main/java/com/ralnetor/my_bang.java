@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,7 +109,7 @@ public class my_bang extends Activity {
 
 			@Override
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list?username="+Uri.encode(username);
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	

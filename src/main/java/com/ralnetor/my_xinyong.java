@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,7 +145,7 @@ public class my_xinyong extends Activity {
 
 			@Override
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu?username="+Uri.encode(username);
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	
@@ -184,7 +185,7 @@ public class my_xinyong extends Activity {
 
 			@Override
 			public void run() {
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+Uri.encode(username)+"&page_size="+number_page;
 				HttpGet getRequest = new HttpGet(info);  
 				HttpParams params = new BasicHttpParams();
 			    HttpClient httpClient = new DefaultHttpClient(params);	
@@ -270,7 +271,7 @@ public class my_xinyong extends Activity {
 
 		@Override
 		public void run() {
-			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+username+"&page_size="+number_page;
+			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_xinyu_jilu?username="+Uri.encode(username)+"&page_size="+number_page;
 			HttpGet getRequest = new HttpGet(info);  
 			HttpParams params = new BasicHttpParams();
 		    HttpClient httpClient = new DefaultHttpClient(params);	

@@ -3,6 +3,7 @@ package com.server;
 import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,7 @@ public class dingdan_ok extends Activity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				loading.setVisibility(View.VISIBLE);
-				call("update_qiang_zt?idx=" + idx + "&username=" + username, 2);
+				call("update_qiang_zt?idx=" + idx + "&username=" + Uri.encode(username), 2);
 			}
 		});
 		call("select_qiang_info?idx=" + idx, 1);

@@ -173,7 +173,7 @@ public void onCreate(Bundle savedInstanceState) {
 										
 							// 参数需编码，避免空格或 & 等字符破坏请求地址
 							String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_server_txt?"
-									+ "idx="+yanzhengma+"&username="+username+"&info="+Uri.encode(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&phone="+Uri.encode(editText4.getText().toString())
+									+ "idx="+yanzhengma+"&username="+Uri.encode(username)+"&info="+Uri.encode(editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      "))+"&phone="+Uri.encode(editText4.getText().toString())
 									+"&address="+Uri.encode(editText3.getText().toString())+"&money="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      "));
 							
 							info = url11;

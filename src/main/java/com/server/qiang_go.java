@@ -416,7 +416,7 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 			
 			
 			String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiangdan_go?"
-					+ "username="+username+"&idx="+idx;				
+					+ "username="+Uri.encode(username)+"&idx="+idx;				
 			HttpGet httpRequest = new HttpGet(url11);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(httpParameters);

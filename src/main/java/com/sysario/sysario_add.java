@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,9 +90,9 @@ public class sysario_add extends Activity {
 							}
 
 							sysario_add.this.info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_sysario?idx="
-									+ sysario_add.this.yanzhengma + "&username=" + sysario_add.this.username
+									+ sysario_add.this.yanzhengma + "&username=" + Uri.encode(sysario_add.this.username)
 									+ "&sysario_info=" + sysarioInfo + "&yuanxi="
-									+ sysario_add.this.yuanxi;
+									+ Uri.encode(sysario_add.this.yuanxi);
 
 							HttpGet request = new HttpGet(sysario_add.this.info);
 							HttpParams httpParameters = new BasicHttpParams();

@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -144,7 +145,7 @@ public class sysario_spk extends Activity {
     this.thread = new Thread(new Runnable() {
       public void run() {
         sysario_spk.this.info = (BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_sysario_spks?idx=" + sysario_spk.this.idx
-            + "&username=" + sysario_spk.this.username);
+            + "&username=" + Uri.encode(sysario_spk.this.username));
 
         HttpGet request = new HttpGet(sysario_spk.this.info);
         HttpParams httpParameters = new BasicHttpParams();
@@ -267,7 +268,7 @@ public class sysario_spk extends Activity {
       public void run() {
         sysario_spk.this.tx_rul = null;
         String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_sysario_spk?idx=" + sysario_spk.this.idx
-            + "&username=" + sysario_spk.this.username + "&address=" + address;
+            + "&username=" + Uri.encode(sysario_spk.this.username) + "&address=" + Uri.encode(address);
 
         HttpGet request = new HttpGet(info);
         HttpParams httpParameters = new BasicHttpParams();
