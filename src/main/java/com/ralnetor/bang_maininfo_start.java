@@ -59,7 +59,7 @@ public class bang_maininfo_start extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bang_maininfo_start);
-		// allow network calls on the main thread (bang() runs there)
+		// allow network calls on the main thread
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -234,6 +234,9 @@ public class bang_maininfo_start extends Activity {
 			if (msg.what == 2) {
 				vv();
 			}
+			if (msg.what == 3) {
+				Toast.makeText(bang_maininfo_start.this, "确认失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 
 		}
 	};
@@ -330,23 +333,30 @@ public class bang_maininfo_start extends Activity {
 	}
 
 	public void bang() {
-		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
-				+ "/servlet/update_bang_zt?idx=" + idx + "&username="
-				+ Uri.encode(username);
-		HttpGet request = new HttpGet(info);
-		HttpParams httpParameters = new BasicHttpParams();
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-		try {
-			HttpResponse response = httpclient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				url = EntityUtils.toString(response.getEntity());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server"
+						+ "/servlet/update_bang_zt?idx=" + idx + "&username="
+						+ Uri.encode(username);
+				HttpGet request = new HttpGet(info);
+				HttpParams httpParameters = new BasicHttpParams();
+				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				boolean ok = false;
+				try {
+					HttpResponse response = httpclient.execute(request);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						EntityUtils.toString(response.getEntity());
+						ok = true;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
+				handler.sendEmptyMessage(ok ? 2 : 3);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			httpclient.getConnectionManager().shutdown();
-		}
-		vv();
+		}).start();
 	}
 
 	public void vv() {

@@ -269,6 +269,12 @@ private Handler handler = new Handler(){
 			//刷新界面
 			if (js != null) info();
 			
+		} else if (msg.what == 2) {
+			//抢单 提示成功
+			Toast.makeText(qiang_go.this,"抢单成功！",Toast.LENGTH_LONG).show();
+			shuaxin();
+		} else if (msg.what == 3) {
+			Toast.makeText(qiang_go.this,"抢单失败，请重试！",Toast.LENGTH_LONG).show();
 		}
 	}
 };
@@ -415,8 +421,12 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 			}
 			
 			
-			String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiangdan_go?"
+			final String url11 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qiangdan_go?"
 					+ "username="+Uri.encode(username)+"&idx="+idx;				
+			new Thread(new Runnable() {
+			@Override
+			public void run() {
+			boolean ok = false;
 			HttpGet httpRequest = new HttpGet(url11);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -427,7 +437,8 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 						     int statusCode = httpResponse.getStatusLine().getStatusCode();
 						     if ( statusCode == 200)
 						     {
-						       url = EntityUtils.toString(httpResponse.getEntity());
+						       EntityUtils.toString(httpResponse.getEntity());
+						       ok = true;
 						     }
 						     
 						   }
@@ -438,11 +449,9 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 						     httpclient.getConnectionManager().shutdown();//关闭链接 释放资源   
 						    }
 						     
-						   //抢单 提示成功
-								Toast toast0=Toast.makeText(qiang_go.this,"抢单成功！",Toast.LENGTH_LONG);
-								toast0.show();
-								
-								shuaxin();
+			handler.sendEmptyMessage(ok ? 2 : 3);
+			}
+			}).start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
