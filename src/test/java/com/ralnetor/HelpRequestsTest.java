@@ -176,7 +176,7 @@ public class HelpRequestsTest {
 		bang_maininfo_start task = loaded(bang_maininfo_start.class, new Intent().putExtra("idx", "fin1").putExtra("num", "1"));
 		task.findViewById(R.id.TextView01).performClick();
 		confirm();
-		assertEquals("任务完成，信誉值+1", ShadowToast.getTextOfLatestToast());
+		until(() -> "任务完成，信誉值+1".equals(ShadowToast.getTextOfLatestToast()));
 		bang_ok_txt txt = Robolectric.buildActivity(bang_ok_txt.class, shadowOf(task).getNextStartedActivity()).setup().get();
 		((EditText) txt.findViewById(R.id.editText1)).setText("已送到 宿舍");
 		txt.findViewById(R.id.TextView01).performClick();

@@ -77,7 +77,7 @@ public class OrdersTest {
 		qiang_go go = loaded(qiang_go.class, toGo);
 		assertEquals(View.VISIBLE, go.findViewById(R.id.relativeLayout2).getVisibility());
 		go.findViewById(R.id.button6).performClick();
-		assertEquals("抢单成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "抢单成功！".equals(ShadowToast.getTextOfLatestToast()));
 		until(() -> "已被抢".equals(button(go)));
 		login("laowang", "计算机学院");
 		qiang_go late = loaded(qiang_go.class, toGo);
