@@ -288,6 +288,7 @@ public class bang_pingjia_home1 extends Activity {
 		yuanxi_id = "";
 		photo_id = "";
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=好评";
@@ -339,6 +340,7 @@ public class bang_pingjia_home1 extends Activity {
 		yuanxi_id = "";
 		photo_id = "";
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=中评";
@@ -390,6 +392,7 @@ public class bang_pingjia_home1 extends Activity {
 		yuanxi_id = "";
 		photo_id = "";
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_pingjia_home1?idx="+idx+"&types=差评";

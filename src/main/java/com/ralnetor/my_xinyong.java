@@ -266,6 +266,7 @@ public class my_xinyong extends Activity {
 		infos_id = "";
 		times_id = "";
 		listcount = 0;
+		tx_rul = null;
 		
 		thread = new Thread(new Runnable(){
 

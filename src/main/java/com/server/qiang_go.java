@@ -328,6 +328,8 @@ public void shuaxin() {
 	//显示loading
 	loading.setVisibility(View.VISIBLE);
 	myScrollView.setVisibility(View.GONE); //隐藏主界面
+	url = null;
+	js = null;
 	
 	//单开线程
 			thread = new Thread(new Runnable() {
@@ -363,7 +365,7 @@ public void shuaxin() {
 									     
 									    try {
 											js = (JSONObject) jsonParser.nextValue();
-										} catch (JSONException e1) {
+										} catch (Exception e1) {
 											e1.printStackTrace();
 										}
 					        

@@ -140,6 +140,7 @@ public class sysario extends Activity {
 		userid_id = "";
 		yuanxi_id = "";
 		listcount = 0;
+		tx_rul = null;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_sysario_page?page_size=" + number_page
