@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -80,6 +81,8 @@ public class bang_liuyan extends Activity {
 				loading.setVisibility(View.GONE);
 				textView3.setText(js.optString("myname") + "留言：" + js.optString("infos"));
 				textView4.setText("留言于：" + js.optString("times"));
+			} else if (msg.what == 1) {
+				Toast.makeText(bang_liuyan.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

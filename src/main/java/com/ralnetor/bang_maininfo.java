@@ -61,6 +61,7 @@ public class bang_maininfo extends Activity {
 				loading.setVisibility(8);
 				ScrollView1.setVisibility(0);
 				if (js != null) info();
+				else Toast.makeText(bang_maininfo.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 2) {
 				vv();

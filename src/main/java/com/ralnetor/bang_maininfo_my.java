@@ -66,6 +66,7 @@ public class bang_maininfo_my extends Activity {
 			  loading.setVisibility(View.GONE);
 			  ScrollView1.setVisibility(View.VISIBLE);
 			  if (js != null) info();
+			  else Toast.makeText(bang_maininfo_my.this, "加载失败", Toast.LENGTH_SHORT).show();
 		  }
 		 }
 		 

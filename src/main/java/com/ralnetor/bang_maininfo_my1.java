@@ -63,6 +63,7 @@ public class bang_maininfo_my1 extends Activity {
 				loading.setVisibility(View.GONE);
 				ScrollView1.setVisibility(View.VISIBLE);
 				if (js != null) info();
+				else Toast.makeText(bang_maininfo_my1.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

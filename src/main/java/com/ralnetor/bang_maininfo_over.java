@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.kongjian.my_kongjian_bg;
 import com.simon.img.AsyncImageLoader3;
@@ -60,6 +61,7 @@ public class bang_maininfo_over extends Activity{
 				loading.setVisibility(View.GONE);	
 				ScrollView1.setVisibility(View.VISIBLE);
 				if (js != null) info();
+				else Toast.makeText(bang_maininfo_over.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}		
 		}
 	};

@@ -230,6 +230,7 @@ public class bang_maininfo_start extends Activity {
 				loading.setVisibility(8);
 				ScrollView1.setVisibility(0);
 				if (js != null) info();
+				else Toast.makeText(bang_maininfo_start.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 2) {
 				vv();

@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -189,8 +190,8 @@ public class bang_pingjia_home1 extends Activity {
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
-				// A parse failure ends the loop silently, keeping the records appended so far. The
-				// message below is still sent, so the loading view is hidden either way.
+				// A parse failure ends the loop and says 加载失败, keeping the records appended so far.
+				// The message below is still sent, so the loading view is hidden either way.
 				try {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
@@ -211,6 +212,7 @@ public class bang_pingjia_home1 extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -230,6 +232,9 @@ public class bang_pingjia_home1 extends Activity {
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				ss();
+			}
+			if (msg.what == 2) {
+				Toast.makeText(bang_pingjia_home1.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -320,6 +325,7 @@ public class bang_pingjia_home1 extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -372,6 +378,7 @@ public class bang_pingjia_home1 extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -424,6 +431,7 @@ public class bang_pingjia_home1 extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -101,6 +102,7 @@ public class bang_renwu extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
@@ -112,6 +114,10 @@ public class bang_renwu extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(bang_renwu.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.what != num) {
 				return;
 			}

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.simon.img.AsyncImageLoader3;
 import com.evnono.xq.R;
@@ -83,6 +84,7 @@ public class img_big extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				if (js == null) Toast.makeText(img_big.this, "加载失败", Toast.LENGTH_SHORT).show();
 				String image_url = js == null ? "无" : js.optString("image_url", "无");
 				if (!image_url.equals("无")) {
 					Drawable cacheImage = asyncImageLoader3.loadDrawable(image_url, new AsyncImageLoader3.ImageCallback() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -73,7 +74,9 @@ public class my_bang extends Activity {
 				loading.setVisibility(View.GONE);
 				ss();
 			}
-			
+			if(msg.what == 2){
+				Toast.makeText(my_bang.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 
 			
 		}
@@ -156,6 +159,7 @@ public class my_bang extends Activity {
 
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 			}
 			Message msg = new Message();
 			msg.what = 1;

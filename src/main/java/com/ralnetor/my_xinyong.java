@@ -58,11 +58,15 @@ public class my_xinyong extends Activity {
 			if(msg.what == 1){
 				loading.setVisibility(View.GONE);
 				if (js != null) info();
+				else Toast.makeText(my_xinyong.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what == 2){		
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+			}
+			if(msg.what == 3){
+				Toast.makeText(my_xinyong.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -216,6 +220,7 @@ public class my_xinyong extends Activity {
 
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(3);
 			}
 			Message msg = new Message();
 			msg.what = 2;
@@ -303,6 +308,7 @@ public class my_xinyong extends Activity {
 
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(3);
 		}
 		Message msg = new Message();
 		msg.what = 2;

@@ -96,6 +96,7 @@ public class dingdan_ok extends Activity {
 			loading.setVisibility(View.GONE);
 			JSONObject o = (JSONObject) msg.obj;
 			if (o == null) {
+				if (msg.what == 1) Toast.makeText(dingdan_ok.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (msg.what == 1) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnono.xq.R;
 
@@ -111,6 +112,7 @@ public class qiang_dingdan extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
@@ -122,6 +124,10 @@ public class qiang_dingdan extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				Toast.makeText(qiang_dingdan.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg.arg1 != bm) {
 				return;
 			}

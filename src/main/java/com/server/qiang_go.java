@@ -268,6 +268,7 @@ private Handler handler = new Handler(){
 			
 			//刷新界面
 			if (js != null) info();
+			else Toast.makeText(qiang_go.this, "加载失败", Toast.LENGTH_SHORT).show();
 			
 		} else if (msg.what == 2) {
 			//抢单 提示成功

@@ -139,6 +139,7 @@ public class qiang_main extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
@@ -156,6 +157,8 @@ public class qiang_main extends Activity {
 				mListview.setAdapter(new SimpleAdapter(qiang_main.this, (List<Map<String, String>>) msg.obj, R.layout.qiang_to_list1,
 						new String[] {"idx", "info", "money", "myname", "times", "zt"},
 						new int[] {R.id.idx, R.id.textView1, R.id.textView4, R.id.textView2, R.id.textView3, R.id.textView5}));
+			} else if (msg.what == 2) {
+				Toast.makeText(qiang_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

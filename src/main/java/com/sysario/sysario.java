@@ -109,6 +109,8 @@ public class sysario extends Activity {
 				s();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
+			} else if (msg.what == 2) {
+				Toast.makeText(sysario.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -174,6 +176,7 @@ public class sysario extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
 				msg.what = 1;
