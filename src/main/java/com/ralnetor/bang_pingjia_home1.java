@@ -115,6 +115,7 @@ public class bang_pingjia_home1 extends Activity {
 		});
 		button1.setOnClickListener(new OnClickListener() {// 好评
 					public void onClick(View arg0) {
+						if (loading.getVisibility() == View.VISIBLE) return;
 						// The tapped button gets the highlight colour and the other two are reset
 						// to grey, so exactly one looks selected.
 						button1.setBackgroundColor(Color.parseColor("#49D2A5"));
@@ -125,6 +126,7 @@ public class bang_pingjia_home1 extends Activity {
 				});
 		button2.setOnClickListener(new OnClickListener() {// 中评
 					public void onClick(View arg0) {
+						if (loading.getVisibility() == View.VISIBLE) return;
 						button1.setBackgroundColor(Color.parseColor("#D0D0D0"));
 						button2.setBackgroundColor(Color.parseColor("#49D2A5"));
 						button3.setBackgroundColor(Color.parseColor("#D0D0D0"));
@@ -133,6 +135,7 @@ public class bang_pingjia_home1 extends Activity {
 				});
 		button3.setOnClickListener(new OnClickListener() {// 差评
 					public void onClick(View arg0) {
+						if (loading.getVisibility() == View.VISIBLE) return;
 						button1.setBackgroundColor(Color.parseColor("#D0D0D0"));
 						button2.setBackgroundColor(Color.parseColor("#D0D0D0"));
 						button3.setBackgroundColor(Color.parseColor("#49D2A5"));

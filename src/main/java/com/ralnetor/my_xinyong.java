@@ -120,7 +120,7 @@ public class my_xinyong extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				
+				if (mListview.getVisibility() != View.VISIBLE) return;
 				number_page--;
 				if(number_page==0){
 					number_page=1;
@@ -138,6 +138,7 @@ public class my_xinyong extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (mListview.getVisibility() != View.VISIBLE) return;
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);

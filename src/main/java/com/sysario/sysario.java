@@ -69,6 +69,7 @@ public class sysario extends Activity {
 
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -80,6 +81,7 @@ public class sysario extends Activity {
 		});
 		xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page + 1;
 				page();
 			}
