@@ -206,9 +206,9 @@ public class bang_pingjia_home1 extends Activity {
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
 						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
-						myname_id=myname_id + jsonobj.getString("myname") + ",";
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
-						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						// Each record overwrites listcount, so only the count on the last record
 						// is used.
@@ -321,9 +321,9 @@ public class bang_pingjia_home1 extends Activity {
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
 						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
-						myname_id=myname_id + jsonobj.getString("myname") + ",";
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
-						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
@@ -374,9 +374,9 @@ public class bang_pingjia_home1 extends Activity {
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
 						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
-						myname_id=myname_id + jsonobj.getString("myname") + ",";
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
-						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
@@ -427,9 +427,9 @@ public class bang_pingjia_home1 extends Activity {
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
 						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
-						myname_id=myname_id + jsonobj.getString("myname") + ",";
+						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
-						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id=yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						userid_id=userid_id + jsonobj.getString("userid") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}

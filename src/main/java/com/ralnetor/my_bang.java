@@ -149,9 +149,9 @@ public class my_bang extends Activity {
 					help_type_id+=jsonobj.getString("help_type")+",";
 					times_id+=jsonobj.getString("times")+",";
 					zt_id+=jsonobj.getString("zt")+",";
-					myname_id+=jsonobj.getString("myname")+",";
+					myname_id+=jsonobj.getString("myname").replace(",", "，")+",";
 					photo_id+=jsonobj.getString("photo")+",";
-					yuanxi_id+=jsonobj.getString("yuanxi")+",";
+					yuanxi_id+=jsonobj.getString("yuanxi").replace(",", "，")+",";
 					userid_id+=jsonobj.getString("userid")+",";
 
 					listcount=Integer.parseInt(jsonobj.getString("count"));

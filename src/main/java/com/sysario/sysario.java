@@ -171,10 +171,10 @@ public class sysario extends Activity {
 						image_url_id = image_url_id + jsonobj.getString("image_url") + ",";
 						spk_url_id = spk_url_id + jsonobj.getString("spk_url") + ",";
 						photo_id = photo_id + jsonobj.getString("photo") + ",";
-						myname_id = myname_id + jsonobj.getString("myname") + ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
 						userid_id = userid_id + jsonobj.getString("userid") + ",";
-						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi") + ",";
+						yuanxi_id = yuanxi_id + jsonobj.getString("yuanxi").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
