@@ -89,6 +89,10 @@ public class LoaderAdapter_my extends BaseAdapter {
 		return mImageLoader;
 	}
 
+	public void release() {
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
+
 	public int getCount() {
 		return mCount;
 	}

@@ -79,6 +79,10 @@ public class LoaderAdapter_over extends BaseAdapter {
 		
     
 
+	public void release() {
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
+
 	public int getCount() {
 		return mCount;
 	}

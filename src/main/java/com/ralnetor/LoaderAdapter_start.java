@@ -85,6 +85,10 @@ public class LoaderAdapter_start extends BaseAdapter {
 	public ImageLoader getImageLoader(){
 		return mImageLoader;
 	}
+	public void release() {
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
+
 	@Override
 	public int getCount() {
 		return mCount;

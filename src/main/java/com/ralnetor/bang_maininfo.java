@@ -448,6 +448,12 @@ public class bang_maininfo extends Activity {
 			}
 		}
 
+			@Override
+			protected void onDestroy() {
+				if (mediaPlayer != null) mediaPlayer.release();
+				super.onDestroy();
+			}
+
 			public boolean onKeyDown(int keyCode, KeyEvent event)
 			{
 				switch (keyCode)

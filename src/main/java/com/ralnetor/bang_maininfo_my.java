@@ -504,7 +504,13 @@ public class bang_maininfo_my extends Activity {
 	}	
 
 	private MediaPlayer mediaPlayer;
-	
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) mediaPlayer.release();
+		super.onDestroy();
+	}
+
    @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         if (keyCode == KeyEvent.KEYCODE_BACK

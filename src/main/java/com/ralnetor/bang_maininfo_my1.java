@@ -495,8 +495,13 @@ public class bang_maininfo_my1 extends Activity {
 			imageView.setImageDrawable(cacheImage);
 		}
 	}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 拦截BACK按钮事件
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -319,7 +319,13 @@ public class bang_maininfo_over extends Activity{
 			image.setImageDrawable(cacheImage);
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) mediaPlayer.release();
+		super.onDestroy();
+	}
+
    //返回
   	public boolean onKeyDown(int keyCode, KeyEvent event){
   		if(keyCode== KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0){

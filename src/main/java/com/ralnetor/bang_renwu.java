@@ -41,6 +41,7 @@ public class bang_renwu extends Activity {
 	public RelativeLayout loading;
 	private ListView mListview;
 	private Thread thread;
+	private BaseAdapter adapter;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -124,7 +125,6 @@ public class bang_renwu extends Activity {
 			loading.setVisibility(View.GONE);
 			String[][] c = (String[][]) msg.obj;
 			int n = c[0].length;
-			BaseAdapter adapter;
 			if (num == 2) {
 				adapter = new LoaderAdapter_over(n, bang_renwu.this, c[0], c[1], c[2], c[3], c[4], c[5], c[6], c[7], c[8], c[9], c[10], c[11], c[12], c[13], c[14], c[15], num);
 			} else if (num == 3) {
@@ -141,6 +141,14 @@ public class bang_renwu extends Activity {
 		startActivity(new Intent(bang_renwu.this, my_bang.class));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adapter instanceof LoaderAdapter_over) ((LoaderAdapter_over) adapter).release();
+		if (adapter instanceof LoaderAdapter_my) ((LoaderAdapter_my) adapter).release();
+		if (adapter instanceof LoaderAdapter_start) ((LoaderAdapter_start) adapter).release();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

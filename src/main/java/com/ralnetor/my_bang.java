@@ -268,6 +268,12 @@ public class my_bang extends Activity {
         // params.height最后得到整个ListView完整显示需要的高度  
         listView.setLayoutParams(params);  
     }  
+	@Override
+	protected void onDestroy() {
+		if (adapter != null) adapter.release();
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)

@@ -463,6 +463,12 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 };
 
 @Override
+protected void onDestroy() {
+	if (mediaPlayer != null) mediaPlayer.release();
+	super.onDestroy();
+}
+
+@Override
 public boolean onKeyDown(int keyCode, KeyEvent event) { // 按下的如果是BACK，同时没有重复
 	if (keyCode == KeyEvent.KEYCODE_BACK
 			&& event.getRepeatCount() == 0) {

@@ -43,6 +43,10 @@ public class LoaderAdapter_new extends BaseAdapter {
 		mImageLoader = new ImageLoader(context);
 	}
 
+	public void release() {
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
+
 	public int getCount() {
 		return mCount;
 	}

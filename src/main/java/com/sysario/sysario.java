@@ -188,6 +188,12 @@ public class sysario extends Activity {
 		thread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adapter != null) adapter.release();
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResult(1);

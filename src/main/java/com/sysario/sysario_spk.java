@@ -303,6 +303,12 @@ public class sysario_spk extends Activity {
 
   private MediaPlayer mediaPlayer;
 
+  @Override
+  protected void onDestroy() {
+    if (mediaPlayer != null) mediaPlayer.release();
+    super.onDestroy();
+  }
+
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
       setResult(1);
