@@ -151,6 +151,9 @@ public class bang_maininfo extends Activity {
 				imageView2.setOnClickListener(new View.OnClickListener(){
 
 					public void onClick(View v) {
+						if (js == null) {
+							return;
+						}
 				
 						Intent intent;
 						try
@@ -167,6 +170,9 @@ public class bang_maininfo extends Activity {
 				
 				imageView1.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View view) {
+						if (js == null) {
+							return;
+						}
 						Intent localIntent = new Intent();
 						localIntent=new Intent(bang_maininfo.this,my_kongjian_bg.class);
 						try
@@ -185,6 +191,9 @@ public class bang_maininfo extends Activity {
 				});
 				textView11.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View view) {
+						if (js == null) {
+							return;
+						}
 						Intent localIntent = new Intent();
 						localIntent=new Intent(bang_maininfo.this,bang_pingjia_home.class);
 						localIntent.putExtra("idx",idx);
@@ -206,6 +215,9 @@ public class bang_maininfo extends Activity {
 					@Override
 					public void onClick(View arg0)
 					{
+						if (js == null) {
+							return;
+						}
 						dig();
 					}  
 				});
@@ -216,6 +228,9 @@ public class bang_maininfo extends Activity {
 				{
 					public void onClick(View view) 
 					{
+						if (js == null) {
+							return;
+						}
 						if (mediaPlayer != null)
 						{
 							mediaPlayer.release();

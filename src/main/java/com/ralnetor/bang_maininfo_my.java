@@ -177,6 +177,9 @@ public class bang_maininfo_my extends Activity {
 
   			@Override
   			public void onClick(View arg0) {
+  				if (js == null) {
+  					return;
+  				}
   			
   				Intent intent = new Intent();
   				intent.setClass(bang_maininfo_my.this,my_kongjian_bg.class); 
@@ -227,6 +230,9 @@ public class bang_maininfo_my extends Activity {
 
   			@Override
   			public void onClick(View arg0) {
+  				if (js == null) {
+  					return;
+  				}
   				Intent intent = new Intent();
  				intent.setClass(bang_maininfo_my.this,bang_pingjia_home.class);
 				intent.putExtra("idx",idx);
@@ -246,6 +252,9 @@ public class bang_maininfo_my extends Activity {
 
   			@Override
   			public void onClick(View arg0) {
+  				if (js == null) {
+  					return;
+  				}
   				// release the previous recording's player before starting a new one
   				if(mediaPlayer!=null){
   					mediaPlayer.release();

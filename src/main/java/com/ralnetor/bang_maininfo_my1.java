@@ -167,6 +167,9 @@ public class bang_maininfo_my1 extends Activity {
 		imageView1.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent = new Intent(bang_maininfo_my1.this, my_kongjian_bg.class);
 				try {
@@ -226,6 +229,9 @@ public class bang_maininfo_my1 extends Activity {
 		// 语音播放
 		button2.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				
 				{	if (mediaPlayer != null) {
 						mediaPlayer.release();

@@ -156,6 +156,9 @@ public class bang_maininfo_over extends Activity{
 		imageView2.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				try {
 					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+js.getString("phone")));
 					 startActivity(intent);
@@ -170,6 +173,9 @@ public class bang_maininfo_over extends Activity{
 		imageView1.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(bang_maininfo_over.this, my_kongjian_bg.class);
 					try {
@@ -186,6 +192,9 @@ public class bang_maininfo_over extends Activity{
 		textView11.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 					Intent intent = new Intent();
 					intent.setClass(bang_maininfo_over.this,bang_pingjia_home.class);
 					intent.putExtra("idx", idx);
@@ -209,6 +218,9 @@ public class bang_maininfo_over extends Activity{
 		button2.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				// release the previous recording's player before starting a new one
 				if (mediaPlayer != null) {
 					mediaPlayer.release();

@@ -142,6 +142,9 @@ public class bang_maininfo_start extends Activity {
 		imageView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (js == null) {
+					return;
+				}
 				try {
 					Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
 							+ js.getString("phone")));
@@ -155,6 +158,9 @@ public class bang_maininfo_start extends Activity {
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				Intent startintent = new Intent();
 				startintent = null;
 				startintent = new Intent(bang_maininfo_start.this,
@@ -172,6 +178,9 @@ public class bang_maininfo_start extends Activity {
 		textView11.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				Intent startintent = new Intent();
 				startintent = null;
 				startintent = new Intent(bang_maininfo_start.this,
@@ -197,6 +206,9 @@ public class bang_maininfo_start extends Activity {
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}

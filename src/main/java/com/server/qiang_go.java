@@ -180,6 +180,9 @@ relativeLayout2.setOnClickListener(new OnClickListener() {
 
 	@Override
 	public void onClick(View v) {
+		if (js == null) {
+			return;
+		}
 		
 		if(mediaPlayer != null) {    //已经有播放器时
 			mediaPlayer.release();          //先释放它
@@ -213,6 +216,9 @@ RelativeLayout01.setOnClickListener(new OnClickListener() {
 
 	@Override
 	public void onClick(View view) {
+		if (js == null) {
+			return;
+		}
 		//跳转到个人空间
 		Intent intent = new Intent();
 		intent = new Intent(qiang_go.this, my_kongjian.class);
@@ -247,6 +253,9 @@ RelativeLayout01.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View view) {
+			if (js == null) {
+				return;
+			}
 			//拨打电话
 			try {
 				Intent dialIntent= new Intent("android.intent.action.CALL", Uri.parse("tel:"+js.getString("phone")));
@@ -408,6 +417,9 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		((Button)v).setBackgroundDrawable(getResources().getDrawable(R.drawable.radar_search_avatar));   
+		if (js == null) {
+			return;
+		}
 		
 		//抢单
 		try {
