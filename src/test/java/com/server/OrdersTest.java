@@ -3,6 +3,7 @@ package com.server;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -125,5 +126,35 @@ public class OrdersTest {
 		form(Robolectric.buildActivity(qiang_add.class).setup().get(), " 四 个 字 啊 ").findViewById(R.id.RelativeLayout01).performClick();
 		assertEquals("内容字数太少,请5字以上！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(orders, backend.request(null).value("SELECT COUNT(*) FROM qiang"));
+	}
+
+	/** A grab the server did not take is reported as failed, not as grabbed. */
+	@Test
+	public void aFailedGrabIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO qiang(idx, username, info, phone, address, money) VALUES ('fail1', 'xiaohong', '帮我取快递', '1', '二号楼', '2')");
+		qiang_go go = loaded(qiang_go.class, new Intent().putExtra("idx", "fail1"));
+		Runnable restore = failing("qiangdan_go");
+		try {
+			go.findViewById(R.id.button6).performClick();
+			until(() -> "抢单失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertEquals("0", backend.request(null).value("SELECT zt FROM qiang WHERE idx = 'fail1'"));
+	}
+
+	/** An order that failed to load says so, and a tap on its grab button no longer crashes. */
+	@Test
+	public void anOrderThatFailedToLoadSurvivesATapOnGrab() throws Exception {
+		backend.request(null).update("INSERT INTO qiang(idx, username, info, phone, address, money) VALUES ('fail2', 'xiaohong', '帮我买饭', '1', '三号楼', '2')");
+		Runnable restore = failing("select_qiang_info");
+		try {
+			qiang_go go = loaded(qiang_go.class, new Intent().putExtra("idx", "fail2"));
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			go.findViewById(R.id.button6).performClick();
+		} finally {
+			restore.run();
+		}
+		assertEquals("0", backend.request(null).value("SELECT zt FROM qiang WHERE idx = 'fail2'"));
 	}
 }

@@ -1,10 +1,12 @@
 package com.sysario;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,5 +82,24 @@ public class IntroductionTest {
 		report("  ");
 		assertEquals("请简单介绍一下自己！", ShadowToast.getTextOfLatestToast());
 		assertNull(backend.request(null).value("SELECT id FROM sysario WHERE username = ?", user));
+	}
+
+	/** A next page that fails to load says so and shows none of the rows of the page before it. */
+	@Test
+	public void aFailedNextPageShowsNoEarlierRows() throws Exception {
+		backend.request(null).update("INSERT INTO sysario(idx, username, sysario_info, yuanxi) VALUES (?, ?, '大家好', '计算机学院')", "p" + user, user);
+		sysario list = Robolectric.buildActivity(sysario.class).setup().get();
+		until(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		assertTrue(rows.getAdapter().getCount() > 0);
+		Runnable restore = failing("select_sysario_page");
+		try {
+			list.findViewById(R.id.xia).performClick();
+			until(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
