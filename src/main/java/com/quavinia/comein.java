@@ -67,6 +67,7 @@ public class comein extends Activity {
 			public void run() {
 				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + query);
 				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+				tx_rul = null;
 				try {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -88,6 +89,10 @@ public class comein extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (tx_rul == null && msg.what == 2) {
+				Toast.makeText(comein.this, "配对失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				love_user = new JSONObject(tx_rul).getString("love_user");
 			} catch (Exception e) {
