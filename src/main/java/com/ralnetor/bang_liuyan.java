@@ -77,12 +77,14 @@ public class bang_liuyan extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1 && js != null) {
+			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				textView3.setText(js.optString("myname") + "留言：" + js.optString("infos"));
-				textView4.setText("留言于：" + js.optString("times"));
-			} else if (msg.what == 1) {
-				Toast.makeText(bang_liuyan.this, "加载失败", Toast.LENGTH_SHORT).show();
+				if (js != null) {
+					textView3.setText(js.optString("myname") + "留言：" + js.optString("infos"));
+					textView4.setText("留言于：" + js.optString("times"));
+				} else {
+					Toast.makeText(bang_liuyan.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
