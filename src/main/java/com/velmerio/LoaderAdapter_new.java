@@ -156,12 +156,14 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.imageView2.setVisibility(View.GONE);
 		}
 
-		// Only these two values set an icon. Any other value leaves imageView4 as the recycled
-		// view last had it.
+		// Only these two values set an icon. Any other value clears imageView4, so a recycled
+		// view shows no icon.
 		if (sex[position].equals("男生")) {
 			viewHolder.imageView4.setImageResource(R.drawable.ic_sex_boy);
 		} else if (sex[position].equals("女生")) {
 			viewHolder.imageView4.setImageResource(R.drawable.ic_sex_girl);
+		} else {
+			viewHolder.imageView4.setImageDrawable(null);
 		}
 
 		// The comment count opens pinglun for this post's id; the avatar below opens the author's
