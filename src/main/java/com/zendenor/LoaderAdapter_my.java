@@ -135,7 +135,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		 public boolean onLongClick(View arg0) {
 			 go(id[position]);
 			 
-			return false;
+			return true;
 			 }
 			});
 
