@@ -3,6 +3,7 @@ package com.ralnetor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -131,6 +132,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.textView7 = (TextView) convertView.findViewById(R.id.textView7);
 			viewHolder.textView8 = (TextView) convertView.findViewById(R.id.textView8);
 			viewHolder.textView9 = (TextView) convertView.findViewById(R.id.textView9);
+			viewHolder.textView9Color = viewHolder.textView9.getTextColors();
 			
 			
 			convertView.setTag(viewHolder);
@@ -190,8 +192,9 @@ public class LoaderAdapter_new extends BaseAdapter {
 	
 
 		// Status codes: "0" hides the status line, "1" shows in progress, "2" shows finished in
-		// its own colour.
+		// its own colour; any other code hides it too.
 		viewHolder.textView9.setVisibility(View.VISIBLE);
+		viewHolder.textView9.setTextColor(viewHolder.textView9Color);
 		if (zt[position].equals("0")) {
 			
 			viewHolder.textView9.setVisibility(View.GONE);
@@ -202,6 +205,8 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.textView9.setText("状态：已完成");
 			viewHolder.textView9.setTextColor(Color.parseColor("#006699"));
 
+		}else{
+			viewHolder.textView9.setVisibility(View.GONE);
 		}
 		viewHolder.textView7.setText("学校："+yuanxi[position]);
 		
@@ -281,15 +286,20 @@ public class LoaderAdapter_new extends BaseAdapter {
 				}
 
 				// There is one player per adapter, so a new tap replaces any clip already playing.
-				// prepare() loads the URL synchronously on the calling thread.
+				// prepareAsync() loads the URL in the background and playback starts once it is ready.
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
 				
-				// Failures are only printed; start() runs only after a successful prepare().
+				// Failures are only printed; start() runs only after preparation succeeds.
 				try {
 
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -326,6 +336,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 		public TextView textView7;
 		public TextView textView8;
 		public TextView textView9;
+		public ColorStateList textView9Color;
 
 	}
 	protected void startActivity(Intent intent) {
