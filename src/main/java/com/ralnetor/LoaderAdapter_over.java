@@ -3,6 +3,7 @@ package com.ralnetor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -132,6 +133,7 @@ public class LoaderAdapter_over extends BaseAdapter {
 			viewHolder.textView7=  (TextView)convertView.findViewById(R.id.textView7);
 			viewHolder.textView8=  (TextView)convertView.findViewById(R.id.textView8);
 			viewHolder.textView9=  (TextView)convertView.findViewById(R.id.textView9);
+			viewHolder.textView9Color = viewHolder.textView9.getTextColors();
 
 			convertView.setTag(viewHolder);
 		}else
@@ -201,11 +203,12 @@ public class LoaderAdapter_over extends BaseAdapter {
 		{viewHolder.textView9.setVisibility(View.GONE);	 }
 		else if(zt[position].equals("1"))
 		{viewHolder.textView9.setVisibility(View.VISIBLE);
-		viewHolder.textView9.setText("状态：进行中");	 }
+		viewHolder.textView9.setText("状态：进行中");
+		viewHolder.textView9.setTextColor(viewHolder.textView9Color);	 }
 		else if(zt[position].equals("2"))
 		{viewHolder.textView9.setVisibility(View.VISIBLE);
 		viewHolder.textView9.setText("状态：已完成");	 
-		// Only the finished state sets a text color.
+		// The finished state has its own text color.
 		viewHolder.textView9.setTextColor(Color.parseColor("#006699"));
 		}
 		
@@ -281,12 +284,16 @@ public class LoaderAdapter_over extends BaseAdapter {
 	    			mediaPlayer.release();
 	    		}
 	    		mediaPlayer= new MediaPlayer();
+	    		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	    			@Override
+	    			public void onPrepared(MediaPlayer mp) {
+	    				mp.start();
+	    			}
+	    		});
 	    		try {
 					mediaPlayer.setDataSource(spk_url[position]);
-		    		// prepare() is synchronous and loads the clip on the calling thread before
-		    		// start().
-		    		mediaPlayer.prepare();
-		    		mediaPlayer.start();
+		    		// prepareAsync() loads the clip in the background; it starts once it is ready.
+		    		mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -316,6 +323,7 @@ public class LoaderAdapter_over extends BaseAdapter {
 		
 		public ImageView  imageView4,imageView1;
 		public TextView textView1,textView2,textView3,textView4,textView5,textView6,textView7,textView8,textView9;
+		public ColorStateList textView9Color;
 		
 		public Button button2;
 		
