@@ -3,6 +3,7 @@ package com.ralnetor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -131,6 +132,7 @@ public class LoaderAdapter_start extends BaseAdapter {
 			viewHolder.textView7 = (TextView) convertView.findViewById(R.id.textView7);
 			viewHolder.textView8 = (TextView) convertView.findViewById(R.id.textView8);
 			viewHolder.textView9 = (TextView) convertView.findViewById(R.id.textView9);
+			viewHolder.textView9Color = viewHolder.textView9.getTextColors();
 			
 			convertView.setTag(viewHolder);
 		} else {
@@ -172,6 +174,7 @@ public class LoaderAdapter_start extends BaseAdapter {
         {
         	viewHolder.textView9.setVisibility(View.VISIBLE);
         	viewHolder.textView9.setText("状态：进行中");
+        	viewHolder.textView9.setTextColor(viewHolder.textView9Color);
         }
         else if(zt[position].equals("2"))
         {
@@ -285,6 +288,7 @@ public class LoaderAdapter_start extends BaseAdapter {
 		public TextView textView7;
 		public TextView textView8;
 		public TextView textView9;
+		public ColorStateList textView9Color;
 		public RelativeLayout relativeLayout1;
 		public RelativeLayout relativeLayout2;
 		public Button button2;
