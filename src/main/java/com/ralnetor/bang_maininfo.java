@@ -54,6 +54,7 @@ public class bang_maininfo extends Activity {
 	public ScrollView ScrollView1;
 	private MediaPlayer mediaPlayer;
 	private Thread thread;
+	private JSONObject bangReply;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
@@ -402,14 +403,17 @@ public class bang_maininfo extends Activity {
 		}
 		public void bang()
 		{
+			new Thread(new Runnable(){
+				public void run() {
 			String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_bang_my?idx="+idx+"&username="+Uri.encode(username);
 	    	HttpGet request = new HttpGet(path);
 	    	HttpParams params = new BasicHttpParams();
 	   		HttpClient client = new DefaultHttpClient(params);
+	    	String reply = null;
 	    	try {
 	    		HttpResponse response = client.execute(request);
 	    		if(response.getStatusLine().getStatusCode() == 200)
-	    			url = EntityUtils.toString(response.getEntity());
+	    			reply = EntityUtils.toString(response.getEntity());
 	    	} 
 	    	catch(Exception e)
 	    	{
@@ -419,21 +423,22 @@ public class bang_maininfo extends Activity {
 	    	{
 	    		client.getConnectionManager().shutdown();
 	    	}
-			JSONTokener jsonParser = new JSONTokener(url);
+			JSONTokener jsonParser = new JSONTokener(reply);
 			try {
-				js = (JSONObject) jsonParser.nextValue();
-			} catch (JSONException e)
+				bangReply = (JSONObject) jsonParser.nextValue();
+				handler.sendEmptyMessage(2);
+			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			vv();
+				}}).start();
 		}
 		
 		public void vv()
 		{
 			try
 			{
-				ex=js.getString("ex");
+				ex=bangReply.getString("ex");
 				if(ex.equals("1"))
 				{
 					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", 1).show();
