@@ -74,12 +74,13 @@ public class bang_pingjia extends Activity {
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(params);
+						js = null;
 						try {
 							HttpResponse response = client.execute(request);
 							if (response.getStatusLine().getStatusCode() == 200) {
 								url = EntityUtils.toString(response.getEntity());
+								js = (JSONObject) new JSONTokener(url).nextValue();
 							}
-							js = (JSONObject) new JSONTokener(url).nextValue();
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
@@ -109,6 +110,8 @@ public class bang_pingjia extends Activity {
 					setResult(1);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				} else if (js == null) {
+					Toast.makeText(bang_pingjia.this, "评价失败，请重试！", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(bang_pingjia.this, "评价后不能修改哦~", Toast.LENGTH_LONG).show();
 				}
