@@ -204,7 +204,7 @@ public class bang_pingjia_home1 extends Activity {
 						// commas. A comma left inside a value would shift every later entry of
 						// types against the other arrays.
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
-						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
+						b_info_id=b_info_id + jsonobj.getString("b_info").replace(",", "，") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
 						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
@@ -319,7 +319,7 @@ public class bang_pingjia_home1 extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						idxx_id=idxx_id + jsonobj.getString("idx")+ ",";
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
-						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
+						b_info_id=b_info_id + jsonobj.getString("b_info").replace(",", "，") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
 						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
@@ -372,7 +372,7 @@ public class bang_pingjia_home1 extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						idxx_id=idxx_id + jsonobj.getString("idx")+ ",";
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
-						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
+						b_info_id=b_info_id + jsonobj.getString("b_info").replace(",", "，") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
 						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
@@ -425,7 +425,7 @@ public class bang_pingjia_home1 extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						idxx_id=idxx_id + jsonobj.getString("idx")+ ",";
 						types_id=types_id + jsonobj.getString("types").replace(",", "  ") + ",";
-						b_info_id=b_info_id + jsonobj.getString("b_info") + ",";
+						b_info_id=b_info_id + jsonobj.getString("b_info").replace(",", "，") + ",";
 						times_id=times_id + jsonobj.getString("times") + ",";
 						myname_id=myname_id + jsonobj.getString("myname").replace(",", "，") + ",";
 						photo_id=photo_id + jsonobj.getString("photo") + ",";
