@@ -138,14 +138,14 @@ public class my_bang extends Activity {
 					JSONObject jsonobj = (JSONObject) jsonary.getJSONObject(i);
 					idx_id+=jsonobj.getString("idx")+",";
 					people_id+=jsonobj.getString("people").replace(",", "  ")+",";
-					address_id+=jsonobj.getString("address")+",";
+					address_id+=jsonobj.getString("address").replace(",", "，")+",";
 					phone_id+=jsonobj.getString("phone")+",";
 					image_url_id+=jsonobj.getString("image_url")+",";
 
 					spk_url_id+=jsonobj.getString("spk_url")+",";
 					sex_id+=jsonobj.getString("sex")+",";
 					moneys_id+=jsonobj.getString("moneys")+",";
-					b_info_id+=jsonobj.getString("b_info")+",";
+					b_info_id+=jsonobj.getString("b_info").replace(",", "，")+",";
 					help_type_id+=jsonobj.getString("help_type")+",";
 					times_id+=jsonobj.getString("times")+",";
 					zt_id+=jsonobj.getString("zt")+",";
@@ -226,22 +226,22 @@ public class my_bang extends Activity {
 	public void ss() {
 
 		listcount = listcount;
-		idx = idx_id.split(",");
-		people = people_id.split(",");
-		address = address_id.split(",");
-		phone = phone_id.split(",");
-		image_url = image_url_id.split(",");
-		spk_url = spk_url_id.split(",");
-		sex = sex_id.split(",");
-		moneys = moneys_id.split(",");
-		b_info = b_info_id.split(",");
-		help_type = help_type_id.split(",");
-		times = times_id.split(",");
-		zt = zt_id.split(",");
-		myname = myname_id.split(",");
-		photo = photo_id.split(",");
-		yuanxi = yuanxi_id.split(",");
-		userid = userid_id.split(",");
+		idx = idx_id.split(",", -1);
+		people = people_id.split(",", -1);
+		address = address_id.split(",", -1);
+		phone = phone_id.split(",", -1);
+		image_url = image_url_id.split(",", -1);
+		spk_url = spk_url_id.split(",", -1);
+		sex = sex_id.split(",", -1);
+		moneys = moneys_id.split(",", -1);
+		b_info = b_info_id.split(",", -1);
+		help_type = help_type_id.split(",", -1);
+		times = times_id.split(",", -1);
+		zt = zt_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		photo = photo_id.split(",", -1);
+		yuanxi = yuanxi_id.split(",", -1);
+		userid = userid_id.split(",", -1);
 		adapter = new LoaderAdapter_new(listcount,this,idx,people,address,phone,image_url,spk_url,sex,moneys,b_info,help_type,times,zt,myname,photo,yuanxi,userid);			
 		mListview.setAdapter(adapter);
 	}
