@@ -30,7 +30,6 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -345,7 +344,7 @@ public class my_xinyong extends Activity {
 			textView4.setText("当前等级：☆☆☆☆☆☆");
 		}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
