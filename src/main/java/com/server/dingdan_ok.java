@@ -97,6 +97,7 @@ public class dingdan_ok extends Activity {
 			JSONObject o = (JSONObject) msg.obj;
 			if (o == null) {
 				if (msg.what == 1) Toast.makeText(dingdan_ok.this, "加载失败", Toast.LENGTH_SHORT).show();
+				else Toast.makeText(dingdan_ok.this, "确认失败，请重试！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (msg.what == 1) {
