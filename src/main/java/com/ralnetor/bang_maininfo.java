@@ -347,7 +347,7 @@ public class bang_maininfo extends Activity {
 			}
 
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 			}

@@ -454,7 +454,7 @@ public class bang_maininfo_my extends Activity {
 			}
 						
 			
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

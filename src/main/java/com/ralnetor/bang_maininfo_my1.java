@@ -435,7 +435,7 @@ public class bang_maininfo_my1 extends Activity {
 
 				TextView01.setVisibility(View.VISIBLE);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -299,7 +299,7 @@ public class bang_maininfo_over extends Activity{
 			button2.setVisibility(View.VISIBLE);
 		}
 		
-		} catch (JSONException e2) {
+		} catch (Exception e2) {
 			e2.printStackTrace();
 		} 
 	}

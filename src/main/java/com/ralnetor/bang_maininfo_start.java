@@ -315,7 +315,7 @@ public class bang_maininfo_start extends Activity {
 			} else {
 				button2.setVisibility(0);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
