@@ -67,6 +67,9 @@ public class bang_maininfo extends Activity {
 			if (msg.what == 2) {
 				vv();
 			}
+			if (msg.what == 3) {
+				Toast.makeText(bang_maininfo.this, "任务接收失败，请重试！", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 
@@ -430,6 +433,7 @@ public class bang_maininfo extends Activity {
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 				}}).start();
 		}
