@@ -3,6 +3,7 @@ package com.ralnetor;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -142,7 +143,7 @@ public class HelpRequestsTest {
 		bang_maininfo info = loaded(bang_maininfo.class, new Intent().putExtra("idx", "take1"));
 		info.findViewById(R.id.TextView01).performClick();
 		confirm();
-		assertEquals("任务接收成功...", ShadowToast.getTextOfLatestToast());
+		until(() -> "任务接收成功...".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(info.isFinishing());
 
 		assertNotNull(row(loaded(bang_renwu.class, null), "【求帮助】帮忙take1"));
@@ -267,7 +268,7 @@ public class HelpRequestsTest {
 		backend.request(null).update("UPDATE bang SET zt = '1', helper = 'laowang' WHERE idx = 'own1'");
 		late.findViewById(R.id.TextView01).performClick();
 		confirm();
-		assertEquals("你来晚一步，此任务已经被其他人抢了", ShadowToast.getTextOfLatestToast());
+		until(() -> "你来晚一步，此任务已经被其他人抢了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("laowang", backend.request(null).value("SELECT helper FROM bang WHERE idx = 'own1'"));
 
 		String requests = backend.request(null).value("SELECT COUNT(*) FROM bang");
@@ -282,5 +283,37 @@ public class HelpRequestsTest {
 		Thread.sleep(300);
 		assertEquals(requests, backend.request(null).value("SELECT COUNT(*) FROM bang"));
 		assertNull(backend.request(null).value("SELECT liuyan FROM bang WHERE idx = 'own1'"));
+	}
+
+	/** A take that came too late leaves the request's details in place: its poster still opens. */
+	@Test
+	public void aLateTakeStillOpensThePoster() throws Exception {
+		request("late1", "0", null);
+		login("xiaohong", "外语学院");
+		bang_maininfo late = loaded(bang_maininfo.class, new Intent().putExtra("idx", "late1"));
+		backend.request(null).update("UPDATE bang SET zt = '1', helper = 'laowang' WHERE idx = 'late1'");
+		late.findViewById(R.id.TextView01).performClick();
+		confirm();
+		until(() -> "你来晚一步，此任务已经被其他人抢了".equals(ShadowToast.getTextOfLatestToast()));
+		late.findViewById(R.id.imageView1).performClick();
+		assertEquals(backend.request(null).value("SELECT id FROM users WHERE username = 'xiaoming'"),
+				shadowOf(late).getNextStartedActivityForResult().intent.getStringExtra("idx"));
+	}
+
+	/** A rating the server did not take says it failed, and the typed text stays. */
+	@Test
+	public void aRatingTheServerDidNotTakeIsReportedAsFailed() throws Exception {
+		request("rate2", "2", "xiaohong");
+		bang_pingjia rate = Robolectric.buildActivity(bang_pingjia.class, new Intent().putExtra("idx", "rate2")).setup().get();
+		((EditText) rate.findViewById(R.id.editText1)).setText("很好");
+		Runnable restore = failing("add_bang_pingjia");
+		try {
+			rate.findViewById(R.id.TextView01).performClick();
+			until(() -> "评价失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertFalse(rate.isFinishing());
+		assertEquals("很好", ((EditText) rate.findViewById(R.id.editText1)).getText().toString());
 	}
 }
