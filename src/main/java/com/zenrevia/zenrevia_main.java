@@ -190,15 +190,14 @@ public class zenrevia_main extends Activity {
 						photo_id=photo_id+jsonobj.getString("photo")+",";
 						myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 						userid_id=userid_id+jsonobj.getString("userid")+",";
-						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
+						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi").replace(",", "，")+",";
 						id_id=id_id+jsonobj.getString("id")+",";
 						// Fields are joined with commas and split again in s(), so commas inside
-						// the title and info are swapped for two spaces, and in the name for a
-						// full-width comma, to keep every row in its own column. The other fields
-						// are appended as they come.
+						// the title and info are swapped for two spaces, and in the name and school
+						// for a full-width comma, to keep every row in its own column. The other
+						// fields are appended as they come.
 						title_id=title_id+jsonobj.getString("title").replace(",", "  ")+",";
 						info_id=info_id+jsonobj.getString("info").replace(",", "  ")+",";
-						photo_id=photo_id+jsonobj.getString("photo")+",";
 						image_url_id=image_url_id+jsonobj.getString("image_url")+",";
 						times_id=times_id+jsonobj.getString("times")+",";
 						zan_id=zan_id+jsonobj.getString("zan")+",";
@@ -379,11 +378,10 @@ public class zenrevia_main extends Activity {
 							photo_id=photo_id+jsonobj.getString("photo")+",";
 							myname_id=myname_id+jsonobj.getString("myname").replace(",", "，")+",";
 							userid_id=userid_id+jsonobj.getString("userid")+",";
-							yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi")+",";
+							yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi").replace(",", "，")+",";
 							id_id=id_id+jsonobj.getString("id")+",";
 							title_id=title_id+jsonobj.getString("title").replace(",", "  ")+",";
 							info_id=info_id+jsonobj.getString("info").replace(",", "  ")+",";
-							photo_id=photo_id+jsonobj.getString("photo")+",";
 							image_url_id=image_url_id+jsonobj.getString("image_url")+",";
 							times_id=times_id+jsonobj.getString("times")+",";
 							zan_id=zan_id+jsonobj.getString("zan")+",";
