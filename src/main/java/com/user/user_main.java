@@ -30,6 +30,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // 我的奖品: the prizes the logged-in user drew after signing in (com.Main.qiandao_choujiang).
 public class user_main extends Activity {
 	public TextView textView2;
@@ -110,13 +113,17 @@ public class user_main extends Activity {
 				jiangpin = new String[0];
 				try {
 					JSONArray jsonary = new JSONArray(tx_rul);
-					String[] rows = new String[jsonary.length()];
+					List<String> rows = new ArrayList<String>();
 					for (int i = 0; i < jsonary.length(); i++) {
-						JSONObject jsonobj = jsonary.getJSONObject(i);
-						rows[i] = info[Integer.parseInt(jsonobj.getString("numbers"))]
-								+ "    " + jsonobj.getString("times");
+						try {
+							JSONObject jsonobj = jsonary.getJSONObject(i);
+							rows.add(info[Integer.parseInt(jsonobj.getString("numbers"))]
+									+ "    " + jsonobj.getString("times"));
+						} catch (Exception e) {
+							loadFailed = true;
+						}
 					}
-					jiangpin = rows;
+					jiangpin = rows.toArray(new String[0]);
 				} catch (Exception e) {
 					loadFailed = true;
 				}
