@@ -130,6 +130,16 @@ public class ZenreviaTest {
 	}
 
 	@Test
+	public void eachRowShowsItsOwnPostersPhoto() throws Exception {
+		backend.request(null).update("INSERT INTO zenrevia(username, title, info) VALUES ('xiaoming', '图书馆占座', '早上七点就没位置了')");
+		backend.request(null).update("INSERT INTO zenrevia(username, title, info) VALUES ('xiaohong', '食堂排队', '中午人太多')");
+		zenrevia_main board = board(new Intent());
+		ListView rows = (ListView) board.findViewById(R.id.listView1);
+		assertEquals("图书馆占座", text(rows.getAdapter().getView(1, null, rows), R.id.textView4));
+		assertEquals(true, ((LoaderAdapter_new) rows.getAdapter()).photo[1].endsWith("/xiaoming.png"));
+	}
+
+	@Test
 	public void aFailedNextPageShowsNoEarlierRowsAndSaysSo() throws Exception {
 		backend.request(null).update("INSERT INTO zenrevia(username, title, info) VALUES ('xiaoming', '图书馆占座', '早上七点就没位置了')");
 		zenrevia_main board = board(new Intent());
