@@ -118,15 +118,15 @@ public class sysario extends Activity {
 	};
 
 	public void s() {
-		idx = idx_id.split(",");
-		sysario_info = sysario_info_id.split(",");
-		image_url = image_url_id.split(",");
-		spk_url = spk_url_id.split(",");
-		photo = photo_id.split(",");
-		myname = myname_id.split(",");
-		times = times_id.split(",");
-		userid = userid_id.split(",");
-		yuanxis = yuanxi_id.split(",");
+		idx = idx_id.split(",", -1);
+		sysario_info = sysario_info_id.split(",", -1);
+		image_url = image_url_id.split(",", -1);
+		spk_url = spk_url_id.split(",", -1);
+		photo = photo_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		times = times_id.split(",", -1);
+		userid = userid_id.split(",", -1);
+		yuanxis = yuanxi_id.split(",", -1);
 		adapter = new LoaderAdapter_new(listcount, sysario.this, idx, sysario_info, image_url, spk_url, photo, myname, times, userid, yuanxis);
 		mListview.setAdapter(adapter);
 	}
