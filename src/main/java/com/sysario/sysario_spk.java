@@ -121,6 +121,7 @@ public class sysario_spk extends Activity {
     this.Buttoncc.setOnTouchListener(new Button.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 1) {
+          sysario_spk.this.end = 0L;
           try {
             sysario_spk.this.textView4.setVisibility(8);
             sysario_spk.this.mr.stop();
