@@ -97,6 +97,8 @@ public class sysario_add extends Activity {
 							HttpGet request = new HttpGet(sysario_add.this.info);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient client = new DefaultHttpClient(httpParameters);
+							sysario_add.this.url = null;
+							sysario_add.this.js = null;
 
 							try {
 								HttpResponse response = client.execute(request);
@@ -166,6 +168,7 @@ public class sysario_add extends Activity {
 			if (msg.what == 1) {
 				sysario_add.this.loading.setVisibility(8);
 				if (sysario_add.this.js != null) sysario_add.this.checkReportResult();
+				else Toast.makeText(sysario_add.this, "报到失败，请重试！", 1).show();
 			}
 		}
 	};
