@@ -94,8 +94,8 @@ public class nh_Main extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			id = id_id.split(",");
-			title = title_id.split(",");
-			infos = infos_id.split(",");
+			title = title_id.split(",", -1);
+			infos = infos_id.split(",", -1);
 			image_url = image_url_id.split(",");
 			mListview.setAdapter(new LoaderAdapter_nh(listcount, nh_Main.this, id, title, infos, image_url));
 		}

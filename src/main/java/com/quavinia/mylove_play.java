@@ -186,8 +186,8 @@ public class mylove_play extends Activity{
 		listcount=listcount;		
 		idx=idx_id.split(",");
 		mic_url=mic_url_id.split(",");
-		title=title_id.split(",");
-		infos=infos_id.split(",");
+		title=title_id.split(",", -1);
+		infos=infos_id.split(",", -1);
 		times=times_id.split(",");
 		image_urls=image_urls_id.split(",");
 		int rows=Math.min(Math.min(Math.min(idx.length,mic_url.length),Math.min(title.length,infos.length)),Math.min(times.length,image_urls.length));
