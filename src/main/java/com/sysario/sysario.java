@@ -118,6 +118,7 @@ public class sysario extends Activity {
 	};
 
 	public void s() {
+		if (adapter != null) adapter.release();
 		idx = idx_id.split(",", -1);
 		sysario_info = sysario_info_id.split(",", -1);
 		image_url = image_url_id.split(",", -1);
