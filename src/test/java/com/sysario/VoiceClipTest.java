@@ -95,4 +95,14 @@ public class VoiceClipTest {
 		assertFalse(backend.file("sysario_spk", name + ".3gp").exists());
 		assertEquals(null, backend.request(null).value("SELECT spk_url FROM spk WHERE idx = ?", "short1"));
 	}
+
+	@Test
+	public void aShortTapAfterARecordingUploadsNoClip() throws Exception {
+		Activity a = open(sysario_spk.class, "short2");
+		record(a, "#!AMR short2".getBytes("UTF-8"), 1600);
+		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM spk WHERE kind = 'sysario' AND idx = ?", "short2"));
+	}
 }
