@@ -103,7 +103,7 @@ public class hotel_list extends Activity {
 
 			@Override
 			public void run() {
-				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_my" + "?shop_type=" + shop_type
+				String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shop_my" + "?shop_type=" + Uri.encode(shop_type)
 						+ "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(uri);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -138,7 +138,7 @@ public class hotel_list extends Activity {
 						dazhe_address_id = dazhe_address_id
 								+ jsonobj.getString("shop_address").replace(",", "，") + ",";
 						dazhe_tel_id = dazhe_tel_id
-								+ jsonobj.getString("shop_tel") + ",";
+								+ jsonobj.getString("shop_tel").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));
 					}
@@ -194,7 +194,7 @@ public class hotel_list extends Activity {
 	};
 
 	public void del_shop(String id, String shop_type) {
-		String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_shop" + "?shop_type=" + shop_type + "&id=" + id;
+		String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_shop" + "?shop_type=" + Uri.encode(shop_type) + "&id=" + id;
 		HttpGet request = new HttpGet(uri);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(httpParameters);
