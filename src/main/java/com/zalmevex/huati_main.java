@@ -155,6 +155,7 @@ public class huati_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 
