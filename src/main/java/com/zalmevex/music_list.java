@@ -76,6 +76,7 @@ public class music_list extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listcount = 0;
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
