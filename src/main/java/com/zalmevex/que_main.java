@@ -149,6 +149,7 @@ public class que_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 
