@@ -64,6 +64,10 @@ public class qun_main extends Activity {
 				Toast.makeText(qun_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (msg.what == 3) {
+				shuaxin();
+				return;
+			}
 			if (msg.what == 1) {
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -209,12 +213,12 @@ public class qun_main extends Activity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+				if (thread.isAlive()) return true;
 				TextView idx = (TextView) arg1.findViewById(R.id.id);
 
 				go(idx.getText().toString());
 
-				return false;
+				return true;
 			}
 		});
 	}
@@ -224,9 +228,13 @@ public class qun_main extends Activity {
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						
-						del_XIAOZU(id);
-						shuaxin();
+						thread = new Thread(new Runnable() {
+							public void run() {
+								del_XIAOZU(id);
+								handler.sendEmptyMessage(3);
+							}
+						});
+						thread.start();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
