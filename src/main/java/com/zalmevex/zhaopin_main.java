@@ -167,6 +167,7 @@ public class zhaopin_main extends Activity {
 								.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e11) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面
@@ -266,6 +267,7 @@ public class zhaopin_main extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e11) {
+							listcount = 0;
 							handler.sendEmptyMessage(2);
 						}
 						// 发送消息，更新界面
