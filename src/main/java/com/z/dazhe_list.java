@@ -141,6 +141,7 @@ public class dazhe_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					loadFailed = true;
 				}
 
@@ -220,6 +221,7 @@ public class dazhe_list extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
+							listcount = 0;
 							loadFailed = true;
 						}
 
@@ -271,15 +273,15 @@ public class dazhe_list extends Activity {
 	public void s() {
 
 		listcount = this.listcount;
-		// split drops trailing empty strings, so "7,9," gives {"7","9"}. An empty buffer gives one
-		// empty string, not an empty array.
-		id = id_id.split(",");
-		dazhe_title = dazhe_title_id.split(",");
-		dazhe_tag = dazhe_tag_id.split(",");
-		dazhe_money = dazhe_money_id.split(",");
-		dazhe_img = dazhe_img_id.split(",");
-		dazhe_address = dazhe_address_id.split(",");
-		dazhe_tel = dazhe_tel_id.split(",");
+		// split with a limit of -1 keeps trailing empty strings, so "7,9," gives {"7","9",""} and an
+		// empty last value keeps its place. An empty buffer gives one empty string, not an empty array.
+		id = id_id.split(",", -1);
+		dazhe_title = dazhe_title_id.split(",", -1);
+		dazhe_tag = dazhe_tag_id.split(",", -1);
+		dazhe_money = dazhe_money_id.split(",", -1);
+		dazhe_img = dazhe_img_id.split(",", -1);
+		dazhe_address = dazhe_address_id.split(",", -1);
+		dazhe_tel = dazhe_tel_id.split(",", -1);
 		adapter = new LoaderAdapter1(this.listcount, this, id, dazhe_title,
 				dazhe_tag, dazhe_money, dazhe_img, dazhe_address, dazhe_tel);
 		mListview.setAdapter(adapter);
@@ -288,13 +290,13 @@ public class dazhe_list extends Activity {
 	public void s1() {
 
 		listcount = this.listcount;
-		id = id_id.split(",");
-		dazhe_title = dazhe_title_id.split(",");
-		dazhe_tag = dazhe_tag_id.split(",");
-		dazhe_money = dazhe_money_id.split(",");
-		dazhe_img = dazhe_img_id.split(",");
-		dazhe_address = dazhe_address_id.split(",");
-		dazhe_tel = dazhe_tel_id.split(",");
+		id = id_id.split(",", -1);
+		dazhe_title = dazhe_title_id.split(",", -1);
+		dazhe_tag = dazhe_tag_id.split(",", -1);
+		dazhe_money = dazhe_money_id.split(",", -1);
+		dazhe_img = dazhe_img_id.split(",", -1);
+		dazhe_address = dazhe_address_id.split(",", -1);
+		dazhe_tel = dazhe_tel_id.split(",", -1);
 		adapter = new LoaderAdapter1(this.listcount, this, id, dazhe_title,
 				dazhe_tag, dazhe_money, dazhe_img, dazhe_address, dazhe_tel);
 		mListview.setAdapter(adapter);
