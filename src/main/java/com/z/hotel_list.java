@@ -82,7 +82,7 @@ public class hotel_list extends Activity {
 						dazhe_money_id = dazhe_money_id + jsonobj.getString("shop_money") + ",";
 						dazhe_img_id = dazhe_img_id + jsonobj.getString("shop_img") + ",";
 						dazhe_address_id = dazhe_address_id + jsonobj.getString("shop_address").replace(",", "，") + ",";
-						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("shop_tel") + ",";
+						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("shop_tel").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
@@ -111,9 +111,9 @@ public class hotel_list extends Activity {
 					loadFailed = false;
 					Toast.makeText(hotel_list.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
-				mListview.setAdapter(new LoaderAdapter(listcount, hotel_list.this, id_id.split(","), dazhe_title_id.split(","),
-						dazhe_tag_id.split(","), dazhe_money_id.split(","), dazhe_img_id.split(","), dazhe_address_id.split(","),
-						dazhe_tel_id.split(","), shop_type));
+				mListview.setAdapter(new LoaderAdapter(listcount, hotel_list.this, id_id.split(",", -1), dazhe_title_id.split(",", -1),
+						dazhe_tag_id.split(",", -1), dazhe_money_id.split(",", -1), dazhe_img_id.split(",", -1), dazhe_address_id.split(",", -1),
+						dazhe_tel_id.split(",", -1), shop_type));
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
