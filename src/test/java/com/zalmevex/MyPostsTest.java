@@ -4,6 +4,8 @@ import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** "My posts" (糗事趣事): a long press deletes one of them. */
+/** "My posts" (糗事趣事) and "my groups": a long press deletes one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 	@Test
@@ -43,5 +45,23 @@ public class MyPostsTest {
 		assertEquals("第一条", backend.request(null).value(
 				"SELECT evrevex_info FROM evrevex WHERE username = 'xiaohong' ORDER BY id DESC LIMIT 1"));
 		assertEquals(evrevex_main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLongPressOnAGroupOfMineDeletesItWithoutOpeningIt() throws Exception {
+		Backend backend = backend();
+		backend.request(null).update("INSERT INTO xiaozu(username, zu_name, zu_type) VALUES ('xiaohong', '英语角', '工作学习')");
+		String id = backend.request(null).value("SELECT MAX(id) FROM xiaozu WHERE username = 'xiaohong'");
+		login("xiaohong", "外语学院");
+		qun_main screen = Robolectric.buildActivity(qun_main.class).setup().get();
+		until(() -> screen.loading.getVisibility() == View.GONE);
+		ListView rows = screen.list1;
+		int before = rows.getAdapter().getCount();
+
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, row, 0, 0));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> rows.getAdapter().getCount() == before - 1);
+		assertNull(backend.request(null).value("SELECT id FROM xiaozu WHERE id = ?", Integer.valueOf(id)));
 	}
 }
