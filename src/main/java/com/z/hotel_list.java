@@ -86,6 +86,7 @@ public class hotel_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					loadFailed = true;
 				}
 				Message msg = new Message();

@@ -204,6 +204,7 @@ public class yue_main extends Activity
 					    listcount=Integer.parseInt(jsonobj.getString("count"));
 				    }
 				} catch (Exception e) {
+					listcount = 0;
 					loadFailed = true;
 				}
 				// Views are not touched on this worker thread. The handler moves the binding to
@@ -363,6 +364,7 @@ public class yue_main extends Activity
 					    listcount=Integer.parseInt(jsonobj.getString("count"));
 				    }
 				} catch (Exception e) {
+					listcount = 0;
 					loadFailed = true;
 				}
 				Message msg = new Message();

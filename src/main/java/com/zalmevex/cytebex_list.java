@@ -199,6 +199,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 
@@ -404,6 +405,7 @@ public class cytebex_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 

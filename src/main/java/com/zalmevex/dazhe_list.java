@@ -90,6 +90,7 @@ public class dazhe_list extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception localException) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();

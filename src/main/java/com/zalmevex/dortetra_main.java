@@ -165,6 +165,7 @@ public class dortetra_main extends Activity {
 						listcount = Integer.parseInt((jsonobj.getString("count")));
 					}
 				} catch (Exception e11) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面

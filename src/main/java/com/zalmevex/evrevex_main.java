@@ -155,6 +155,7 @@ public class evrevex_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 

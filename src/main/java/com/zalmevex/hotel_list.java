@@ -144,6 +144,7 @@ public class hotel_list extends Activity {
 					}
 
 				} catch (Exception localException) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();

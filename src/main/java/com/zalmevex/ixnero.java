@@ -155,6 +155,7 @@ public class ixnero extends Activity {
 					}
 
 				} catch (Exception localException) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
@@ -228,6 +229,7 @@ public class ixnero extends Activity {
 							}
 
 						} catch (Exception localException) {
+							listcount = 0;
 							handler.sendEmptyMessage(2);
 						}
 						Message msg = new Message();

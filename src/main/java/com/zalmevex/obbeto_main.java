@@ -157,6 +157,7 @@ public class obbeto_main extends Activity {
 						listcount = Integer.parseInt((jsonobj.getString("count")));
 					}
 				} catch (Exception e11) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				// 发送消息，更新界面

@@ -168,6 +168,7 @@ public class school_main extends Activity {
 					}
 
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 

@@ -137,6 +137,7 @@ public class xinxianshi extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
@@ -235,6 +236,7 @@ public class xinxianshi extends Activity {
 										.getString("count"));
 							}
 						} catch (Exception e) {
+							listcount = 0;
 							handler.sendEmptyMessage(2);
 						}
 						Message msg = new Message();
@@ -442,6 +444,7 @@ public class xinxianshi extends Activity {
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception e) {
+					listcount = 0;
 					handler.sendEmptyMessage(2);
 				}
 				Message msg = new Message();
