@@ -135,7 +135,7 @@ public class dazhe_list extends Activity {
 								+ jsonobj.getString("dazhe_address").replace(",", "，") + ",";
 
 						dazhe_tel_id = dazhe_tel_id
-								+ jsonobj.getString("dazhe_tel") + ",";
+								+ jsonobj.getString("dazhe_tel").replace(",", "，") + ",";
 						// Each object overwrites listcount, so the last object's "count" is what
 						// the adapter uses. It must not exceed the number of objects read.
 						listcount = Integer.parseInt(jsonobj.getString("count"));
@@ -216,7 +216,7 @@ public class dazhe_list extends Activity {
 										+ jsonobj.getString("dazhe_address").replace(",", "，") + ",";
 
 								dazhe_tel_id = dazhe_tel_id
-										+ jsonobj.getString("dazhe_tel") + ",";
+										+ jsonobj.getString("dazhe_tel").replace(",", "，") + ",";
 								listcount = Integer.parseInt(jsonobj
 										.getString("count"));
 							}

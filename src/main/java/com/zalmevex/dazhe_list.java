@@ -86,7 +86,7 @@ public class dazhe_list extends Activity {
 						dazhe_money_id = dazhe_money_id + jsonobj.getString("dazhe_money") + ",";
 						dazhe_img_id = dazhe_img_id + jsonobj.getString("dazhe_img") + ",";
 						dazhe_address_id = dazhe_address_id + jsonobj.getString("dazhe_address").replace(",", "，") + ",";
-						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("dazhe_tel") + ",";
+						dazhe_tel_id = dazhe_tel_id + jsonobj.getString("dazhe_tel").replace(",", "，") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
 				} catch (Exception localException) {
