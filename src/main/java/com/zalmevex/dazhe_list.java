@@ -123,9 +123,9 @@ public class dazhe_list extends Activity {
 				return;
 			}
 			if (msg.what == 1) {
-				mListview.setAdapter(new LoaderAdapter1_my(listcount, dazhe_list.this, id_id.split(","), dazhe_title_id.split(","),
-						dazhe_tag_id.split(","), dazhe_money_id.split(","), dazhe_img_id.split(","), dazhe_address_id.split(","),
-						dazhe_tel_id.split(",")));
+				mListview.setAdapter(new LoaderAdapter1_my(listcount, dazhe_list.this, id_id.split(",", -1), dazhe_title_id.split(",", -1),
+						dazhe_tag_id.split(",", -1), dazhe_money_id.split(",", -1), dazhe_img_id.split(",", -1), dazhe_address_id.split(",", -1),
+						dazhe_tel_id.split(",", -1)));
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}

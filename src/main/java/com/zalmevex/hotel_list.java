@@ -216,13 +216,13 @@ public class hotel_list extends Activity {
 	public void s() {
 
 		listcount = this.listcount;
-		id = id_id.split(",");
-		dazhe_title = dazhe_title_id.split(",");
-		dazhe_tag = dazhe_tag_id.split(",");
-		dazhe_money = dazhe_money_id.split(",");
-		dazhe_img = dazhe_img_id.split(",");
-		dazhe_address = dazhe_address_id.split(",");
-		dazhe_tel = dazhe_tel_id.split(",");
+		id = id_id.split(",", -1);
+		dazhe_title = dazhe_title_id.split(",", -1);
+		dazhe_tag = dazhe_tag_id.split(",", -1);
+		dazhe_money = dazhe_money_id.split(",", -1);
+		dazhe_img = dazhe_img_id.split(",", -1);
+		dazhe_address = dazhe_address_id.split(",", -1);
+		dazhe_tel = dazhe_tel_id.split(",", -1);
 
 		adapter = new LoaderAdapter_my(listcount, this, id, dazhe_title,
 				dazhe_tag, dazhe_money, dazhe_img, dazhe_address, dazhe_tel,
