@@ -164,8 +164,8 @@ public class LoaderAdapter1_my extends BaseAdapter {
             public boolean onLongClick(View view) 
             {
               go(id[position]);
-           // Returning false tells the framework the long press was not consumed.
-           return false;
+           // Returning true consumes the long press, so no click follows it.
+           return true;
             }
        });  
         

@@ -235,8 +235,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 					@Override
 					public boolean onLongClick(View arg0) {
 						go(id[position]);
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press, so no click follows it.
+						return true;
 					}
 				});
 		return convertView;

@@ -253,7 +253,7 @@ public class xinxianshi extends Activity {
 					int arg2, long arg3) {
 				TextView ids = (TextView) arg1.findViewById(R.id.id);
 				go(ids.getText().toString());
-				return false;
+				return true;
 			}
 
 		});
