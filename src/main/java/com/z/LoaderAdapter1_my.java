@@ -194,16 +194,25 @@ public class LoaderAdapter1_my extends BaseAdapter {
               public void onClick(DialogInterface dialog, int which) {
                       // del_dazhe runs on a freshly constructed dazhe_list instance, not on a
                       // screen that is already showing.
-                      com.zalmevex.dazhe_list da=new com.zalmevex.dazhe_list();
-            		  da.del_dazhe(id);
-              	      // The adapter's arrays still hold the removed row, so the list is rebuilt by
-              	      // starting dazhe_list again and finishing the current Activity.
-              	      Intent it=new Intent();
-		              it.setClass(mContext,com.zalmevex.dazhe_list.class);
-		              ((Activity) mContext).startActivity(it);
-		              ((Activity) mContext).finish();
-		              ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		              Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+                      // The request is sent off the UI thread, and the list reopens once it has been answered.
+                      final com.zalmevex.dazhe_list da=new com.zalmevex.dazhe_list();
+                      new Thread(new Runnable() {
+                          public void run() {
+                              da.del_dazhe(id);
+                              ((Activity) mContext).runOnUiThread(new Runnable() {
+                                  public void run() {
+                                      // The adapter's arrays still hold the removed row, so the list is rebuilt by
+                                      // starting dazhe_list again and finishing the current Activity.
+                                      Intent it=new Intent();
+                                      it.setClass(mContext,com.zalmevex.dazhe_list.class);
+                                      ((Activity) mContext).startActivity(it);
+                                      ((Activity) mContext).finish();
+                                      ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                      Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+                                  }
+                              });
+                          }
+                      }).start();
               }
        })
        .setNegativeButton("取消",new DialogInterface.OnClickListener() {     

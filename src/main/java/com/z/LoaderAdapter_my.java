@@ -253,33 +253,42 @@ public class LoaderAdapter_my extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								hotel_list da = new hotel_list();
-								da.del_shop(id, types);
-								Intent myintent = new Intent();
+								// The request is sent off the UI thread, and the list reopens once it has been answered.
+								final hotel_list da = new hotel_list();
+								new Thread(new Runnable() {
+									public void run() {
+										da.del_shop(id, types);
+										((Activity) mContext).runOnUiThread(new Runnable() {
+											public void run() {
+												Intent myintent = new Intent();
 
-								myintent.setClass(mContext, hotel_list.class);
-								// Only these three types add "name" and "shop_type". Any other
-								// value reopens hotel_list with no extras.
-								if (types.equals("住宿")) {
-									myintent.putExtra("name", "我的宾馆");
-									myintent.putExtra("shop_type", types);
-								} else if (types.equals("美食")) {
-									myintent.putExtra("name", "我的美食");
-									myintent.putExtra("shop_type", types);
-								} else if (types.equals("娱乐")) {
-									myintent.putExtra("name", "我的娱乐");
-									myintent.putExtra("shop_type", types);
-								}
+												myintent.setClass(mContext, hotel_list.class);
+												// Only these three types add "name" and "shop_type". Any other
+												// value reopens hotel_list with no extras.
+												if (types.equals("住宿")) {
+													myintent.putExtra("name", "我的宾馆");
+													myintent.putExtra("shop_type", types);
+												} else if (types.equals("美食")) {
+													myintent.putExtra("name", "我的美食");
+													myintent.putExtra("shop_type", types);
+												} else if (types.equals("娱乐")) {
+													myintent.putExtra("name", "我的娱乐");
+													myintent.putExtra("shop_type", types);
+												}
 
-								((Activity) mContext).startActivity(myintent);
+												((Activity) mContext).startActivity(myintent);
 
-								((Activity) mContext).finish();
-								((Activity) mContext).overridePendingTransition(
-										android.R.anim.fade_in,
-										android.R.anim.fade_out);
+												((Activity) mContext).finish();
+												((Activity) mContext).overridePendingTransition(
+														android.R.anim.fade_in,
+														android.R.anim.fade_out);
 
-								Toast.makeText(mContext, "删除成功！",
-										Toast.LENGTH_LONG).show();
+												Toast.makeText(mContext, "删除成功！",
+														Toast.LENGTH_LONG).show();
+											}
+										});
+									}
+								}).start();
 							}
 						})
 				.setNegativeButton("取消",

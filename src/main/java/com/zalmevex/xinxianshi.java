@@ -251,6 +251,7 @@ public class xinxianshi extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if (thread.isAlive()) return true;
 				TextView ids = (TextView) arg1.findViewById(R.id.id);
 				go(ids.getText().toString());
 				return true;
@@ -264,8 +265,13 @@ public class xinxianshi extends Activity {
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						del_xinxianshi(id);
-						shuaxin();
+						thread = new Thread(new Runnable() {
+							public void run() {
+								del_xinxianshi(id);
+								handler.sendEmptyMessage(3);
+							}
+						});
+						thread.start();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -322,6 +328,10 @@ public class xinxianshi extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				Toast.makeText(xinxianshi.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (msg.what == 3) {
+				shuaxin();
 				return;
 			}
 			s();
