@@ -428,6 +428,7 @@ public class k_main extends Activity {
 				times_id_x = "";
 				pinglun_id_x = "";
 				idd_id_x = "";
+				listcount_x = 0;
 				thread = new Thread(new Runnable() {
 
 					public void run() {
@@ -728,6 +729,12 @@ public class k_main extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	public void out() {
