@@ -95,6 +95,8 @@ public class img_main extends Activity {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				boolean sent = "200".equals(new UploadUtil().uploadFile(file, BuildConfig.server("http://203.0.113.10") + "/UpFile1/UploadServlet_img_main", "111"));
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/img_main/" + name;
