@@ -115,6 +115,7 @@ Buttoncc.setOnTouchListener(new OnTouchListener() {
 public boolean onTouch(View v, final MotionEvent event) {         	       
                   	  
 if(event.getAction() == MotionEvent.ACTION_UP ) {
+end=0;
 
 try {
 
