@@ -12,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
 import com.obbeto.WallTest;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +126,26 @@ public class PhotosTest {
 		}
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pictureThatCannotBeReadIsNotPublished() throws Exception {
+		img_smain hub = loaded(img_smain.class, null);
+		hub.findViewById(R.id.TextView02).performClick();
+		img_main post = (img_main) WallTest.open(shadowOf(hub).getNextStartedActivity());
+		post.findViewById(R.id.TextView01).performClick();
+		Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
+		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3Agone");
+		shadowOf(post.getContentResolver()).registerInputStreamSupplier(uri, () -> new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("the picture is gone");
+			}
+		});
+		ShadowToast.reset();
+		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("发布失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", backend.request(null).value("SELECT COUNT(*) FROM img_main WHERE idx = ?", post.idx));
 	}
 }

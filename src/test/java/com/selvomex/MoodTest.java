@@ -1,6 +1,7 @@
 package com.selvomex;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evnono.xq.R;
 
@@ -78,5 +80,27 @@ public class MoodTest {
 		assertEquals("心情内容不能大于100字", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.loading.getVisibility());
 		assertEquals(before, backend.request(null).value("SELECT COUNT(*) FROM xinqing WHERE username = 'xiaosun'"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void failedRefreshOfMySpacesMoodsShowsNoEarlierMood() throws Exception {
+		backend.request(null).update("INSERT INTO xinqing(username, xinfo) VALUES ('xiaosun', '下雨了')");
+		k_main space = Robolectric.buildActivity(k_main.class).setup().get();
+		java.lang.reflect.Field f = k_main.class.getDeclaredField("pageViews");
+		f.setAccessible(true);
+		View moods = ((java.util.List<View>) f.get(space)).get(4);
+		ListView rows = moods.findViewById(R.id.listView1);
+		until(() -> moods.findViewById(R.id.loading_x).getVisibility() == View.GONE && rows.getAdapter() != null);
+		assertTrue(rows.getAdapter().getCount() > 0);
+		Runnable restore = failing("select_xinqing_list_page");
+		try {
+			moods.findViewById(R.id.shuax).performClick();
+			until(() -> moods.findViewById(R.id.loading_x).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -98,11 +98,13 @@ public class VoiceClipTest {
 
 	@Test
 	public void aShortTapAfterARecordingUploadsNoClip() throws Exception {
-		Activity a = open(sysario_spk.class, "short2");
-		record(a, "#!AMR short2".getBytes("UTF-8"), 1600);
-		until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM spk WHERE kind = 'sysario' AND idx = ?", "short2"));
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(sysario_spk.class, com.quavemex.quavemex_spk.class)) {
+			Activity a = open(screen, "short" + screen.getSimpleName());
+			record(a, "#!AMR short2".getBytes("UTF-8"), 1600);
+			until(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+			a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
+			assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM spk WHERE idx = ?", "short" + screen.getSimpleName()));
+		}
 	}
 }
