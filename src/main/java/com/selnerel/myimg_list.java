@@ -179,20 +179,20 @@ public class myimg_list extends Activity {
 	};
 
 	/**
-	 * split(",") drops trailing empty strings, so "5,9," becomes ["5","9"], while "" becomes [""]
+	 * split(",", -1) keeps empty strings, so "5,9," becomes ["5","9",""], while "" becomes [""]
 	 * of length 1. The row count passed on is listcount, not the array length.
 	 */
 	public void s() {
 		listcount = listcount;
-		idx = idx_id.split(",");
-		image = image_id.split(",");
-		ImageView01 = ImageView01_id.split(",");
-		TextView01 = TextView01_id.split(",");
-		textView1 = textView1_id.split(",");
-		textView20 = textView20_id.split(",");
-		users = users_id.split(",");
-		usersid = usersid_id.split(",");
-		yuanxi = yuanxi_id.split(",");
+		idx = idx_id.split(",", -1);
+		image = image_id.split(",", -1);
+		ImageView01 = ImageView01_id.split(",", -1);
+		TextView01 = TextView01_id.split(",", -1);
+		textView1 = textView1_id.split(",", -1);
+		textView20 = textView20_id.split(",", -1);
+		users = users_id.split(",", -1);
+		usersid = usersid_id.split(",", -1);
+		yuanxi = yuanxi_id.split(",", -1);
 		adapter = new LoaderAdapter_mylist(listcount, this, idx, image,
 				ImageView01, TextView01, textView1, textView20,
 				users,usersid,yuanxi);

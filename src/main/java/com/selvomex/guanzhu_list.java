@@ -186,11 +186,11 @@ public class guanzhu_list extends Activity {
 
 		// 为listview准备数据源 json 数据的总长度
 		listcount = listcount;
-		imagename = imagename_id.split(",");
-		myname = myname_id.split(",");
-		qianming = qianming_id.split(",");
-		id = id_id.split(",");
-		usernames = username_id.split(",");
+		imagename = imagename_id.split(",", -1);
+		myname = myname_id.split(",", -1);
+		qianming = qianming_id.split(",", -1);
+		id = id_id.split(",", -1);
+		usernames = username_id.split(",", -1);
 
 		// 绑定适配器
 		adapter = new LoaderAdapter(listcount, this, imagename, myname, qianming, id, usernames);

@@ -201,8 +201,8 @@ public class image extends Activity {
 						    
 						   
 						    // Each field is kept as a comma-terminated string. For example, ids 7
-						    // and 9 give "7,9,", which s() splits back into ["7","9"] because
-						    // split drops the trailing empty entry.
+						    // and 9 give "7,9,", which s() splits into ["7","9",""]; an empty value
+						    // keeps its place, and the rows are the first listcount entries.
 						    id_id=id_id+jsonobj.getString("id")+",";
 						    
 							users_id=users_id+jsonobj.getString("username")+",";
@@ -316,18 +316,18 @@ public class image extends Activity {
 	       int i = listcount;
 	       // On an empty response every field is "", and split returns one empty element, so each
 	       // array then has length 1.
-	       users = users_id.split(",");
-	       infos = infos_id.split(",");
-	       infos_txt = infos_txt_id.split(",");
-	       image_url = image_url_id.split(",");
-	       types = types_id.split(",");
-	       times = times_id.split(",");
+	       users = users_id.split(",", -1);
+	       infos = infos_id.split(",", -1);
+	       infos_txt = infos_txt_id.split(",", -1);
+	       image_url = image_url_id.split(",", -1);
+	       types = types_id.split(",", -1);
+	       times = times_id.split(",", -1);
 	       
-	       id = id_id.split(",");
+	       id = id_id.split(",", -1);
 	       
-	       pl = pl_id.split(",");
-	       liulan = liulan_id.split(",");
-	       zan = zan_id.split(",");
+	       pl = pl_id.split(",", -1);
+	       liulan = liulan_id.split(",", -1);
+	       zan = zan_id.split(",", -1);
 	       
 		   adapter =  new LoaderAdapter_img(i, this,users,infos,infos_txt,image_url,types,times,id,pl,liulan,zan);
 		   mListview.setAdapter(adapter); 

@@ -902,12 +902,12 @@ public class k_main extends Activity {
 	public void fangwen_s() {
 		listcount_f = listcount_f;
 		renshu.setText("人数：" + listcount_f + "人");
-		imagename_f = imagename_f_id.split(",");
-		myname_f = myname_f_id.split(",");
-		sex_f = sex_f_id.split(",");
-		id_f = id_f_id.split(",");
-		xueyuan_f = xueyuan_f_id.split(",");
-		qianming_f = qianming_f_id.split(",");
+		imagename_f = imagename_f_id.split(",", -1);
+		myname_f = myname_f_id.split(",", -1);
+		sex_f = sex_f_id.split(",", -1);
+		id_f = id_f_id.split(",", -1);
+		xueyuan_f = xueyuan_f_id.split(",", -1);
+		qianming_f = qianming_f_id.split(",", -1);
 		adapter0 = new LoaderAdapter1(listcount_f, k_main.this, imagename_f, myname_f, sex_f, id_f, xueyuan_f, qianming_f);
 
 		listView0.setAdapter(adapter0);
@@ -1028,13 +1028,13 @@ public class k_main extends Activity {
 	public void yinxiang_s() {
 
 		listcount_y = listcount_y;
-		id_y = id_y_id.split(",");
-		imagename_y = imagename_y_id.split(",");
-		myname_y = myname_y_id.split(",");
-		info_y = info_y_id.split(",");
-		times_y = times_y_id.split(",");
-		userid_y = userid_y_id.split(",");
-		pl_count_y = pl_y_count_id.split(",");
+		id_y = id_y_id.split(",", -1);
+		imagename_y = imagename_y_id.split(",", -1);
+		myname_y = myname_y_id.split(",", -1);
+		info_y = info_y_id.split(",", -1);
+		times_y = times_y_id.split(",", -1);
+		userid_y = userid_y_id.split(",", -1);
+		pl_count_y = pl_y_count_id.split(",", -1);
 		adapter_1 = new LoaderAdapter_yinxiang(listcount_y, k_main.this, imagename_y, myname_y, info_y, times_y, userid_y, id_y, pl_count_y);
 
 		listView_1.setAdapter(adapter_1);
@@ -1093,12 +1093,12 @@ public class k_main extends Activity {
 
 	public void xinqing_s() {
 		listcount_x = listcount_x;
-		idx_x = idx_id_x.split(",");
-		photo_x = photo_id_x.split(",");
-		xinqing_x = xinqing_id_x.split(",");
-		times_x = times_id_x.split(",");
-		pinglun_x = pinglun_id_x.split(",");
-		idd_x = idd_id_x.split(",");
+		idx_x = idx_id_x.split(",", -1);
+		photo_x = photo_id_x.split(",", -1);
+		xinqing_x = xinqing_id_x.split(",", -1);
+		times_x = times_id_x.split(",", -1);
+		pinglun_x = pinglun_id_x.split(",", -1);
+		idd_x = idd_id_x.split(",", -1);
 		adapter4 = new LoaderAdapter_xinqing(listcount_x, k_main.this, idx_x, photo_x, xinqing_x, times_x, pinglun_x, idd_x);
 
 		listView4.setAdapter(adapter4);
@@ -1156,12 +1156,12 @@ public class k_main extends Activity {
 
 	public void qianming_s() {
 		listcount_q = listcount_q;
-		idx_q = idx_id_q.split(",");
-		photo_q = photo_id_q.split(",");
-		info_q = info_id_q.split(",");
-		times_q = times_id_q.split(",");
-		pinglun_q = pinglun_id_q.split(",");
-		idd_q = idd_id_q.split(",");
+		idx_q = idx_id_q.split(",", -1);
+		photo_q = photo_id_q.split(",", -1);
+		info_q = info_id_q.split(",", -1);
+		times_q = times_id_q.split(",", -1);
+		pinglun_q = pinglun_id_q.split(",", -1);
+		idd_q = idd_id_q.split(",", -1);
 		adapter3 = new LoaderAdapter_qianming(listcount_q, k_main.this, idx_q, photo_q, info_q, times_q, pinglun_q, idd_q);
 
 		listView3.setAdapter(adapter3);

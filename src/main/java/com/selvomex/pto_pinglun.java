@@ -256,18 +256,18 @@ public class pto_pinglun extends Activity {
 	}
 
 	/**
-	 * split drops trailing empty strings, so "a,b," becomes ["a","b"], while "" becomes [""].
+	 * split keeps empty strings, so "a,b," becomes ["a","b",""], while "" becomes [""].
 	 * Commas in names and comment texts are replaced when they are joined, so the arrays stay
 	 * aligned.
 	 */
 	public void s() {
 		listcount = listcount;
-		imagename = imagename_id.split(",");
+		imagename = imagename_id.split(",", -1);
 		
-		myname = myname_id.split(",");
-		info = info_id.split(",");
-		times = times_id.split(",");
-		userid = userid_id.split(",");
+		myname = myname_id.split(",", -1);
+		info = info_id.split(",", -1);
+		times = times_id.split(",", -1);
+		userid = userid_id.split(",", -1);
 
 		adapter = new LoaderAdapter_pl(listcount, this, imagename,
 				myname, info, times, userid);

@@ -208,16 +208,16 @@ public class qianming_main extends Activity {
 	}
 
 	/**
-	 * split drops trailing empty strings, so six entries ending in "," give six items.
+	 * split keeps empty strings, so six entries ending in "," give seven items, the last one empty.
 	 */
 	public void qianming_s() {
 		listcount_q = listcount_q;
-		idx_q = idx_id_q.split(",");
-		photo_q = photo_id_q.split(",");
-		info_q = info_id_q.split(",");
-		times_q = times_id_q.split(",");
-		pinglun_q = pinglun_id_q.split(",");
-		idd_q = idd_id_q.split(",");
+		idx_q = idx_id_q.split(",", -1);
+		photo_q = photo_id_q.split(",", -1);
+		info_q = info_id_q.split(",", -1);
+		times_q = times_id_q.split(",", -1);
+		pinglun_q = pinglun_id_q.split(",", -1);
+		idd_q = idd_id_q.split(",", -1);
 
 		adapter3 = new LoaderAdapter_qianming(listcount_q, this,
 				idx_q, photo_q, info_q, times_q, pinglun_q, idd_q);

@@ -289,24 +289,24 @@ public class valsatix extends Activity {
 
 	public void s() {
 		this.listcount=listcount;
-		idx = this.idx_id.split(",");//擂台序号
-		usernam = this.usernam_id.split(",");//用户1ID
-		info = this.info_id.split(",");//擂台情况
-		info_txt1 = this.info_txt1_id.split(",");//用户1说的参加擂台理由
-		image_url = this.image_url_id.split(",");//头像地址
-		photo = this.photo_id.split(",");//头像地址号
-		myname = this.myname_id.split(",");//用户1名字
-		times = this.times_id.split(",");//擂台时间
+		idx = this.idx_id.split(",", -1);//擂台序号
+		usernam = this.usernam_id.split(",", -1);//用户1ID
+		info = this.info_id.split(",", -1);//擂台情况
+		info_txt1 = this.info_txt1_id.split(",", -1);//用户1说的参加擂台理由
+		image_url = this.image_url_id.split(",", -1);//头像地址
+		photo = this.photo_id.split(",", -1);//头像地址号
+		myname = this.myname_id.split(",", -1);//用户1名字
+		times = this.times_id.split(",", -1);//擂台时间
 		
-		usernam1 = this.usernam_id1.split(",");//用户2ID
-		image_url1 = this.image_url_id1.split(",");//头像地址（2）
-		photo1 = this.photo_id1.split(",");//头像地址号(2)
-		myname1 = this.myname_id1.split(",");//用户2名字
-		info_txt2 = this.info_txt2_id.split(",");//用户2说的参加擂台理由
+		usernam1 = this.usernam_id1.split(",", -1);//用户2ID
+		image_url1 = this.image_url_id1.split(",", -1);//头像地址（2）
+		photo1 = this.photo_id1.split(",", -1);//头像地址号(2)
+		myname1 = this.myname_id1.split(",", -1);//用户2名字
+		info_txt2 = this.info_txt2_id.split(",", -1);//用户2说的参加擂台理由
 
-		valsatix_okk = this.valsatix_okk_id.split(",");//擂台瞬间号
+		valsatix_okk = this.valsatix_okk_id.split(",", -1);//擂台瞬间号
 		
-		pk_okk = this.pk_okk_id.split(",");//PK瞬间号
+		pk_okk = this.pk_okk_id.split(",", -1);//PK瞬间号
 
 		adapter = new LoaderAdapter_pkvs(this.listcount, this, idx, usernam,
 				info, image_url, photo, myname, times, usernam1, image_url1, photo1,myname1,valsatix_okk,pk_okk,info_txt1,info_txt2);

@@ -222,12 +222,12 @@ public class xinqing extends Activity {
 
 	public void s() {
 		listcount_x = listcount_x - 0;
-		idx_x = idx_id_x.split(",");
-		photo_x = photo_id_x.split(",");
-		xinqing_x = xinqing_id_x.split(",");
-		times_x = times_id_x.split(",");
-		pinglun_x = pinglun_id_x.split(",");
-		idd_x = idd_id_x.split(",");
+		idx_x = idx_id_x.split(",", -1);
+		photo_x = photo_id_x.split(",", -1);
+		xinqing_x = xinqing_id_x.split(",", -1);
+		times_x = times_id_x.split(",", -1);
+		pinglun_x = pinglun_id_x.split(",", -1);
+		idd_x = idd_id_x.split(",", -1);
 		adapter = new LoaderAdapter_xinqing(listcount_x, xinqing.this, idx_x,
 				photo_x, xinqing_x, times_x, pinglun_x, idd_x);
 		mListview.setAdapter(adapter);
