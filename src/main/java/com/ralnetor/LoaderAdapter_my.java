@@ -292,15 +292,20 @@ public class LoaderAdapter_my extends BaseAdapter {
 				}
 
 				// There is one player per adapter, so a new tap replaces any clip already playing.
-				// prepare() loads the URL synchronously on the calling thread.
+				// prepareAsync() loads the URL in the background and playback starts once it is ready.
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
 				
-				// Failures are only printed; start() runs only after a successful prepare().
+				// Failures are only printed; start() runs only after preparation succeeds.
 				try {
 
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
