@@ -136,11 +136,16 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						mediaPlayer.release(); //释放MediaPlayer资源
 					}
 					 mediaPlayer = new MediaPlayer(); //重新创建MediaPlayer
+					 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					 });
 	        try {
 	            
 	            mediaPlayer.setDataSource(entity.getInfo());
-	            mediaPlayer.prepare(); //准备播放
-	            mediaPlayer.start(); //开始播放
+	            mediaPlayer.prepareAsync(); //准备播放
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {

@@ -160,10 +160,15 @@ public class LoaderAdapter_read extends BaseAdapter {
 						     mediaPlayer.release(); //释放MediaPlayer资源
 						 }
 						 mediaPlayer = new MediaPlayer(); //重新创建MediaPlayer
+						 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						 });
 		        try {
 		            mediaPlayer.setDataSource(readinfo[position]);
-		            mediaPlayer.prepare(); //准备播放
-		            mediaPlayer.start(); //开始播放
+		            mediaPlayer.prepareAsync(); //准备播放
 	        } catch (IllegalArgumentException e) {
 	            e.printStackTrace();
 	        } catch (SecurityException e) {

@@ -112,10 +112,15 @@ public class ixnero_info extends Activity {
 			public void onClick(View v) {
 				stop();
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
 				try {
 					mediaPlayer.setDataSource(mic_url);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

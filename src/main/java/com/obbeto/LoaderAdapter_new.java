@@ -163,10 +163,15 @@ public class LoaderAdapter_new extends BaseAdapter {
             					mediaPlayer.release();
             				}
             				mediaPlayer = new MediaPlayer();
+            				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            					@Override
+            					public void onPrepared(MediaPlayer mp) {
+            						mp.start();
+            					}
+            				});
             				try {
             					mediaPlayer.setDataSource(spk_url[position]);
-            					mediaPlayer.prepare();
-            					mediaPlayer.start();
+            					mediaPlayer.prepareAsync();
             				} catch (IllegalArgumentException e) {
             					e.printStackTrace();
             				} catch (SecurityException e) {

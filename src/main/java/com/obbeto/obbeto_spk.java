@@ -205,10 +205,15 @@ public class obbeto_spk extends Activity {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
 				try {
 					mediaPlayer.setDataSource(spk_url);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

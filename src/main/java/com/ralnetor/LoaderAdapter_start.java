@@ -256,11 +256,15 @@ public class LoaderAdapter_start extends BaseAdapter {
 					}				
 					// spk_url must hold a playable path or URL.
 					mediaPlayer = new MediaPlayer();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
 					mediaPlayer.setDataSource(spk_url[position]);
-					// prepare() runs synchronously and blocks the UI thread until the clip is
-					// ready.
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					// prepareAsync() loads the clip in the background; it starts once it is ready.
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

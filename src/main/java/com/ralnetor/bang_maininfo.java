@@ -240,6 +240,12 @@ public class bang_maininfo extends Activity {
 							mediaPlayer.release();
 						}
 						mediaPlayer = new MediaPlayer();
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
 						try
 		                {
 							try
@@ -250,8 +256,7 @@ public class bang_maininfo extends Activity {
 							{
 								e.printStackTrace();
 							}
-							mediaPlayer.prepare();   
-							mediaPlayer.start();
+							mediaPlayer.prepareAsync();
 		                } 
 						catch (IllegalArgumentException e)
 		                {

@@ -260,14 +260,19 @@ public class bang_maininfo_my extends Activity {
   					mediaPlayer.release();
   				}
   				 mediaPlayer=new MediaPlayer();   
+  				 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+  				 	@Override
+  				 	public void onPrepared(MediaPlayer mp) {
+  				 		mp.start();
+  				 	}
+  				 });
   				            try {
 	                             try {
 									mediaPlayer.setDataSource(js.getString("spk_url"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}     			
-	                             mediaPlayer.prepare();    			        
-	                             mediaPlayer.start();
+	                             mediaPlayer.prepareAsync();
   				            } catch (IllegalArgumentException e) {   			
 	                             e.printStackTrace();    			     
   				            } catch (SecurityException e) {    			            

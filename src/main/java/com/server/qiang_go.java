@@ -188,14 +188,19 @@ relativeLayout2.setOnClickListener(new OnClickListener() {
 			mediaPlayer.release();          //先释放它
 		}
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 		try {
 			try {
 				mediaPlayer.setDataSource(js.getString("spk_url"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {

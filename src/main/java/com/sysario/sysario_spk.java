@@ -183,10 +183,15 @@ public class sysario_spk extends Activity {
           sysario_spk.this.mediaPlayer.release();
         }
         sysario_spk.this.mediaPlayer = new MediaPlayer();
+        sysario_spk.this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          @Override
+          public void onPrepared(MediaPlayer mp) {
+            mp.start();
+          }
+        });
         try {
           sysario_spk.this.mediaPlayer.setDataSource(sysario_spk.this.spk_url);
-          sysario_spk.this.mediaPlayer.prepare();
-          sysario_spk.this.mediaPlayer.start();
+          sysario_spk.this.mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
           e.printStackTrace();
         } catch (SecurityException e) {

@@ -217,11 +217,16 @@ public class LoaderAdapter_new extends BaseAdapter {
 			    		mediaPlayer.release();
 			    	}
 			    	mediaPlayer = new MediaPlayer();
-			    	// prepare() blocks until the source is ready; start() runs only after it.
+			    	mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			    		@Override
+			    		public void onPrepared(MediaPlayer mp) {
+			    			mp.start();
+			    		}
+			    	});
+			    	// prepareAsync() loads the clip in the background; start() runs once it is ready.
 			    	try {
 						mediaPlayer.setDataSource(b1.getSpk_url());
-						mediaPlayer.prepare();
-						mediaPlayer.start();
+						mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
