@@ -438,14 +438,17 @@ public class LoaderAdapter_my extends BaseAdapter
 			                    	
 		                        	try 
 		                        	  {      
-		                                  		// prepare() is the blocking variant and returns only
-		                                  		// once the source at spk_url is ready. Any of the
-		                                  		// four exceptions is only printed, and start() runs
-		                                  		// only after a successful prepare().
+		                                  		// prepareAsync() returns at once, and the clip at
+		                                  		// spk_url starts once it is ready. Any of the
+		                                  		// four exceptions is only printed.
 		                                  		mediaPlayer.setDataSource(spk_url[position]);    
 
-		                                  		mediaPlayer.prepare();
-		                                  		mediaPlayer.start();
+		                                  		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		                                  			public void onPrepared(MediaPlayer mp) {
+		                                  				mp.start();
+		                                  			}
+		                                  		});
+		                                  		mediaPlayer.prepareAsync();
 		                                  		
 		                                  
 		                          }catch (IllegalArgumentException e) 
@@ -475,10 +478,9 @@ public class LoaderAdapter_my extends BaseAdapter
 
 			                  {
 			                  		go(idx[position]);
-			                  		// Returning false leaves the long press unconsumed, so the
-			                  		// row's own click listener can still fire when the finger
-			                  		// lifts.
-			                  		return false;
+			                  		// Returning true consumes the long press, so the row's own
+			                  		// click listener does not fire when the finger lifts.
+			                  		return true;
 			                  }
 
 			          });
