@@ -136,6 +136,7 @@ public class fangwen extends Activity {
 					}
 				} catch (Exception e) {
 					loadFailed = true;
+					listcount = 0;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -146,17 +147,17 @@ public class fangwen extends Activity {
 	}
 
 	public void s() {
-		imagename = imagename_id.split(",");
-		classname = classname_id.split(",");
-		levels = levels_id.split(",");
-		phone = phone_id.split(",");
-		sex = sex_id.split(",");
-		times = times_id.split(",");
-		id = id_id.split(",");
-		qianming = qianming_id.split(",");
-		jifen = jifen_id.split(",");
-		dou = dou_id.split(",");
-		qiandao = qiandao_id.split(",");
+		imagename = imagename_id.split(",", -1);
+		classname = classname_id.split(",", -1);
+		levels = levels_id.split(",", -1);
+		phone = phone_id.split(",", -1);
+		sex = sex_id.split(",", -1);
+		times = times_id.split(",", -1);
+		id = id_id.split(",", -1);
+		qianming = qianming_id.split(",", -1);
+		jifen = jifen_id.split(",", -1);
+		dou = dou_id.split(",", -1);
+		qiandao = qiandao_id.split(",", -1);
 		adapter = new LoaderAdapter1(listcount, this, imagename, classname, levels, phone, sex, times, id, qianming, jifen, dou, qiandao);
 		mListview.setAdapter(adapter);
 	}
