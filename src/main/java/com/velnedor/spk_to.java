@@ -369,6 +369,7 @@ public class spk_to extends Activity {
 				handler.sendMessage(msg);
 			}
 		});
+		listLoading = true;
 		thread.start();
 
 		Buttoncc.setOnLongClickListener(new Button.OnLongClickListener() {
@@ -389,6 +390,7 @@ public class spk_to extends Activity {
 		Buttoncc.setOnTouchListener(new Button.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
+					end = 0L;
 					try {
 						mr.stop();
 						end = Calendar.getInstance().getTimeInMillis();
@@ -436,12 +438,15 @@ public class spk_to extends Activity {
 	}
 
 	private volatile boolean loadFailed;
+	/** A list load or poll is running; the poller skips its turn until its reply is shown. */
+	private boolean listLoading;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if (js != null) s0();
 			} else if (msg.what == 1) {
+				listLoading = false;
 				if (loadFailed) {
 					loadFailed = false;
 					Toast.makeText(spk_to.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -451,6 +456,7 @@ public class spk_to extends Activity {
 				loading.setVisibility(View.GONE);
 				
 			} else if (msg.what == 2) {
+				listLoading = false;
 				s2();
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -478,14 +484,14 @@ public class spk_to extends Activity {
 		textView6.setText("群人数：" + count_spk + "人");
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 		listcount = listcount;
-		call_info = call_info_id.split(",");
-		spk = spk_id.split(",");
-		mic = mic_id.split(",");
-		times = times_id.split(",");
-		names = names_id.split(",");
-		useridid = useridid_id.split(",");
+		call_info = call_info_id.split(",", -1);
+		spk = spk_id.split(",", -1);
+		mic = mic_id.split(",", -1);
+		times = times_id.split(",", -1);
+		names = names_id.split(",", -1);
+		useridid = useridid_id.split(",", -1);
 
-		imagename = imagename_id.split(",");
+		imagename = imagename_id.split(",", -1);
 
 		for (int i = 0; i < listcount; i++) {
 			entity = new ChatMsgEntity();
@@ -535,6 +541,7 @@ public class spk_to extends Activity {
 	}
 
 	public void adapter() {
+		if (listLoading) return;
 
 		con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// a device without a wifi or mobile radio returns no info for it
@@ -595,6 +602,7 @@ public class spk_to extends Activity {
 
 			});
 
+			listLoading = true;
 			thread.start();
 		}
 	}
@@ -604,13 +612,13 @@ public class spk_to extends Activity {
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 
 		listcount = listcount;
-		call_info = call_info_id.split(",");
-		spk = spk_id.split(",");
-		mic = mic_id.split(",");
-		times = times_id.split(",");
-		names = names_id.split(",");
-		imagename = imagename_id.split(",");
-		useridid = useridid_id.split(",");
+		call_info = call_info_id.split(",", -1);
+		spk = spk_id.split(",", -1);
+		mic = mic_id.split(",", -1);
+		times = times_id.split(",", -1);
+		names = names_id.split(",", -1);
+		imagename = imagename_id.split(",", -1);
+		useridid = useridid_id.split(",", -1);
 
 		for (int i = 0; i < listcount; i++) {
 			entity = new ChatMsgEntity();
@@ -728,6 +736,12 @@ public class spk_to extends Activity {
 					android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(add);
+		super.onDestroy();
 	}
 
 	public void setListViewHeightBasedOnChildren(ListView listView) {
