@@ -76,6 +76,7 @@ public class school_main extends Activity {
 
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				if (number_page == 1) {
 					Toast.makeText(school_main.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				} else {
@@ -86,6 +87,7 @@ public class school_main extends Activity {
 		});
 		xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
 				page();
 			}
