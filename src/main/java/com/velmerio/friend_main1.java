@@ -157,9 +157,9 @@ public class friend_main1 extends Activity {
 				Message msg = new Message();
 				msg.what = tab;
 				msg.arg1 = count;
-				msg.obj = new String[][] {imagename_id.split(","), myname_id.split(","), sex_id.split(","),
-						id_id.split(","), yuanxi_id.split(","), qianming_id.split(","), userid_id.split(","),
-						username_id.split(",")};
+				msg.obj = new String[][] {imagename_id.split(",", -1), myname_id.split(",", -1), sex_id.split(",", -1),
+						id_id.split(",", -1), yuanxi_id.split(",", -1), qianming_id.split(",", -1), userid_id.split(",", -1),
+						username_id.split(",", -1)};
 				handler.sendMessage(msg);
 			}
 		});
