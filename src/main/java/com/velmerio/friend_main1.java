@@ -153,6 +153,7 @@ public class friend_main1 extends Activity {
 					}
 				} catch (Exception e) {
 					loadFailed = true;
+					count = 0;
 				}
 				Message msg = new Message();
 				msg.what = tab;

@@ -362,6 +362,7 @@ public class spk_to extends Activity {
 					}
 				} catch (Exception ex) {
 					loadFailed = true;
+					listcount = 0;
 				}
 
 				Message msg = new Message();
