@@ -742,6 +742,7 @@ public class spk_to extends Activity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(add);
+		if (mAdapter != null) mAdapter.release();
 		super.onDestroy();
 	}
 

@@ -77,6 +77,10 @@ public class LoaderAdapter_new extends BaseAdapter {
         return mImageLoader;
     }
 
+    public void release() {
+        if (mediaPlayer != null) mediaPlayer.release();
+    }
+
     public int getCount() {
         return mCount;
     }

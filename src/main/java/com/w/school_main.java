@@ -36,6 +36,7 @@ public class school_main extends Activity {
 	public ImageView shang, xia;
 	public RelativeLayout loading;
 	private Thread thread;
+	private LoaderAdapter_new adapter;
 	private volatile boolean loadFailed;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -45,7 +46,8 @@ public class school_main extends Activity {
 					Toast.makeText(school_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				JSONArray r = (JSONArray) msg.obj;
-				mListview.setAdapter(new LoaderAdapter_new(r.length(), school_main.this, huifu_list.column(r, "zan"), huifu_list.column(r, "id"),
+				if (adapter != null) adapter.release();
+				mListview.setAdapter(adapter = new LoaderAdapter_new(r.length(), school_main.this, huifu_list.column(r, "zan"), huifu_list.column(r, "id"),
 						huifu_list.column(r, "idx"), huifu_list.column(r, "fatie_title"), huifu_list.column(r, "fatie_info"),
 						huifu_list.column(r, "image_url"), huifu_list.column(r, "spk_url"), huifu_list.column(r, "photo"),
 						huifu_list.column(r, "myname"), huifu_list.column(r, "username"), huifu_list.column(r, "times"),
@@ -144,6 +146,12 @@ public class school_main extends Activity {
 			}
 		});
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adapter != null) adapter.release();
+		super.onDestroy();
 	}
 
 	@Override
