@@ -196,4 +196,17 @@ public class GroupsTest {
 		assertFalse(backend.file("spk_to", name + ".3gp").exists());
 		assertEquals("0", value("SELECT COUNT(*) FROM xiaozu_spk WHERE zu_id = ?", idx));
 	}
+
+	@Test
+	public void aShortTapAfterAVoiceMessageSendsNoClipAgain() throws Exception {
+		String idx = group("合唱团");
+		login("dawei", "化学学院");
+		spk_to chat = chat(open(Robolectric.buildActivity(qun_main.class).setup().get(), "合唱团"));
+		record(chat, "#!AMR once".getBytes("UTF-8"), 1600);
+		until(() -> "1".equals(value("SELECT COUNT(*) FROM xiaozu_spk WHERE zu_id = ?", idx)) && chat.loading.getVisibility() == View.GONE);
+		chat.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("录音时间太短！请重新说", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, chat.loading.getVisibility());
+		assertEquals("1", value("SELECT COUNT(*) FROM xiaozu_spk WHERE zu_id = ?", idx));
+	}
 }
