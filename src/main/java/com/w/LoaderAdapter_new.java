@@ -217,8 +217,12 @@ public class LoaderAdapter_new extends BaseAdapter {
                         previousPlayer.release();
                     }
                     mediaPlayer.setDataSource(spk_url[position]);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    	public void onPrepared(MediaPlayer mp) {
+                    		mp.start();
+                    	}
+                    });
+                    mediaPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
