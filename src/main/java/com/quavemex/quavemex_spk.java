@@ -192,8 +192,12 @@ public void onClick(View arg0) {
 	   mediaPlayer = new MediaPlayer();   
        try {   
            mediaPlayer.setDataSource(spk_url); 
-           mediaPlayer.prepare();   
-           mediaPlayer.start();   
+           mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+           	public void onPrepared(MediaPlayer mp) {
+           		mp.start();
+           	}
+           });
+           mediaPlayer.prepareAsync();
                } catch (IllegalArgumentException e) {   
                    e.printStackTrace();   
                } catch (SecurityException e) {   

@@ -139,8 +139,12 @@ public class fatie_info extends Activity {
 				mediaPlayer = new MediaPlayer();
 				try {
 					mediaPlayer.setDataSource(js.getString("spk_url"));
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
