@@ -325,7 +325,7 @@ public class my_player0 extends Activity {
 				// deleting.
 				String video_path = video_path_id.getText() + ".3gp";
 				go(video_path);
-				return false;
+				return true;
 			}
 
 		});

@@ -275,9 +275,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 				go(id[position]);
 				
-	            // Returning false leaves the long press unconsumed, so the click listener on this
-	            // layout can also run on release.
-	            return false;
+	            // Returning true keeps the click listener on this layout from also running.
+	            return true;
             }
 		});
 
