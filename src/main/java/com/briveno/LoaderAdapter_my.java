@@ -363,9 +363,9 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	/**
-	 * Asks for confirmation, then deletes topic id through a new huati_main instance. It then
-	 * opens the my-topics list again and finishes the current activity with a fade, so the list
-	 * is rebuilt rather than updated in place.
+	 * Asks for confirmation, then deletes topic id through a new huati_main instance, off the UI
+	 * thread. Once the request has been answered it opens the my-topics list again and finishes
+	 * the current activity with a fade, so the list is rebuilt rather than updated in place.
 	 */
 	public void go(final String id) {
 		new AlertDialog.Builder(mContext)
@@ -374,16 +374,24 @@ public class LoaderAdapter_my extends BaseAdapter {
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						final com.zalmevex.huati_main h = new com.zalmevex.huati_main();
-						h.del_huati(id);
-						Intent localIntent = new Intent();
-						Intent localIntent1 = new Intent(mContext,com.zalmevex.huati_main.class);
-						((Activity) mContext).startActivity(localIntent1);
-						((Activity) mContext).finish();
-						((Activity) mContext).overridePendingTransition(
-								android.R.anim.fade_in,
-								android.R.anim.fade_out);
-						Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG)
-								.show();
+						new Thread(new Runnable() {
+							public void run() {
+								h.del_huati(id);
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Intent localIntent = new Intent();
+										Intent localIntent1 = new Intent(mContext,com.zalmevex.huati_main.class);
+										((Activity) mContext).startActivity(localIntent1);
+										((Activity) mContext).finish();
+										((Activity) mContext).overridePendingTransition(
+												android.R.anim.fade_in,
+												android.R.anim.fade_out);
+										Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG)
+												.show();
+									}
+								});
+							}
+						}).start();
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -270,8 +270,8 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 
 	/**
 	 * Asks for confirmation before deleting the entry with the given idx. On confirm the delete
-	 * runs first. The list activity is then started afresh and the current one is finished with a
-	 * fade, so the list is rebuilt.
+	 * request is sent off the UI thread. Once it has been answered the list activity is started
+	 * afresh and the current one is finished with a fade, so the list is rebuilt.
 	 */
 	public void go(final String id){
 		
@@ -281,15 +281,23 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 		.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
-				com.zalmevex.cytebex_list er=new com.zalmevex.cytebex_list();
-				er.del_cytebex(id);
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, com.zalmevex.cytebex_list.class);
-				((Activity) mContext).startActivity(intent1); 
-				((Activity) mContext).finish(); 
-				((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,
-						android.R.anim.fade_out);
-				Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+				final com.zalmevex.cytebex_list er=new com.zalmevex.cytebex_list();
+				new Thread(new Runnable() {
+					public void run() {
+						er.del_cytebex(id);
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Intent intent1 = new Intent();
+								intent1.setClass(mContext, com.zalmevex.cytebex_list.class);
+								((Activity) mContext).startActivity(intent1); 
+								((Activity) mContext).finish(); 
+								((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,
+										android.R.anim.fade_out);
+								Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}).start();
 				
 				}
 			})

@@ -302,8 +302,9 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	/**
-	 * Asks for confirmation, then deletes through dortetra_main.del_dortetra. It then relaunches
-	 * dortetra_main and finishes the current screen. mContext must be an Activity, because it is
+	 * Asks for confirmation, then deletes through dortetra_main.del_dortetra, off the UI thread.
+	 * Once the request has been answered it relaunches dortetra_main and finishes the current
+	 * screen. mContext must be an Activity, because it is
 	 * cast to one.
 	 */
 	public void go(final String id) {
@@ -314,20 +315,27 @@ public class LoaderAdapter_my extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								dortetra_main z = new dortetra_main();
-								z.del_dortetra(id);
-
-								Intent intent = new Intent();
-								intent = new Intent(mContext,
-										dortetra_main.class);
-								((Activity) mContext).startActivity(intent);
-								((Activity) mContext).finish();
-								((Activity) mContext)
-										.overridePendingTransition(
-												android.R.anim.fade_in,
-												android.R.anim.fade_out);
-								Toast.makeText(mContext, "删除成功！",
-										Toast.LENGTH_LONG).show();
+								final dortetra_main z = new dortetra_main();
+								new Thread(new Runnable() {
+									public void run() {
+										z.del_dortetra(id);
+										((Activity) mContext).runOnUiThread(new Runnable() {
+											public void run() {
+												Intent intent = new Intent();
+												intent = new Intent(mContext,
+														dortetra_main.class);
+												((Activity) mContext).startActivity(intent);
+												((Activity) mContext).finish();
+												((Activity) mContext)
+														.overridePendingTransition(
+																android.R.anim.fade_in,
+																android.R.anim.fade_out);
+												Toast.makeText(mContext, "删除成功！",
+														Toast.LENGTH_LONG).show();
+											}
+										});
+									}
+								}).start();
 							}
 						})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

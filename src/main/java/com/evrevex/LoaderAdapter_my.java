@@ -184,14 +184,23 @@ public class LoaderAdapter_my extends BaseAdapter {
 		.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-		    com.zalmevex.evrevex_main q = new com.zalmevex.evrevex_main();
-		    q.del_evrevex(id);
-		    Intent intent =new Intent();
-		    intent=new Intent(mContext,com.zalmevex.evrevex_main.class);
-	    ((Activity) mContext).startActivity(intent);
-		    ((Activity) mContext).finish();
-		((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-		   Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+		    // The request is sent off the UI thread, and the list reopens once it has been answered.
+		    final com.zalmevex.evrevex_main q = new com.zalmevex.evrevex_main();
+		    new Thread(new Runnable() {
+		        public void run() {
+		            q.del_evrevex(id);
+		            ((Activity) mContext).runOnUiThread(new Runnable() {
+		                public void run() {
+		                    Intent intent =new Intent();
+		                    intent=new Intent(mContext,com.zalmevex.evrevex_main.class);
+		                    ((Activity) mContext).startActivity(intent);
+		                    ((Activity) mContext).finish();
+		                    ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+		                    Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+		                }
+		            });
+		        }
+		    }).start();
 		}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {

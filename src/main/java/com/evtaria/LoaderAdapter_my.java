@@ -200,15 +200,23 @@ public class LoaderAdapter_my  extends BaseAdapter {
 	        .setIcon(android.R.drawable.ic_dialog_info)  
 	        .setPositiveButton("删除", new DialogInterface.OnClickListener() {  
 	        public void onClick(DialogInterface dialog, int i) {  
-	        	com.zalmevex.que_main q=new com.zalmevex.que_main();
-	        	q.del_que(id);
-	        	
-	        	  Intent intent=new Intent();  
-                  intent.setClass(mContext,com.zalmevex.que_main.class);  
-                  ((Activity) mContext).startActivity(intent);
-                  ((Activity) mContext).finish();
-                  ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                  Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+	        	// The request is sent off the UI thread, and the list reopens once it has been answered.
+	        	final com.zalmevex.que_main q=new com.zalmevex.que_main();
+	        	new Thread(new Runnable() {
+	        		public void run() {
+	        			q.del_que(id);
+	        			((Activity) mContext).runOnUiThread(new Runnable() {
+	        				public void run() {
+	        					Intent intent=new Intent();  
+	        					intent.setClass(mContext,com.zalmevex.que_main.class);  
+	        					((Activity) mContext).startActivity(intent);
+	        					((Activity) mContext).finish();
+	        					((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	        					Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+	        				}
+	        			});
+	        		}
+	        	}).start();
                   
 	        	
 	        }  

@@ -216,14 +216,23 @@ public class LoaderAdapter_my extends BaseAdapter {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						com.zalmevex.ixnero g = new com.zalmevex.ixnero();
-						g.del_ixnero(id);
-						Intent intent2 = new Intent();
-						intent2 = new Intent(mContext,com.zalmevex.ixnero.class);
-						((Activity) mContext).startActivity(intent2);
-						((Activity) mContext).finish();
-						((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-						Toast.makeText(mContext, "删除成功！",1).show();
+						// The request is sent off the UI thread, and the list reopens once it has been answered.
+						final com.zalmevex.ixnero g = new com.zalmevex.ixnero();
+						new Thread(new Runnable() {
+							public void run() {
+								g.del_ixnero(id);
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Intent intent2 = new Intent();
+										intent2 = new Intent(mContext,com.zalmevex.ixnero.class);
+										((Activity) mContext).startActivity(intent2);
+										((Activity) mContext).finish();
+										((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+										Toast.makeText(mContext, "删除成功！",1).show();
+									}
+								});
+							}
+						}).start();
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

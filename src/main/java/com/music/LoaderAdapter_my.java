@@ -179,16 +179,25 @@ public class LoaderAdapter_my extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				// del_music is called on a plain new music_list instance that is never started as
 				// an activity.
-				com.zalmevex.music_list m = new com.zalmevex.music_list();
-				m.del_music(id);	
-				// The list is not updated in place. A new music_list activity is started and this
-				// one finished, so all rows are rebuilt from fresh data.
-				Intent intent = new Intent();
-				intent.setClass(mContext, com.zalmevex.music_list.class);
-				((Activity) mContext).startActivity(intent);
-				((Activity) mContext).finish();
-				((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-				Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+				// The request is sent off the UI thread, and the list reopens once it has been answered.
+				final com.zalmevex.music_list m = new com.zalmevex.music_list();
+				new Thread(new Runnable() {
+					public void run() {
+						m.del_music(id);	
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								// The list is not updated in place. A new music_list activity is started and this
+								// one finished, so all rows are rebuilt from fresh data.
+								Intent intent = new Intent();
+								intent.setClass(mContext, com.zalmevex.music_list.class);
+								((Activity) mContext).startActivity(intent);
+								((Activity) mContext).finish();
+								((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+								Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}).start();
 			}
 		} 
 		) 

@@ -220,17 +220,25 @@ public class LoaderAdapter_my extends BaseAdapter {
         	new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {	
 				
-				obbeto_main bn=new obbeto_main();
-				bn.del_obbeto(id);
-				
-				Intent intent1 = new Intent();
-				intent1 = new Intent(mContext, obbeto_main.class);
-                 ((Activity)mContext).startActivity(intent1);
-                 ((Activity)mContext).finish();
-                 ((Activity)mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-				
-				Toast.makeText(mContext, "删除成功！",
-                		Toast.LENGTH_LONG).show(); 
+				// The request is sent off the UI thread, and the list reopens once it has been answered.
+				final obbeto_main bn=new obbeto_main();
+				new Thread(new Runnable() {
+					public void run() {
+						bn.del_obbeto(id);
+						((Activity)mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Intent intent1 = new Intent();
+								intent1 = new Intent(mContext, obbeto_main.class);
+								((Activity)mContext).startActivity(intent1);
+								((Activity)mContext).finish();
+								((Activity)mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+								
+								Toast.makeText(mContext, "删除成功！",
+										Toast.LENGTH_LONG).show(); 
+							}
+						});
+					}
+				}).start();
 			}
 		}).setNegativeButton("取消", 
 				new DialogInterface.OnClickListener() {

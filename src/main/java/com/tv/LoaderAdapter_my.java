@@ -301,21 +301,28 @@ public class LoaderAdapter_my extends BaseAdapter {
 		 public void onClick(DialogInterface dialog, int which){
 			 
 			
-				com.zalmevex.tv_mylist del= new com.zalmevex.tv_mylist();
-				del.del_mylist(id);
-			 
-			 
-	    		// The list screen is started before this activity finishes.
-	    		// overridePendingTransition must follow those calls directly to apply the fade.
-	    		Intent intent_1=new Intent();
-	    		intent_1.setClass(mContext,com.zalmevex.tv_mylist.class);
-	    		((Activity) mContext).startActivity(intent_1);
-	    		
-	    		((Activity) mContext).finish();
-	            
-	            ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+				// The request is sent off the UI thread, and the list reopens once it has been answered.
+				final com.zalmevex.tv_mylist del= new com.zalmevex.tv_mylist();
+				new Thread(new Runnable() {
+					public void run() {
+						del.del_mylist(id);
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								// The list screen is started before this activity finishes.
+								// overridePendingTransition must follow those calls directly to apply the fade.
+								Intent intent_1=new Intent();
+								intent_1.setClass(mContext,com.zalmevex.tv_mylist.class);
+								((Activity) mContext).startActivity(intent_1);
 
-			 Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+								((Activity) mContext).finish();
+
+								((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+
+								Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}).start();
 		  
 		 }
 		  

@@ -490,9 +490,9 @@ public class LoaderAdapter_my extends BaseAdapter
     
     
     /**
-     * Asks before deleting the post with index id. The delete button calls del_fatie, opens
-     * school_main, finishes this Activity and fades between them. The cancel button does nothing
-     * more than close the dialog.
+     * Asks before deleting the post with index id. The delete button calls del_fatie off the UI
+     * thread; once it has been answered it opens school_main, finishes this Activity and fades
+     * between them. The cancel button does nothing more than close the dialog.
      */
     public  void go(final String id)
     
@@ -514,26 +514,26 @@ public class LoaderAdapter_my extends BaseAdapter
 	    
 	    	        //	   	删除        
 	    	    	
-	    	    	             school_main  model=new school_main();
-					    	    	
-    	    	                 model.del_fatie(id);  
-
-	    			       //前进界面
-	    	    	               Intent intent = new Intent();
-		                           // overridePendingTransition applies to the start and finish
-		                           // just issued, so it must follow them.
-		                           intent.setClass(mContext, school_main.class);
-		                           ((Activity) mContext).startActivity(intent);
-		                        	
-		                           
-		                           ((Activity) mContext).finish();
-		                           
-		                  
-		                           ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-
-	    	    	
-	    				// This toast is shown whenever del_fatie returns without throwing.
-	    				Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show(); 	
+	    	    	             final school_main  model=new school_main();
+	    	    	             new Thread(new Runnable() {
+	    	    	                 public void run() {
+	    	    	                     model.del_fatie(id);
+	    	    	                     ((Activity) mContext).runOnUiThread(new Runnable() {
+	    	    	                         public void run() {
+	    	    	                             //前进界面
+	    	    	                             Intent intent = new Intent();
+	    	    	                             // overridePendingTransition applies to the start and finish
+	    	    	                             // just issued, so it must follow them.
+	    	    	                             intent.setClass(mContext, school_main.class);
+	    	    	                             ((Activity) mContext).startActivity(intent);
+	    	    	                             ((Activity) mContext).finish();
+	    	    	                             ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	    	    	                             // This toast is shown whenever del_fatie returns without throwing.
+	    	    	                             Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+	    	    	                         }
+	    	    	                     });
+	    	    	                 }
+	    	    	             }).start();
 		                   				
 		                 }
 	    		

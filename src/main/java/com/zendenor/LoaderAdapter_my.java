@@ -163,19 +163,27 @@ public class LoaderAdapter_my extends BaseAdapter {
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						com.zalmevex.zhaopin_main z = new com.zalmevex.zhaopin_main();
-						z.del_zhaopin_info(id);
-						
-						  Intent intent=new Intent();  
-						  //指定intent要启动的类
-						  intent.setClass(mContext,com.zalmevex.zhaopin_main.class);  
-						  //启动一个新的Activity
-						  ((Activity)mContext).startActivity(intent);
-						  //关闭当前的这个activity 
-						  ((Activity)mContext).finish(); 
-						  ((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,
-									android.R.anim.fade_out);
-						  Toast.makeText(mContext,"删除成功！", 1).show();
+						// The request is sent off the UI thread, and the list reopens once it has been answered.
+						final com.zalmevex.zhaopin_main z = new com.zalmevex.zhaopin_main();
+						new Thread(new Runnable() {
+							public void run() {
+								z.del_zhaopin_info(id);
+								((Activity)mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										Intent intent=new Intent();  
+										//指定intent要启动的类
+										intent.setClass(mContext,com.zalmevex.zhaopin_main.class);  
+										//启动一个新的Activity
+										((Activity)mContext).startActivity(intent);
+										//关闭当前的这个activity 
+										((Activity)mContext).finish(); 
+										((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,
+												android.R.anim.fade_out);
+										Toast.makeText(mContext,"删除成功！", 1).show();
+									}
+								});
+							}
+						}).start();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,

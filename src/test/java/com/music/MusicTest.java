@@ -65,7 +65,7 @@ public class MusicTest {
 		assertNull(row(my, hers));
 		row(my, mine).findViewById(R.id.relativeLayout2).performLongClick();
 		yes();
-		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(com.zalmevex.music_list.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		assertNull(backend.request(null).value("SELECT id FROM mymusic WHERE id = " + mine));
 	}

@@ -64,7 +64,7 @@ public class TvTest {
 
 		row(my, mine).findViewById(R.id.relativeLayout2).performLongClick();
 		yes();
-		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(com.zalmevex.tv_mylist.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		assertNull(backend.request(null).value("SELECT id FROM tv_my WHERE id = " + mine));
 	}
