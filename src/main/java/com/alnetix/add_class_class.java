@@ -101,7 +101,7 @@ public class add_class_class extends Activity {
 		 mListview_f.setDividerHeight(0);
 		 // The list stays hidden (8 is View.GONE) and the loading view shows until the handler
 		 // receives the first page.
-		 mListview_f.setVisibility(8);
+		 mListview_f.setVisibility(View.GONE);
 		 mListview_f.setOnItemClickListener(new add_class_class.OnItemClickListenerImpl());
 		 loading_f = (RelativeLayout) findViewById(R.id.loading);
 		 loading_f.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class add_class_class extends Activity {
 						Toast.makeText(add_class_class.this, "没有上一页了", Toast.LENGTH_LONG).show();
 					}else{
 						loading_f.setVisibility(View.VISIBLE);
-						mListview_f.setVisibility(8);
+						mListview_f.setVisibility(View.GONE);
 						banji_page();
 					}
 				}
@@ -130,7 +130,7 @@ public class add_class_class extends Activity {
 						number_page_banji=number_page_banji+1;
 						
 							loading_f.setVisibility(View.VISIBLE);
-							mListview_f.setVisibility(8);
+							mListview_f.setVisibility(View.GONE);
 							banji_page();
 					}
 				});
@@ -339,8 +339,8 @@ public class add_class_class extends Activity {
 				}
 				updateList();
 				// 0 is View.VISIBLE and 8 is View.GONE.
-				mListview_f.setVisibility(0);
-				loading_f.setVisibility(8);
+				mListview_f.setVisibility(View.VISIBLE);
+				loading_f.setVisibility(View.GONE);
 			}
 	 };
 	 

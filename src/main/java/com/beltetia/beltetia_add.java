@@ -77,7 +77,7 @@ public class beltetia_add extends Activity {
 						Toast.makeText(beltetia_add.this, "请输入吐槽内容！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						loading.setVisibility(0);
+						loading.setVisibility(View.VISIBLE);
 						thread=new Thread(new Runnable(){
 					        @Override
 						    public void run() {

@@ -133,18 +133,18 @@ public class LoaderAdapter_daican extends BaseAdapter {
 		// spk_url entries must be non-null. The literal "无" hides the audio area and the play
 		// button.
 		if(spk_url[position].equals("无")){
-			viewHolder.relativeLayout3.setVisibility(8);
-			viewHolder.button2.setVisibility(8);
+			viewHolder.relativeLayout3.setVisibility(View.GONE);
+			viewHolder.button2.setVisibility(View.GONE);
 		}else{
-			viewHolder.relativeLayout3.setVisibility(0);
-			viewHolder.button2.setVisibility(0);
+			viewHolder.relativeLayout3.setVisibility(View.VISIBLE);
+			viewHolder.button2.setVisibility(View.VISIBLE);
 		}
 
 		// zt "1" shows textView6 here and blocks opening the order on click.
 		if(zt[position].equals("1")){
-			viewHolder.textView6.setVisibility(0);
+			viewHolder.textView6.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.textView6.setVisibility(8);
+			viewHolder.textView6.setVisibility(View.GONE);
 		} 
 		viewHolder.relativeLayout2.setOnClickListener(new View.OnClickListener(){
 

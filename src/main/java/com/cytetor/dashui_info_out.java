@@ -74,8 +74,8 @@ public class dashui_info_out extends Activity {
 		myScrollView.smoothScrollTo(0, 20);
 		loading = (RelativeLayout)findViewById(R.id.loading);
 		TextView03 = (TextView)findViewById(R.id.TextView03);
-		loading.setVisibility(0);
-		myScrollView.setVisibility(8);//隐藏内容，优化提交后页面闪现
+		loading.setVisibility(View.VISIBLE);
+		myScrollView.setVisibility(View.GONE);//隐藏内容，优化提交后页面闪现
 		
 		textView9 = (TextView)findViewById(R.id.textView9);
 		Intent intent=this.getIntent(); 
@@ -84,7 +84,7 @@ public class dashui_info_out extends Activity {
 	    relativeLayout2 = (RelativeLayout)findViewById(R.id.relativeLayout2);
 	    RelativeLayout01 = (RelativeLayout)findViewById(R.id.RelativeLayout01);
 		button1 = (Button)findViewById(R.id.button1);
-		button1.setVisibility(8);
+		button1.setVisibility(View.GONE);
 		textView13 = (TextView)findViewById(R.id.textView13);
 		textView12 = (TextView)findViewById(R.id.textView12);
 		textView2 = (TextView)findViewById(R.id.textView2);
@@ -196,7 +196,7 @@ public class dashui_info_out extends Activity {
 		button1.setOnClickListener(new Button.OnClickListener(){ 
 			
 			public void onClick(View arg0) { 
-				loading.setVisibility(0);
+				loading.setVisibility(View.VISIBLE);
 				textView9.setText("正在请求接单。。。");
 				thread = new Thread(new Runnable(){
 					 public void run() {
@@ -243,13 +243,13 @@ public class dashui_info_out extends Activity {
 	private Handler handler = new Handler(){ 
         public void handleMessage(Message msg) { 
         	if(msg.what == 1){
-        		loading.setVisibility(8);
+        		loading.setVisibility(View.GONE);
         		if (js == null) return;
-        		myScrollView.setVisibility(0);
+        		myScrollView.setVisibility(View.VISIBLE);
         		info();
         	}
         	else if(msg.what == 2){
-        		loading.setVisibility(8);
+        		loading.setVisibility(View.GONE);
         		alert();
         	}
         } 
@@ -257,8 +257,8 @@ public class dashui_info_out extends Activity {
 
 	public void info(){
 		try {
-			if(js.getString("spk_url").equals("无"))relativeLayout2.setVisibility(8);//隐藏内容
-			else relativeLayout2.setVisibility(0);//显示内容
+			if(js.getString("spk_url").equals("无"))relativeLayout2.setVisibility(View.GONE);//隐藏内容
+			else relativeLayout2.setVisibility(View.VISIBLE);//显示内容
 			textView13.setText(js.getString("dashui_info"));
 			textView12.setText(js.getString("beizhu"));
 			textView2.setText("打水数量：" + js.getString("number") + "壶");

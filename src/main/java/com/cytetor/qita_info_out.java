@@ -75,7 +75,7 @@ public class qita_info_out extends Activity {
 		myScrollView.smoothScrollTo(0, 20);
 		loading = (RelativeLayout) this.findViewById(R.id.loading);
 		TextView03 = (TextView) this.findViewById(R.id.TextView03);
-		this.loading.setVisibility(0);
+		this.loading.setVisibility(View.VISIBLE);
 		this.myScrollView.setVisibility(View.GONE);
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
@@ -200,7 +200,7 @@ public class qita_info_out extends Activity {
 		button1.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				loading.setVisibility(0);
+				loading.setVisibility(View.VISIBLE);
 				textView9.setText("正在请求接单。。。");
 				thread  = new Thread(new Runnable(){ 
 					public void run(){

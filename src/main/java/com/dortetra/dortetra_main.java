@@ -101,7 +101,7 @@ public class dortetra_main extends Activity {
 		    mListview.setCacheColorHint(0);
 		    // 8 is View.GONE and 0 is View.VISIBLE. The list stays hidden until the first page
 		    // arrives.
-		    mListview.setVisibility(8);
+		    mListview.setVisibility(View.GONE);
 		    mListview.setDividerHeight(0);//去掉分隔线
 		    // Called before any adapter is set, so getAdapter() is null and the method returns at
 		    // once.
@@ -250,8 +250,8 @@ public class dortetra_main extends Activity {
 				return;
 			}
 			s();
-			mListview.setVisibility(0); 
-			loading.setVisibility(8);
+			mListview.setVisibility(View.VISIBLE); 
+			loading.setVisibility(View.GONE);
 		}
 
 	};

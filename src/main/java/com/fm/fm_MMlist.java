@@ -106,7 +106,7 @@ public class fm_MMlist extends Activity {
 		new fm_MMlist().setListViewHeightBasedOnChildren(mListview);
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		// 0 is View.VISIBLE. The loading view shows until the handler gets message 1.
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 
 			@Override

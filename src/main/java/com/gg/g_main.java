@@ -72,7 +72,7 @@ import org.json.JSONObject;
 		mListview.setCacheColorHint(0); 
 		// 8 is View.GONE and 0 is View.VISIBLE. The list stays hidden and the loading panel stays
 		// shown until the fetch posts its message.
-		mListview.setVisibility(8);
+		mListview.setVisibility(View.GONE);
 		mListview.setDividerHeight(0);
 
 
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 
 		loading = (RelativeLayout) findViewById(R.id.loading);
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 
 		shang=(ImageView) findViewById(R.id.shang);
 		xia=(ImageView) findViewById(R.id.xia);
@@ -94,8 +94,8 @@ import org.json.JSONObject;
 					number_page=number_page+1;
 					Toast.makeText(g_main.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				}else{
-					loading.setVisibility(0);
-					mListview.setVisibility(8);
+					loading.setVisibility(View.VISIBLE);
+					mListview.setVisibility(View.GONE);
 					page();
 				}
 			}
@@ -106,8 +106,8 @@ import org.json.JSONObject;
 				// for it.
 				if (thread.isAlive()) return;
 				number_page=number_page+1;
-				loading.setVisibility(0);
-				mListview.setVisibility(8);
+				loading.setVisibility(View.VISIBLE);
+				mListview.setVisibility(View.GONE);
 				page();
 			}
 		});
@@ -179,8 +179,8 @@ import org.json.JSONObject;
 					Toast.makeText(g_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				s();
-				mListview.setVisibility(0);
-				loading.setVisibility(8);
+				mListview.setVisibility(View.VISIBLE);
+				loading.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -206,8 +206,8 @@ import org.json.JSONObject;
 		mListview.setAdapter(adapter);
 	}
 	public void page(){
-		loading.setVisibility(0);
-		mListview.setVisibility(8);
+		loading.setVisibility(View.VISIBLE);
+		mListview.setVisibility(View.GONE);
 		// The accumulators are cleared before the new fetch, so one page is not appended to the
 		// last one.
 		news_title_id="";

@@ -137,7 +137,7 @@ public class LoaderAdapter_huifu extends BaseAdapter {
         viewHolder.textView6.setText("发表于："+times[position]);
         viewHolder.textView1.setText(info[position]+"  ");
         // 8 is View.GONE. The school text below is still filled in while the view stays hidden.
-        viewHolder.textView2.setVisibility(8);
+        viewHolder.textView2.setVisibility(View.GONE);
         
         
         viewHolder.textView2.setText("学校："+yuanxi[position]);

@@ -125,21 +125,21 @@ public class LoaderAdapter_my extends BaseAdapter {
                 viewHolder.id.setText(idx[position]);
                 // 没有图片和语音时隐藏整块
                 if(image_url[position].equals("无")&&spk_url[position].equals("无")){
-                	viewHolder.relativeLayout3.setVisibility(8);
+                	viewHolder.relativeLayout3.setVisibility(View.GONE);
                 }else{
-                	viewHolder.relativeLayout3.setVisibility(0);
+                	viewHolder.relativeLayout3.setVisibility(View.VISIBLE);
                 }
   				// 是否显示图片
                 if(image_url[position].equals("无")){
-                	viewHolder.imageView4.setVisibility(8);
+                	viewHolder.imageView4.setVisibility(View.GONE);
                 }else{
-                	viewHolder.imageView4.setVisibility(0);
+                	viewHolder.imageView4.setVisibility(View.VISIBLE);
                 }
                 
                 if(spk_url[position].equals("无")){
-                	viewHolder.button2.setVisibility(8);
+                	viewHolder.button2.setVisibility(View.GONE);
                 }else{
-                	viewHolder.button2.setVisibility(0);
+                	viewHolder.button2.setVisibility(View.VISIBLE);
                 }
                 
                 viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {

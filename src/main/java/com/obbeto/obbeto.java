@@ -47,10 +47,10 @@ public class obbeto extends Activity {
 	private Handler handler =new Handler() {
 			public void handleMessage(Message msg) {
 				if(msg.what==1){
-					loading.setVisibility(8);
+					loading.setVisibility(View.GONE);
 					showPublishSuccess();
 				}else if(msg.what==2){
-					loading.setVisibility(8);
+					loading.setVisibility(View.GONE);
 					Toast.makeText(obbeto.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -112,7 +112,7 @@ public class obbeto extends Activity {
 					Toast.makeText(obbeto.this, "内容在100字以内！",
                       	 Toast.LENGTH_LONG).show();
 				}else{
-					loading.setVisibility(0);
+					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
 						@Override
 						public void run() {

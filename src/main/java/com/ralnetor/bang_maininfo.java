@@ -58,9 +58,9 @@ public class bang_maininfo extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				TextView01.setVisibility(0);
-				loading.setVisibility(8);
-				ScrollView1.setVisibility(0);
+				TextView01.setVisibility(View.VISIBLE);
+				loading.setVisibility(View.GONE);
+				ScrollView1.setVisibility(View.VISIBLE);
 				if (js != null) info();
 				else Toast.makeText(bang_maininfo.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
@@ -105,9 +105,9 @@ public class bang_maininfo extends Activity {
 	        textView11=(TextView) findViewById(R.id.textView11);
 	        TextView01=(TextView) findViewById(R.id.TextView01);
 	        ScrollView1=(ScrollView) findViewById(R.id.ScrollView1);
-	        ScrollView1.setVisibility(8);
+	        ScrollView1.setVisibility(View.GONE);
 	        loading=(RelativeLayout) findViewById(R.id.loading);
-	        loading.setVisibility(0);
+	        loading.setVisibility(View.VISIBLE);
 
 	        thread = new Thread(new Runnable(){
 				public void run() {
@@ -288,15 +288,15 @@ public class bang_maininfo extends Activity {
 			if(js.getString("zt").equals("1"))
 			{
 				textView9.setText("状态：帮助进行中..");
-				imageView5.setVisibility(8);
-				TextView01.setVisibility(8);
+				imageView5.setVisibility(View.GONE);
+				TextView01.setVisibility(View.GONE);
 			}
 			else
 			{
 				textView9.setText("状态：求帮助");
-				imageView5.setVisibility(0);
+				imageView5.setVisibility(View.VISIBLE);
 				textView9.setTextColor(Color.parseColor("#009933"));
-				TextView01.setVisibility(0);
+				TextView01.setVisibility(View.VISIBLE);
 			}
 			textView8.setText("帮助类型："+js.getString("help_type"));
 			TextView02.setText("联系人："+js.getString("people"));
@@ -332,26 +332,26 @@ public class bang_maininfo extends Activity {
 			loadImage4(js.getString("photo"),R.id.imageView1);
 			if(js.getString("image_url").equals("无") && js.getString("spk_url").equals("无"))
 			{
-				relativeLayout3.setVisibility(8);
+				relativeLayout3.setVisibility(View.GONE);
 			}
 			
 			if(js.getString("image_url").equals("无"))
 			{
-				imageView4.setVisibility(8);
+				imageView4.setVisibility(View.GONE);
 			}
 			else
 			{
-				imageView4.setVisibility(0);
+				imageView4.setVisibility(View.VISIBLE);
 				loadImage4(js.getString("image_url"),R.id.imageView4);
 			}
 		
 			if(js.getString("spk_url").equals("无"))
 			{
-				button2.setVisibility(8);
+				button2.setVisibility(View.GONE);
 			}
 			else
 			{
-				button2.setVisibility(0);
+				button2.setVisibility(View.VISIBLE);
 			}
 
 			}

@@ -91,9 +91,9 @@ public class bang_maininfo_start extends Activity {
 		textView11 = (TextView) findViewById(R.id.textView11);
 		TextView01 = (TextView) findViewById(R.id.TextView01);
 		ScrollView1 = (ScrollView) findViewById(R.id.ScrollView1);
-		ScrollView1.setVisibility(8);
+		ScrollView1.setVisibility(View.GONE);
 		loading = (RelativeLayout) findViewById(R.id.loading);
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 
 		thread = new Thread(new Runnable() {
 			@Override
@@ -244,8 +244,8 @@ public class bang_maininfo_start extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				loading.setVisibility(8);
-				ScrollView1.setVisibility(0);
+				loading.setVisibility(View.GONE);
+				ScrollView1.setVisibility(View.VISIBLE);
 				if (js != null) info();
 				else Toast.makeText(bang_maininfo_start.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
@@ -266,10 +266,10 @@ public class bang_maininfo_start extends Activity {
 			textView6.setText("仅限：" + js.getString("sex"));
 			if (js.getString("zt").equals("1")) {
 				textView9.setText("状态：帮助进行中..");
-				imageView5.setVisibility(8);
+				imageView5.setVisibility(View.GONE);
 			} else {
 				textView9.setText("状态：求帮助");
-				imageView5.setVisibility(0);
+				imageView5.setVisibility(View.VISIBLE);
 				textView9.setTextColor(Color.parseColor("#009933"));
 			}
 			textView8.setText("帮助类型：" + js.getString("help_type"));
@@ -305,20 +305,20 @@ public class bang_maininfo_start extends Activity {
 
 			if (js.getString("image_url").equals("无")
 					&& js.getString("spk_url").equals("无")) {
-				relativeLayout3.setVisibility(8);
+				relativeLayout3.setVisibility(View.GONE);
 			}
 
 			if (js.getString("image_url").equals("无")) {
-				imageView4.setVisibility(8);
+				imageView4.setVisibility(View.GONE);
 			} else {
-				imageView4.setVisibility(0);
+				imageView4.setVisibility(View.VISIBLE);
 				loadImage4(js.getString("image_url"), R.id.imageView4);
 			}
 			
 			if (js.getString("spk_url").equals("无")) {
-				button2.setVisibility(8);
+				button2.setVisibility(View.GONE);
 			} else {
-				button2.setVisibility(0);
+				button2.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class bang_ok_txt extends Activity {
 					Toast.makeText(bang_ok_txt.this, "请输入留言内容！",
 							Toast.LENGTH_LONG).show();
 				} else {
-					loading.setVisibility(0);
+					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -135,10 +135,10 @@ public class bang_ok_txt extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				loading.setVisibility(8);
+				loading.setVisibility(View.GONE);
 				showSuccess();
 			} else if (msg.what == 2) {
-				loading.setVisibility(8);
+				loading.setVisibility(View.GONE);
 				Toast.makeText(bang_ok_txt.this, "发送失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}

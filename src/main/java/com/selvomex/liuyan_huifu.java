@@ -116,7 +116,7 @@ public class liuyan_huifu extends Activity {
 							.show();
 				}
 				else{
-				loading.setVisibility(0);
+				loading.setVisibility(View.VISIBLE);
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -175,7 +175,7 @@ public class liuyan_huifu extends Activity {
 	 private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 
-				loading.setVisibility(8);
+				loading.setVisibility(View.GONE);
 				if (msg.what == 1) {
 					s();
 				} else {

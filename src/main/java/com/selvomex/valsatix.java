@@ -106,8 +106,8 @@ public class valsatix extends Activity {
 			}
 			s();
 
-			mListview.setVisibility(0);
-			loading.setVisibility(8);
+			mListview.setVisibility(View.VISIBLE);
+			loading.setVisibility(View.GONE);
 		}
 	};
 
@@ -129,14 +129,14 @@ public class valsatix extends Activity {
 
 		this.mListview = ((ListView) findViewById(R.id.listView1));
 		mListview.setCacheColorHint(0);
-		mListview.setVisibility(8);
+		mListview.setVisibility(View.GONE);
 		mListview.setDividerHeight(0);
 		
 		valsatix url = new valsatix();
 		url.setListViewHeightBasedOnChildren(mListview);
 
 		loading = (RelativeLayout) findViewById(R.id.loading);
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 
 		shang = (ImageView) findViewById(R.id.shang);
 		xia = (ImageView) findViewById(R.id.xia);
@@ -179,8 +179,8 @@ public class valsatix extends Activity {
 				}
 				else
 				{
-				loading.setVisibility(0);
-				mListview.setVisibility(8);
+				loading.setVisibility(View.VISIBLE);
+				mListview.setVisibility(View.GONE);
 				valsatix_page();
 				}
 			}
@@ -192,8 +192,8 @@ public class valsatix extends Activity {
 			public void onClick(View arg0) {
 				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
-				loading.setVisibility(0);
-				mListview.setVisibility(8);
+				loading.setVisibility(View.VISIBLE);
+				mListview.setVisibility(View.GONE);
 				valsatix_page();
 			}
 		});	

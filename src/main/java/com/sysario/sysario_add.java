@@ -76,7 +76,7 @@ public class sysario_add extends Activity {
 						.replace("\n", "      ").equals("")) {
 					Toast.makeText(sysario_add.this, "请简单介绍一下自己！", 1).show();
 				} else {
-					sysario_add.this.loading.setVisibility(0);
+					sysario_add.this.loading.setVisibility(View.VISIBLE);
 					sysario_add.this.thread = new Thread(new Runnable() {
 						public void run() {
 
@@ -166,7 +166,7 @@ public class sysario_add extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				sysario_add.this.loading.setVisibility(8);
+				sysario_add.this.loading.setVisibility(View.GONE);
 				if (sysario_add.this.js != null) sysario_add.this.checkReportResult();
 				else Toast.makeText(sysario_add.this, "报到失败，请重试！", 1).show();
 			}

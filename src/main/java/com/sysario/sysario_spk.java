@@ -68,10 +68,10 @@ public class sysario_spk extends Activity {
   private Handler handler = new Handler() {
     public void handleMessage(Message msg) {
       if (msg.what == 1) {
-        sysario_spk.this.load.setVisibility(8);
+        sysario_spk.this.load.setVisibility(View.GONE);
         if (sysario_spk.this.js != null) sysario_spk.this.updateSpeakerView();
       } else if (msg.what == 2) {
-        sysario_spk.this.loading.setVisibility(8);
+        sysario_spk.this.loading.setVisibility(View.GONE);
         sysario_spk.this.showUploadSuccess();
       }
     }
@@ -91,7 +91,7 @@ public class sysario_spk extends Activity {
 
     this.loading = (RelativeLayout) findViewById(R.id.loading);
     this.load = (RelativeLayout) findViewById(R.id.load);
-    this.load.setVisibility(0);
+    this.load.setVisibility(View.VISIBLE);
     this.relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
     this.Buttoncc = (Button) findViewById(R.id.Buttoncc);
     this.TextView01 = (TextView) findViewById(R.id.TextView01);
@@ -100,7 +100,7 @@ public class sysario_spk extends Activity {
     this.Buttoncc.setOnLongClickListener(new Button.OnLongClickListener() {
       public boolean onLongClick(View v) {
         try {
-          sysario_spk.this.textView4.setVisibility(0);
+          sysario_spk.this.textView4.setVisibility(View.VISIBLE);
           random ra = new random();
           ra = ra.yanzhengma_ok();
 
@@ -123,7 +123,7 @@ public class sysario_spk extends Activity {
         if (event.getAction() == 1) {
           sysario_spk.this.end = 0L;
           try {
-            sysario_spk.this.textView4.setVisibility(8);
+            sysario_spk.this.textView4.setVisibility(View.GONE);
             sysario_spk.this.mr.stop();
             Calendar c = Calendar.getInstance();
             sysario_spk.this.end = c.getTimeInMillis();
@@ -215,9 +215,9 @@ public class sysario_spk extends Activity {
   public void updateSpeakerView() {
     try {
       if (this.js.getString("spk_url").equals("null")) {
-        this.relativeLayout2.setVisibility(8);
+        this.relativeLayout2.setVisibility(View.GONE);
       } else {
-        this.relativeLayout2.setVisibility(0);
+        this.relativeLayout2.setVisibility(View.VISIBLE);
         this.spk_url = this.js.getString("spk_url");
       }
     } catch (JSONException e) {
@@ -269,7 +269,7 @@ public class sysario_spk extends Activity {
 
   public void y_sms() {
     final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/sysario_spk/" + this.pathPrefix + this.name + ".3gp";
-    this.loading.setVisibility(0);
+    this.loading.setVisibility(View.VISIBLE);
     this.thread = new Thread(new Runnable() {
       public void run() {
         sysario_spk.this.tx_rul = null;

@@ -68,13 +68,13 @@ public class telrivia_main extends Activity {
 		mListview.setCacheColorHint(0);
 		// 8 is View.GONE and 0 is View.VISIBLE. The list stays hidden and the loading panel shown
 		// until the first response is handled.
-		mListview.setVisibility(8);
+		mListview.setVisibility(View.GONE);
 		mListview.setDividerHeight(0);
 		// No adapter is set on mListview yet, so this returns at once and leaves the height
 		// unchanged.
 		new telrivia_main().setListViewHeightBasedOnChildren(mListview);
 		loading=(RelativeLayout)findViewById(R.id.loading);
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 		textView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -131,8 +131,8 @@ public class telrivia_main extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (loading.getVisibility() == View.VISIBLE) return;
-				loading.setVisibility(0);
-				mListview.setVisibility(8);
+				loading.setVisibility(View.VISIBLE);
+				mListview.setVisibility(View.GONE);
 				// Both strings are cleared before the new load starts, so the results don't append
 				// to the previous ones.
 				id_id = "";
@@ -189,8 +189,8 @@ public class telrivia_main extends Activity {
 				Toast.makeText(telrivia_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			s();
-			mListview.setVisibility(0);
-			loading.setVisibility(8);
+			mListview.setVisibility(View.VISIBLE);
+			loading.setVisibility(View.GONE);
 		}
 	};
 	

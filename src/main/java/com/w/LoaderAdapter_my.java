@@ -285,31 +285,31 @@ public class LoaderAdapter_my extends BaseAdapter
 	            	// 8 is View.GONE and 0 is View.VISIBLE. Both branches are set because a
 	            	// recycled row keeps the previous row's visibility. The area hides only when
 	            	// both image_url and spk_url equal "无" exactly. A null entry throws on equals.
-	            	viewHolder.relativeLayout3.setVisibility(8);
+	            	viewHolder.relativeLayout3.setVisibility(View.GONE);
 	            	
 	            }
 	            else
 	            {
-	            	viewHolder.relativeLayout3.setVisibility(0);
+	            	viewHolder.relativeLayout3.setVisibility(View.VISIBLE);
 	            }
 	            
 	            
 	            if(image_url[position].equals("无"))
 			    	   {
-			    		   viewHolder.imageView4.setVisibility(8);
+			    		   viewHolder.imageView4.setVisibility(View.GONE);
 			    	   }
 			    	   else
 			    	   {
-			    		   viewHolder.imageView4.setVisibility(0);
+			    		   viewHolder.imageView4.setVisibility(View.VISIBLE);
 			    	   }
 	            
 	            if(   spk_url[position].equals("无") )
 		    	   {
-		    		   viewHolder.button2.setVisibility(8);
+		    		   viewHolder.button2.setVisibility(View.GONE);
 		    	   }
 		    	   else
 		    	   {
-		    		   viewHolder.button2.setVisibility(0);
+		    		   viewHolder.button2.setVisibility(View.VISIBLE);
 		    	   }
 
 		       

@@ -43,8 +43,8 @@ public class cytebex_list extends Activity {
 				return;
 			}
 			s();
-			mListview.setVisibility(0);
-			loading.setVisibility(8);
+			mListview.setVisibility(View.VISIBLE);
+			loading.setVisibility(View.GONE);
 		}
 	};
 	public JSONArray jsonary;
@@ -133,13 +133,13 @@ public class cytebex_list extends Activity {
 		mListview = (ListView) findViewById(R.id.listView1);
 
 		mListview.setCacheColorHint(0);
-		mListview.setVisibility(8);
+		mListview.setVisibility(View.GONE);
 		mListview.setDividerHeight(0);
 		mListview.setOnItemClickListener(new OnItemClickListenerImpl());
 		cytebex_list chearr = new cytebex_list();
 		chearr.setListViewHeightBasedOnChildren(mListview);
 		loading = (RelativeLayout) findViewById(R.id.loading);
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 		textView2 = (TextView) findViewById(R.id.textView2);
 		textView4 = (TextView) findViewById(R.id.textView4);
 		textView3 = (TextView) findViewById(R.id.textView3);

@@ -78,7 +78,7 @@ public class dortetra_main extends Activity {
 				return;
 			}
 			s();
-			mListview.setVisibility(0);
+			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
 		}

@@ -74,7 +74,7 @@ public class obbeto_main extends Activity {
 				return;
 			}
 			s();
-			mListview.setVisibility(0);
+			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
 		}

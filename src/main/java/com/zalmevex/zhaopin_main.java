@@ -75,7 +75,7 @@ public class zhaopin_main extends Activity {
 				return;
 			}
 			s();
-			mListview.setVisibility(0);
+			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
 		}
