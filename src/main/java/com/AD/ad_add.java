@@ -102,15 +102,15 @@ public class ad_add extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				if (editText1.getText().toString().replace(" ","").replace(",","，").replace("\n","      ").equals("")) {
-					Toast.makeText(ad_add.this, "输入宣传栏标题", 1).show();
+					Toast.makeText(ad_add.this, "输入宣传栏标题", Toast.LENGTH_LONG).show();
 				}else if (EditText02.getText().toString().replace(" ","").replace(",","，").replace("\n","      ").equals("")) {
-					Toast.makeText(ad_add.this, "请输入联系人", 1).show();
+					Toast.makeText(ad_add.this, "请输入联系人", Toast.LENGTH_LONG).show();
 				}else if (EditText03.getText().toString().replace(" ","").replace(",","，").replace("\n","      ").equals("")) {
-					Toast.makeText(ad_add.this, "请输入联系电话", 1).show();
+					Toast.makeText(ad_add.this, "请输入联系电话", Toast.LENGTH_LONG).show();
 				}else if (EditText03.getText().toString().length()!=11) {
-					Toast.makeText(ad_add.this, "请正确输入手机号码！", 1).show();
+					Toast.makeText(ad_add.this, "请正确输入手机号码！", Toast.LENGTH_LONG).show();
 				}else if (editText2.getText().toString().replace(" ","").replace(",","，").replace("\n","      ").equals("")) {
-					Toast.makeText(ad_add.this, "你要在宣传栏上公布一些什么消息呢？", 1).show();
+					Toast.makeText(ad_add.this, "你要在宣传栏上公布一些什么消息呢？", Toast.LENGTH_LONG).show();
 				}else{
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {//线程的定义及实现
@@ -178,7 +178,7 @@ public class ad_add extends Activity{
 	        switch(msg.what){
 	        case 2: //在主线程里隐藏加载框并提示发布失败
 	        	loading.setVisibility(View.GONE);
-	        	Toast.makeText(ad_add.this, "发布失败，请检查网络后重试", 1).show();
+	        	Toast.makeText(ad_add.this, "发布失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 	        	break;
 	        case 1: //在主线程里隐藏加载框并提示发布成功
 	        	loading.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ad_add extends Activity{
 	
 	 public void showPublishSuccess()
 	    {			
-				Toast.makeText(ad_add.this, "发布成功！", 1).show();
+				Toast.makeText(ad_add.this, "发布成功！", Toast.LENGTH_LONG).show();
 				 Intent intent=new Intent();
 					intent = new Intent(ad_add.this,ad_mains.class);
 					ad_add.this.startActivity(intent);

@@ -71,7 +71,7 @@ public String cytebex_type="";//物品类型
 			if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
 				RelativeLayout01.setVisibility(View.VISIBLE);
-				Toast.makeText(cytebex_add.this,"发布失败，请重试", 1).show();
+				Toast.makeText(cytebex_add.this,"发布失败，请重试", Toast.LENGTH_LONG).show();
 			}
 			if (msg.what == 1) {
 								
@@ -192,19 +192,19 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
 	        public void onClick(View arg0) { 
 	        
 	        if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-	        	Toast.makeText(cytebex_add.this,"商品标题！至少6个字", 1).show();	 			
+	        	Toast.makeText(cytebex_add.this,"商品标题！至少6个字", Toast.LENGTH_LONG).show();	 			
 	        }else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length() < 6){
-		        	Toast.makeText(cytebex_add.this,"商品标题！至少6个字", 1).show();	     
+		        	Toast.makeText(cytebex_add.this,"商品标题！至少6个字", Toast.LENGTH_LONG).show();	     
 	        }else if(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-	        	Toast.makeText(cytebex_add.this,"请输入价格", 1).show();				    	
+	        	Toast.makeText(cytebex_add.this,"请输入价格", Toast.LENGTH_LONG).show();				    	
 	        }else if(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-		        	Toast.makeText(cytebex_add.this,"请输入联系人", 1).show();	    
+		        	Toast.makeText(cytebex_add.this,"请输入联系人", Toast.LENGTH_LONG).show();	    
 	        }else if(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-	        	Toast.makeText(cytebex_add.this,"请输入联系电话", 1).show();	
+	        	Toast.makeText(cytebex_add.this,"请输入联系电话", Toast.LENGTH_LONG).show();	
 	    	}else if(cytebex_type.equals("请选择")){
-	    		Toast.makeText(cytebex_add.this,"请选择物品类型", 1).show();		
+	    		Toast.makeText(cytebex_add.this,"请选择物品类型", Toast.LENGTH_LONG).show();		
 	    	}else if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-	        	Toast.makeText(cytebex_add.this,"请描述物品状况、卖点等", 1).show();
+	        	Toast.makeText(cytebex_add.this,"请描述物品状况、卖点等", Toast.LENGTH_LONG).show();
  		    
 	        }else{    
 	        	
@@ -322,7 +322,7 @@ yanzhengma=ran.yanzhengma_ok().getYanzhengma();
 
 
 	public void showPublishSuccess() {
-		Toast.makeText(cytebex_add.this,"发布成功！", 1).show();	 
+		Toast.makeText(cytebex_add.this,"发布成功！", Toast.LENGTH_LONG).show();	 
 		
 		Intent intent = new Intent();
 		intent = new Intent(cytebex_add.this,cytebex_index.class);

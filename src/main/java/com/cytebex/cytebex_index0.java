@@ -369,7 +369,7 @@ public class cytebex_index0 extends  Activity{
 					if(number_page==0)
 					{
 						number_page=1;
-						Toast.makeText(cytebex_index0.this, "没有上一页了", 1).show();
+						Toast.makeText(cytebex_index0.this, "没有上一页了", Toast.LENGTH_LONG).show();
 						
 					}
 					else {
@@ -518,7 +518,7 @@ public class cytebex_index0 extends  Activity{
 						number_page_q--;
 						if(number_page_q==0)
 						{number_page_q=1;
-							Toast.makeText(cytebex_index0.this, "没有上一页了", 1).show();
+							Toast.makeText(cytebex_index0.this, "没有上一页了", Toast.LENGTH_LONG).show();
 							
 						}
 						else {
@@ -639,7 +639,7 @@ public class cytebex_index0 extends  Activity{
 						if(number_page_j==0)
 						{
 							number_page_j=1;
-							Toast.makeText(cytebex_index0.this, "没有上一页了", 1).show();
+							Toast.makeText(cytebex_index0.this, "没有上一页了", Toast.LENGTH_LONG).show();
 							
 						}
 						else {

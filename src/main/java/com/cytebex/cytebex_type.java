@@ -87,7 +87,7 @@ public class cytebex_type extends Activity{
 				number_page--;
 				if(number_page==0){
 					number_page=1;
-					Toast.makeText(cytebex_type.this, "没有上一页了", 1).show();
+					Toast.makeText(cytebex_type.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				}else{
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class cytebex_type extends Activity{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				Toast.makeText(cytebex_type.this, "加载失败", 1).show();
+				Toast.makeText(cytebex_type.this, "加载失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			//显示列表的方法

@@ -311,10 +311,10 @@ public class qita_info_out_2 extends Activity {
 	public void alert(){
 		try {
 			if(js.getString("dingdan").equals("1")){
-				Toast.makeText(this,"你晚来一步，单子已被抢！", 1).show();
+				Toast.makeText(this,"你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
 			}
 			else{
-		    	Toast.makeText(this,"接单成功", 1).show();
+		    	Toast.makeText(this,"接单成功", Toast.LENGTH_LONG).show();
 				
 			}
 		} catch (JSONException e) {

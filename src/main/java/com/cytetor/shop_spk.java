@@ -146,7 +146,7 @@ public class shop_spk extends Activity {
 						playFile();
 						y_sms();
 					} else {
-						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", 1).show();
+						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
 					st = 0;
 				}
@@ -342,10 +342,10 @@ public class shop_spk extends Activity {
 	}
 	public void t() {
 		if (tx_rul == null) {
-			Toast.makeText(shop_spk.this, "上传失败！", 1).show();
+			Toast.makeText(shop_spk.this, "上传失败！", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(shop_spk.this, "上传成功！", 1).show();
+		Toast.makeText(shop_spk.this, "上传成功！", Toast.LENGTH_LONG).show();
 
 	}	
 	

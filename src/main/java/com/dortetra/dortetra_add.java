@@ -45,11 +45,11 @@ public class dortetra_add extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
-				Toast.makeText(dortetra_add.this, "发布成功！", 1).show();
+				Toast.makeText(dortetra_add.this, "发布成功！", Toast.LENGTH_LONG).show();
 				back();
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				Toast.makeText(dortetra_add.this, "发布失败，请重试", 1).show();
+				Toast.makeText(dortetra_add.this, "发布失败，请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -79,13 +79,13 @@ public class dortetra_add extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (text(editText1).equals("")) {
-					Toast.makeText(dortetra_add.this, "请输入招领标题", 1).show();
+					Toast.makeText(dortetra_add.this, "请输入招领标题", Toast.LENGTH_LONG).show();
 				} else if (text(EditText02).equals("")) {
-					Toast.makeText(dortetra_add.this, "请输入联系人", 1).show();
+					Toast.makeText(dortetra_add.this, "请输入联系人", Toast.LENGTH_LONG).show();
 				} else if (text(EditText03).equals("")) {
-					Toast.makeText(dortetra_add.this, "请输入联系电话", 1).show();
+					Toast.makeText(dortetra_add.this, "请输入联系电话", Toast.LENGTH_LONG).show();
 				} else if (text(editText2).equals("")) {
-					Toast.makeText(dortetra_add.this, "请输入招领内容", 1).show();
+					Toast.makeText(dortetra_add.this, "请输入招领内容", Toast.LENGTH_LONG).show();
 				} else {
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {

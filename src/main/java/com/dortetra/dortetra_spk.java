@@ -129,7 +129,7 @@ public class dortetra_spk extends Activity {
 						end = 0;
 					}
 					if (end == 0 || (end - startTime < 1500)) {
-						Toast.makeText(dortetra_spk.this, "录音时间太短！请重新说", 1)
+						Toast.makeText(dortetra_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						playFile();
@@ -359,10 +359,10 @@ public class dortetra_spk extends Activity {
 	
 	public void showUploadSuccess() {
 		if (tx_rul == null) {
-			Toast.makeText(this, "上传失败，请重试！", 1).show();
+			Toast.makeText(this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(this, "上传成功！",1).show();
+		Toast.makeText(this, "上传成功！",Toast.LENGTH_LONG).show();
 	}
 	
 	long startTime;

@@ -186,7 +186,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 								uurl = EntityUtils.toString(_response.getEntity());
 								((Activity) mContext).runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(mContext, "喜欢+1",1).show();
+										Toast.makeText(mContext, "喜欢+1",Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -228,7 +228,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 										((Activity) mContext).startActivity(intent2);
 										((Activity) mContext).finish();
 										((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-										Toast.makeText(mContext, "删除成功！",1).show();
+										Toast.makeText(mContext, "删除成功！",Toast.LENGTH_LONG).show();
 									}
 								});
 							}

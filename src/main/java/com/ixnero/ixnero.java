@@ -81,7 +81,7 @@ public class ixnero extends Activity {
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
-					Toast.makeText(ixnero.this, "没有上一页了", 1).show();
+					Toast.makeText(ixnero.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				} else {
 					page();
 				}

@@ -229,7 +229,7 @@ public class ixnero_main extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				luzhi_shuaxin();
-				Toast.makeText(ixnero_main.this, "刷新成功！", 1).show();
+				Toast.makeText(ixnero_main.this, "刷新成功！", Toast.LENGTH_LONG).show();
 			}
 		});
 		/** *歌曲列表 **/

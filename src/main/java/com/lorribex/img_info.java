@@ -57,7 +57,7 @@ public class img_info extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				Toast.makeText(img_info.this, "喜欢+1！", 1).show();
+				Toast.makeText(img_info.this, "喜欢+1！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			loading.setVisibility(View.GONE);
@@ -215,11 +215,11 @@ public class img_info extends Activity {
 	}
 
 	public void a() {
-		Toast.makeText(img_info.this, "已经是你的好友，不能重复添加！", 1).show();
+		Toast.makeText(img_info.this, "已经是你的好友，不能重复添加！", Toast.LENGTH_LONG).show();
 	}
 
 	public void b() {
-		Toast.makeText(img_info.this, "好友添加成功！等待对方验证", 1).show();
+		Toast.makeText(img_info.this, "好友添加成功！等待对方验证", Toast.LENGTH_LONG).show();
 	}
 
 	public void info() {

@@ -52,7 +52,7 @@ public class n_main_txt extends Activity {
 			if (msg.what == 1) {
 				alert();
 			} else {
-				Toast.makeText(n_main_txt.this, "分享失败，请重试！", 1).show();
+				Toast.makeText(n_main_txt.this, "分享失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -112,7 +112,7 @@ public class n_main_txt extends Activity {
 			@Override
 			public void onClick(View v) {
 				button2.setVisibility(View.VISIBLE);
-				Toast.makeText(n_main_txt.this, "已准备提醒！", 1).show();
+				Toast.makeText(n_main_txt.this, "已准备提醒！", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -121,7 +121,7 @@ public class n_main_txt extends Activity {
 			@Override
 			public void onClick(View v) {
 				Button02.setVisibility(View.VISIBLE);
-				Toast.makeText(n_main_txt.this, "已准备分享！", 1).show();
+				Toast.makeText(n_main_txt.this, "已准备分享！", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -199,7 +199,7 @@ public class n_main_txt extends Activity {
 	}
 
 	public void alert() {
-		Toast.makeText(n_main_txt.this, "分享成功！", 1).show();
+		Toast.makeText(n_main_txt.this, "分享成功！", Toast.LENGTH_LONG).show();
 
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_class_old?username="
 				+ username

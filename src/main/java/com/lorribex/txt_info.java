@@ -56,7 +56,7 @@ public class txt_info extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				Toast.makeText(txt_info.this, "喜欢+1！", 1).show();
+				Toast.makeText(txt_info.this, "喜欢+1！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			loading.setVisibility(View.GONE);

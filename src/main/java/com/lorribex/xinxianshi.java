@@ -101,7 +101,7 @@ public class xinxianshi extends Activity {
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
-					Toast.makeText(xinxianshi.this, "没有上一页了", 1).show();
+					Toast.makeText(xinxianshi.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				} else {
 					page();
 				}

@@ -97,27 +97,27 @@ public class add_shoping_1 extends Activity{
 					
 		            //标题
 		            if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-		            	Toast.makeText(add_shoping_1.this, "输入商品标题", 1).show();
+		            	Toast.makeText(add_shoping_1.this, "输入商品标题", Toast.LENGTH_LONG).show();
 		            }
 		            //简介
 		            else if (EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")) {
-		            	Toast.makeText(add_shoping_1.this, "用一句话说明你的产品特点", 1).show();	
+		            	Toast.makeText(add_shoping_1.this, "用一句话说明你的产品特点", Toast.LENGTH_LONG).show();	
 					}
 		            //售价
 		            else if (EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")) {
-		            	Toast.makeText(add_shoping_1.this, "请输入商品出售价格", 1).show();	
+		            	Toast.makeText(add_shoping_1.this, "请输入商品出售价格", Toast.LENGTH_LONG).show();	
 					}
 		            //打折
 		            else if (EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")) {
-		            	Toast.makeText(add_shoping_1.this, "请输入商品打折", 1).show();	
+		            	Toast.makeText(add_shoping_1.this, "请输入商品打折", Toast.LENGTH_LONG).show();	
 					}
 		            //类型
 		            else if (type.equals("请选择")) {
-		            	Toast.makeText(add_shoping_1.this, "请选择类型", 1).show();	
+		            	Toast.makeText(add_shoping_1.this, "请选择类型", Toast.LENGTH_LONG).show();	
 					}
 		            //详细描述
 		            else if (editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")) {
-		            	Toast.makeText(add_shoping_1.this, "请对该商品进行详细描述！", 1).show();	
+		            	Toast.makeText(add_shoping_1.this, "请对该商品进行详细描述！", Toast.LENGTH_LONG).show();	
 					}
 					else {
 						Intent intent = new Intent();

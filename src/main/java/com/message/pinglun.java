@@ -163,10 +163,10 @@ public class pinglun extends Activity {
 			public void onClick(View arg0) {
 				if (editText1.getText().toString().replace(" ", "")
 						.replace(",", "，").replace("\n", "      ").equals("")) {
-					Toast.makeText(pinglun.this, "请输入评论信息！", 1).show();
+					Toast.makeText(pinglun.this, "请输入评论信息！", Toast.LENGTH_LONG).show();
 				} else if (editText1.getText().toString().replace(" ", "")
 						.replace(",", "，").replace("\n", "      ").length() > 100) {
-					Toast.makeText(pinglun.this, "评论信息不能大于100字", 1).show();
+					Toast.makeText(pinglun.this, "评论信息不能大于100字", Toast.LENGTH_LONG).show();
 				} else {
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
@@ -248,9 +248,9 @@ public class pinglun extends Activity {
 				alert();
 			} else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
-				Toast.makeText(pinglun.this, "评论失败，请重试！", 1).show();
+				Toast.makeText(pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 4) {
-				Toast.makeText(pinglun.this, "评论加载失败", 1).show();
+				Toast.makeText(pinglun.this, "评论加载失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -269,9 +269,9 @@ public class qita_info_out extends Activity {
 	public void alert() {
 		try {
 			if (js.getString("dingdan").equals("1")) {
-				Toast.makeText(qita_info_out.this,"你晚来一步，单子已被抢！", 1).show();
+				Toast.makeText(qita_info_out.this,"你晚来一步，单子已被抢！", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(qita_info_out.this,"接单成功", 1).show();
+				Toast.makeText(qita_info_out.this,"接单成功", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 

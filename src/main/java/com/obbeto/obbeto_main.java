@@ -139,7 +139,7 @@ public class obbeto_main extends Activity {
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
-					Toast.makeText(obbeto_main.this, "没有上一页了", 1).show();
+					Toast.makeText(obbeto_main.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				} else {
 					loading.setVisibility(View.VISIBLE);
 					mListview.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class obbeto_spk extends Activity {
 					}
 
 					if (st == 0 || end == 0 || end - st < 1500) {
-						Toast.makeText(obbeto_spk.this, "录音时间太短！请重新说", 1)
+						Toast.makeText(obbeto_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG)
 								.show();
 
 					} else {
@@ -359,10 +359,10 @@ public class obbeto_spk extends Activity {
 
 	public void t() {
 		if (tx_rul == null) {
-			Toast.makeText(obbeto_spk.this, "上传失败，请重试！", 1).show();
+			Toast.makeText(obbeto_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(obbeto_spk.this, "上传成功！", 1).show();
+		Toast.makeText(obbeto_spk.this, "上传成功！", Toast.LENGTH_LONG).show();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -250,7 +250,7 @@ public class myclass_main_f extends Activity {
   							number_page_banji--;
   							if (number_page_banji==0) {
   								number_page_banji=1;
-  								Toast.makeText(myclass_main_f.this,"没有上一页了",1).show();
+  								Toast.makeText(myclass_main_f.this,"没有上一页了",Toast.LENGTH_LONG).show();
   							}else {
   								loading.setVisibility(View.VISIBLE);
   							    mListview.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class myclass_main_f extends Activity {
   							number_page_gonggao--;
   							if (number_page_gonggao==0) {
   								number_page_gonggao=1;
-  								Toast.makeText(myclass_main_f.this,"没有上一页了",1).show();
+  								Toast.makeText(myclass_main_f.this,"没有上一页了",Toast.LENGTH_LONG).show();
   							}else {
   								loading_t.setVisibility(View.VISIBLE);
   								mListview_t.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class myclass_main_f extends Activity {
   							number_page_tongxun--;
   							if (number_page_tongxun==0) {
   								number_page_tongxun=1;
-  								Toast.makeText(myclass_main_f.this,"没有上一页了",1).show();
+  								Toast.makeText(myclass_main_f.this,"没有上一页了",Toast.LENGTH_LONG).show();
   							}else {
   								loading_tz.setVisibility(View.VISIBLE);
   								mListview_tz.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class myclass_main_f extends Activity {
   							number_page_tie--;
   							if (number_page_tie==0) {
   								number_page_tie=1;
-  								Toast.makeText(myclass_main_f.this,"没有上一页了",1).show();
+  								Toast.makeText(myclass_main_f.this,"没有上一页了",Toast.LENGTH_LONG).show();
   							}else {
   								loading_tie.setVisibility(View.VISIBLE);
   								mListview_tie.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class myclass_main_f extends Activity {
   							number_page_fengcai--;
   							if (number_page_fengcai==0) {
   								number_page_fengcai=1;
-  								Toast.makeText(myclass_main_f.this,"没有上一页了",1).show();
+  								Toast.makeText(myclass_main_f.this,"没有上一页了",Toast.LENGTH_LONG).show();
   							}else {
   								loading_f.setVisibility(View.VISIBLE);
   	  							mListview_f.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class jitang extends Activity {
 		        number_page = number_page - 1;
 		        if (number_page == 0) {
 		        	number_page = 1;
-		        	Toast.makeText(jitang.this, "没有上一页了", 1).show();
+		        	Toast.makeText(jitang.this, "没有上一页了", Toast.LENGTH_LONG).show();
 		        } else {
 		        	loading.setVisibility(View.VISIBLE);
 			        mListview.setVisibility(View.GONE);

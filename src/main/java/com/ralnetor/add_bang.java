@@ -187,23 +187,23 @@ public class add_bang extends Activity {
 				String editText2_txt=editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 				if(EditText01_txt.equals("")) 
 				{  
-					Toast.makeText(add_bang.this,"输入你的真实姓名",1).show();  
+					Toast.makeText(add_bang.this,"输入你的真实姓名",Toast.LENGTH_LONG).show();  
 				}
 				else if(EditText02_txt.equals("")) 
 				{  
-					Toast.makeText(add_bang.this,"请输入详细地址",1).show();  
+					Toast.makeText(add_bang.this,"请输入详细地址",Toast.LENGTH_LONG).show();  
 				}
 				else if(EditText03_txt.equals("")) 
 				{  
-					Toast.makeText(add_bang.this,"请输入手机号码",1).show();  
+					Toast.makeText(add_bang.this,"请输入手机号码",Toast.LENGTH_LONG).show();  
 				}
 				else if(EditText04_txt.equals("")) 
 				{  
-					Toast.makeText(add_bang.this,"请输入支付金额",1).show();  
+					Toast.makeText(add_bang.this,"请输入支付金额",Toast.LENGTH_LONG).show();  
 				}
 				else if(editText2_txt.equals("")) 
 				{  
-					Toast.makeText(add_bang.this,"请输入帮助内容!",1).show();  
+					Toast.makeText(add_bang.this,"请输入帮助内容!",Toast.LENGTH_LONG).show();  
 				}
 				else
 				{
@@ -280,7 +280,7 @@ public class add_bang extends Activity {
 	
 	//发布成功
 	public void onPublishSuccess(){
-		Toast.makeText(add_bang.this,"发布成功！",1).show();
+		Toast.makeText(add_bang.this,"发布成功！",Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
 		intent.setClass(add_bang.this, my_bang.class);
 		startActivity(intent);
@@ -310,7 +310,7 @@ public class add_bang extends Activity {
 				onPublishSuccess();//发布成功
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				Toast.makeText(add_bang.this,"发布失败，请重试！",1).show();
+				Toast.makeText(add_bang.this,"发布失败，请重试！",Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -368,15 +368,15 @@ public class bang_maininfo extends Activity {
 			{
 				if(username.equals(js.getString("username")))
 				{
-					Toast.makeText(bang_maininfo.this, "操作对象不能是自己！", 1).show();
+					Toast.makeText(bang_maininfo.this, "操作对象不能是自己！", Toast.LENGTH_LONG).show();
 				}
 				else if(ex.equals("1")) 
 				{
-					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", 1).show();
+					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", Toast.LENGTH_LONG).show();
 				}
 				else//到这一步开始抢单
 				{
-					Toast.makeText(bang_maininfo.this, "特别提示：任务接到后请在【我的】-【任务列表】里进行查收！", 1).show();
+					Toast.makeText(bang_maininfo.this, "特别提示：任务接到后请在【我的】-【任务列表】里进行查收！", Toast.LENGTH_LONG).show();
 					new AlertDialog.Builder(bang_maininfo.this)
 					.setTitle("确定要接此任务吗？")  
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -450,10 +450,10 @@ public class bang_maininfo extends Activity {
 				ex=bangReply.getString("ex");
 				if(ex.equals("1"))
 				{
-					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", 1).show();
+					Toast.makeText(bang_maininfo.this, "你来晚一步，此任务已经被其他人抢了", Toast.LENGTH_LONG).show();
 					return;
 				}
-	        			Toast.makeText(bang_maininfo.this, "任务接收成功...", 1).show();
+	        			Toast.makeText(bang_maininfo.this, "任务接收成功...", Toast.LENGTH_LONG).show();
 	        			setResult(1);
 	        			finish();
 	        			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);

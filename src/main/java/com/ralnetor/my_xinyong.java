@@ -123,7 +123,7 @@ public class my_xinyong extends Activity {
 				number_page--;
 				if(number_page==0){
 					number_page=1;
-					Toast.makeText(my_xinyong.this, "没有上一页了", 1).show();
+					Toast.makeText(my_xinyong.this, "没有上一页了", Toast.LENGTH_LONG).show();
 
 				}else{
 					loading.setVisibility(View.VISIBLE);

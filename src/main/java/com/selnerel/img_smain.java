@@ -101,7 +101,7 @@ public class img_smain extends Activity {
 				number_page=number_page-1;
 				if (number_page == 0) {
 					number_page=1;
-					Toast.makeText(img_smain.this, "没有上一页了", 1).show();
+					Toast.makeText(img_smain.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				}else{
 					loading.setVisibility(RelativeLayout.VISIBLE);
 					mListview.setVisibility(ListView.GONE);

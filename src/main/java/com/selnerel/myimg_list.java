@@ -146,7 +146,7 @@ public class myimg_list extends Activity {
 		TextView05.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(myimg_list.this, "无更多内容可更新！", 1).show();
+				Toast.makeText(myimg_list.this, "无更多内容可更新！", Toast.LENGTH_LONG).show();
 			}
 		});
 

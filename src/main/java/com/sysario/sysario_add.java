@@ -74,7 +74,7 @@ public class sysario_add extends Activity {
 			public void onClick(View arg0) {
 				if (sysario_add.this.editText2.getText().toString().replace(" ", "").replace(",", "，")
 						.replace("\n", "      ").equals("")) {
-					Toast.makeText(sysario_add.this, "请简单介绍一下自己！", 1).show();
+					Toast.makeText(sysario_add.this, "请简单介绍一下自己！", Toast.LENGTH_LONG).show();
 				} else {
 					sysario_add.this.loading.setVisibility(View.VISIBLE);
 					sysario_add.this.thread = new Thread(new Runnable() {
@@ -168,7 +168,7 @@ public class sysario_add extends Activity {
 			if (msg.what == 1) {
 				sysario_add.this.loading.setVisibility(View.GONE);
 				if (sysario_add.this.js != null) sysario_add.this.checkReportResult();
-				else Toast.makeText(sysario_add.this, "报到失败，请重试！", 1).show();
+				else Toast.makeText(sysario_add.this, "报到失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -177,14 +177,14 @@ public class sysario_add extends Activity {
 
 		try {
 			if (this.js.getString("ex").equals("0")) {
-				Toast.makeText(this, "报到成功！获得校圈豆500颗，积分+2000，等级+2000", 1).show();
+				Toast.makeText(this, "报到成功！获得校圈豆500颗，积分+2000，等级+2000", Toast.LENGTH_LONG).show();
 				new Intent();
 				Intent intent = new Intent(sysario_add.this, sysario.class);
 				startActivity(intent);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
-				Toast.makeText(this, "你已经报道过了~", 1).show();
+				Toast.makeText(this, "你已经报道过了~", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -135,7 +135,7 @@ public class sysario_spk extends Activity {
             sysario_spk.this.playFile();
             sysario_spk.this.y_sms();
           } else {
-            Toast.makeText(sysario_spk.this, "录音时间太短！请重新说", 1).show();
+            Toast.makeText(sysario_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
           }
         }
 
@@ -301,10 +301,10 @@ public class sysario_spk extends Activity {
 
   public void showUploadSuccess() {
     if (this.tx_rul == null) {
-      Toast.makeText(this, "上传失败，请重试！", 1).show();
+      Toast.makeText(this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
       return;
     }
-    Toast.makeText(this, "上传成功！", 1).show();
+    Toast.makeText(this, "上传成功！", Toast.LENGTH_LONG).show();
   }
 
   private MediaPlayer mediaPlayer;

@@ -132,7 +132,7 @@ private LoaderAdapter_new adapter;
      			number_page--;
      			if(number_page==0){
      				number_page=1;
-     				Toast.makeText(xinxianshi.this, "没有上一页了", 1).show();
+     				Toast.makeText(xinxianshi.this, "没有上一页了", Toast.LENGTH_LONG).show();
      			}else
      			{
      				loading.setVisibility(View.VISIBLE);

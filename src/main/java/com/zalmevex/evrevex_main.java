@@ -181,7 +181,7 @@ public class evrevex_main extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Toast.makeText(evrevex_main.this.getApplicationContext(),
-						"提示：长按住列表，可删除信息", 0).show();
+						"提示：长按住列表，可删除信息", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

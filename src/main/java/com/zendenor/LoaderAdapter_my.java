@@ -179,7 +179,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 										((Activity)mContext).finish(); 
 										((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,
 												android.R.anim.fade_out);
-										Toast.makeText(mContext,"删除成功！", 1).show();
+										Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
 									}
 								});
 							}

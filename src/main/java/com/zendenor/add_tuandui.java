@@ -58,7 +58,7 @@ public class add_tuandui extends Activity {
 	    		showPublishSuccess();
 	    	}else if(msg.what == 2){
 	    		loading.setVisibility(View.GONE);
-	    		Toast.makeText(add_tuandui.this, "发布失败，请重试！", 1).show();
+	    		Toast.makeText(add_tuandui.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 	    	}
 	    }
 	};
@@ -90,11 +90,11 @@ public class add_tuandui extends Activity {
 			public void onClick(View v) {
 				//为空判断
 				if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_tuandui.this, "请输入你的联系电话", 1).show();
+					Toast.makeText(add_tuandui.this, "请输入你的联系电话", Toast.LENGTH_LONG).show();
 				}else if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_tuandui.this, "请输入联系人", 1).show();
+					Toast.makeText(add_tuandui.this, "请输入联系人", Toast.LENGTH_LONG).show();
 				}else if(editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_tuandui.this, "请对你的团队进行描述或填写招募信息！", 1).show();
+					Toast.makeText(add_tuandui.this, "请对你的团队进行描述或填写招募信息！", Toast.LENGTH_LONG).show();
 				}else{
 					loading.setVisibility(View.VISIBLE);
 				  	thread = new Thread(new Runnable() {
@@ -147,7 +147,7 @@ public class add_tuandui extends Activity {
     }
 
     public void showPublishSuccess(){
-    	Toast.makeText(add_tuandui.this, "发布成功！", 1).show();
+    	Toast.makeText(add_tuandui.this, "发布成功！", Toast.LENGTH_LONG).show();
     	
 		Intent intent =new Intent () ;		 
 		intent.setClass(add_tuandui.this, zhaopin_index3.class);

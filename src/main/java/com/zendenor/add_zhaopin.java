@@ -77,25 +77,25 @@ public class add_zhaopin extends Activity {
 			public void onClick(View v) {
 				//为空提示
 				if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入职位标题！15字内", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入职位标题！15字内", Toast.LENGTH_LONG).show();
 				}else if(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入薪资", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入薪资", Toast.LENGTH_LONG).show();
 				}else if(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入公司名称", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入公司名称", Toast.LENGTH_LONG).show();
 				}else if(EditText03.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入工作地点", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入工作地点", Toast.LENGTH_LONG).show();
 				}else if(editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入招聘人数", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入招聘人数", Toast.LENGTH_LONG).show();
 				}else if(editText3.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请学历要求", 1).show();
+					Toast.makeText(add_zhaopin.this, "请学历要求", Toast.LENGTH_LONG).show();
 				}else if(editText4.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入经验要求", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入经验要求", Toast.LENGTH_LONG).show();
 				}else if(editText5.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入联系人姓名", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入联系人姓名", Toast.LENGTH_LONG).show();
 				}else if(editText6.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入联系电话", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入联系电话", Toast.LENGTH_LONG).show();
 				}else if(editText7.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin.this, "请输入详细地址", 1).show();
+					Toast.makeText(add_zhaopin.this, "请输入详细地址", Toast.LENGTH_LONG).show();
 				}else{
 			  		//跳转
 					Intent intent =new Intent () ;		 

@@ -72,7 +72,7 @@ public class add_zhaopin_2 extends Activity {
 	    	}else if(msg.what == 2){
 	    		loading.setVisibility(View.GONE);
 	    		TextView02.setVisibility(View.VISIBLE);
-	    		Toast.makeText(add_zhaopin_2.this, "职位发布失败，请重试！", 1).show();
+	    		Toast.makeText(add_zhaopin_2.this, "职位发布失败，请重试！", Toast.LENGTH_LONG).show();
 	    	}
 	    };
 	};
@@ -131,7 +131,7 @@ public class add_zhaopin_2 extends Activity {
 			public void onClick(View v) {
 				//为空提示
 				if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-					Toast.makeText(add_zhaopin_2.this, "请输入职位描述500字以内", 1).show();
+					Toast.makeText(add_zhaopin_2.this, "请输入职位描述500字以内", Toast.LENGTH_LONG).show();
 				}else{
 		          	loading.setVisibility(View.VISIBLE);
 	    		    TextView02.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class add_zhaopin_2 extends Activity {
     }
 
     public void showPostSuccess(){
-    	Toast.makeText(add_zhaopin_2.this, "职位发布成功！", 1).show();
+    	Toast.makeText(add_zhaopin_2.this, "职位发布成功！", Toast.LENGTH_LONG).show();
     	
 		Intent intent =new Intent () ;		 
 		intent.setClass(add_zhaopin_2.this, zhaopin_index.class);

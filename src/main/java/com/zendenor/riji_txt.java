@@ -56,7 +56,7 @@ public class riji_txt extends Activity {
 				showPublishSuccess();
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				Toast.makeText(riji_txt.this, "发布失败，请重试！", 1).show();
+				Toast.makeText(riji_txt.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -83,7 +83,7 @@ public class riji_txt extends Activity {
 				for (int i = 0; i < fields.length; i++) {
 					String value = fields[i].getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 					if (value.equals("")) {
-						Toast.makeText(riji_txt.this, tips[i], 1).show();
+						Toast.makeText(riji_txt.this, tips[i], Toast.LENGTH_LONG).show();
 						return;
 					}
 					query = query + "&" + names[i] + "=" + encodeParam(value);
@@ -134,7 +134,7 @@ public class riji_txt extends Activity {
 	}
 
 	public void showPublishSuccess() {
-		Toast.makeText(riji_txt.this, "发布成功！", 1).show();
+		Toast.makeText(riji_txt.this, "发布成功！", Toast.LENGTH_LONG).show();
 		back();
 	}
 

@@ -216,7 +216,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 		         final boolean sent = ok;
 		         ((Activity) mContext).runOnUiThread(new Runnable() {
 		        	 public void run() {
-		        		 Toast.makeText(mContext, sent ? done : failed, 1).show();
+		        		 Toast.makeText(mContext, sent ? done : failed, Toast.LENGTH_LONG).show();
 		        	 }
 		         });
 			}

@@ -65,9 +65,9 @@ public class zenrevia_add extends Activity {
 				final String title = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 				final String info = editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 				if(title.equals("")){
-					Toast.makeText(zenrevia_add.this, "请输入标题！", 1).show();
+					Toast.makeText(zenrevia_add.this, "请输入标题！", Toast.LENGTH_LONG).show();
 				}else if(info.equals("")){
-					Toast.makeText(zenrevia_add.this, "请输入内容！", 1).show();
+					Toast.makeText(zenrevia_add.this, "请输入内容！", Toast.LENGTH_LONG).show();
 				}else{
 					loading.setVisibility(View.VISIBLE);
 					TextView01.setVisibility(View.GONE);
@@ -115,12 +115,12 @@ public class zenrevia_add extends Activity {
 		public void handleMessage(final Message msg) {
 			if( msg.what == 1 ){
 				loading.setVisibility(View.GONE);
-				Toast.makeText(zenrevia_add.this, "发表成功！", 1).show();
+				Toast.makeText(zenrevia_add.this, "发表成功！", Toast.LENGTH_LONG).show();
 				back();
 			}else if( msg.what == 2 ){
 				loading.setVisibility(View.GONE);
 				TextView01.setVisibility(View.VISIBLE);
-				Toast.makeText(zenrevia_add.this, "发表失败，请重试！", 1).show();
+				Toast.makeText(zenrevia_add.this, "发表失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

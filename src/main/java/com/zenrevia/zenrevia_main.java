@@ -133,7 +133,7 @@ public class zenrevia_main extends Activity {
  				// number never drops below 1.
  				if(number_page==0){ //判断当前页数
  					number_page=1;
- 					Toast.makeText(zenrevia_main.this, "没有上一页了", 1).show();;
+ 					Toast.makeText(zenrevia_main.this, "没有上一页了", Toast.LENGTH_LONG).show();;
  				}else{
  					loading.setVisibility(View.VISIBLE);
  	    			mListview.setVisibility(View.GONE);

@@ -149,9 +149,9 @@ public class zenrevia_pinglun extends Activity {
             button1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                 	if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")){
-                		Toast.makeText(zenrevia_pinglun.this, "请输入评论信息！", 1).show();
+                		Toast.makeText(zenrevia_pinglun.this, "请输入评论信息！", Toast.LENGTH_LONG).show();
                 	}else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length()>100){
-                		Toast.makeText(zenrevia_pinglun.this, "评论信息不能大于100字", 1).show();
+                		Toast.makeText(zenrevia_pinglun.this, "评论信息不能大于100字", Toast.LENGTH_LONG).show();
         			}else{
         				loading.setVisibility(View.VISIBLE);
         				button1.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class zenrevia_pinglun extends Activity {
 			}else if(msg.what==3){
 				loading.setVisibility(View.GONE);
 				button1.setVisibility(View.VISIBLE);
-				Toast.makeText(zenrevia_pinglun.this, "评论失败，请重试！", 1).show();
+				Toast.makeText(zenrevia_pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 	}
 	};

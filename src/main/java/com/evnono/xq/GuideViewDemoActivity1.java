@@ -421,7 +421,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
-					Toast.makeText(GuideViewDemoActivity1.this, "没有上一页了", 1)
+					Toast.makeText(GuideViewDemoActivity1.this, "没有上一页了", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					loading_h.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				number_page_s--;
 				if (number_page_s == 0) {
 					number_page_s = 1;
-					Toast.makeText(GuideViewDemoActivity1.this, "没有上一页了", 1)
+					Toast.makeText(GuideViewDemoActivity1.this, "没有上一页了", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					loading_s.setVisibility(View.VISIBLE);
