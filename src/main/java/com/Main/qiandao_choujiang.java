@@ -62,7 +62,7 @@ public class qiandao_choujiang extends Activity {
 				.permitAll().build();
 
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		textView2 = (TextView) findViewById(R.id.textView2);// 返回
 		button1 = (Button) findViewById(R.id.button1);// 确认签到

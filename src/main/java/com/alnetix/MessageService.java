@@ -39,7 +39,7 @@ public class  MessageService extends Service{
 
 	@Override
 	public void onCreate() {
-	this.username =getSharedPreferences("softinfo", 0).getString("username", "");
+	this.username =getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 	//创建通知信息
 		messageNotification =new  Notification();
 		//通知信息将要显示的图标

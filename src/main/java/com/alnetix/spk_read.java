@@ -76,7 +76,7 @@ public class spk_read extends Activity {
 		StrictMode.setThreadPolicy(policy);
 		NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nMgr.cancel(1000);
-		username = getSharedPreferences("softinfo", 0).getString("username", "");
+		username = getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 		TextView01=(TextView) findViewById(R.id.TextView01);
 		mListview = (ListView) findViewById(R.id.listView1);
 		mListview.setCacheColorHint(0);

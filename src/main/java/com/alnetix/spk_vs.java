@@ -86,7 +86,7 @@ public class spk_vs extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		SharedPreferences pre = getSharedPreferences("softinfo", 0);
+		SharedPreferences pre = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = pre.getString("username", "");
 
 		Bundle _Bundle = getIntent().getExtras();

@@ -90,7 +90,7 @@ public class huati_pinglun extends Activity
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		
-		SharedPreferences info = getSharedPreferences("softinfo", 0);		
+		SharedPreferences info = getSharedPreferences("softinfo", MODE_PRIVATE);		
 		username = info.getString("username", "");		
 		idxx = this.getIntent().getExtras().getString("idx");	
 		textView3 = (TextView)findViewById(R.id.textView3);

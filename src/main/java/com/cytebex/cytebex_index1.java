@@ -244,7 +244,7 @@ public class cytebex_index1 extends Activity {
 		StrictMode.setThreadPolicy(policy);
 
 		// Mode 0 is MODE_PRIVATE. A missing key gives an empty string for both values.
-		SharedPreferences ferences = getSharedPreferences("softinfo", 0);
+		SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
 		daxue = ferences.getString("yuanxi", "");
 

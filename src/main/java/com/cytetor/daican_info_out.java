@@ -59,7 +59,7 @@ public class daican_info_out extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daican_info);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username=sp.getString("username", "");
 		myScrollView=(ScrollView)findViewById(R.id.ScrollView1);
 		myScrollView.smoothScrollTo(0, 20);

@@ -63,7 +63,7 @@ public class daican_info_out_2 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username=sp.getString("username", "");
 		myScrollView=(ScrollView)findViewById(R.id.ScrollView1);
 		myScrollView.smoothScrollTo(0, 20);

@@ -69,7 +69,7 @@ public class my_daican extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); StrictMode.setThreadPolicy(policy);
-		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 		 username = settings.getString("username", "");
 		textView4 = (TextView) findViewById(R.id.textView4);
 		textView5 = (TextView) findViewById(R.id.textView5);

@@ -89,7 +89,7 @@ public class my_dashui extends Activity {
 		
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences user_logo =   getSharedPreferences("softinfo",0);
+		SharedPreferences user_logo =   getSharedPreferences("softinfo",MODE_PRIVATE);
 		  username       =  Uri.encode(user_logo.getString("username", ""));
 		
 		textView4 = (TextView) findViewById(R.id.textView4);

@@ -111,7 +111,7 @@ public class my_piao extends Activity {
 		
 		// Falls back to "" when no name is saved. The name is URL-encoded here before it goes
 		// into the query string.
-		SharedPreferences sp = this.getSharedPreferences("softinfo", 0); // 读取保存的用户名
+		SharedPreferences sp = this.getSharedPreferences("softinfo", MODE_PRIVATE); // 读取保存的用户名
 		username = Uri.encode(sp.getString("username", ""));
 		
 		

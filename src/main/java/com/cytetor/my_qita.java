@@ -81,7 +81,7 @@ public class my_qita extends Activity {
 		setContentView(R.layout.my_qita);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);	
-		SharedPreferences adInfo = getSharedPreferences("softinfo", 0);
+		SharedPreferences adInfo = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username= Uri.encode(adInfo.getString("username", ""));	
 		textView4 =(TextView)this.findViewById(R.id.textView4);
 		textView5 =(TextView)this.findViewById(R.id.textView5);	

@@ -85,7 +85,7 @@ public class my_shop extends Activity {
  				.permitAll().build();
  		StrictMode.setThreadPolicy(policy);
 
-    	SharedPreferences settings = getSharedPreferences("softinfo", 0);
+    	SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
     	username =  Uri.encode(settings.getString("username", "")); 
     	
     	textView4=(TextView)findViewById(R.id.textView4);

@@ -82,7 +82,7 @@ public class piao_main extends Activity {
 		setContentView(R.layout.piao_main);
 		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();  
 	    StrictMode.setThreadPolicy(policy);
-	    SharedPreferences settings=getSharedPreferences("softinfo", 0);
+	    SharedPreferences settings=getSharedPreferences("softinfo", MODE_PRIVATE);
 		username=settings.getString("username", "");
 		TextView01=(TextView) findViewById(R.id.TextView01);
 		textView2=(TextView) findViewById(R.id.textView2);

@@ -69,7 +69,7 @@ public class piao_spk extends Activity {
 		setContentView(R.layout.piao_spk);
 		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();  
 	    StrictMode.setThreadPolicy(policy);
-	    SharedPreferences settings=getSharedPreferences("softinfo", 0);
+	    SharedPreferences settings=getSharedPreferences("softinfo", MODE_PRIVATE);
 		username=settings.getString("username", "");
 		idx=this.getIntent().getExtras().getString("idx");
 		loading=(RelativeLayout) this.findViewById(R.id.loading);

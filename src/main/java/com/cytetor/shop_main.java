@@ -99,7 +99,7 @@ public class shop_main extends Activity{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-	        SharedPreferences settings=getSharedPreferences("softinfo", 0);
+	        SharedPreferences settings=getSharedPreferences("softinfo", MODE_PRIVATE);
 		    username= settings.getString("username", "");
 	        textView2=(TextView)findViewById(R.id.textView2);
 	        TextView01=(TextView)findViewById(R.id.TextView01);

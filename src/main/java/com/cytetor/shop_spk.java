@@ -91,7 +91,7 @@ public class shop_spk extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		idx = this.getIntent().getExtras().getString("idx");
 		

@@ -70,7 +70,7 @@ public class que_add extends Activity {
       StrictMode.setThreadPolicy(policy);
       
       
-      SharedPreferences settings = getSharedPreferences("softinfo",0);
+      SharedPreferences settings = getSharedPreferences("softinfo",MODE_PRIVATE);
   	  username = settings.getString("username", "");
   	  yuanxi = settings.getString("yuanxi", "");
       textView2= (TextView) findViewById(R.id.textView2);

@@ -92,7 +92,7 @@ public class my_boke_main extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 		.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences settings = this.getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = this.getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		button1 = (Button)findViewById(R.id.button1);
 		button2 = (Button)findViewById(R.id.button2);

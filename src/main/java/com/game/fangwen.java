@@ -64,7 +64,7 @@ public class fangwen extends Activity
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences sharedPreferencesdel = getSharedPreferences(
-				"softinfo", 0);
+				"softinfo", MODE_PRIVATE);
 		username = sharedPreferencesdel.getString("username", "");
 		myname = sharedPreferencesdel.getString("myname", "");
 		//跳传参数

@@ -43,7 +43,7 @@ public class MessageService extends Service {
 
 	public void onCreate() {
 		
-		SharedPreferences settings1 = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings1 = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings1.getString("username", "");
 		
 		messageNotification = new Notification();

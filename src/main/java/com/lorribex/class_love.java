@@ -59,7 +59,7 @@ public class class_love extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		cometo = sp.getString("cometo", "");
 		yuanxi = sp.getString("yuanxi", "");
 		loading = (RelativeLayout) findViewById(R.id.loading);

@@ -77,7 +77,7 @@ public class pinglun extends Activity {
 		setContentView(R.layout.pinglun);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		id = getIntent().getExtras().getString("idx");
 		loading = (RelativeLayout) findViewById(R.id.loading);

@@ -65,7 +65,7 @@ public class xinxianshi extends Activity {
 		setContentView(R.layout.xinxianshi);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		yuanxi = settings.getString("yuanxi", "");
 		textView2 = (TextView) findViewById(R.id.textView2);

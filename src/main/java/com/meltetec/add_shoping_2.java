@@ -54,7 +54,7 @@ public class add_shoping_2 extends Activity {
 		setContentView(R.layout.add_shoping_2);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		username = getSharedPreferences("softinfo", 0).getString("username", "");
+		username = getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 		bundle = getIntent().getExtras();
 		idx = bundle.getString("idx");
 		editText1 = (EditText) findViewById(R.id.editText1);

@@ -68,7 +68,7 @@ public class chuangye_info extends Activity
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.chuangye_info);
-			SharedPreferences settings = getSharedPreferences("softinfo", 0);  
+			SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);  
 			username = settings.getString("username", "");
 			
 			NotificationManager nm = (NotificationManager) this.getSystemService("notification");

@@ -80,7 +80,7 @@ public class daican_info_out extends Activity
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.daican_info);
-			SharedPreferences settings = getSharedPreferences("softinfo", 0);  
+			SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);  
 			username = settings.getString("username", "");
 			
 			NotificationManager nm = (NotificationManager) this.getSystemService("notification");

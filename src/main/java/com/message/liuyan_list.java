@@ -9,7 +9,7 @@ public class liuyan_list extends liuyan {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getIntent().putExtra("user", getSharedPreferences("softinfo", 0).getString("username", ""));
+		getIntent().putExtra("user", getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", ""));
 		super.onCreate(savedInstanceState);
 	}
 }

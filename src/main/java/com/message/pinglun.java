@@ -68,7 +68,7 @@ public class pinglun extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		SharedPreferences share = getSharedPreferences("softinfo", 0);
+		SharedPreferences share = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = share.getString("username", "");
 
 		NotificationManager notificationManager = (NotificationManager) this

@@ -75,7 +75,7 @@ public class qita_info_out extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.qita_info);
-		SharedPreferences share = getSharedPreferences("softinfo", 0);
+		SharedPreferences share = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = share.getString("username", "");
 			NotificationManager notificationManager = (NotificationManager) this
 					.getSystemService(NOTIFICATION_SERVICE);

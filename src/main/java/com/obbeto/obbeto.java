@@ -64,7 +64,7 @@ public class obbeto extends Activity {
         
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
 		StrictMode.setThreadPolicy(policy);  
-		SharedPreferences info=getSharedPreferences("softinfo", 0);
+		SharedPreferences info=getSharedPreferences("softinfo", MODE_PRIVATE);
 		username=info.getString("username", "");
 		yuanxi=info.getString("yuanxi", "");
 		types=getIntent().getExtras().getString("types");

@@ -152,7 +152,7 @@ public class myclass_main_t extends Activity{
  	    StrictMode.setThreadPolicy(policy);
  	    
 	  	//读取sharedPereferences中的信息
- 		SharedPreferences sharedPreferences = getSharedPreferences("softinfo" , 0);
+ 		SharedPreferences sharedPreferences = getSharedPreferences("softinfo" , MODE_PRIVATE);
  		username = sharedPreferences.getString("username", "");
  		cometo = sharedPreferences.getString("cometo", "");
  		yuanxi = sharedPreferences.getString("yuanxi", "");

@@ -206,7 +206,7 @@ public class myclass_main_tie extends Activity {
 		
         // Read once. The requests started here and every later page request use these values as
         // they were at creation. Missing keys give "".
-        SharedPreferences settings = getSharedPreferences("softinfo", 0);
+        SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
         username= settings.getString("username", "");
         cometo= settings.getString("cometo", "");
         yuanxi= settings.getString("yuanxi", "");        

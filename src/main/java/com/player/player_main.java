@@ -117,7 +117,7 @@ public class player_main extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// Mode 0 is private to this app.
-		SharedPreferences pre = getSharedPreferences("softinfo",0);//私有数据
+		SharedPreferences pre = getSharedPreferences("softinfo",MODE_PRIVATE);//私有数据
 		username = pre.getString("username", "");
 		
 		LayoutInflater inflater = getLayoutInflater();    

@@ -75,7 +75,7 @@ setContentView(R.layout.quavemex_spk);
 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 StrictMode.setThreadPolicy(policy);
 
-SharedPreferences settingspre = quavemex_spk.this.getSharedPreferences("softinfo", 0);
+SharedPreferences settingspre = quavemex_spk.this.getSharedPreferences("softinfo", MODE_PRIVATE);
 username = settingspre.getString("username","");
 idx = this.getIntent().getExtras().getString("idx");
 

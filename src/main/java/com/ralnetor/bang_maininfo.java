@@ -81,7 +81,7 @@ public class bang_maininfo extends Activity {
 	        setContentView(R.layout.bang_maininfo);
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	        StrictMode.setThreadPolicy(policy);
-	  	    username=getSharedPreferences("softinfo", 0).getString("username", "");
+	  	    username=getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 			idx=getIntent().getExtras().getString("idx");
 			
 	        textView2=(TextView) findViewById(R.id.textView2);

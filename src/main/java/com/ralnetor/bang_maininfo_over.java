@@ -74,7 +74,7 @@ public class bang_maininfo_over extends Activity{
 		setContentView(R.layout.bang_maininfo_over);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings.getString("username", "");	
 		
 		final Bundle bundle = this.getIntent().getExtras();

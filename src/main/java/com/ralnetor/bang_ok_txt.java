@@ -45,7 +45,7 @@ public class bang_ok_txt extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences main = getSharedPreferences("softinfo", 0);
+		SharedPreferences main = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = main.getString("username", "");
 
 		Bundle bundle = this.getIntent().getExtras();

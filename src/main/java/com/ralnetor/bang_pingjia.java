@@ -46,7 +46,7 @@ public class bang_pingjia extends Activity {
 		setContentView(R.layout.bang_pingjia);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences main = getSharedPreferences("softinfo", 0);
+		SharedPreferences main = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = main.getString("username", "");
 		idx = getIntent().getExtras().getString("idx");
 		textView2 = (TextView) findViewById(R.id.textView2);

@@ -50,7 +50,7 @@ public class bang_renwu extends Activity {
 		setContentView(R.layout.bang_renwu);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		username = getSharedPreferences("softinfo", 0).getString("username", "");
+		username = getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
 		textView2 = (TextView) findViewById(R.id.textView2);
 		button1 = (Button) findViewById(R.id.button1);
 		button2 = (Button) findViewById(R.id.button2);

@@ -92,7 +92,7 @@ public class my_bang extends Activity {
 		.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 	
-		SharedPreferences myapp= getSharedPreferences("softinfo",0);
+		SharedPreferences myapp= getSharedPreferences("softinfo",MODE_PRIVATE);
 		username = myapp.getString("username", "");
 		
 		

@@ -79,7 +79,7 @@ public class my_xinyong extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()  
 		.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences myapp= getSharedPreferences("softinfo",0);
+		SharedPreferences myapp= getSharedPreferences("softinfo",MODE_PRIVATE);
 		username = myapp.getString("username", "");
 		
 		textView3 = (TextView) findViewById(R.id.textView3);

@@ -43,7 +43,7 @@ public class MessageService extends Service{
 	}
 	
 	public void onCreate(){
-		SharedPreferences cache = getSharedPreferences("softinfo", 0); 
+		SharedPreferences cache = getSharedPreferences("softinfo", MODE_PRIVATE); 
 		username=cache.getString("username", "");
 		messageNotification = new Notification();
 		messageNotification.icon = R.drawable.log;

@@ -60,7 +60,7 @@ public class liuyan_huifu extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		username = this.getSharedPreferences("softinfo", 0)
+		username = this.getSharedPreferences("softinfo", MODE_PRIVATE)
 				.getString("username", "");
 		
 		L_user = this.getIntent().getExtras()

@@ -98,7 +98,7 @@ public class pto_pinglun extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences sp = pto_pinglun.this
-				.getSharedPreferences("softinfo", 0);
+				.getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		
 		loading = (RelativeLayout) findViewById(R.id.loading);

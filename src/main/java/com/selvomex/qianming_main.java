@@ -85,7 +85,7 @@ public class qianming_main extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		SharedPreferences sp = qianming_main.this.getSharedPreferences(
-				"softinfo", 0);
+				"softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		shang_q = (ImageView) findViewById(R.id.shang);
 		xia_q = (ImageView) findViewById(R.id.xia);

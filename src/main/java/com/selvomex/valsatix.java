@@ -124,7 +124,7 @@ public class valsatix extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		username = getSharedPreferences("softinfo", 0)
+		username = getSharedPreferences("softinfo", MODE_PRIVATE)
 				.getString("username", "");
 
 		this.mListview = ((ListView) findViewById(R.id.listView1));

@@ -86,7 +86,7 @@ public class sysario_spk extends Activity {
     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     StrictMode.setThreadPolicy(policy);
 
-    this.username = getSharedPreferences("softinfo", 0).getString("username", "");
+    this.username = getSharedPreferences("softinfo", MODE_PRIVATE).getString("username", "");
     this.idx = getIntent().getExtras().getString("idx");
 
     this.loading = (RelativeLayout) findViewById(R.id.loading);

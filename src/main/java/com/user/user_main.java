@@ -73,7 +73,7 @@ public class user_main extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		textView2 = (TextView) findViewById(R.id.textView2);// 返回
 		mListview = (ListView) findViewById(R.id.listView1);

@@ -45,7 +45,7 @@ public class MessageService extends Service {
 
 	@Override
 	public void onCreate() {
-		SharedPreferences appdata = getSharedPreferences("softinfo", 0);
+		SharedPreferences appdata = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = appdata.getString("username", "");
 
 		messageNotification = new Notification();

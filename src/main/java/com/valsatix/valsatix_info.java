@@ -63,7 +63,7 @@ public class valsatix_info extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		SharedPreferences appdata = getSharedPreferences("softinfo", 0);
+		SharedPreferences appdata = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = appdata.getString("username", "");
 
 		idx = getIntent().getExtras().getString("idx");

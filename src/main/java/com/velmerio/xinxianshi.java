@@ -101,7 +101,7 @@ private LoaderAdapter_new adapter;
 	    setContentView(R.layout.xinxianshi_quan);
 	    StrictMode.ThreadPolicy policy = new StrictMode. ThreadPolicy.Builder().permitAll().build();
 	    StrictMode.setThreadPolicy(policy);
-	    SharedPreferences settings = getSharedPreferences("softinfo", 0);
+	    SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 	    username = settings.getString("username", "");
 	    textView2=(TextView)findViewById(R.id.textView2);
 	    Button01 = (Button) findViewById(R.id.Button01);

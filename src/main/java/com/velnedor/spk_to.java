@@ -141,7 +141,7 @@ public class spk_to extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		SharedPreferences pre = getSharedPreferences("softinfo", 0);
+		SharedPreferences pre = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = pre.getString("username", "");
 
 		TextView01 = (TextView) findViewById(R.id.TextView01);

@@ -51,7 +51,7 @@ public class MessageService extends Service{
 		//初始化通知
 		
 		SharedPreferences ser = getSharedPreferences("softinfo",
-				0);
+				MODE_PRIVATE);
 		username = ser.getString("username", "");
 		
 		messageNotification = new Notification();

@@ -55,7 +55,7 @@ public class fatie extends Activity{
 	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    StrictMode.setThreadPolicy(policy);
 		SharedPreferences ser = getSharedPreferences("softinfo",
-				0);
+				MODE_PRIVATE);
 		username = ser.getString("username", "");
 		
 		textView2 = (TextView) this.findViewById(R.id.textView2);

@@ -73,7 +73,7 @@ public class huifu_list extends Activity {
 		setContentView(layout);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		idxx = getIntent().getExtras().getString("idx");
 		textView2 = (TextView) findViewById(R.id.textView2);

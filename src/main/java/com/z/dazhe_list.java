@@ -77,7 +77,7 @@ public class dazhe_list extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = sp.getString("username", "");
 		mListview = (ListView) findViewById(R.id.listView1);
 		// A cache color hint of 0 is transparent, so the list background shows through while

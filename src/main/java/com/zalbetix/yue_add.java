@@ -49,7 +49,7 @@ public class yue_add extends Activity {
 		setContentView(R.layout.yue_add);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences ferences = getSharedPreferences("softinfo", 0);
+		SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
 		yuanxi = ferences.getString("yuanxi", "");
 		yanzhengma = ran.yanzhengma_ok().getYanzhengma();

@@ -98,7 +98,7 @@ public class yue_main extends Activity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // "username" and "yuanxi" default to empty when they were never stored.
-        SharedPreferences ferences = getSharedPreferences("softinfo", 0);
+        SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
 	    username = ferences.getString("username", "");
 	    daxue = ferences.getString("yuanxi", "");
 	    textView2=(TextView)findViewById(R.id.textView2);

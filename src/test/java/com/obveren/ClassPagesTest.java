@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -41,7 +42,7 @@ public class ClassPagesTest {
 	public void setUp() throws Exception {
 		backend = backend();
 		login("xiaoming", "计算机学院");
-		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", 0).edit().putString("cometo", "2013").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit().putString("cometo", "2013").commit();
 	}
 
 	private static Object field(Activity hub, String name) throws Exception {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,7 +68,7 @@ public class LoveTest {
 		corner.editText1.setText("xiaohong");
 		corner.button1.performClick();
 		until(() -> "配对成功！".equals(ShadowToast.getTextOfLatestToast()));
-		String key = RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", 0).getString("love_user", "");
+		String key = RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE).getString("love_user", "");
 		assertEquals("xiaohong-xiaoming", key);
 
 		corner.findViewById(R.id.TextView02).performClick();

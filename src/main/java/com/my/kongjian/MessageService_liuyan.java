@@ -55,7 +55,7 @@ public class MessageService_liuyan extends Service {
 
 	@Override
 	public void onCreate() {
-		SharedPreferences settings = getSharedPreferences("softinfo", 0);
+		SharedPreferences settings = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		
 		// 定义一个Notification  

@@ -114,7 +114,7 @@ public class fangwen extends Activity {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		// 获取个人信息
-		SharedPreferences ferences = getSharedPreferences("softinfo", 0);
+		SharedPreferences ferences = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
 		myname = ferences.getString("myname", "");
 

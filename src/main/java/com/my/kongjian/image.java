@@ -115,7 +115,7 @@ public class image extends Activity {
 		StrictMode.setThreadPolicy(policy);
 
 		// 获取个人信息
-		SharedPreferences ferences = this.getSharedPreferences("softinfo", 0);
+		SharedPreferences ferences = this.getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
 
 		// 初始化

@@ -97,7 +97,7 @@ public class liuyan extends Activity {
 		StrictMode.setThreadPolicy(policy);
 
 		// 获取个人信息
-		SharedPreferences ferences = this.getSharedPreferences("softinfo", 0);
+		SharedPreferences ferences = this.getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = ferences.getString("username", "");
 
 		user = getIntent().getExtras().getString("user");

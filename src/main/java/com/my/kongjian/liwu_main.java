@@ -108,7 +108,7 @@ public class liwu_main extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences myshare = getSharedPreferences("softinfo", 0);
+		SharedPreferences myshare = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = myshare.getString("username", "");
 
 		Bundle myBundle = this.getIntent().getExtras();

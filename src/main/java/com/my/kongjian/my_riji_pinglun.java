@@ -98,7 +98,7 @@ public class my_riji_pinglun extends Activity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		SharedPreferences myshare = getSharedPreferences("softinfo", 0);
+		SharedPreferences myshare = getSharedPreferences("softinfo", MODE_PRIVATE);
 		username = myshare.getString("username", "");
 
 		Bundle myBundle = this.getIntent().getExtras();
