@@ -192,7 +192,7 @@ public class sysario_add extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			new Intent();
 			Intent intent = new Intent(sysario_add.this, sysario.class);
 			startActivity(intent);

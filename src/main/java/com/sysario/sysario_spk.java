@@ -316,7 +316,7 @@ public class sysario_spk extends Activity {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       setResult(1);
       finish();
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
