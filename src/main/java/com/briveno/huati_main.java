@@ -284,7 +284,6 @@ public class huati_main extends Activity {
  						
 	public void s() {
 
-		listcount=(int)listcount;
 		// All arrays are split from the buffers filled by the worker, so their index i refers to
 		// the same row as long as no field adds extra commas.
 		id=id_id.split(",");

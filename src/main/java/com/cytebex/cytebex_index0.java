@@ -1449,7 +1449,7 @@ listcount_j = 0;
      */
     public void setListViewHeightBasedOnChildren(ListView listView) { 
         // 获取ListView对应的Adapter 
-        ListAdapter listAdapter = (ListAdapter) listView.getAdapter();  
+        ListAdapter listAdapter = listView.getAdapter();  
         if (listAdapter == null) { 
             return; 
         } 

@@ -423,7 +423,7 @@ public class music_main extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if(player.isPlaying())player.reset();
-			setResult((int) 1);
+			setResult(1);
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,	android.R.anim.fade_out);
 		}

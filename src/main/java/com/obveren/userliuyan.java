@@ -150,7 +150,7 @@ public class userliuyan extends Activity {
 										.execute(httpRequest);
 								if (httpResponse.getStatusLine()
 										.getStatusCode() == 200) {
-									tx_rul = (String) EntityUtils
+									tx_rul = EntityUtils
 											.toString(httpResponse.getEntity());
 									ok = true;
 								}

@@ -135,7 +135,7 @@ public class my_bang extends Activity {
 			try {
 				jsonary = new JSONArray(tx_rul);
 				for(int i=0;i<jsonary.length();i++){
-					JSONObject jsonobj = (JSONObject) jsonary.getJSONObject(i);
+					JSONObject jsonobj = jsonary.getJSONObject(i);
 					idx_id+=jsonobj.getString("idx")+",";
 					people_id+=jsonobj.getString("people").replace(",", "  ")+",";
 					address_id+=jsonobj.getString("address").replace(",", "，")+",";

@@ -212,7 +212,7 @@ public class my_xinyong extends Activity {
 			try {
 				jsonary = new JSONArray(tx_rul);
 				for(int i=0;i<jsonary.length();i++){
-					JSONObject jsonobj = (JSONObject) jsonary.getJSONObject(i);
+					JSONObject jsonobj = jsonary.getJSONObject(i);
 					infos_id+=jsonobj.getString("infos")+",";
 					times_id+=jsonobj.getString("times").replace(",", "  ")+",";
 					listcount=Integer.parseInt(jsonobj.getString("count"));
@@ -300,7 +300,7 @@ public class my_xinyong extends Activity {
 		try {
 			jsonary = new JSONArray(tx_rul);
 			for(int i=0;i<jsonary.length();i++){
-				JSONObject jsonobj = (JSONObject) jsonary.getJSONObject(i);
+				JSONObject jsonobj = jsonary.getJSONObject(i);
 				infos_id+=jsonobj.getString("infos")+",";
 				times_id+=jsonobj.getString("times").replace(",", "  ")+",";
 				listcount=Integer.parseInt(jsonobj.getString("count"));

@@ -143,7 +143,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 				((Activity) mContext).startActivityForResult(intentact, 1);
 				// overridePendingTransition exists only from API level 5, hence the check on the
 				// numeric SDK string.
-				if(Integer.valueOf((String)Build.VERSION.SDK) >= 5)
+				if(Integer.valueOf(Build.VERSION.SDK) >= 5)
 					((Activity)mContext).overridePendingTransition(R.anim.push_left_in,  
 		                    R.anim.push_left_out);  
 			}
