@@ -6,8 +6,7 @@ import java.io.InputStream;
 public class FileAccess {
     public static InputStream String2InputStream(String str) {
         // Bytes use the platform default charset; null input throws NullPointerException.
-        ByteArrayInputStream st = new ByteArrayInputStream(str.getBytes());
-        return st;
+        return new ByteArrayInputStream(str.getBytes());
     }
 
 }

@@ -95,8 +95,7 @@ public String reads="";
 	 */
 	public String getServerMessage() {
 
-		String serverMessage = ".";
-		return serverMessage;
+		return ".";
 	}
 
 	/**

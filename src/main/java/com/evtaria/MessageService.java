@@ -86,8 +86,7 @@ public class MessageService extends Service
 	// 获取服务器消息
 	public String getServerMessage()
 	{
-		String result = ".";
-		return result;
+		return ".";
 	}
 
 	public JSONObject js;

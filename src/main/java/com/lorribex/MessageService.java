@@ -82,9 +82,7 @@ public class MessageService extends Service {
 
 	// 服务器端要返回的数据
 	public String getServerMessage() {
-		String msg = ".";
-
-		return msg;
+		return ".";
 	}
 
 	public void in() {
