@@ -161,7 +161,6 @@ public class LoaderAdapter1 extends BaseAdapter {
 		viewHolder.relativeLayout1.setOnClickListener(new
 				 View.OnClickListener(){//创建监听
 				           public void onClick(View v) {				           
-				        		Intent intent = new Intent();
 								Intent intent1 = new Intent(mContext,my_kongjian_bg.class);
 								intent1.putExtra("idx", id[position]);
 								// 为返回的结果定义一个标识，随便定义，当前定义的值是1

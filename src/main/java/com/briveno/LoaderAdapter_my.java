@@ -164,7 +164,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 		// 头像
 		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				Intent localIntent = new Intent();
 				Intent localIntent1 = new Intent(mContext,my_kongjian.class);
 				// The user id is passed under the key "idx", which is the key my_kongjian is
 				// started with here.
@@ -175,7 +174,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 		// 名字
 		viewHolder.textView1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				Intent localIntent = new Intent();
 				Intent localIntent1 = new Intent(mContext,my_kongjian.class);
 				localIntent1.putExtra("idx", userid[position]);
 				((Activity) mContext).startActivityForResult(localIntent1, 1);
@@ -184,7 +182,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 		// The whole author block opens the same profile as the avatar and the name.
 		viewHolder.relativeLayout1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				Intent localIntent = new Intent();
 				Intent localIntent1 = new Intent(mContext,my_kongjian.class);
 				localIntent1.putExtra("idx", userid[position]);
 				((Activity) mContext).startActivityForResult(localIntent1, 1);
@@ -338,7 +335,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 		//评论
 		viewHolder.textView6.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View arg2){
-				Intent localIntent = new Intent();
 				// Opens huati_pinglun for this topic, passing the topic idx under "idx".
 				Intent localIntent1 = new Intent(mContext,huati_pinglun.class);
 				localIntent1.putExtra("idx", idx[position]);
@@ -379,7 +375,6 @@ public class LoaderAdapter_my extends BaseAdapter {
 								h.del_huati(id);
 								((Activity) mContext).runOnUiThread(new Runnable() {
 									public void run() {
-										Intent localIntent = new Intent();
 										Intent localIntent1 = new Intent(mContext,com.zalmevex.huati_main.class);
 										((Activity) mContext).startActivity(localIntent1);
 										((Activity) mContext).finish();

@@ -154,7 +154,6 @@ public class LoaderAdapter_daican extends BaseAdapter {
 				if(zt[position].equals("1")){
 					Toast.makeText(mContext, "你来晚了，该订单已被抢！", Toast.LENGTH_LONG).show();
 				}else{	
-					Intent intent=new Intent();  
 					Intent	intent_daican = new Intent(mContext, 
 							daican_info.class);
 					intent_daican.putExtra("idx", idx[position]);
@@ -169,7 +168,6 @@ public class LoaderAdapter_daican extends BaseAdapter {
 		// "idx".
 		viewHolder.imageView1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				Intent intent=new Intent();  
 				Intent	intent_daican = new Intent(mContext, 
 						my_kongjian.class);
 				intent_daican.putExtra("idx", userid[position]);
@@ -179,7 +177,6 @@ public class LoaderAdapter_daican extends BaseAdapter {
 
 		viewHolder.textView1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				Intent intent=new Intent();  
 				Intent	intent_daican = new Intent(mContext, 
 						my_kongjian.class);
 				intent_daican.putExtra("idx", userid[position]);

@@ -244,7 +244,6 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 				// after the new screen starts.
 				if(number.equals("1"))
 				{
-					Intent i1 = new Intent();
 					Intent intent = new Intent(mContext, daican_info_out.class);
 					intent.putExtra("idx", idx[position]);  
 					mContext.startActivity(intent);
@@ -252,7 +251,6 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 				}
 				else if(number.equals("2"))
 				{
-					Intent i1 = new Intent();
 					Intent intent = new Intent(mContext, daican_info_out_2.class);
 					intent.putExtra("idx", idx[position]);  
 					mContext.startActivity(intent);
@@ -264,7 +262,6 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i1 = new Intent();
 				Intent intent = new Intent(mContext, my_kongjian.class);
 				//跳转到用户空间
 				intent.putExtra("idx", userid[position]);
@@ -275,7 +272,6 @@ public class LoaderAdapter_daican_F extends BaseAdapter{
 		viewHolder.textView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i1 = new Intent();
 				Intent intent = new Intent(mContext, my_kongjian.class);
 				//跳转到用户空间
 				intent.putExtra("idx", userid[position]);

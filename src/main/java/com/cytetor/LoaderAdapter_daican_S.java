@@ -242,7 +242,6 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 				// cast.
 				if(number.equals("1"))
 				{
-					Intent i1 = new Intent();
 					Intent intent = new Intent(mContext, daican_info_out.class);
 					intent.putExtra("idx", idx[position]);  
 					mContext.startActivity(intent);
@@ -250,7 +249,6 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 				}
 				else if(number.equals("2"))
 				{
-					Intent i1 = new Intent();
 					Intent intent = new Intent(mContext, daican_info_out.class);
 					intent.putExtra("idx", idx[position]);  
 					mContext.startActivity(intent);
@@ -262,7 +260,6 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i1 = new Intent();
 				Intent intent = new Intent(mContext, my_kongjian.class);
 				//跳转到用户空间
 				intent.putExtra("idx", userid[position]);
@@ -273,7 +270,6 @@ public class LoaderAdapter_daican_S extends BaseAdapter{
 		viewHolder.textView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i1 = new Intent();
 				Intent intent = new Intent(mContext, my_kongjian.class);
 				//跳转到用户空间
 				intent.putExtra("idx", userid[position]);

@@ -97,7 +97,6 @@ public class dashui_info extends Activity {
 		ImageView01 = (ImageView)findViewById(R.id.ImageView01);
 		TextView03.setOnClickListener(new TextView.OnClickListener(){ 
 			public void onClick(View arg0) { 
-				Intent mIntent = new Intent();
 				Intent i = new Intent(dashui_info.this,dashui_main.class);
 				startActivity(i);
 			    finish();//结束当前的activity的生命周期
@@ -180,7 +179,6 @@ public class dashui_info extends Activity {
 		});
 		RelativeLayout01.setOnClickListener(new RelativeLayout.OnClickListener(){ 
 			public void onClick(View arg0) { 
-				Intent mIntent = new Intent();
 				Intent i = new Intent(dashui_info.this,my_kongjian.class);
 				try {
 					i.putExtra("idx",js.getString("userid"));
@@ -311,7 +309,6 @@ public class dashui_info extends Activity {
 		//按下返回键时，跳转到指定页面 
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 		&& event.getRepeatCount() == 0) { 
-			Intent mIntent = new Intent();
 			Intent i = new Intent(dashui_info.this,dashui_main.class);
 			startActivity(i);
 		    finish();//结束当前的activity的生命周期

@@ -97,7 +97,6 @@ public class dashui_info_out extends Activity {
 		ImageView01 = (ImageView)findViewById(R.id.ImageView01);
 		TextView03.setOnClickListener(new TextView.OnClickListener(){ 
 			public void onClick(View arg0) { 
-				Intent mIntent = new Intent();
 				Intent i = new Intent(dashui_info_out.this,dashui_main.class);
 				startActivity(i);
 			    finish();//结束当前的activity的生命周期
@@ -182,7 +181,6 @@ public class dashui_info_out extends Activity {
 		});
 		RelativeLayout01.setOnClickListener(new RelativeLayout.OnClickListener(){ 
 			public void onClick(View arg0) { 
-				Intent mIntent = new Intent();
 				Intent i = new Intent(dashui_info_out.this,my_kongjian.class);
 				try {
 					i.putExtra("idx",js.getString("userid"));
@@ -307,7 +305,6 @@ public class dashui_info_out extends Activity {
 		//按下返回键时，跳转到指定页面 
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 		&& event.getRepeatCount() == 0) { 
-			Intent mIntent = new Intent();
 			Intent i = new Intent(dashui_info_out.this,dashui_main.class);
 			startActivity(i);
 		    finish();//结束当前的activity的生命周期

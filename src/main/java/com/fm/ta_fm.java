@@ -197,7 +197,6 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {		//增加该用户的人气
 			@Override
 			public void run() {
-						String tx_rul = null; // each loader reads its own reply
 						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_renqi?username="+username;
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();

@@ -281,7 +281,7 @@ public class fangwen extends Activity
     		      				if (response.getStatusLine().getStatusCode()== 200) 
     		              		{  
     		          				
-    		                  		String tx_rul  = EntityUtils.toString(response.getEntity());
+    		                  		EntityUtils.toString(response.getEntity());
     		                  		result = 2;
     		                  		
     		                  	
@@ -410,7 +410,6 @@ public class fangwen extends Activity
 			TextView idx=(TextView)view.findViewById(R.id.id); 
 			
 			
-			Intent dianzan = new Intent();
 			
  			Intent intent = new Intent();
  			intent.setClass(fangwen.this, my_kongjian.class);

@@ -420,7 +420,6 @@ public class my_player0 extends Activity {
 
 		{
 			TextView e = (TextView) view.findViewById(R.id.video_path);
-			TextView e_name = (TextView) view.findViewById(R.id.videoName);
 			// The list row holds the path without the extension.
 			MUSIC_PATH = e.getText().toString() + ".3gp";
 

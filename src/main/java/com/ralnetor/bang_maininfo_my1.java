@@ -447,7 +447,7 @@ public class bang_maininfo_my1 extends Activity {
 
 	public void dig() {
 		try {
-			AlertDialog dialog = new AlertDialog.Builder(
+			new AlertDialog.Builder(
 					bang_maininfo_my1.this)
 					.setTitle("你要对此次服务进行评价吗？")
 					.setIcon(android.R.drawable.ic_dialog_info)

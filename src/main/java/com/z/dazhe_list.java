@@ -241,7 +241,6 @@ public class dazhe_list extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 
-			TextView textView = (TextView) view.findViewById(R.id.username);
 		}
 
 	}

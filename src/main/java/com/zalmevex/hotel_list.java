@@ -249,7 +249,6 @@ public class hotel_list extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			TextView uname = (TextView) view.findViewById(R.id.username);
 
 		}
 

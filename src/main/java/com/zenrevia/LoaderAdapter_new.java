@@ -136,7 +136,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent Intent=new Intent();
 				Intent intentact=new Intent(mContext,my_kongjian_bg.class);
 				// The profile screen is keyed by the poster's userid, not by the post id.
 				intentact.putExtra("idx", userid[position]);
@@ -171,7 +170,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent Intent=new Intent();
 				Intent intentact=new Intent(mContext,zenrevia_pinglun.class);
 				// The comment screen gets the post id under the key "idx", while zenrevia_info below
 				// gets it under "id", so the keys differ per target.
@@ -183,7 +181,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent Intent=new Intent();
 				Intent intentact=new Intent(mContext,zenrevia_info.class);
 				intentact.putExtra("id", id[position]);
 				((Activity) mContext).startActivityForResult(intentact, 1);
