@@ -208,7 +208,6 @@ public class add_class_class extends Activity {
 	  */
 	 public void updateList() {
 		 synchronized (page_lock) {
-		 listcount=listcount;
 		 // An empty accumulator splits to [""] (length 1), so with no rows the arrays are not
 		 // empty. listcount of 0 is what marks the page as empty.
 		 user=user_id.split(",", -1);

@@ -219,7 +219,6 @@ public class add_myfirend_suiji extends Activity {
 	 * read.
 	 */
 	public void s() {
-		listcount=listcount;
 		user = user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");

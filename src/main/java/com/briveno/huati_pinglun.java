@@ -299,7 +299,6 @@ public class huati_pinglun extends Activity
     
     public void showComments()
 	{  	
-    	listcount=listcount;
     	userid = userid_id.split(",");
     	numberid = numberid_id.split(",");
     	myname = myname_id.split(",");

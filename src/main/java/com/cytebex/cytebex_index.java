@@ -780,7 +780,6 @@ public class cytebex_index extends Activity {
 	}; 
 	// 把二手数据拆分后填入ListView
 	public void s() {
-		listcount = listcount;
 		// split(",") drops the trailing empty entry left by the final comma, so "x,y," gives two
 		// items. With no records the string is "", and split returns one empty element rather than
 		// an empty array.
@@ -809,7 +808,6 @@ public class cytebex_index extends Activity {
 	}
 	// 把求购数据拆分后填入ListView
 	public void s1() {
-		listcount_q = listcount_q;
 		number_q = number_q_id.split(",");
 		id_q = id_q_id.split(",");
 		idx_q = idx_q_id.split(",");
@@ -830,7 +828,6 @@ public class cytebex_index extends Activity {
 	}
 	// 把交换数据拆分后填入ListView
 	public void s2() {
-		listcount_j = listcount_j;
 		number_j = number_j_id.split(",");
 		id_j = id_j_id.split(",");
 		idx_j = idx_j_id.split(",");

@@ -1016,7 +1016,6 @@ public class cytebex_index0 extends  Activity{
 	 */
 	public void s(){
 
-		listcount = listcount;
 		// split drops the trailing empty string left by the final comma, so "3,5," gives two
 		// entries. When no row was read the string is empty, and split returns one empty entry,
 		// not zero.
@@ -1049,7 +1048,6 @@ public class cytebex_index0 extends  Activity{
  */
 public void s1(){
 
-		listcount_q = listcount_q;
 		number_q = number_q_id.split(",");
 		id_q = id_q_id.split(",");
 		idx_q = idx_q_id.split(",");
@@ -1079,7 +1077,6 @@ public void s1(){
  */
 public void s2(){
 
-	listcount_j = listcount_j;
 	number_j = number_j_id.split(",");
 	id_j = id_j_id.split(",");
 	idx_j = idx_j_id.split(",");

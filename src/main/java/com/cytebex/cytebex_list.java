@@ -278,7 +278,6 @@ public class cytebex_list extends Activity {
 	 * empty element.
 	 */
 	public void s() {
-		listcount=listcount;
 		number = number_id.split(",");
 		id = id_id.split(",");
 		idx = idx_id.split(",");

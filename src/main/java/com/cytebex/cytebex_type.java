@@ -192,7 +192,6 @@ public class cytebex_type extends Activity{
 
 	//自定义函数
 	public void s(){
-		listcount=listcount;
 	
 		number=number_id.split(",");
         id=id_id.split(",");

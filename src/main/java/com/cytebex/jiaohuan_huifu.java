@@ -319,7 +319,6 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 public void populateList()
 {
 	
-	 listcount=listcount;
 	 userid=userid_id.split(",", -1);
 	 numberid=numberid_id.split(",");
 	 myname=myname_id.split(",", -1);

@@ -675,7 +675,6 @@ public class my_dashui extends Activity {
 	
 	
 	public void s1(){
-		listcount = listcount;
 		id = id_id.split(",", -1);
 		idx=idx_id.split(",", -1);
 	    dashui_info=dashui_info_id.split(",", -1);
@@ -707,7 +706,6 @@ public class my_dashui extends Activity {
 	
 	
 	public void s2(){
-		listcount = listcount;
 		id = id_id.split(",", -1);
 		idx=idx_id.split(",", -1);
 	    dashui_info=dashui_info_id.split(",", -1);

@@ -501,7 +501,6 @@ public class my_qita extends Activity {
 		}
 	};
 	public void s1() {  
-        listcount=listcount; 
         //保留空字段
         id = id_id.split(",", -1);   
         idx = idx_id.split(",", -1);   
@@ -518,7 +517,6 @@ public class my_qita extends Activity {
         mListview.setAdapter(adapter);
     }
 	public void s2() {  	
-        listcount=listcount;
         //保留空字段
         id = id_id.split(",", -1);   
         idx = idx_id.split(",", -1);   

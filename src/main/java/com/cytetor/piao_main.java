@@ -268,7 +268,6 @@ public class piao_main extends Activity {
 	};
 	public void s() {
  
-		  listcount=listcount;
 		  id=id_id.split(",", -1);
 		  idx=idx_id.split(",", -1);
 		  piao_info=piao_info_id.split(",", -1);

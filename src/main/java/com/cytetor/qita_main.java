@@ -285,7 +285,6 @@ public class qita_main extends Activity {
 	
 	
 	public void populateListView(){   
-        listcount=listcount;
         id =   id_id.split(",", -1);
         idx =   idx_id.split(",", -1);
         qita_info =   qita_info_id.split(",", -1);

@@ -289,7 +289,6 @@ public class shop_main extends Activity{
         //在适配器中设置数据
 	 public void s()
 	 {
-			listcount=listcount;
 			//listcount，id，idx，shop_info，address，money，spk_url，usernam，photo，myname，times，userid，zt
 			id = id_id.split(",", -1);
 			idx = idx_id.split(",", -1);

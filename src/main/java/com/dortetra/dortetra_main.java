@@ -261,7 +261,6 @@ public class dortetra_main extends Activity {
 	 * example, "a,b," gives ["a","b"]. An empty accumulator still gives [""], one element.
 	 */
 	public void s() {		
-		listcount=listcount;
 		
 			
 		 id=id_id.split(",");

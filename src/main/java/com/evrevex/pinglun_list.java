@@ -281,7 +281,6 @@ public class pinglun_list extends Activity {
 
 	// 拆分拼接好的数据并绑定到列表
 	public void s() {
-		listcount = listcount;
 		userid = userid_id.split(",", -1);
 		numberid = numberid_id.split(",", -1);
 		myname = myname_id.split(",", -1);

@@ -245,7 +245,6 @@ public class que_main extends Activity{
 	}
 	
 	public void s(){
-		listcount = listcount;
 		// The limit -1 keeps trailing empty values, so every column keeps one entry per row.
 		id = id_id.split(",", -1);
 		idx = idx_id.split(",", -1);

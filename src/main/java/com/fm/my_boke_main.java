@@ -260,7 +260,6 @@ public class my_boke_main extends Activity {
 	   }
 	   
 	   public void setupListAdapter(){
-		   listcount = listcount;
 		   // These arrays are static, so every instance of this activity shares the last list
 		   // loaded.
 		   id = id_id.split(",");

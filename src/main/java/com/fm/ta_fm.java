@@ -556,7 +556,6 @@ public class ta_fm extends Activity {
         }); 	
 	}
 	public void fensi_main(){  //显示粉丝列表
-		listcount_boke = listcount_boke;
 		username_boke = username_boke_id.split(",");
 		userid_boke = userid_boke_id.split(",");
 		myname_boke = myname_boke_id.split(",");
@@ -655,7 +654,6 @@ public class ta_fm extends Activity {
 	}
 	
 	 public void liuyan(){  //显示留言列表
-			listcount_l_id = listcount_l_id;
 			userid_l = userid_l_id.split(",");
 			numberid_l = numberid_l_id.split(",");
 			myname_l = myname_l_id.split(",");
@@ -713,7 +711,6 @@ public class ta_fm extends Activity {
 	}
 
 	public void s() { //显示作品列表
-		listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		title = title_id.split(",");

@@ -232,7 +232,6 @@ public class fangwen extends Activity
 	 */
 	public void s()
 	{
-		listcount=listcount;
 		imagename=imagename_id.split(",");
 		classname=classname_id.split(",");
 		levels=levels_id.split(",");

@@ -194,7 +194,6 @@ import org.json.JSONObject;
 
 
 	public void s() {
-		listcount=listcount;
 		// split with limit -1 keeps empty fields, so every array holds one entry per item plus
 		// a trailing empty string, and "" gives [""].
 		news_title=news_title_id.split(SEP, -1);

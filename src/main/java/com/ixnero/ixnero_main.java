@@ -504,7 +504,6 @@ public class ixnero_main extends Activity {
 
 	/** 拆分数据并设置列表适配器 **/
 	public void s() {
-		listcount = listcount;
 		// String.split drops trailing empty strings. "a,b," gives ["a","b"], and an empty field
 		// string gives [""] with length 1, not 0. If a row's last field is empty, that array comes
 		// out shorter than the others.

@@ -244,7 +244,6 @@ public class huati_pinglun extends Activity {
 	};
 
 	public void s() {
-		listcount = listcount;
 
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");

@@ -219,7 +219,6 @@ public class obbeto_main extends Activity {
 
 	public synchronized void s() {
 
-		listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		infos = infos_id.split(",");

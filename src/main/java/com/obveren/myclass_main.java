@@ -716,7 +716,6 @@ public class myclass_main extends Activity {
 		
 	}
 	public synchronized void s(){
-		listcount = listcount;//总条数
 		// String.split drops trailing empty strings, so "a,b," gives two entries, not three. When
 		// no rows arrived, the empty accumulator splits into one empty entry while listcount stays
 		// 0.
@@ -736,7 +735,6 @@ public class myclass_main extends Activity {
 		mListview.setAdapter(adapter);
 	}
 	public void s1(){
-		listcount_t = listcount_t;//总条数
 		imagename_t=imagename_id_t.split(",");//分离
 		myname_t=myname_id_t.split(",");//分离
 		info_t=info_id_t.split(",");//分离
@@ -746,7 +744,6 @@ public class myclass_main extends Activity {
 		mListview_t.setAdapter(adapter_t);
 	}
 	public void s2(){
-		listcount_tz = listcount_tz;//总条数
 		user_t=user_t_id.split(",");//分离
 		image_t=image_t_id.split(",");//分离
 		classname_t=classname_t_id.split(",");//分离
@@ -757,7 +754,6 @@ public class myclass_main extends Activity {
 		mListview_tz.setAdapter(adapter_tz);
 	}
 	public void s3(){
-		listcount_f = listcount_f;//总条数
 		users_f=users_id_f.split(",");//分离
 		infos_f=infos_id_f.split(",");//分离
 		infos_txt_f=infos_txt_id_f.split(",");//分离
@@ -772,7 +768,6 @@ public class myclass_main extends Activity {
 		mListview_f.setAdapter(adapter_f);
 	}
 	public void s4(){
-		listcount_tie = listcount_tie;//总条数
 		number_tie=number_id_tie.split(",");//分离 
 		id_tie=id_id_tie.split(",");//分离
 		idx_tie=idx_id_tie.split(",");//分离

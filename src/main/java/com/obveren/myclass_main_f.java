@@ -718,7 +718,6 @@ public class myclass_main_f extends Activity {
 	}
     //班级
 	  public void s() {
-		listcount = listcount;
 		user=user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");
@@ -779,7 +778,6 @@ public class myclass_main_f extends Activity {
     }
     //通知
     public void s1() {
-    	listcount_t = listcount_t;
 		imagename_t=imagename_id_t.split(",");
 		myname_t=myname_id_t.split(",");
 		info_t=info_id_t.split(",");
@@ -804,7 +802,6 @@ public class myclass_main_f extends Activity {
     }
     //通信录
     public void s2() {
-    	listcount_tz = listcount_tz;
 			user_t=user_t_id.split(",");
 			image_t=image_t_id.split(",");
 			classname_t=classname_t_id.split(",");
@@ -829,7 +826,6 @@ public class myclass_main_f extends Activity {
     public static String[] id_t;
     //风采数据
   	public void s3() {
-  		 listcount_f=listcount_f;
 		  users_f=users_id_f.split(",");
 		  infos_f=infos_id_f.split(",");
 		  infos_txt_f=infos_txt_id_f.split(",");
@@ -863,7 +859,6 @@ public class myclass_main_f extends Activity {
     	 }
   	//贴子
     public void s4() {
-    	listcount_tie=listcount_tie;
     	  number_tie = number_id_tie.split(",");//赞
           id_tie = id_id_tie.split(",");//id
       	  idx_tie = idx_id_tie.split(",");//idx

@@ -726,7 +726,6 @@ public class myclass_main_t extends Activity{
      * 班级
      *  */
     public void s() {
-	   	listcount=listcount;
     	user= user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");
@@ -747,7 +746,6 @@ public class myclass_main_t extends Activity{
      * 通知
      *  */
     public void s1() {
-	    listcount_t=listcount_t;
 	    imagename_t = imagename_id_t.split(",", -1);
 	    myname_t = myname_id_t.split(",", -1);
 	    info_t = info_id_t.split(",", -1);
@@ -761,7 +759,6 @@ public class myclass_main_t extends Activity{
      *  */
     public void s2() {
 	    //user_t_id，image_t_id，classname_t_id，phone_t_id，sex_t_id，id_t_id
-	    listcount_tz=listcount_tz;
 	    user_t= user_t_id.split(",");
 	    image_t = image_t_id.split(",");
 	    classname_t = classname_t_id.split(",");
@@ -777,7 +774,6 @@ public class myclass_main_t extends Activity{
     public void s3() {
 	    //users_id_f，infos_id_f，infos_txt_id_f，image_url_id_f，types_id_f，times_id_f，
     	//id_id_f，pl_id_f，liulan_id_f，zan_id_f
-    	listcount_f=listcount_f;
 	    users_f = users_id_f.split(",");
 	    infos_f = infos_id_f.split(",");
 	    infos_txt_f = infos_txt_id_f.split(",");
@@ -796,7 +792,6 @@ public class myclass_main_t extends Activity{
     * 帖子
     *  */
     public void s4() {
-    	listcount_tie=listcount_tie;
     	//number_id_tie，id_id_tie，idx_id_tie，fatie_title_id_tie，fatie_info_id_tie，image_url_id_tie，spk_url_id_tie，
         //photo_id_tie，myname_id_tie，usernam_id_tie，times_id_tie，userid_id_tie，pinglun_count_id_tie，look_id_tie，yuanxi_id_tie
 	    number_tie= number_id_tie.split(",");

@@ -882,7 +882,6 @@ public class myclass_main_tie extends Activity {
 	 */
 	public void s() {		
 	   
-	    listcount=listcount;	
 		// Each column was built by the worker as "v1,v2,...,vn,". String.split drops trailing
 		// empty strings, so the final comma adds no extra entry: "ann,bob," gives ["ann", "bob"].
 		// A row index means the same row in every column only while all columns have the same
@@ -914,7 +913,6 @@ public class myclass_main_tie extends Activity {
 	 */
 	public void s1() {
 		   
-	    listcount_t=listcount_t;
     
 		imagename_t=imagename_id_t.split(",");
 		myname_t=myname_id_t.split(",");
@@ -935,7 +933,6 @@ public class myclass_main_tie extends Activity {
 	 */
 	public void s2() {
 		   
-	    listcount_tz=listcount_tz;
 	    
 		user_t=user_t_id.split(",");
 		image_t=image_t_id.split(",");
@@ -960,7 +957,6 @@ public class myclass_main_tie extends Activity {
 	 */
 	public void s3() {
 		   
-	    listcount_f=listcount_f;
 	    
 		users_f=users_id_f.split(",");
 		infos_f=infos_id_f.split(",");
@@ -986,7 +982,6 @@ public class myclass_main_tie extends Activity {
 	 */
 	public void s4() {
 		   
-	    listcount_tie=listcount_tie;	
 	    
 		number_tie=number_id_tie.split(",");
 		id_tie=id_id_tie.split(",");

@@ -290,7 +290,6 @@ public void onCreate(Bundle savedInstanceState) {
 
 public void s() {
 			
-			listcount=listcount;
 			userid=userid_id.split(",");
 			myname=myname_id.split(",");
 			photo=photo_id.split(",");

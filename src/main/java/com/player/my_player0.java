@@ -336,7 +336,6 @@ public class my_player0 extends Activity {
 	 * while listcount is 0.
 	 */
 	public void s() {
-		listcount = listcount;
 		idx = idx_id.split(",");
 		userid = userid_id.split(",");
 		mic_url = mic_url_id.split(",");

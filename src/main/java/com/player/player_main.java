@@ -389,7 +389,6 @@ public class player_main extends Activity {
 	}; 
 	
 	public void s(){   
-		 listcount=listcount;
 		 // split drops trailing empty strings. Example: "x,y," gives ["x","y"], but "x," with an
 		 // empty last value in another field gives one entry fewer, so array lengths can differ
 		 // from listcount. An empty accumulator gives [""].
@@ -411,7 +410,6 @@ public class player_main extends Activity {
 	}
 	
 	public void ss(){   
-		 listcounts=listcounts;
 		 idxs= idx_ids.split(",");
 		 userids= userid_ids.split(",");
 		 mic_urls= mic_url_ids.split(",");

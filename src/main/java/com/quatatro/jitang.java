@@ -218,7 +218,6 @@ public class jitang extends Activity {
 	};
 	
 	public synchronized void s() {
-		listcount = listcount;
 		// split drops trailing empty strings: "7,9," gives ["7","9"], but an empty accumulator
 		// gives [""], an array of length 1. title and infos pass -1 so an empty last value stays.
 		id = id_id.split(",");

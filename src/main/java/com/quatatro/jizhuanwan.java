@@ -218,7 +218,6 @@ public class jizhuanwan extends Activity {
 	public void s() {
 		// The trailing comma's empty entry is dropped by split_row: "a,b," yields ["a","b"],
 		// "a,," yields ["a",""], while "" yields [""], which has length 1.
-		listcount = listcount;
 		id = split_row(id_id);
 		idx = split_row(idx_id);
 		title = split_row(title_id);

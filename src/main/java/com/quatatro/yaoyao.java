@@ -261,7 +261,6 @@ public class yaoyao extends Activity {
 	};
 
 	public void s() {
-		listcount = listcount;
 		// split drops trailing empty strings, so the final separator adds no entry: "a,b," gives
 		// two elements. An empty string still gives one empty element. title and infos pass -1 so
 		// an empty last value stays.

@@ -183,7 +183,6 @@ public class mylove_play extends Activity{
 	   
 	// Splits the comma-joined fields and binds them to the list adapter
 	public void s(){		
-		listcount=listcount;		
 		idx=idx_id.split(",");
 		mic_url=mic_url_id.split(",");
 		title=title_id.split(",", -1);

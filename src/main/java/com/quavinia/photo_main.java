@@ -200,7 +200,6 @@ public class photo_main extends Activity {
 
 	// Splits the comma-joined fields and binds them to the list adapter
 	public void s() {
-		listcount = listcount;
 		idx = idx_id.split(",");
 		image = image_id.split(",");
 		times = times_id.split(",");

@@ -225,7 +225,6 @@ public class my_bang extends Activity {
 
 	public void ss() {
 
-		listcount = listcount;
 		idx = idx_id.split(",", -1);
 		people = people_id.split(",", -1);
 		address = address_id.split(",", -1);

@@ -237,7 +237,6 @@ public class my_xinyong extends Activity {
 	public void s() {
 
 		
-		listcount = listcount;
 		infos = infos_id.split(",");
 		times = times_id.split(",");
 

@@ -230,7 +230,6 @@ public class img_smain extends Activity {
 	 * [""], which has length 1. The row count passed on is listcount, not the array length.
 	 */
 	public void s() {
-		listcount = listcount;
 		idx = idx_id.split(",", -1);
 		image = image_id.split(",", -1);
 		textView3 = textView3_id.split(",", -1);

@@ -183,7 +183,6 @@ public class myimg_list extends Activity {
 	 * of length 1. The row count passed on is listcount, not the array length.
 	 */
 	public void s() {
-		listcount = listcount;
 		idx = idx_id.split(",", -1);
 		image = image_id.split(",", -1);
 		ImageView01 = ImageView01_id.split(",", -1);

@@ -292,7 +292,6 @@ public class fangwen extends Activity {
 
 	public void s() {
 
-		listcount = listcount;
 		imagename = imagename_id.split(",", -1);
 		classname = classname_id.split(",", -1);
 		levels = levels_id.split(",", -1);

@@ -184,8 +184,7 @@ public class guanzhu_list extends Activity {
 
 	public void s() {
 
-		// 为listview准备数据源 json 数据的总长度
-		listcount = listcount;
+		// 为listview准备数据源
 		imagename = imagename_id.split(",", -1);
 		myname = myname_id.split(",", -1);
 		qianming = qianming_id.split(",", -1);

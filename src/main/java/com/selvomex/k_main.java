@@ -900,7 +900,6 @@ public class k_main extends Activity {
 	}
 
 	public void fangwen_s() {
-		listcount_f = listcount_f;
 		renshu.setText("人数：" + listcount_f + "人");
 		imagename_f = imagename_f_id.split(",", -1);
 		myname_f = myname_f_id.split(",", -1);
@@ -1027,7 +1026,6 @@ public class k_main extends Activity {
 
 	public void yinxiang_s() {
 
-		listcount_y = listcount_y;
 		id_y = id_y_id.split(",", -1);
 		imagename_y = imagename_y_id.split(",", -1);
 		myname_y = myname_y_id.split(",", -1);
@@ -1092,7 +1090,6 @@ public class k_main extends Activity {
 	}
 
 	public void xinqing_s() {
-		listcount_x = listcount_x;
 		idx_x = idx_id_x.split(",", -1);
 		photo_x = photo_id_x.split(",", -1);
 		xinqing_x = xinqing_id_x.split(",", -1);
@@ -1155,7 +1152,6 @@ public class k_main extends Activity {
 	}
 
 	public void qianming_s() {
-		listcount_q = listcount_q;
 		idx_q = idx_id_q.split(",", -1);
 		photo_q = photo_id_q.split(",", -1);
 		info_q = info_id_q.split(",", -1);

@@ -261,7 +261,6 @@ public class pto_pinglun extends Activity {
 	 * aligned.
 	 */
 	public void s() {
-		listcount = listcount;
 		imagename = imagename_id.split(",", -1);
 		
 		myname = myname_id.split(",", -1);

@@ -211,7 +211,6 @@ public class qianming_main extends Activity {
 	 * split keeps empty strings, so six entries ending in "," give seven items, the last one empty.
 	 */
 	public void qianming_s() {
-		listcount_q = listcount_q;
 		idx_q = idx_id_q.split(",", -1);
 		photo_q = photo_id_q.split(",", -1);
 		info_q = info_id_q.split(",", -1);

@@ -197,7 +197,6 @@ public class telrivia_main extends Activity {
 	
 
 	public void s() {
-		 listcount=listcount;
 		 // "3,7,".split(",") gives ["3","7"] because trailing empty strings are dropped. An empty
 		 // id_id gives [""], which has length 1.
 		 telrivia_main.id=id_id.split(",");

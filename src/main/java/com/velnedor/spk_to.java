@@ -484,7 +484,6 @@ public class spk_to extends Activity {
 	public void s1() {
 		textView6.setText("群人数：" + count_spk + "人");
 		mDataArrays = new ArrayList<ChatMsgEntity>();
-		listcount = listcount;
 		call_info = call_info_id.split(",", -1);
 		spk = spk_id.split(",", -1);
 		mic = mic_id.split(",", -1);
@@ -612,7 +611,6 @@ public class spk_to extends Activity {
 		textView6.setText("群人数：" + count_spk + "人");
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 
-		listcount = listcount;
 		call_info = call_info_id.split(",", -1);
 		spk = spk_id.split(",", -1);
 		mic = mic_id.split(",", -1);

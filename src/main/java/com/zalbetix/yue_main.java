@@ -265,7 +265,6 @@ public class yue_main extends Activity
 	// Splits the collected comma-joined values and binds them to the list
 	public void s() 
 	{
-		listcount=listcount;
 		// Each joined string ends in a comma, and split drops the trailing empty piece, so "a,b,"
 		// gives ["a","b"]. An empty string still gives one empty element, which is why the count
 		// comes from listcount rather than array length.

@@ -219,7 +219,6 @@ public class dortetra_main extends Activity {
 	}
 
 	public void s() {
-		listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id .split(",") ;
 		dortetra_title = dortetra_title_id.split(",");

@@ -207,7 +207,6 @@ public class evrevex_main extends Activity {
 
 	public void s() {
 
-		listcount = listcount;
 		number = number_id.split(",");
 		id = id_id.split(",");
 		idx = idx_id.split(",");

@@ -201,7 +201,6 @@ public class que_main extends Activity {
 
 	public void s() {
 
-		listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		infos = infos_id.split(",");

@@ -212,7 +212,6 @@ public class school_main extends Activity {
 
 	public void s() {
 
-		listcount = listcount;
 		number = number_id.split(",");
 		id = id_id.split(",");
 		idx = idx_id.split(",");

@@ -305,7 +305,6 @@ public class xinxianshi extends Activity {
 	 * 字符串分解 各字段
 	 */
 	public void s() {
-		listcount = listcount;
 		// 分割
 		imagename = imagename_id.split(",");
 		myname = myname_id.split(",");

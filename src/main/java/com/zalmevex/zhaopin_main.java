@@ -283,7 +283,6 @@ public class zhaopin_main extends Activity {
 	}
 
 	public void s() {
-		listcount = listcount;
 		zhaopin_title = zhaopin_title_id.split(",");
 		zhaopin_money = zhaopin_money_id.split(",");
 		zhaopin_com = zhaopin_com_id.split(",");

@@ -735,7 +735,6 @@ public void onCreate(Bundle savedInstanceState) {
  * this runs.
  */
 public void s() {
-	listcount=listcount;
 	
 	// String.split drops trailing empty strings, so if the last records have an empty field, this
 	// array can be shorter than the others. With no records at all, split("") gives a single empty
@@ -762,7 +761,6 @@ public void s() {
  * differs from the order in which the strings are filled.
  */
 public void s1() {
-	listcount_q=listcount_q;
 	
 	qiuzhi_phone=qiuzhi_phone_id.split(",");
 	qiuzhi_name=qiuzhi_name_id.split(",");
@@ -787,7 +785,6 @@ public void s1() {
  * Builds the riji arrays into the static fields and sets the riji adapter.
  */
 public void s2() {
-	listcount_j=listcount_j;
 	
 	r_title=r_title_id.split(",");
 	r_info=r_info_id.split(",");
@@ -808,7 +805,6 @@ public void s2() {
  * Builds the tuandui arrays and sets the tuandui adapter.
  */
 public void s3() {
-	listcount_t=listcount_t;
 
 
 	

@@ -605,7 +605,6 @@ public class zhaopin_index1 extends Activity {
 	 * "a,b," gives two elements. An empty accumulator gives a one-element array holding "".
 	 */
 	public void s(){
-		listcount=listcount;
 		zhaopin_title=zhaopin_title_id.split(",");
 		zhaopin_money=zhaopin_money_id.split(",");
 		zhaopin_com=zhaopin_com_id.split(",");
@@ -623,7 +622,6 @@ public class zhaopin_index1 extends Activity {
 	}
 	
 	public void s1(){
-		listcount_q=listcount_q;
 		qiuzhi_phone=qiuzhi_phone_id.split(",");
 		qiuzhi_name=qiuzhi_name_id.split(",");
 		qiuzhi_techang=qiuzhi_techang_id.split(",");
@@ -639,7 +637,6 @@ public class zhaopin_index1 extends Activity {
         mListview_q.setAdapter(adapter_q);
 	}
 	public void s2(){
-		listcount_j=listcount_j;
 		r_title=r_title_id.split(",");
 		r_info=r_info_id.split(",");
 		p_count=p_count_id.split(",");
@@ -651,7 +648,6 @@ public class zhaopin_index1 extends Activity {
 		mListview_j.setAdapter(adapter_j);
 	}
 	public void s3(){
-		listcount_t=listcount_t;
 		t_phone=t_phone_id.split(",");
 		t_people=t_people_id.split(",");
 		t_info=t_info_id.split(",");

@@ -265,7 +265,6 @@ public class zenrevia_main extends Activity {
 	  
  	  public void s() {
   
- 	         listcount = listcount;
  	        
  	         //转行列表
  	         photo =photo_id.split(",");

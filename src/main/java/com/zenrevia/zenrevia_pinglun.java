@@ -217,7 +217,6 @@ public class zenrevia_pinglun extends Activity {
      private ListView mListview;
      public RelativeLayout loading;
 	public void setupListAdapter() {
-		listcount=listcount;
 		 userid=userid_id.split(",");
 		 numberid=numberid_id.split(",");
 		 myname=myname_id.split(",");

@@ -271,7 +271,6 @@ public class pinglun extends Activity {
 
 	// 拆分拼接好的数据并绑定到列表
 	public void s() {
-		listcount = listcount;
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
 		myname = myname_id.split(",");

@@ -1311,7 +1311,6 @@ public class GuideViewDemoActivity1 extends Activity {
  
 	public void ss() {
 		mDataArrays = new ArrayList<bean>();
-		listcount = listcount;
 		idx = idx_id.split(",");
 		people = people_id.split(",");
 		address = address_id.split(",");
@@ -1357,7 +1356,6 @@ public class GuideViewDemoActivity1 extends Activity {
 	}
 	public void ss_refresh() {
 		mDataArrays = new ArrayList<bean>();
-		listcount = listcount;
 		idx = idx_id.split(",");
 		people = people_id.split(",");
 		address = address_id.split(",");
@@ -1400,7 +1398,6 @@ public class GuideViewDemoActivity1 extends Activity {
 		adapter.refresh(mDataArrays);
 	}
 	public void shop() {
-		listcount_s = listcount_s;
 		idx_s = idx_s_id.split(",");
 		title_s = title_s_id.split(",");
 		ad_title_s = ad_title_s_id.split(",");

@@ -316,7 +316,6 @@ public class fangwen extends Activity {
 	};
 
 	public void s() {
-		listcount = listcount;
 
 		imagename = imagename_id.split(",");
 

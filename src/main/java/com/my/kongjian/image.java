@@ -251,7 +251,6 @@ public class image extends Activity {
 	};
 
 	public void s() {
-		listcount = listcount;
 
 		users = users_id.split(",");
 

@@ -226,7 +226,6 @@ public class mic_my extends Activity {
         }  
    };
    public void bindListAdapter() {
-		listcount = listcount ;
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		title = title_id.split(",");

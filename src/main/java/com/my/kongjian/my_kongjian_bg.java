@@ -945,8 +945,6 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	
 	public void fangwen_s(){
 		
-			listcount_f=listcount_f;      	   
-	   		   people_count=people_count;
  			 renshu.setText("人数："+people_count+"人");
  			 
  			imagename_f=imagename_f_id.split(",");  
@@ -1086,7 +1084,6 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	
 	
 	public void yinxiang_s(){
-		listcount_y=listcount_y;      	   
 	   		   id_y=id_y_id.split(",");  
 	   		   imagename_y=imagename_y_id.split(",");  
 	 			 myname_y=myname_y_id.split(",");  
@@ -1159,7 +1156,6 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	
 	
 	public void xinqing_s(){
-		listcount_x=listcount_x;      	   
 	   		   idx_x=idx_id_x.split(",");  
       	   	 photo_x=photo_id_x.split(",");  
       	  	xinqing_x=xinqing_id_x.split(",");  
@@ -1231,7 +1227,6 @@ imageView6=(ImageView) pageViews.get(2).findViewById(R.id.imageView6);
 	
 	
 	public void qianming_s(){
-		listcount_q=listcount_q;      	   
 	   		   idx_q=idx_id_q.split(",");  
       	   	 photo_q=photo_id_q.split(",");  
 	      	    info_q=info_id_q.split(",");  

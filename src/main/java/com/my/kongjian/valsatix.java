@@ -203,7 +203,6 @@ public class valsatix extends Activity {
 	// Splits the comma-joined fields into arrays and binds them to the list.
 	public void s() {
 
-		listcount = listcount;
 		idx = idx_id.split(",", -1);
 		usernam = usernam_id.split(",", -1);
 		info = info_id.split(",", -1);

@@ -258,7 +258,6 @@ public class valsatix_pinglun extends Activity {
 	// Splits the comma-joined fields into arrays and binds them to the list.
 	public void s() {
 
-		listcount = listcount;
 
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
