@@ -68,10 +68,10 @@ public class MessageService extends Service {
 		return ".";
 	}
 	
-	public void in() {
+	public void initMessageIntent() {
 		messageIntent = new Intent(this, com.message.huati_pinglun.class);
 		try {
-			sms();
+			readAlerts();
 			messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,7 +79,7 @@ public class MessageService extends Service {
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public void sms(){
+	public void readAlerts(){
 		url = null;
 		reads = "0";
 		   String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types="+"话题表决";
@@ -108,13 +108,13 @@ public class MessageService extends Service {
 	class MessageThread extends Thread {
 		public volatile boolean isRunning = true;
 		public void run() {
-			in();
+			initMessageIntent();
 			while (isRunning) {
 				try {
 					sleep(237824);
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {
-						sms();
+						readAlerts();
 						if(!reads.equals("0")){
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -102,14 +102,14 @@ public String reads="";
 	 * 初始化按下通知后的操作
 	 * 
 	 */
-	public void in() {
+	public void initMessageIntent() {
 
 		// 实例化Intent，单击 Notification弹出软件后，跳到ershou_info页面
 
 		messageIntent = new Intent(MessageService.this,com.message.cytebex_info.class);
 	
 		try {
-			sms();
+			readAlerts();
 			messageIntent.putExtra("idx",js.getString("alert_id"));
 
 		} catch (Exception e) {
@@ -123,7 +123,7 @@ public String reads="";
 	}
 	
 	//获取通知消息
-    public void sms() {  
+    public void readAlerts() {  
 		url = null;
 		reads = "0";
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads"+"?username="+Uri.encode(username)+"&alert_types=二手市场";
@@ -187,7 +187,7 @@ public String reads="";
 
 
 		public void run() {
-			in(); // 通过自定义方法初始化Intent，以及PendingIntent
+			initMessageIntent(); // 通过自定义方法初始化Intent，以及PendingIntent
 
 			// 在可移动设备上，强制让休眠时间不少于3分钟
 			while (isRunning) {
@@ -198,7 +198,7 @@ public String reads="";
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {
 
-						sms(); 
+						readAlerts(); 
 						
 						
 						if(js != null && !reads.equals("0")){// 启动通知

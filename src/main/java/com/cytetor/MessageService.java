@@ -79,12 +79,12 @@ public class MessageService extends Service {
 		// notification text.
 		return ".";
 	}
-	public void in(){
+	public void initMessageIntent(){
 		
 		// 创建点击通知后，转向的类
 		messageIntent = new Intent(MessageService.this,com.message.daican_info_out.class);
 		try {
-			sms();
+			readAlerts();
 			messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -93,7 +93,7 @@ public class MessageService extends Service {
 		// identity and gets these extras.
 		messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
-	public void sms() {
+	public void readAlerts() {
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+ "&alert_types=代餐服务";
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
@@ -138,8 +138,8 @@ public class MessageService extends Service {
 		public boolean isRunning = true;
 		@Override
 		public void run() {
-			// in() runs before the loop, because the loop posts with messageIntent.
-			in();
+			// initMessageIntent() runs before the loop, because the loop posts with messageIntent.
+			initMessageIntent();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
@@ -148,7 +148,7 @@ public class MessageService extends Service {
 					sleep(258654);
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {	
-						sms();
+						readAlerts();
 						// "0" means nothing to report, as after a failed request. Any other value posts.
 						if(!reads.equals("0")){
 						messageIntent.putExtra("idx", js.getString("alert_id"));

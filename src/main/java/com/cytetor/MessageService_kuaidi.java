@@ -55,7 +55,7 @@ public class MessageService_kuaidi extends Service {
 	public void onCreate() {
 		
 		SharedPreferences share=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
-		// Falls back to "" when no username was saved. It is URL-encoded in sms().
+		// Falls back to "" when no username was saved. It is URL-encoded in readAlerts().
 		username=share.getString("username", "");
 
 		messageNotification = new Notification();  
@@ -80,12 +80,12 @@ public class MessageService_kuaidi extends Service {
 		// alert_title.
 		return ".";
 	}
-	public void in(){
+	public void initMessageIntent(){
 		
 		// 创建点击通知后，转向的类
 		messageIntent = new Intent(MessageService_kuaidi.this,com.message.kuaidi_info_out.class);
 		try {
-			sms();
+			readAlerts();
 			 messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class MessageService_kuaidi extends Service {
 		messagePendingIntent = PendingIntent.getActivity(MessageService_kuaidi.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	public void sms() {
+	public void readAlerts() {
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+"&alert_types=快递上门";
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
@@ -147,7 +147,7 @@ public class MessageService_kuaidi extends Service {
 		@Override
 		public void run() {
 			// Runs before the loop, because the loop needs messageIntent.
-			in();
+			initMessageIntent();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
@@ -157,7 +157,7 @@ public class MessageService_kuaidi extends Service {
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {
 						
-						sms();
+						readAlerts();
 						// Any value other than "0" posts.
 						if(!reads.equals("0")){
 							messageIntent.putExtra("idx", js.getString("alert_id"));

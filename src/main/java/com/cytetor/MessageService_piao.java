@@ -79,12 +79,12 @@ public class MessageService_piao extends Service {
 		// The non-empty "." lets every poll run and is appended to alert_title.
 		return ".";
 	}
-	public void in(){
+	public void initMessageIntent(){
 		
 		// 创建点击通知后，转向的类
 		messageIntent = new Intent(MessageService_piao.this,com.message.piao_info_out.class);
 		try {
-			sms();
+			readAlerts();
 			 messageIntent.putExtra("idx", js.getString("alert_id"));
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class MessageService_piao extends Service {
 		messagePendingIntent = PendingIntent.getActivity(MessageService_piao.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	public void sms() {
+	public void readAlerts() {
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username=" + encodeParam(username)+"&alert_types=代各种票";
 		HttpGet request1 = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
@@ -139,8 +139,8 @@ public class MessageService_piao extends Service {
 		public boolean isRunning = true;
 		@Override
 		public void run() {
-			// in() runs before the loop, because the loop posts with messageIntent.
-			in();
+			// initMessageIntent() runs before the loop, because the loop posts with messageIntent.
+			initMessageIntent();
 			// Periodically poll the server and notify when there are unread alerts
 			while (isRunning) {
 				try {
@@ -150,7 +150,7 @@ public class MessageService_piao extends Service {
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {
 						
-						sms();
+						readAlerts();
 						// Posts for every value other than "0"; a failed request leaves "0".
 						if(!reads.equals("0")){
 							messageIntent.putExtra("idx", js.getString("alert_id"));

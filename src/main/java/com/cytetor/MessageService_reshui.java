@@ -79,11 +79,11 @@ public class MessageService_reshui extends Service {
 		super.onDestroy();
 	}
 	
-	public void in(){
+	public void initMessageIntent(){
 		messageIntent = new Intent(MessageService_reshui.this,
 				dashui_info_out.class);
 		try{
-		sms();
+		readAlerts();
 		String idout = js.getString("alert_id");
 		messageIntent.putExtra("idx", idout);
 		}catch(Exception e){
@@ -100,14 +100,14 @@ public class MessageService_reshui extends Service {
 		@SuppressWarnings("static-access")
 		public void run() {
 
-			in();
+			initMessageIntent();
 			while (isRunning) {
 				try {
 					Thread.currentThread().sleep(275896);//约4.6分钟检查一次
 					String str = getServerMessage();// 非空时才去服务器查询
 					if(str!=null&&!"".equals(str))
 					{
-						sms();
+						readAlerts();
 				if(js != null && !reads.equals("0")){
 					messageIntent.putExtra("idx", js.getString("alert_id"));
 					messagePendingIntent = PendingIntent.getActivity(MessageService_reshui.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -135,7 +135,7 @@ public class MessageService_reshui extends Service {
 		return ".";
 	}
 	
-	public void sms(){
+	public void readAlerts(){
 		  String name = username;
 		  try {
 			  name = URLEncoder.encode(username, "UTF-8");

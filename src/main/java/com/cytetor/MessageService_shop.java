@@ -77,11 +77,11 @@ public class MessageService_shop extends Service {
 		super.onDestroy();
 	}
 	
-	public void in(){
+	public void initMessageIntent(){
 		messageIntent = new Intent(MessageService_shop.this,
 				shop_info_out.class);
 		try{
-		sms();
+		readAlerts();
 		String idout = js.getString("alert_id");
 		messageIntent.putExtra("idx", idout);
 		}catch(Exception e){
@@ -98,14 +98,14 @@ public class MessageService_shop extends Service {
 		@SuppressWarnings("static-access")
 		public void run() {
 
-			in();
+			initMessageIntent();
 			while (isRunning) {
 				try {
 					Thread.currentThread().sleep(258420);//4.3分钟检查一次
 					String str = getServerMessage();// 非空时才去服务器查询
 					if(str!=null&&!"".equals(str))
 					{
-						sms();
+						readAlerts();
 				if(!reads.equals("0")){
 					messageIntent.putExtra("idx", js.getString("alert_id"));
 					messagePendingIntent = PendingIntent.getActivity(MessageService_shop.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -133,7 +133,7 @@ public class MessageService_shop extends Service {
 		return ".";
 	}
 	
-	public void sms(){
+	public void readAlerts(){
 		  String name = username;
 		  try {
 			  name = URLEncoder.encode(username, "UTF-8");

@@ -52,7 +52,7 @@ public class MessageService  extends Service{
 
 		messageNotificatioManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		{
-			this.in();
+			this.initMessageIntent();
 		}
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
@@ -71,11 +71,11 @@ public class MessageService  extends Service{
 			return ".";
 	}
 
-	public void in() {
+	public void initMessageIntent() {
 		messageIntent = new Intent(this, com.message.evrevex_info.class);
 	
 		try{
-	     sms();
+	     readAlerts();
 		 messageIntent.putExtra("idx", js.getString("alert_id"));	
 			}catch (Exception e) {
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class MessageService  extends Service{
 					Thread.sleep(1000 * 60 * 4+38752);
 					String serverMessage = getServerMessage();
 					if (serverMessage != null && !"".equals(serverMessage)) {
-                						 sms();
+                						 readAlerts();
                 						    if(js != null && !reads.equals("0")){
 						messageIntent.putExtra("idx", js.getString("alert_id"));
 						messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -116,7 +116,7 @@ public class MessageService  extends Service{
 		}
 	}
 	
-    public  void sms(){
+    public  void readAlerts(){
    	 url = null;
    	 reads = "0";
    	 String url2 =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+android.net.Uri.encode(username)+"&alert_types=糗事趣事";

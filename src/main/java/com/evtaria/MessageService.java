@@ -67,7 +67,7 @@ public class MessageService extends Service
 		// 创建通知管理
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		in();
+		initMessageIntent();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -92,12 +92,12 @@ public class MessageService extends Service
 	public JSONObject js;
 	
 	// 构造PendingIntent
-	public void in()
+	public void initMessageIntent()
 	{
 
 		messageIntent = new Intent(this, com.message.que_pinglun.class);
 		try {
-			sms();
+			readAlerts();
 			messageIntent.putExtra("idx",js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public class MessageService extends Service
 				messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	public String url;
-	public void sms()
+	public void readAlerts()
 	{
 		url = null;
 		reads = "0";
@@ -160,7 +160,7 @@ public class MessageService extends Service
 					if (serverMessage != null
 							&& !("").equals(serverMessage))
 					{
-						sms();
+						readAlerts();
 						if (js != null && !reads.equals("0")) {
 							messageIntent.putExtra("idx", js.getString("alert_id"));
 							messagePendingIntent = PendingIntent.getActivity(MessageService.this, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -76,7 +76,7 @@ public class MessageService extends Service {
 		return ".";
 	}
 
-	public void in() {
+	public void initMessageIntent() {
 
 		messageIntent = new Intent(this,com.message.ixnero_pinglun.class);
 		try {
@@ -87,7 +87,7 @@ public class MessageService extends Service {
 		messagePendingIntent = PendingIntent.getActivity(this, 0,messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public void sms(){
+	public void readAlerts(){
 		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
 				+ Uri.encode(username)
 				+ "&alert_types="
@@ -120,8 +120,8 @@ public class MessageService extends Service {
 
 		public void run() {
 
-			sms();
-			in();
+			readAlerts();
+			initMessageIntent();
 			// 定义变量
 			String oldMsg = ".";
 			// 线程无限循环,用于定时获取服务器传回的数据
@@ -130,9 +130,9 @@ public class MessageService extends Service {
 					Thread.sleep(219423);
 					oldMsg = MessageService.this.getServerMessage();
 					if (oldMsg != null && !("").equals(oldMsg)) {
-						 sms();
+						 readAlerts();
 						if(js != null && !reads.equals("0")){
-							in();
+							initMessageIntent();
 							messageNotification.setLatestEventInfo(
 								MessageService.this,"我的歌声[新回复]",js.getString("alert_title") + oldMsg,
 								messagePendingIntent);

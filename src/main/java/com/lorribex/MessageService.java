@@ -85,7 +85,7 @@ public class MessageService extends Service {
 		return ".";
 	}
 
-	public void in() {
+	public void initMessageIntent() {
 		try {
 			if(js.getString("types").toString().equals("txt")){
 				messageIntent = new Intent(this, com.message.txt_info.class);
@@ -100,7 +100,7 @@ public class MessageService extends Service {
 				messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public void sms() {
+	public void readAlerts() {
 		String alert_types = "新鲜事儿";
 		// 创建HttpGet对象。
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads_xinxianshi?username="
@@ -141,8 +141,8 @@ public class MessageService extends Service {
 
 		@Override
 		public void run() {
-			sms();
-			in();
+			readAlerts();
+			initMessageIntent();
 			// 死循环
 			while (isRunning) {
 				// 大约每4.5分钟请求一次服务器
@@ -150,9 +150,9 @@ public class MessageService extends Service {
 					Thread.sleep(269785L);
 					String message = getServerMessage();
 					if (message != null && !"".equals(message)) {
-						sms();
+						readAlerts();
 						if (js != null && !reads.equals("0")) {
-							in();
+							initMessageIntent();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "新鲜事[回应]", (js
 											.getString("alert_title") + message),

@@ -66,10 +66,10 @@ public class MessageService extends Service{
 		return ".";
 	}
 	
-	public void in(){
+	public void initMessageIntent(){
 		messageIntent = new Intent(this,com.message.pinglun.class);
 		try {
-			sms();
+			readAlerts();
 			messageIntent.putExtra("idx",  js.getString("alert_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,13 +82,13 @@ public class MessageService extends Service{
 	class MessageThread extends Thread{
 		public volatile boolean isRunning = true;
 		public void run(){
-			in();
+			initMessageIntent();
 			while(isRunning){
 				try {
 					Thread.sleep(256302);//轮询时间间隔
 					String message = getServerMessage();
 					if((message != null)&&(!"".equals(message))){
-						sms();
+						readAlerts();
 						if(js != null && !reads.equals("0")){
 							// 每条提醒打开它自己的图片评论
 							messageIntent.putExtra("idx", js.getString("alert_id"));
@@ -110,7 +110,7 @@ public class MessageService extends Service{
 	}
 	
 
-public void sms(){
+public void readAlerts(){
 				url = null;
 				reads = "0";
 				String uurl = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=校图分享";

@@ -76,17 +76,17 @@ public class MessageService extends Service {
 
 		@Override
 		public void run() {
-			sms();
-			in();
+			readAlerts();
+			initMessageIntent();
 			while (isRunning) {
 
 				try {
 					Thread.sleep(246941);
 					String str = getServerMessage();
 					if ((str != null) && (!"".equals(str))) {
-						sms();
+						readAlerts();
 						if (js != null && !reads.equals("0")) {
-							in();
+							initMessageIntent();
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "擂台PK[有新消息]",
 									js.getString("alert_title") + str,
@@ -111,7 +111,7 @@ public class MessageService extends Service {
 		return ".";
 	}
 
-	public void in() {
+	public void initMessageIntent() {
 
 		messageIntent = new Intent(this,
 				com.message.valsatix_info.class);
@@ -127,7 +127,7 @@ public class MessageService extends Service {
 				messageIntent, 0x08000000);
 	}
 
-	public void sms() {
+	public void readAlerts() {
 		url = null;
 		reads = "0";
 		String urls = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="

@@ -81,11 +81,11 @@ public class MessageService extends Service{
 	public String getServerMessage(){
 		return ".";
 	}
-	public void in(){
+	public void initMessageIntent(){
 		//intent里面之后可以添加键值对
 		messageIntent = new Intent(MessageService.this,com.message.fatie_info.class);
 		try {
-		sms();
+		readAlerts();
 		messageIntent.putExtra("idx", js.getString("alert_id"));
 		 
 		 
@@ -101,14 +101,14 @@ public class MessageService extends Service{
 		@Override
 		public void run() {
 			//初始化pendingintent
-			in();
+			initMessageIntent();
 			String message=null;
 			while(isRunning){
 				try {
 					Thread.sleep(128965);
 					message=getServerMessage();
 					if(message!=null&&!"".equals(message)){
-						sms();
+						readAlerts();
 						
 						if(js != null && !reads.equals("0")){
 							//有了更新的消息
@@ -128,7 +128,7 @@ public class MessageService extends Service{
 			}
 		}
 	}
-	public void sms(){
+	public void readAlerts(){
 		url = null;
 		reads = "0";
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=微聊";

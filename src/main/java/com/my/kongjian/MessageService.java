@@ -67,7 +67,7 @@ public class MessageService extends Service {
 		// 获取通知管理器  
 		messageNotificatioManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		// 默认Intent  
-		in();
+		initMessageIntent();
 		// 启动线程  
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
@@ -99,7 +99,7 @@ public class MessageService extends Service {
 	        // 获取服务器消息  
 			String serverMessage = getServerMessage();	
 	        if (serverMessage != null && !"".equals(serverMessage)) {
-	        	sms();
+	        	readAlerts();
 	        	if (js != null && !reads.equals("0")) {
     	        // 设置通知栏标题  
 	            messageNotification.setLatestEventInfo(MessageService.this, "你有新礼物哦~",
@@ -126,14 +126,14 @@ public class MessageService extends Service {
 	}	
 	
 	// 初始化Intent  
-	public void in() {
+	public void initMessageIntent() {
 	// 点击通知后打开的消息详细信息Activity  
 	messageIntent = new Intent(MessageService.this, com.message.liwu_main.class);	
 	messagePendingIntent = PendingIntent.getActivity(MessageService.this,
 	   0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	public void sms(){
+	public void readAlerts(){
 		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=送礼物";
 		   url = null;
 		   HttpGet request = new HttpGet(url2);

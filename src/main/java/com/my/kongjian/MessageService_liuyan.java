@@ -68,7 +68,7 @@ public class MessageService_liuyan extends Service {
 		// 获取通知管理器  
 		messageNotificatioManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		// 默认Intent  
-		in();
+		initMessageIntent();
 		// 启动线程  
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
@@ -100,7 +100,7 @@ public class MessageService_liuyan extends Service {
 	        // 获取服务器消息  
 			String serverMessage = getServerMessage();	
 	        if (serverMessage != null && !"".equals(serverMessage)) {
-	        	sms();
+	        	readAlerts();
 	        	if (js != null && !reads.equals("0")) {
     	        // 设置通知栏标题  
 	            messageNotification.setLatestEventInfo(MessageService_liuyan.this, "你有新留言~",
@@ -127,14 +127,14 @@ public class MessageService_liuyan extends Service {
 	}	
 	
 	// 初始化Intent  
-	public void in() {
+	public void initMessageIntent() {
 	// 点击通知后打开的消息详细信息Activity  
 	messageIntent = new Intent(MessageService_liuyan.this, liuyan_list.class);	
 	messagePendingIntent = PendingIntent.getActivity(MessageService_liuyan.this,
 	   0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	public void sms(){
+	public void readAlerts(){
 		   String url2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="+Uri.encode(username)+"&alert_types=留言信息";
 		   url = null;
 		   HttpGet request = new HttpGet(url2);
