@@ -42,7 +42,7 @@ public class cytebex_list extends Activity {
 				Toast.makeText(cytebex_list.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
@@ -267,7 +267,7 @@ public class cytebex_list extends Activity {
 	/**
 	 * 承载数据初始化列表adapter
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		int count = listcount;
 	
 		number = number_id.split(",");

@@ -77,7 +77,7 @@ public class dortetra_main extends Activity {
 				Toast.makeText(dortetra_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
@@ -218,7 +218,7 @@ public class dortetra_main extends Activity {
 		}
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		id = id_id.split(",");
 		idx = idx_id .split(",") ;
 		dortetra_title = dortetra_title_id.split(",");

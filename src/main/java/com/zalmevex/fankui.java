@@ -42,7 +42,7 @@ public class fankui extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
-				s();
+				showFeedbackReceived();
 			} else {
 				Toast.makeText(fankui.this, "提交失败，请重试！", Toast.LENGTH_LONG).show();
 			}
@@ -137,7 +137,7 @@ public class fankui extends Activity {
 		});
 	}
 
-	public void s() {
+	public void showFeedbackReceived() {
 		Toast.makeText(this, "你的宝贵建议我们已收到。谢谢", Toast.LENGTH_LONG)
 				.show();
 		editText2.setText("");

@@ -185,7 +185,7 @@ public class hotel_list extends Activity {
 			switch (msg.what) {
 			case 1:
 
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 
@@ -213,7 +213,7 @@ public class hotel_list extends Activity {
 
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 
 		listcount = this.listcount;
 		id = id_id.split(",", -1);

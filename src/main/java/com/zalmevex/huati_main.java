@@ -68,7 +68,7 @@ public class huati_main extends Activity {
 				return;
 			}
 
-			s();// 填充列表
+			setupListAdapter();// 填充列表
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class huati_main extends Activity {
 		}
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 
 		id = id_id.split(",");
 		idx = idx_id.split(",");

@@ -281,7 +281,7 @@ public class ixnero extends Activity {
 		
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 
 		listcount = this.listcount;
 		id = id_id.split(",");
@@ -336,7 +336,7 @@ public class ixnero extends Activity {
 				Toast.makeText(ixnero.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}

@@ -73,7 +73,7 @@ public class obbeto_main extends Activity {
 				Toast.makeText(obbeto_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
@@ -210,7 +210,7 @@ public class obbeto_main extends Activity {
 		}
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		id = id_id.split(",");
 		idx = idx_id .split(",") ;
 		infos = infos_id.split(",");

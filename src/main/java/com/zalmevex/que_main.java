@@ -65,7 +65,7 @@ public class que_main extends Activity {
 				return;
 			}
 
-			s();// 填充列表
+			setupListAdapter();// 填充列表
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class que_main extends Activity {
 		}
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 
 		id = id_id.split(",");
 		idx = idx_id.split(",");

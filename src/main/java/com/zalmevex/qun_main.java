@@ -216,14 +216,14 @@ public class qun_main extends Activity {
 				if (thread.isAlive()) return true;
 				TextView idx = (TextView) arg1.findViewById(R.id.id);
 
-				go(idx.getText().toString());
+				confirmDelete(idx.getText().toString());
 
 				return true;
 			}
 		});
 	}
 
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(this).setTitle("确定要删除 吗？").setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					@Override

@@ -70,7 +70,7 @@ public class school_main extends Activity {
 				return;
 			}
 
-			s();// 填充列表
+			setupListAdapter();// 填充列表
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class school_main extends Activity {
 		}
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 
 		number = number_id.split(",");
 		id = id_id.split(",");

@@ -253,13 +253,13 @@ public class xinxianshi extends Activity {
 					int arg2, long arg3) {
 				if (thread.isAlive()) return true;
 				TextView ids = (TextView) arg1.findViewById(R.id.id);
-				go(ids.getText().toString());
+				confirmDelete(ids.getText().toString());
 				return true;
 			}
 
 		});
 	}
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(xinxianshi.this).setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class xinxianshi extends Activity {
 	/**
 	 * 字符串分解 各字段
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		// 分割
 		imagename = imagename_id.split(",");
 		myname = myname_id.split(",");
@@ -333,7 +333,7 @@ public class xinxianshi extends Activity {
 				shuaxin();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}

@@ -74,7 +74,7 @@ public class zhaopin_main extends Activity {
 				Toast.makeText(zhaopin_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
@@ -282,7 +282,7 @@ public class zhaopin_main extends Activity {
 		});
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		zhaopin_title = zhaopin_title_id.split(",");
 		zhaopin_money = zhaopin_money_id.split(",");
 		zhaopin_com = zhaopin_com_id.split(",");
