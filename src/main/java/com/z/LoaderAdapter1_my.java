@@ -163,7 +163,7 @@ public class LoaderAdapter1_my extends BaseAdapter {
         viewHolder.relativeLayout1.setOnLongClickListener(new View.OnLongClickListener(){
             public boolean onLongClick(View view) 
             {
-              go(id[position]);
+              confirmDelete(id[position]);
            // Returning true consumes the long press, so no click follows it.
            return true;
             }
@@ -185,7 +185,7 @@ public class LoaderAdapter1_my extends BaseAdapter {
      * Asks for confirmation before removing the entry with this id. Nothing changes unless the
      * positive button is pressed.
      */
-    public void go(final String id)
+    public void confirmDelete(final String id)
     {
     	  new AlertDialog.Builder(mContext)
           .setTitle("确定要删除 吗？")

@@ -234,7 +234,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 					@Override
 					public boolean onLongClick(View arg0) {
-						go(id[position]);
+						confirmDelete(id[position]);
 						// Returning true consumes the long press, so no click follows it.
 						return true;
 					}
@@ -243,7 +243,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	// Asks for confirmation, deletes the shop and reopens the list
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)

@@ -173,7 +173,7 @@ public class dazhe_list extends Activity {
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				// Same request and parsing as the first load, but the message code is 2, so the
-				// handler runs s1().
+				// handler runs setupListAdapterAndClearBuffers().
 				tx_rul = null;
 				listcount = 0;
 				thread = new Thread(new Runnable() {
@@ -258,18 +258,18 @@ public class dazhe_list extends Activity {
 			}
 			if (msg.what == 1) {
 
-				s1();
+				setupListAdapterAndClearBuffers();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
-				s1();
+				setupListAdapterAndClearBuffers();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		listcount = this.listcount;
 		// split with a limit of -1 keeps trailing empty strings, so "7,9," gives {"7","9",""} and an
@@ -286,7 +286,7 @@ public class dazhe_list extends Activity {
 		mListview.setAdapter(adapter);
 
 	}
-	public void s1() {
+	public void setupListAdapterAndClearBuffers() {
 
 		listcount = this.listcount;
 		id = id_id.split(",", -1);
