@@ -182,7 +182,7 @@ public class yue_main extends Activity
 				        jsonobj = jsonary.getJSONObject(i); 
 				        idx_id=idx_id+jsonobj.getString("idx")+",";
 					    // Commas in username and title become two spaces so they can't split one
-					    // value into extra pieces in s().
+					    // value into extra pieces in setupListAdapter().
 					    usernames_id=usernames_id+jsonobj.getString("username").replace(",","  ")+",";
 					    title_id=title_id+jsonobj.getString("title").replace(",","  ")+",";
 					    address_id=address_id+jsonobj.getString("address")+",";
@@ -256,14 +256,14 @@ public class yue_main extends Activity
 	    			loadFailed = false;
 	    			Toast.makeText(yue_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 	    		}
-	    		s();
+	    		setupListAdapter();
 	    		mListview.setVisibility(View.VISIBLE);
 	    		loading.setVisibility(View.GONE);
 	    	}
 	    }
 	};
 	// Splits the collected comma-joined values and binds them to the list
-	public void s() 
+	public void setupListAdapter() 
 	{
 		// Each joined string ends in a comma, and split drops the trailing empty piece, so "a,b,"
 		// gives ["a","b"]. An empty string still gives one empty element, which is why the count
