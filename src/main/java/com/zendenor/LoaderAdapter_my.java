@@ -133,7 +133,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		
 		this.viewHolder.relativeLayout2.setOnLongClickListener(new View.OnLongClickListener() {
 		 public boolean onLongClick(View arg0) {
-			 go(id[position]);
+			 confirmDelete(id[position]);
 			 
 			return true;
 			 }
@@ -157,7 +157,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 	
 	
-	public  void go(final String id) {
+	public  void confirmDelete(final String id) {
 		new AlertDialog.Builder(mContext).setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {

@@ -405,7 +405,7 @@ public class zhaopin_index extends Activity{
 						  myname_id = myname_id+jsonobj.getString("myname").replace(",", "  ")+","; 
 						  userid_id = userid_id+jsonobj.getString("userid").replace(",", "  ")+","; 
 						  // Usernames are appended without comma replacement. A comma inside one
-						  // would shift usernam against the other qiuzhi arrays in s1.
+						  // would shift usernam against the other qiuzhi arrays in setupListAdapter_q().
 						  usernam_id = usernam_id+jsonobj.getString("username")+",";
 						  sex_id = sex_id+jsonobj.getString("sex").replace(",", "  ")+",";
 						  listcount_q=Integer.parseInt(jsonobj.getString("count"));
@@ -499,7 +499,7 @@ public class zhaopin_index extends Activity{
 					for(int i= 0;i<jsonary.length();i++){
 						jsonobj = jsonary.getJSONObject(i);
 						  // None of these fields have commas replaced. Values must be comma-free
-						  // for the arrays built in s2 to line up by index.
+						  // for the arrays built in setupListAdapter_j() to line up by index.
 						  r_title_id = r_title_id+jsonobj.getString("r_title").replace(",", "，")+",";
 						  r_info_id = r_info_id+jsonobj.getString("r_info").replace(",", "，")+",";
 						  p_count_id = p_count_id+jsonobj.getString("p_count")+",";
@@ -623,22 +623,22 @@ public class zhaopin_index extends Activity{
              	return;
              }
              if(msg.what == 1){
-            	 s();
+            	 setupListAdapter();
             	 mListview.setVisibility(View.VISIBLE);
             	 loading.setVisibility(View.GONE);
              }
              else if(msg.what == 2){
-            	 s1();
+            	 setupListAdapter_q();
             	 mListview_q.setVisibility(View.VISIBLE);
             	 loading_q.setVisibility(View.GONE);
              }
              else if(msg.what == 3){
-            	 s2();
+            	 setupListAdapter_j();
             	 mListview_j.setVisibility(View.VISIBLE);
             	 loading_j.setVisibility(View.GONE);
              }
              else if(msg.what == 4){
-            	 s3();
+            	 setupListAdapter_t();
             	 mListview_t.setVisibility(View.VISIBLE);
             	 loading_t.setVisibility(View.GONE);
              }
@@ -648,7 +648,7 @@ public class zhaopin_index extends Activity{
     * Rebuilds the zhaopin arrays and sets a new adapter. The arrays are parallel: index i of each
     * holds a field of row i.
     */
-   public void s(){
+   public void setupListAdapter(){
 	   int count_ss=listcount;
 	   // String.split drops trailing empty strings, so the final comma adds no extra element. With
 	   // no rows, every *_id string is "", and split returns a one-element array holding "". The
@@ -670,7 +670,7 @@ public class zhaopin_index extends Activity{
     * Rebuilds the qiuzhi arrays for page 1. The order of arguments to LoaderAdapter_qiuzhi differs
     * from the order the fields are collected in.
     */
-   public void s1(){
+   public void setupListAdapter_q(){
 	   int count_ss=listcount_q;
 	   qiuzhi_phone=qiuzhi_phone_id.split(",");
 	   qiuzhi_name=qiuzhi_name_id.split(",");
@@ -694,7 +694,7 @@ public class zhaopin_index extends Activity{
     * Rebuilds the riji arrays for page 0. These arrays are static, so they outlive this instance
     * and are replaced on each load.
     */
-   public void s2(){
+   public void setupListAdapter_j(){
 	   int count_ss=listcount_j;
 	   r_title=r_title_id.split(",");
 	   r_info=r_info_id.split(",");
@@ -710,7 +710,7 @@ public class zhaopin_index extends Activity{
     * Rebuilds the tuandui arrays for page 3. These arrays are static and are replaced on each
     * load.
     */
-   public void s3(){
+   public void setupListAdapter_t(){
 	   int count_ss=listcount_t;
 	   t_phone=t_phone_id.split(",");
 	   t_people=t_people_id.split(",");

@@ -187,25 +187,25 @@ public class zhaopin_index0 extends Activity {
 				}
 				if (msg.what==1)
 				{
-					s();
+					setupListAdapter();
 					mListview.setVisibility(View.VISIBLE);
 					loading.setVisibility(View.GONE);
 				}
 				else if(msg.what==2)
 				{
-					s1();
+					setupListAdapter_q();
 					mListview_q.setVisibility(View.VISIBLE);
 					loading_q.setVisibility(View.GONE);
 				}
 				else if(msg.what==3)
 				{
-					s2();
+					setupListAdapter_j();
 					mListview_j.setVisibility(View.VISIBLE);
 					loading_j.setVisibility(View.GONE);
 				}
 				else if(msg.what==4)
 				{
-					s3();
+					setupListAdapter_t();
 					mListview_t.setVisibility(View.VISIBLE);
 					loading_t.setVisibility(View.GONE);
 				}
@@ -355,7 +355,7 @@ public void onCreate(Bundle savedInstanceState) {
 					JSONObject jsonobj = jsonary.getJSONObject(i);
 
 					// Each value has its commas replaced by two spaces and then gets a trailing
-					// comma, so s() can split the joined string back into one entry per record.
+					// comma, so setupListAdapter() can split the joined string back into one entry per record.
 					// For example, records "a,b" and "c" become "a  b,c," and split into ["a  b",
 					// "c"]. All ten strings must grow in step, or entries at the same index stop
 					// belonging to the same record.
@@ -734,7 +734,7 @@ public void onCreate(Bundle savedInstanceState) {
  * into parallel arrays and replaces the adapter. The loader must have finished appending before
  * this runs.
  */
-public void s() {
+public void setupListAdapter() {
 	
 	// String.split drops trailing empty strings, so if the last records have an empty field, this
 	// array can be shorter than the others. With no records at all, split("") gives a single empty
@@ -760,7 +760,7 @@ public void s() {
  * Builds the qiuzhi arrays from the joined strings. The order of arguments to LoaderAdapter_qiuzhi
  * differs from the order in which the strings are filled.
  */
-public void s1() {
+public void setupListAdapter_q() {
 	
 	qiuzhi_phone=qiuzhi_phone_id.split(",");
 	qiuzhi_name=qiuzhi_name_id.split(",");
@@ -784,7 +784,7 @@ public void s1() {
 /**
  * Builds the riji arrays into the static fields and sets the riji adapter.
  */
-public void s2() {
+public void setupListAdapter_j() {
 	
 	r_title=r_title_id.split(",");
 	r_info=r_info_id.split(",");
@@ -804,7 +804,7 @@ public void s2() {
 /**
  * Builds the tuandui arrays and sets the tuandui adapter.
  */
-public void s3() {
+public void setupListAdapter_t() {
 
 
 	

@@ -604,7 +604,7 @@ public class zhaopin_index1 extends Activity {
 	 * Runs on the main thread after message 1. String.split drops trailing empty strings, so
 	 * "a,b," gives two elements. An empty accumulator gives a one-element array holding "".
 	 */
-	public void s(){
+	public void setupListAdapter(){
 		zhaopin_title=zhaopin_title_id.split(",");
 		zhaopin_money=zhaopin_money_id.split(",");
 		zhaopin_com=zhaopin_com_id.split(",");
@@ -621,7 +621,7 @@ public class zhaopin_index1 extends Activity {
         mListview.setAdapter(adapter);
 	}
 	
-	public void s1(){
+	public void setupListAdapter_q(){
 		qiuzhi_phone=qiuzhi_phone_id.split(",");
 		qiuzhi_name=qiuzhi_name_id.split(",");
 		qiuzhi_techang=qiuzhi_techang_id.split(",");
@@ -636,7 +636,7 @@ public class zhaopin_index1 extends Activity {
 				,usernam,myname,sex,userid,photo);
         mListview_q.setAdapter(adapter_q);
 	}
-	public void s2(){
+	public void setupListAdapter_j(){
 		r_title=r_title_id.split(",");
 		r_info=r_info_id.split(",");
 		p_count=p_count_id.split(",");
@@ -647,7 +647,7 @@ public class zhaopin_index1 extends Activity {
 		adapter_j=new LoaderAdapter_riji(listcount_j,this,r_title,r_info,p_count,l_count,z_count,times_j,id_j);
 		mListview_j.setAdapter(adapter_j);
 	}
-	public void s3(){
+	public void setupListAdapter_t(){
 		t_phone=t_phone_id.split(",");
 		t_people=t_people_id.split(",");
 		t_info=t_info_id.split(",");
@@ -666,19 +666,19 @@ public class zhaopin_index1 extends Activity {
 				return;
 			}
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}else if(msg.what==2){
-				s1();
+				setupListAdapter_q();
 				mListview_q.setVisibility(View.VISIBLE);
 				loading_q.setVisibility(View.GONE);
 			}else if(msg.what==3){
-				s2();
+				setupListAdapter_j();
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);
 			}else if(msg.what==4){
-				s3();
+				setupListAdapter_t();
 				mListview_t.setVisibility(View.VISIBLE);
 				loading_t.setVisibility(View.GONE);
 			}

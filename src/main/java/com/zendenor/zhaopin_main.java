@@ -187,14 +187,14 @@ public class zhaopin_main extends Activity {
 			}
 			switch (msg.what) {
 			case 1:
-				zhaopin_main.this.s();
+				zhaopin_main.this.setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		zhaopin_title = zhaopin_title_id.split(",");
 		zhaopin_money = zhaopin_money_id.split(",");
 		zhaopin_com = zhaopin_com_id.split(",");
