@@ -75,7 +75,7 @@ public class add_liuyan_huifu extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				if (msg.arg1 == 1) {
 					Toast.makeText(add_liuyan_huifu.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
@@ -208,7 +208,7 @@ public class add_liuyan_huifu extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public void setupListAdapter() {
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
 		myname = myname_id.split(",");

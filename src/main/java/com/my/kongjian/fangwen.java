@@ -307,7 +307,7 @@ public class fangwen extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class fangwen extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		imagename = imagename_id.split(",");
 

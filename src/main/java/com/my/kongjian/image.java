@@ -243,14 +243,14 @@ public class image extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		users = users_id.split(",");
 

@@ -195,7 +195,7 @@ public class liuyan extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 			if (msg.what == 0) {
 				Toast.makeText(liuyan.this, "加载失败", Toast.LENGTH_LONG)
 						.show();
@@ -206,7 +206,7 @@ public class liuyan extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		imagename = imagename_id.split(",");
 
 		myname = myname_id.split(",");

@@ -76,7 +76,7 @@ public class liwu_main extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				if (msg.arg1 == 1) {
 					Toast.makeText(liwu_main.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
@@ -206,7 +206,7 @@ public class liwu_main extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public void setupListAdapter() {
 		id = id_id.split(",");
 		usernam = usernam_id.split(",");
 		users = users_id.split(",");

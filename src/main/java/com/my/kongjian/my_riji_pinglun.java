@@ -68,7 +68,7 @@ public class my_riji_pinglun extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				if (msg.arg1 == 1) {
 					Toast.makeText(my_riji_pinglun.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
@@ -183,7 +183,7 @@ public class my_riji_pinglun extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public synchronized void s() {
+	public synchronized void setupListAdapter() {
 		userid = userid_id.split(",");
 		myname = myname_id.split(",");
 		photo = photo_id.split(",");

@@ -161,7 +161,7 @@ public class riji extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 			if (msg.what == 0) {
 				Toast.makeText(riji.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
@@ -171,7 +171,7 @@ public class riji extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		r_title = r_title_id.split(SEP);
 
 		r_info = r_info_id.split(SEP);

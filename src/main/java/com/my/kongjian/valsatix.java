@@ -88,7 +88,7 @@ public class valsatix extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
@@ -201,7 +201,7 @@ public class valsatix extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public void setupListAdapter() {
 
 		idx = idx_id.split(",", -1);
 		usernam = usernam_id.split(",", -1);

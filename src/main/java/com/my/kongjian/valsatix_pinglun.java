@@ -70,7 +70,7 @@ public class valsatix_pinglun extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				if (msg.arg1 == 1) {
 					Toast.makeText(valsatix_pinglun.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
@@ -256,7 +256,7 @@ public class valsatix_pinglun extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public void setupListAdapter() {
 
 
 		userid = userid_id.split(",");
