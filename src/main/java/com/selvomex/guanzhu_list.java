@@ -176,13 +176,13 @@ public class guanzhu_list extends Activity {
 				loadFailed = false;
 				Toast.makeText(guanzhu_list.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		// 为listview准备数据源
 		imagename = imagename_id.split(",", -1);

@@ -201,7 +201,7 @@ public class image extends Activity {
 						    
 						   
 						    // Each field is kept as a comma-terminated string. For example, ids 7
-						    // and 9 give "7,9,", which s() splits into ["7","9",""]; an empty value
+						    // and 9 give "7,9,", which setupListAdapter() splits into ["7","9",""]; an empty value
 						    // keeps its place, and the rows are the first listcount entries.
 						    id_id=id_id+jsonobj.getString("id")+",";
 						    
@@ -284,7 +284,7 @@ public class image extends Activity {
         	  }
         	  // The handler was built with the activity on the main thread, so the list views can
         	  // be touched here.
-        	  s();
+        	  setupListAdapter();
         	  
        	 mListview.setVisibility(View.VISIBLE);
        	 loading.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class image extends Activity {
   		}
   		
   	}
-	    public void s() { 
+	    public void setupListAdapter() { 
 
 	       int i = listcount;
 	       // On an empty response every field is "", and split returns one empty element, so each

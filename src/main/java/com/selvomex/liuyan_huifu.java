@@ -177,7 +177,7 @@ public class liuyan_huifu extends Activity {
 
 				loading.setVisibility(View.GONE);
 				if (msg.what == 1) {
-					s();
+					showMessageSentAndClose();
 				} else {
 					Toast.makeText(liuyan_huifu.this, "留言发送失败，请重试！", Toast.LENGTH_LONG).show();
 				}
@@ -185,7 +185,7 @@ public class liuyan_huifu extends Activity {
 			}
 		};
 		
-	public void s()
+	public void showMessageSentAndClose()
 	{
 		Toast.makeText(this,"留言发送成功！",
 				Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public class pto_pinglun extends Activity {
 					loadFailed = false;
 					Toast.makeText(pto_pinglun.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				
@@ -260,7 +260,7 @@ public class pto_pinglun extends Activity {
 	 * Commas in names and comment texts are replaced when they are joined, so the arrays stay
 	 * aligned.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		imagename = imagename_id.split(",", -1);
 		
 		myname = myname_id.split(",", -1);

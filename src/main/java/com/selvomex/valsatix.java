@@ -104,7 +104,7 @@ public class valsatix extends Activity {
 				loadFailed = false;
 				Toast.makeText(valsatix.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class valsatix extends Activity {
 
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		this.listcount=listcount;
 		idx = this.idx_id.split(",", -1);//擂台序号
 		usernam = this.usernam_id.split(",", -1);//用户1ID

@@ -213,14 +213,14 @@ public class xinqing extends Activity {
 					loadFailed = false;
 					Toast.makeText(xinqing.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		listcount_x = listcount_x - 0;
 		idx_x = idx_id_x.split(",", -1);
 		photo_x = photo_id_x.split(",", -1);

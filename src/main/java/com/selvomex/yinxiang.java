@@ -167,14 +167,14 @@ public class yinxiang extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
-				s();
+				showImpressionAddedAndClose();
 			} else {
 				Toast.makeText(yinxiang.this, "操作失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
 
-	public void s() {
+	public void showImpressionAddedAndClose() {
 		Toast.makeText(this, "操作成功~!", Toast.LENGTH_LONG).show();
 		setResult(1);
 		finish();
