@@ -69,7 +69,7 @@ public class fangwen extends Activity {
 				loadFailed = false;
 				Toast.makeText(fangwen.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
@@ -146,7 +146,7 @@ public class fangwen extends Activity {
 		thread.start();
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		imagename = imagename_id.split(",", -1);
 		classname = classname_id.split(",", -1);
 		levels = levels_id.split(",", -1);

@@ -44,7 +44,7 @@ public class qun_add extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1)
-				s();
+				showGroupCreatedAndReturn();
 			else
 				Toast.makeText(qun_add.this, "创建失败，请重试！", Toast.LENGTH_LONG).show();
 		}
@@ -150,7 +150,7 @@ public class qun_add extends Activity {
 	/**
 	 * 提示创建成功并返回小组主页
 	 */
-	public void s(){
+	public void showGroupCreatedAndReturn(){
 		Toast.makeText(qun_add.this, "["+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ")+"]小组创建成功！", Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
 		intent.setClass(qun_add.this, qun_main.class);

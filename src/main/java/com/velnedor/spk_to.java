@@ -399,7 +399,7 @@ public class spk_to extends Activity {
 						e.printStackTrace();
 					}
 					if (end != 0L && end - st >= 1500L) {
-						voice();
+						uploadClip();
 					} else {
 						Toast.makeText(spk_to.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
@@ -445,25 +445,25 @@ public class spk_to extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				if (js != null) s0();
+				if (js != null) loadUserPhoto();
 			} else if (msg.what == 1) {
 				listLoading = false;
 				if (loadFailed) {
 					loadFailed = false;
 					Toast.makeText(spk_to.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
-				s1();
+				setupListAdapter();
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				
 			} else if (msg.what == 2) {
 				listLoading = false;
-				s2();
+				refreshListAdapter();
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
-				s3();
+				clearInputAfterSend();
 
 			} else if (msg.what == 4) {
 				loading.setVisibility(View.GONE);
@@ -475,13 +475,13 @@ public class spk_to extends Activity {
 	Runnable add = new Runnable() {
 		@Override
 		public void run() {
-			adapter();
+			pollMessages();
 			
 			handler.postDelayed(this, 7000);
 		}
 	};
 
-	public void s1() {
+	public void setupListAdapter() {
 		textView6.setText("群人数：" + count_spk + "人");
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 		call_info = call_info_id.split(",", -1);
@@ -540,7 +540,7 @@ public class spk_to extends Activity {
 
 	}
 
-	public void adapter() {
+	public void pollMessages() {
 		if (listLoading) return;
 
 		con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -607,7 +607,7 @@ public class spk_to extends Activity {
 		}
 	}
 
-	public void s2() {
+	public void refreshListAdapter() {
 		textView6.setText("群人数：" + count_spk + "人");
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 
@@ -661,7 +661,7 @@ public class spk_to extends Activity {
 	}
 
 	/** Uploads the clip just recorded, then sends its address to the group as a voice message. */
-	private void voice() {
+	private void uploadClip() {
 		final String srcPath = Environment.getExternalStorageDirectory() + "/" + name + ".3gp";
 		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/spk_to/" + name + ".3gp";
 		loading.setVisibility(View.VISIBLE);
@@ -688,12 +688,12 @@ public class spk_to extends Activity {
 		thread.start();
 	}
 
-	public void s3() {
+	public void clearInputAfterSend() {
 		editText1.setText("");
 		list1.setSelection(listcount);
 	}
 
-	public void s0() {
+	public void loadUserPhoto() {
 
 		try {
 			loadImage4(js.getString("photo"), R.id.ImageView01);
