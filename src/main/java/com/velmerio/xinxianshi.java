@@ -63,7 +63,7 @@ public class xinxianshi extends Activity{
  public TextView textView2;
  public static String[] sex;
  /**
-  * This handler is created with the activity and runs on its thread. s() and the visibility
+  * This handler is created with the activity and runs on its thread. setupListAdapter() and the visibility
   * changes touch views, so they must run here rather than in the worker thread.
   */
  private volatile boolean loadFailed;
@@ -73,7 +73,7 @@ public class xinxianshi extends Activity{
     	 	loadFailed = false;
     	 	Toast.makeText(xinxianshi.this, "加载失败", Toast.LENGTH_SHORT).show();
     	 }
-    	 s();
+    	 setupListAdapter();
     	 mListview.setVisibility(View.VISIBLE);
     	 loading.setVisibility(View.GONE);
      }
@@ -182,7 +182,7 @@ private LoaderAdapter_new adapter;
 					for (int i=0;i<jsonary.length();i++){ 								  
 		            	JSONObject jsonobj =jsonary.getJSONObject(i);  		            	
 
-		            	// Each field is appended with a trailing comma and split again in s().
+		            	// Each field is appended with a trailing comma and split again in setupListAdapter().
 		            	// Commas in the text and the name are replaced, so every array keeps one
 		            	// entry per row.
 		            	imgpo_id=imgpo_id+jsonobj.getString("image_url")+",";
@@ -244,7 +244,7 @@ private LoaderAdapter_new adapter;
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}  
 	    }
-		public void s()  
+		public void setupListAdapter()  
 	    {  
 			int count = listcount;
 			// String.split drops trailing empty strings, so the trailing comma adds no extra
