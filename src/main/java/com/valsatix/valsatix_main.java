@@ -80,7 +80,7 @@ public class valsatix_main extends Activity {
 				loadFailed = false;
 				Toast.makeText(valsatix_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
@@ -173,7 +173,7 @@ public class valsatix_main extends Activity {
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
-	public void s() {
+	public void setupListAdapter() {
 
 		idx = idx_id.split(",");
 		usernam = usernam_id.split(",");
