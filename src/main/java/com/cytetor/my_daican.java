@@ -51,7 +51,7 @@ public class my_daican extends Activity {
 	 */
 	public String id_id="",idx_id="",daican_info_id="",address_id="",money_id="",spk_url_id="",usernam_id="",photo_id="",myname_id="",times_id="",userid_id="";
 	/**
-	 * These arrays are static, so they are shared by every instance. s1 and s2 replace them on
+	 * These arrays are static, so they are shared by every instance. setupListAdapter and setupListAdapter_F replace them on
 	 * each load.
 	 */
 	public static String id[],idx[],daican_info[],address[],money[],spk_url[],usernam[],photo[],myname[],times[],userid[];
@@ -470,20 +470,20 @@ public class my_daican extends Activity {
 				return;
 			}
 			if(msg.what==1) { 
-				s1();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} 
 			else if(msg.what==2)
 			{ 
-				s2();
+				setupListAdapter_F();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} 
 		}
 	};
 	
-	public void s1() {
+	public void setupListAdapter() {
 		// The row count comes from the server's "count" field, not from the array lengths below,
 		// so the two can differ.
 		int num=listcount;
@@ -500,13 +500,13 @@ public class my_daican extends Activity {
 		myname=myname_id.split(",", -1);
 		times=times_id.split(",");
 		userid=userid_id.split(",");
-		// The trailing "1" here and "2" in s2 are passed through as given. The two adapters
+		// The trailing "1" here and "2" in setupListAdapter_F are passed through as given. The two adapters
 		// otherwise receive the same arrays.
 		adapter = adapter(num, false);
 		mListview.setAdapter(adapter);									
 	}
 	
-	public void s2() {
+	public void setupListAdapter_F() {
 		int num=listcount;
 		id=id_id.split(",");
 		idx=idx_id.split(",");

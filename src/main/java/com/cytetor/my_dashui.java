@@ -655,13 +655,13 @@ public class my_dashui extends Activity {
 				return;
 			}
 			if(msg.what==1){
-				s1();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);	
 				loading.setVisibility(View.GONE);										
 				    
 			}
 			else if(msg.what==2){
-				s2();
+				setupListAdapter_F();
 				mListview.setVisibility(View.VISIBLE);	
 				loading.setVisibility(View.GONE);											
 				    
@@ -674,7 +674,7 @@ public class my_dashui extends Activity {
 	
 	
 	
-	public void s1(){
+	public void setupListAdapter(){
 		id = id_id.split(",", -1);
 		idx=idx_id.split(",", -1);
 	    dashui_info=dashui_info_id.split(",", -1);
@@ -705,7 +705,7 @@ public class my_dashui extends Activity {
 	}
 	
 	
-	public void s2(){
+	public void setupListAdapter_F(){
 		id = id_id.split(",", -1);
 		idx=idx_id.split(",", -1);
 	    dashui_info=dashui_info_id.split(",", -1);

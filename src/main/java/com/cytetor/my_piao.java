@@ -60,7 +60,7 @@ public class my_piao extends Activity {
 	
 	/**
 	 * Built as a field with no Looper argument, so it binds to the main thread that creates the
-	 * activity. s1 and s2 touch views and must run here, never on the worker thread.
+	 * activity. setupListAdapter and setupListAdapter_f touch views and must run here, never on the worker thread.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -72,11 +72,11 @@ public class my_piao extends Activity {
 			// Both branches unhide the list and hide the spinner. The worker posts its message
 			// even after a failed request or parse, so the spinner does not stay up.
 			if(msg.what ==1){
-				s1();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}else if(msg.what ==2){
-				s2();
+				setupListAdapter_f();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
@@ -163,7 +163,7 @@ public class my_piao extends Activity {
 		     		jsonary = new JSONArray(tx_rul); 
 		     		for(int i = 0; i < jsonary.length(); i++){ 
 		    			JSONObject jsonobj = jsonary.getJSONObject(i);
-		    			// Each field is joined with a trailing comma so s1 and s2 can split it
+		    			// Each field is joined with a trailing comma so setupListAdapter and setupListAdapter_f can split it
 		    			// back into parallel arrays. Two rows with id 7 and 9 give "7,9,", which
 		    			// splits to {"7","9"} because split drops the trailing empty entry.
 		    			id_id =id_id+jsonobj.getString("id")+",";
@@ -587,7 +587,7 @@ public class my_piao extends Activity {
 	 * "".split(",") yields one empty entry, not zero. Array length and listcount can therefore
 	 * differ, and the adapter receives listcount separately.
 	 */
-	public void  s1()
+	public void  setupListAdapter()
     {  
 		 	int a1=listcount;
 		 	this.listcount=a1;
@@ -608,9 +608,9 @@ public class my_piao extends Activity {
 	}
 	
 	/**
-	 * Same split as s1, handed to LoaderAdapter_piao_F with mode "2".
+	 * Same split as setupListAdapter, handed to LoaderAdapter_piao_F with mode "2".
 	 */
-	public void  s2()
+	public void  setupListAdapter_f()
 	{    
 		int a1=listcount;
 	 	this.listcount=a1;

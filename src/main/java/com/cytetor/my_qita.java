@@ -489,18 +489,18 @@ public class my_qita extends Activity {
 				return;
 			}
 			if (msg.what == 1) {
-				s1();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 			else if(msg.what == 2){
-				s2();	
+				setupListAdapter_f();	
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 		}
 	};
-	public void s1() {  
+	public void setupListAdapter() {  
         //保留空字段
         id = id_id.split(",", -1);   
         idx = idx_id.split(",", -1);   
@@ -516,7 +516,7 @@ public class my_qita extends Activity {
         adapter = new LoaderAdapter_qita_S(listcount,this,id,idx,qita_info,address,money,spk_url,usernam,photo,myname,times,userid,"1");
         mListview.setAdapter(adapter);
     }
-	public void s2() {  	
+	public void setupListAdapter_f() {  	
         //保留空字段
         id = id_id.split(",", -1);   
         idx = idx_id.split(",", -1);   

@@ -562,19 +562,19 @@ public class my_shop extends Activity {
 				return;
 			}
 			if (msg.what == 1) {
-				s1();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}else
 			if (msg.what == 2) {
-				s2();
+				setupListAdapter_f();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 		}
 	};
 
-	public void s1() {
+	public void setupListAdapter() {
 		this.listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id.split(",");
@@ -593,7 +593,7 @@ public class my_shop extends Activity {
 		mListview.setAdapter(adapter);
 	}
 	
-	public void s2() {
+	public void setupListAdapter_f() {
 		this.listcount = listcount;
 		id = id_id.split(",");
 		idx = idx_id.split(",");

@@ -260,13 +260,13 @@ public class piao_main extends Activity {
 				Toast.makeText(piao_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
 		}
 	};
-	public void s() {
+	public void setupListAdapter() {
  
 		  id=id_id.split(",", -1);
 		  idx=idx_id.split(",", -1);

@@ -202,15 +202,15 @@ public class piao_spk extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				load.setVisibility(View.GONE);
-				a();
+				showExistingClip();
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				t();
+				showUploadResult();
 			}
 		}
 	};
 	
-	public void a(){
+	public void showExistingClip(){
 		if (js == null) {
 			relativeLayout2.setVisibility(View.GONE);
 			return;
@@ -281,7 +281,7 @@ public class piao_spk extends Activity {
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			y_sms();
+			submitClipAddress();
 
 		}
 	};
@@ -302,7 +302,7 @@ public class piao_spk extends Activity {
 	
 	
 		//上传后
-		public void y_sms() {
+		public void submitClipAddress() {
 			 final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/piao_spk/"+u+name+".3gp";
 		    loading.setVisibility(View.VISIBLE);
 			thread = new Thread(new Runnable() {
@@ -336,7 +336,7 @@ public class piao_spk extends Activity {
 			});
 			thread.start();
 		}
-		public void t(){
+		public void showUploadResult(){
 			if (tx_rul == null) {
 				Toast.makeText(piao_spk.this,"上传失败！",Toast.LENGTH_LONG).show();
 				return;

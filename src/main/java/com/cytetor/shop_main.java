@@ -86,7 +86,7 @@ public class shop_main extends Activity{
         		Toast.makeText(shop_main.this, "加载失败", Toast.LENGTH_SHORT).show();
         		return;
         	}
-        	s();
+        	setupListAdapter();
     		mListview.setVisibility(android.view.View.VISIBLE);
     		loading.setVisibility(android.view.View.GONE);
         }
@@ -287,7 +287,7 @@ public class shop_main extends Activity{
 	    }
 	
         //在适配器中设置数据
-	 public void s()
+	 public void setupListAdapter()
 	 {
 			//listcount，id，idx，shop_info，address，money，spk_url，usernam，photo，myname，times，userid，zt
 			id = id_id.split(",", -1);
@@ -311,7 +311,7 @@ public class shop_main extends Activity{
 	 
 
 	 
-	/** The board's row adapter over the arrays s() has split. */
+	/** The board's row adapter over the arrays setupListAdapter() has split. */
 	protected android.widget.BaseAdapter adapter() {
 		return new LoaderAdapter_shop(listcount,this,id,idx,shop_info,address,money,spk_url,usernam,photo,myname,times,userid,zt);
 	}

@@ -75,10 +75,10 @@ public class shop_spk extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				load.setVisibility(android.view.View.GONE);
-				a();
+				showExistingClip();
 			} else if (msg.what == 2) {
 				loading.setVisibility(android.view.View.GONE);
-				t();
+				showUploadResult();
 			}
 		}
 	};
@@ -144,7 +144,7 @@ public class shop_spk extends Activity {
 
 					if (end != 0 && st != 0 && (end - st) >= 1500) {
 						playFile();
-						y_sms();
+						submitClipAddress();
 					} else {
 						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
@@ -244,7 +244,7 @@ public class shop_spk extends Activity {
 	}
 	private List<String> apklist = new ArrayList<String>();
 	public JSONObject js;
-	public void a() {
+	public void showExistingClip() {
 		if (js == null) {
 			relativeLayout2.setVisibility(android.view.View.GONE);
 			return;
@@ -303,7 +303,7 @@ public class shop_spk extends Activity {
 		}).start(); 
 	}  
 	
-	public void y_sms(){
+	public void submitClipAddress(){
 		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_spk/"+u+name+".3gp";
 		loading.setVisibility(android.view.View.VISIBLE);
 		thread = new Thread(new Runnable() {
@@ -340,7 +340,7 @@ public class shop_spk extends Activity {
 		thread.start();
 
 	}
-	public void t() {
+	public void showUploadResult() {
 		if (tx_rul == null) {
 			Toast.makeText(shop_spk.this, "上传失败！", Toast.LENGTH_LONG).show();
 			return;
