@@ -256,7 +256,7 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 		viewHolder.relativeLayout2.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
-				go(idx[position]);
+				confirmDelete(idx[position]);
 				return true;
 			}
 			
@@ -273,7 +273,7 @@ public class LoaderAdapter_cytebex extends BaseAdapter {
 	 * request is sent off the UI thread. Once it has been answered the list activity is started
 	 * afresh and the current one is finished with a fade, so the list is rebuilt.
 	 */
-	public void go(final String id){
+	public void confirmDelete(final String id){
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 		.setTitle("确定要删除 吗？")

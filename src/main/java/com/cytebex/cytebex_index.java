@@ -756,19 +756,19 @@ public class cytebex_index extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && msg.arg1 == page_gen) {
-				s();
+				setupListAdapter();
 
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 			else if (msg.what == 2) {
-				s1();
+				setupListAdapter_q();
 
 				mListview_q.setVisibility(View.VISIBLE);
 				loading_q.setVisibility(View.GONE);
 			}
 			else if (msg.what == 3) {
-				s2();
+				setupListAdapter_j();
 
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class cytebex_index extends Activity {
 		}
 	}; 
 	// 把二手数据拆分后填入ListView
-	public void s() {
+	public void setupListAdapter() {
 		// split(",") drops the trailing empty entry left by the final comma, so "x,y," gives two
 		// items. With no records the string is "", and split returns one empty element rather than
 		// an empty array.
@@ -807,7 +807,7 @@ public class cytebex_index extends Activity {
 		mListview.setAdapter(adapter);
 	}
 	// 把求购数据拆分后填入ListView
-	public void s1() {
+	public void setupListAdapter_q() {
 		number_q = number_q_id.split(",");
 		id_q = id_q_id.split(",");
 		idx_q = idx_q_id.split(",");
@@ -827,7 +827,7 @@ public class cytebex_index extends Activity {
 		mListview_q.setAdapter(adapter_q);
 	}
 	// 把交换数据拆分后填入ListView
-	public void s2() {
+	public void setupListAdapter_j() {
 		number_j = number_j_id.split(",");
 		id_j = id_j_id.split(",");
 		idx_j = idx_j_id.split(",");

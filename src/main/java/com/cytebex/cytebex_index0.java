@@ -140,7 +140,7 @@ public class cytebex_index0 extends  Activity{
 	
 	/**
 	 * Comma-joined accumulators, one per JSON field, appended by the fetch thread and split into
-	 * parallel arrays by s(). Index i in each array refers to the same row.
+	 * parallel arrays by setupListAdapter(). Index i in each array refers to the same row.
 	 */
 	public String cytebex_type_id = "";
 	public String yuanxi_id = "";
@@ -183,7 +183,7 @@ public class cytebex_index0 extends  Activity{
 	public ImageView shang;
 	
 	/**
-	 * Accumulators for the qiugou list, split by s1().
+	 * Accumulators for the qiugou list, split by setupListAdapter_q().
 	 */
 	public String yuanxi_q_id = "";
 	public String number_q_id = "";
@@ -219,7 +219,7 @@ public class cytebex_index0 extends  Activity{
 	public RelativeLayout loading_j;
 	
 	/**
-	 * Accumulators for the jiaohuan list, split by s2().
+	 * Accumulators for the jiaohuan list, split by setupListAdapter_j().
 	 */
 	public String yuanxi_j_id = "";
 	public String number_j_id = "";
@@ -1014,7 +1014,7 @@ public class cytebex_index0 extends  Activity{
 	 * Turns the cytebex accumulators into parallel arrays and attaches a new adapter. It runs on
 	 * the main thread from message 1.
 	 */
-	public void s(){
+	public void setupListAdapter(){
 
 		// split drops the trailing empty string left by the final comma, so "3,5," gives two
 		// entries. When no row was read the string is empty, and split returns one empty entry,
@@ -1044,9 +1044,9 @@ public class cytebex_index0 extends  Activity{
 	
 	
 /**
- * Same as s() for the qiugou list, from message 2.
+ * Same as setupListAdapter() for the qiugou list, from message 2.
  */
-public void s1(){
+public void setupListAdapter_q(){
 
 		number_q = number_q_id.split(",");
 		id_q = id_q_id.split(",");
@@ -1073,9 +1073,9 @@ public void s1(){
 
 
 /**
- * Same as s1() for the jiaohuan list, from message 3.
+ * Same as setupListAdapter_q() for the jiaohuan list, from message 3.
  */
-public void s2(){
+public void setupListAdapter_j(){
 
 	number_j = number_j_id.split(",");
 	id_j = id_j_id.split(",");
@@ -1112,7 +1112,7 @@ private Handler handler = new Handler()// 更新ui
 			{
 				
 				cytebex_loading = false;
-				s();
+				setupListAdapter();
 				
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
@@ -1121,7 +1121,7 @@ private Handler handler = new Handler()// 更新ui
 			else if(msg.what == 2)
 			{
 				
-				s1();
+				setupListAdapter_q();
 				
 				mListview_q.setVisibility(View.VISIBLE);
 				loading_q.setVisibility(View.GONE);
@@ -1130,7 +1130,7 @@ private Handler handler = new Handler()// 更新ui
 			else if(msg.what == 3)
 			{
 				
-				s2();
+				setupListAdapter_j();
 				
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);

@@ -207,21 +207,21 @@ public class cytebex_index1 extends Activity {
 
 		{
 
-			// Message codes map to the three lists: 1 is the list on page 2 (built by s), 2 is the
-			// list on page 1 (s1), and 3 is the list on page 0 (s2).
+			// Message codes map to the three lists: 1 is the list on page 2 (built by setupListAdapter), 2 is the
+			// list on page 1 (setupListAdapter_q), and 3 is the list on page 0 (setupListAdapter_j).
 			if (msg.what == 1) {
 
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
 
-				s1();
+				setupListAdapter_q();
 				mListview_q.setVisibility(View.VISIBLE);
 				loading_q.setVisibility(View.GONE);
 			} else if (msg.what == 3) {
 
-				s2();
+				setupListAdapter_j();
 				mListview_j.setVisibility(View.VISIBLE);
 				loading_j.setVisibility(View.GONE);
 			} else if (msg.what == 4) {
@@ -980,7 +980,7 @@ public class cytebex_index1 extends Activity {
 	 * new adapter to the list on page 2. It must run on the UI thread, which is why only the
 	 * handler calls it.
 	 */
-	public void s()
+	public void setupListAdapter()
 
 	{
 		int count = listcount;
@@ -1048,7 +1048,7 @@ public class cytebex_index1 extends Activity {
 
 	/**
 	 * These arrays are static, so they are shared by every instance of this activity. Each call to
-	 * s() replaces them.
+	 * setupListAdapter() replaces them.
 	 */
 	public static String[] number;
 
@@ -1083,10 +1083,10 @@ public class cytebex_index1 extends Activity {
 	public String[] yuanxi;
 
 	/**
-	 * Same as s() for the list on page 1. Its rows carry no image_url, spk_url or cytebex_type, so
+	 * Same as setupListAdapter() for the list on page 1. Its rows carry no image_url, spk_url or cytebex_type, so
 	 * the adapter gets fewer arrays.
 	 */
-	public void s1()
+	public void setupListAdapter_q()
 
 	{
 		int count = listcount_q;
@@ -1163,9 +1163,9 @@ public class cytebex_index1 extends Activity {
 	public String[] yuanxi_q;
 
 	/**
-	 * Same as s1() for the list on page 0, fed by the jiaohuan servlet.
+	 * Same as setupListAdapter_q() for the list on page 0, fed by the jiaohuan servlet.
 	 */
-	public void s2()
+	public void setupListAdapter_j()
 
 	{
 		int count = listcount_j;

@@ -261,7 +261,7 @@ public class cytebex_list extends Activity {
 			}
 			// 利用适配器将数据显示到ListView界面
 
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
 			page_loading = false;
@@ -277,7 +277,7 @@ public class cytebex_list extends Activity {
 	 * split drops trailing empty strings, so "a,b," gives ["a","b"]; with no rows, "" gives one
 	 * empty element.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		number = number_id.split(",");
 		id = id_id.split(",");
 		idx = idx_id.split(",");

@@ -134,7 +134,7 @@ public class cytebex_type extends Activity{
 					number_id+=jsonobj.getString("look")+",";
 					id_id+=jsonobj.getString("id")+",";
 					idx_id+=jsonobj.getString("idx")+",";
-					// Free-text fields are joined with "," and split again in s(), so their commas
+					// Free-text fields are joined with "," and split again in setupListAdapter(), so their commas
 					// become two spaces. Otherwise one title containing a comma would shift every
 					// later row out of line with the other arrays.
 					cytebex_title_id+=jsonobj.getString("cytebex_title").replace(",", "  ")+",";
@@ -184,14 +184,14 @@ public class cytebex_type extends Activity{
 				return;
 			}
 			//显示列表的方法
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}	
 	};
 
 	//自定义函数
-	public void s(){
+	public void setupListAdapter(){
 	
 		number=number_id.split(",");
         id=id_id.split(",");
