@@ -39,7 +39,7 @@ public class add_shoping_2 extends Activity {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(add_shoping_2.this, "发布成功！", Toast.LENGTH_LONG).show();
-				go(shoping_main.class);
+				switchToScreen(shoping_main.class);
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(add_shoping_2.this, "发布失败，请重试！", Toast.LENGTH_LONG).show();
@@ -108,12 +108,12 @@ public class add_shoping_2 extends Activity {
 		});
 		textView2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				go(add_shoping_1.class);
+				switchToScreen(add_shoping_1.class);
 			}
 		});
 	}
 
-	void go(Class<?> screen) {
+	void switchToScreen(Class<?> screen) {
 		startActivity(new Intent(this, screen));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -122,7 +122,7 @@ public class add_shoping_2 extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			go(add_shoping_1.class);
+			switchToScreen(add_shoping_1.class);
 		}
 		return false;
 	}
