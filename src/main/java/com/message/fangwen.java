@@ -327,7 +327,7 @@ public class fangwen extends Activity
 	        	else if (msg.what == 1) 
 	            {    
 	        		
-	        		s();
+	        		setupListAdapter();
 	          		
 	        		mListview.setVisibility(View.VISIBLE);
 	        		
@@ -349,7 +349,7 @@ public class fangwen extends Activity
 	   };
 	   
 	   
-	   public void s() 
+	   public void setupListAdapter() 
 	   {
 		     int size = listcount;
 		 

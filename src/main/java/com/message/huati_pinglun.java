@@ -204,7 +204,7 @@ public class huati_pinglun extends Activity {
 				textView3.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (!thread.isAlive()) {
-							alert();
+							reloadComments();
 						}
 					}
 				});
@@ -223,14 +223,14 @@ public class huati_pinglun extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
 			else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
 				
-				alert();
+				reloadComments();
 				
 			}
 			else if (msg.what == 3) {
@@ -243,7 +243,7 @@ public class huati_pinglun extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
@@ -275,7 +275,7 @@ public class huati_pinglun extends Activity {
 			}
 		}
 		
-		public void alert(){
+		public void reloadComments(){
 			mListview.setVisibility(View.GONE);		
 			loading.setVisibility(View.VISIBLE);
 

@@ -215,7 +215,7 @@ public class pinglun extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (!thread.isAlive()) {
-					alert();
+					reloadComments();
 				}
 			}
 		});
@@ -240,12 +240,12 @@ public class pinglun extends Activity {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(pinglun.this, "评论失败，请重试！", Toast.LENGTH_LONG).show();
@@ -255,7 +255,7 @@ public class pinglun extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 
 		int count = this.listcount;
 		this.userid = this.userid_id.split(",");
@@ -271,7 +271,7 @@ public class pinglun extends Activity {
 		mListview.setAdapter(adapter);
 	}
 
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		editText1.setText("");
