@@ -129,10 +129,10 @@ public class beltetia_pinglun_list extends Activity {
 		//刷新
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alert();
+				reloadComments();
 			}
 		});
-		alert();
+		reloadComments();
 	}
 
 	private Handler handler = new Handler() {
@@ -156,12 +156,12 @@ public class beltetia_pinglun_list extends Activity {
 				} else {
 					Toast.makeText(beltetia_pinglun_list.this, "回帖加载失败，请刷新重试！", Toast.LENGTH_LONG).show();
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
 				editText1.setText("");
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(beltetia_pinglun_list.this, "评论发表失败，请重试！", Toast.LENGTH_LONG).show();
@@ -169,7 +169,7 @@ public class beltetia_pinglun_list extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
 		myname = myname_id.split(",");
@@ -183,7 +183,7 @@ public class beltetia_pinglun_list extends Activity {
 	}
 
 	//取回帖列表
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		userid_id = "";
