@@ -109,7 +109,7 @@ public class ad_mains extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && msg.arg1 == generation) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
@@ -118,7 +118,7 @@ public class ad_mains extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		ad_title = ad_title_id.split(",");
