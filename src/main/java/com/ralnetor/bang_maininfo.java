@@ -65,7 +65,7 @@ public class bang_maininfo extends Activity {
 				else Toast.makeText(bang_maininfo.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 2) {
-				vv();
+				showTakeTaskResult();
 			}
 			if (msg.what == 3) {
 				Toast.makeText(bang_maininfo.this, "任务接收失败，请重试！", Toast.LENGTH_LONG).show();
@@ -222,7 +222,7 @@ public class bang_maininfo extends Activity {
 						if (js == null) {
 							return;
 						}
-						dig();
+						confirmTakeTask();
 					}  
 				});
 				
@@ -362,7 +362,7 @@ public class bang_maininfo extends Activity {
 
 		}
 		
-		public void dig()
+		public void confirmTakeTask()
 		{
 			try
 			{
@@ -388,7 +388,7 @@ public class bang_maininfo extends Activity {
 							    {
 
 							    	
-							    	bang();
+							    	takeTask();
 							    }
 							  }) 
 					.setNegativeButton("我在想想",   
@@ -409,7 +409,7 @@ public class bang_maininfo extends Activity {
 				e1.printStackTrace();
 			}
 		}
-		public void bang()
+		public void takeTask()
 		{
 			new Thread(new Runnable(){
 				public void run() {
@@ -443,7 +443,7 @@ public class bang_maininfo extends Activity {
 				}}).start();
 		}
 		
-		public void vv()
+		public void showTakeTaskResult()
 		{
 			try
 			{

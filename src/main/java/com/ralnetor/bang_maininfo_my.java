@@ -200,7 +200,7 @@ public class bang_maininfo_my extends Activity {
  			@Override
  			public void onClick(View arg0) {
  				
- 				dig();
+ 				confirmRateService();
  			
  			}
  			
@@ -464,7 +464,7 @@ public class bang_maininfo_my extends Activity {
 		}
 	}
 	
-	public void dig(){
+	public void confirmRateService(){
 		 try {
 			 new AlertDialog.Builder(this)
 						.setTitle("你要对此次服务进行评价吗？")
@@ -475,7 +475,7 @@ public class bang_maininfo_my extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								bang();
+								openRatingPage();
 							}
 						})
 
@@ -491,7 +491,7 @@ public class bang_maininfo_my extends Activity {
 			}	
 	}
 	
-	public void bang(){
+	public void openRatingPage(){
 		
 		Toast.makeText(bang_maininfo_my.this,"提示：评价后不能修改哦~", Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();

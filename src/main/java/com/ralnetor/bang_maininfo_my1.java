@@ -193,7 +193,7 @@ public class bang_maininfo_my1 extends Activity {
 		TextView01.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				dig();
+				confirmRateService();
 
 			}
 
@@ -445,7 +445,7 @@ public class bang_maininfo_my1 extends Activity {
 		}
 	}
 
-	public void dig() {
+	public void confirmRateService() {
 		try {
 			new AlertDialog.Builder(
 					bang_maininfo_my1.this)
@@ -456,7 +456,7 @@ public class bang_maininfo_my1 extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									bang();
+									openRatingPage();
 
 								}
 							})
@@ -473,7 +473,7 @@ public class bang_maininfo_my1 extends Activity {
 		}
 	}
 
-	public void bang() {
+	public void openRatingPage() {
 		Toast.makeText(this, "提示：评价后不能修改哦~", Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
 		intent = new Intent(bang_maininfo_my1.this, bang_pingjia.class);

@@ -211,7 +211,7 @@ public class bang_maininfo_over extends Activity{
 		TextView01.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) {
-				dig();
+				openRatingPage();
 			}
 		});
 		
@@ -310,7 +310,7 @@ public class bang_maininfo_over extends Activity{
 	}
 	
 	//对对方进行评价
-	public void dig() {
+	public void openRatingPage() {
 		Intent intent = new Intent();
 		 try {
 			intent.setClass(bang_maininfo_over.this, my_pingjia.class);

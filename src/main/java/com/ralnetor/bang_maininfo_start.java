@@ -199,7 +199,7 @@ public class bang_maininfo_start extends Activity {
 		TextView01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dig();
+				confirmTaskDone();
 			}
 		});
 
@@ -250,7 +250,7 @@ public class bang_maininfo_start extends Activity {
 				else Toast.makeText(bang_maininfo_start.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 2) {
-				vv();
+				showTaskDone();
 			}
 			if (msg.what == 3) {
 				Toast.makeText(bang_maininfo_start.this, "确认失败，请重试！", Toast.LENGTH_LONG).show();
@@ -325,7 +325,7 @@ public class bang_maininfo_start extends Activity {
 		}
 	}
 
-	public void dig() {
+	public void confirmTaskDone() {
 		try {
 			new AlertDialog.Builder(this)
 					.setTitle("完成帮助任务了吗？")
@@ -335,7 +335,7 @@ public class bang_maininfo_start extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									bang();
+									markTaskDone();
 								}
 							})
 					.setNegativeButton("返回",
@@ -350,7 +350,7 @@ public class bang_maininfo_start extends Activity {
 		}
 	}
 
-	public void bang() {
+	public void markTaskDone() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -377,7 +377,7 @@ public class bang_maininfo_start extends Activity {
 		}).start();
 	}
 
-	public void vv() {
+	public void showTaskDone() {
 		try {
 			Toast.makeText(this, "任务完成，信誉值+1", Toast.LENGTH_LONG).show();
 			Intent it = new Intent();

@@ -229,12 +229,12 @@ public class bang_pingjia_home1 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				if (js != null) s1();
+				if (js != null) showRatingCounts();
 			}
 			if (msg.what == 1) {
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
-				ss();
+				setupListAdapter();
 			}
 			if (msg.what == 2) {
 				Toast.makeText(bang_pingjia_home1.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class bang_pingjia_home1 extends Activity {
 		}
 	};
 	//设置好中差评按钮标题和评价数目
-	public void s1() {
+	public void showRatingCounts() {
 		try {
 			button1.setText("好评  (" + js.getString("good_1") + ")");
 			button2.setText("中评  (" + js.getString("good_2") + ")");
@@ -252,7 +252,7 @@ public class bang_pingjia_home1 extends Activity {
 		}
 	}
 	//得到评价记录
-	public void ss() {
+	public void setupListAdapter() {
 		int listcount1=listcount;
 		// Each accumulated string ends in a comma, and split drops trailing empty strings. So
 		// "a,b,c," gives exactly 3 elements.

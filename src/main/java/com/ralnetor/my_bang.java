@@ -72,7 +72,7 @@ public class my_bang extends Activity {
 
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
-				ss();
+				setupListAdapter();
 			}
 			if(msg.what == 2){
 				Toast.makeText(my_bang.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -223,7 +223,7 @@ public class my_bang extends Activity {
 
 	private ListView mListview;
 
-	public void ss() {
+	public void setupListAdapter() {
 
 		idx = idx_id.split(",", -1);
 		people = people_id.split(",", -1);

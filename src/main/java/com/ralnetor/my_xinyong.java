@@ -60,7 +60,7 @@ public class my_xinyong extends Activity {
 				else Toast.makeText(my_xinyong.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what == 2){		
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
@@ -234,7 +234,7 @@ public class my_xinyong extends Activity {
 	}
 	private ListView mListview;
 	private LoaderAdapter_xinyong adapter;
-	public void s() {
+	public void setupListAdapter() {
 
 		
 		infos = infos_id.split(",");
