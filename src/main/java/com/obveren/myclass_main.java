@@ -58,7 +58,7 @@ public class myclass_main extends Activity {
 	public String url,cometo="",yuanxi="";
 	public String tx_rul=null;
 	/**
-	 * These static arrays are replaced by s() to s4() on every load and are shared by all
+	 * These static arrays are replaced by setupListAdapter() to setupListAdapter_tie() on every load and are shared by all
 	 * instances of this class.
 	 */
 	public static String imagename[];
@@ -715,7 +715,7 @@ public class myclass_main extends Activity {
 		thread.start();
 		
 	}
-	public synchronized void s(){
+	public synchronized void setupListAdapter(){
 		// String.split drops trailing empty strings, so "a,b," gives two entries, not three. When
 		// no rows arrived, the empty accumulator splits into one empty entry while listcount stays
 		// 0.
@@ -734,7 +734,7 @@ public class myclass_main extends Activity {
 		adapter = new LoaderAdapter(listcount,myclass_main.this ,imagename, classname, levels, phone, sex, times, id, qianming, jifen, dou, qiandao, user);
 		mListview.setAdapter(adapter);
 	}
-	public void s1(){
+	public void setupListAdapter_t(){
 		imagename_t=imagename_id_t.split(",");//分离
 		myname_t=myname_id_t.split(",");//分离
 		info_t=info_id_t.split(",");//分离
@@ -743,7 +743,7 @@ public class myclass_main extends Activity {
 		adapter_t = new LoaderAdapter_pl(listcount_t,myclass_main.this ,imagename_t, myname_t, info_t, times_t, userid_t);
 		mListview_t.setAdapter(adapter_t);
 	}
-	public void s2(){
+	public void setupListAdapter_tz(){
 		user_t=user_t_id.split(",");//分离
 		image_t=image_t_id.split(",");//分离
 		classname_t=classname_t_id.split(",");//分离
@@ -753,7 +753,7 @@ public class myclass_main extends Activity {
 		adapter_tz = new LoaderAdapter_phone(listcount_tz,myclass_main.this,image_t, classname_t, phone_t, sex_t, id_t, user_t);
 		mListview_tz.setAdapter(adapter_tz);
 	}
-	public void s3(){
+	public void setupListAdapter_f(){
 		users_f=users_id_f.split(",");//分离
 		infos_f=infos_id_f.split(",");//分离
 		infos_txt_f=infos_txt_id_f.split(",");//分离
@@ -767,7 +767,7 @@ public class myclass_main extends Activity {
 		adapter_f = new LoaderAdapter_img(listcount_f,myclass_main.this,users_f, infos_f, infos_txt_f, image_url_f, types_f, times_f, id_f, pl_f, liulan_f, zan_f);
 		mListview_f.setAdapter(adapter_f);
 	}
-	public void s4(){
+	public void setupListAdapter_tie(){
 		number_tie=number_id_tie.split(",");//分离 
 		id_tie=id_id_tie.split(",");//分离
 		idx_tie=idx_id_tie.split(",");//分离
@@ -1153,23 +1153,23 @@ public class myclass_main extends Activity {
 			// Each branch builds a fresh adapter from the accumulated strings, then swaps the
 			// loading spinner for the list.
 			if(msg.what==1){
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}else if(msg.what==2){
-				s1();
+				setupListAdapter_t();
 				mListview_t.setVisibility(View.VISIBLE);
 				loading_t.setVisibility(View.GONE);
 			}else if(msg.what==3){
-				s2();
+				setupListAdapter_tz();
 				mListview_tz.setVisibility(View.VISIBLE);
 				loading_tz.setVisibility(View.GONE);
 			}else if(msg.what==4){
-				s3();
+				setupListAdapter_f();
 				mListview_f.setVisibility(View.VISIBLE);
 				loading_f.setVisibility(View.GONE);
 			}else if(msg.what==5){
-				s4();
+				setupListAdapter_tie();
 				mListview_tie.setVisibility(View.VISIBLE);
 				loading_tie.setVisibility(View.GONE);
 			}

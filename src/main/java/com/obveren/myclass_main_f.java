@@ -717,7 +717,7 @@ public class myclass_main_f extends Activity {
         //新贴子数据结束
 	}
     //班级
-	  public void s() {
+	  public void setupListAdapter() {
 		user=user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");
@@ -737,24 +737,24 @@ public class myclass_main_f extends Activity {
     {
       public void handleMessage(Message msg){
         if (msg.what==1){
-          s();
+          setupListAdapter();
           mListview.setVisibility(View.VISIBLE);
           loading.setVisibility(android.view.View.GONE);
         }
         else if(msg.what==2){
-        	s1();
+        	setupListAdapter_t();
         	mListview_t.setVisibility(View.VISIBLE);
             loading_t.setVisibility(android.view.View.GONE);
         }else if(msg.what==3){
-        	s2();
+        	setupListAdapter_tz();
         	mListview_tz.setVisibility(View.VISIBLE);
             loading_tz.setVisibility(android.view.View.GONE);
         }else if(msg.what==4){
-        	s3();
+        	setupListAdapter_f();
         	mListview_f.setVisibility(View.VISIBLE);   
             loading_f.setVisibility(android.view.View.GONE);
         }else if(msg.what==5){
-        	s4();
+        	setupListAdapter_tie();
         	mListview_tie.setVisibility(View.VISIBLE);
         	loading_tie.setVisibility(android.view.View.GONE);
         }
@@ -777,7 +777,7 @@ public class myclass_main_f extends Activity {
       }
     }
     //通知
-    public void s1() {
+    public void setupListAdapter_t() {
 		imagename_t=imagename_id_t.split(",");
 		myname_t=myname_id_t.split(",");
 		info_t=info_id_t.split(",");
@@ -801,7 +801,7 @@ public class myclass_main_f extends Activity {
       }
     }
     //通信录
-    public void s2() {
+    public void setupListAdapter_tz() {
 			user_t=user_t_id.split(",");
 			image_t=image_t_id.split(",");
 			classname_t=classname_t_id.split(",");
@@ -825,7 +825,7 @@ public class myclass_main_f extends Activity {
     public static String[] sex_t;
     public static String[] id_t;
     //风采数据
-  	public void s3() {
+  	public void setupListAdapter_f() {
 		  users_f=users_id_f.split(",");
 		  infos_f=infos_id_f.split(",");
 		  infos_txt_f=infos_txt_id_f.split(",");
@@ -858,7 +858,7 @@ public class myclass_main_f extends Activity {
     	 }
     	 }
   	//贴子
-    public void s4() {
+    public void setupListAdapter_tie() {
     	  number_tie = number_id_tie.split(",");//赞
           id_tie = id_id_tie.split(",");//id
       	  idx_tie = idx_id_tie.split(",");//idx

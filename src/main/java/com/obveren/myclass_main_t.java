@@ -725,7 +725,7 @@ public class myclass_main_t extends Activity{
     /*
      * 班级
      *  */
-    public void s() {
+    public void setupListAdapter() {
     	user= user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");
@@ -745,7 +745,7 @@ public class myclass_main_t extends Activity{
     /*
      * 通知
      *  */
-    public void s1() {
+    public void setupListAdapter_t() {
 	    imagename_t = imagename_id_t.split(",", -1);
 	    myname_t = myname_id_t.split(",", -1);
 	    info_t = info_id_t.split(",", -1);
@@ -757,7 +757,7 @@ public class myclass_main_t extends Activity{
     /*
      * 通讯录
      *  */
-    public void s2() {
+    public void setupListAdapter_tz() {
 	    //user_t_id，image_t_id，classname_t_id，phone_t_id，sex_t_id，id_t_id
 	    user_t= user_t_id.split(",");
 	    image_t = image_t_id.split(",");
@@ -771,7 +771,7 @@ public class myclass_main_t extends Activity{
    /*
     * 风采
     *  */
-    public void s3() {
+    public void setupListAdapter_f() {
 	    //users_id_f，infos_id_f，infos_txt_id_f，image_url_id_f，types_id_f，times_id_f，
     	//id_id_f，pl_id_f，liulan_id_f，zan_id_f
 	    users_f = users_id_f.split(",");
@@ -791,7 +791,7 @@ public class myclass_main_t extends Activity{
    /*
     * 帖子
     *  */
-    public void s4() {
+    public void setupListAdapter_tie() {
     	//number_id_tie，id_id_tie，idx_id_tie，fatie_title_id_tie，fatie_info_id_tie，image_url_id_tie，spk_url_id_tie，
         //photo_id_tie，myname_id_tie，usernam_id_tie，times_id_tie，userid_id_tie，pinglun_count_id_tie，look_id_tie，yuanxi_id_tie
 	    number_tie= number_id_tie.split(",");
@@ -1177,27 +1177,27 @@ public class myclass_main_t extends Activity{
         @Override
         public void handleMessage(Message msg) {
         	if(msg.what ==1){ 
-	    		s();
+	    		setupListAdapter();
 		    	mListview.setVisibility(View.VISIBLE);
 		    	loading.setVisibility(View.GONE);
 		     
 	    	}else if(msg.what ==2){
-	    		s1();
+	    		setupListAdapter_t();
 	    		mListview_t.setVisibility(View.VISIBLE);
 	    		loading_t.setVisibility(View.GONE);
 		     
 	    	}else if(msg.what ==3){
-	    		s2();
+	    		setupListAdapter_tz();
 	    		mListview_tz.setVisibility(View.VISIBLE);
 	    		loading_tz.setVisibility(View.GONE);
 		     
 	    	}else if(msg.what ==4){
-	    		s3();
+	    		setupListAdapter_f();
 	    		mListview_f.setVisibility(View.VISIBLE);
 	    		loading_f.setVisibility(View.GONE);
 		     
 	    	}else if(msg.what ==5){
-	    		s4();
+	    		setupListAdapter_tie();
 	    		shang_tie.setEnabled(true);
 	    		xia_tie.setEnabled(true);
 	    		mListview_tie.setVisibility(View.VISIBLE);

@@ -793,7 +793,7 @@ public class myclass_main_tie extends Activity {
 		   	                      id_id_tie=id_id_tie+jsonobj.getString("id")+",";
 		   	                      idx_id_tie=idx_id_tie+jsonobj.getString("idx")+",";
 		   	                      // Commas inside a title or body are replaced by two spaces
-		   	                      // before joining, because s4 splits each column on ",". Without
+		   	                      // before joining, because setupListAdapter_tie splits each column on ",". Without
 		   	                      // this a title "a,b" would become two entries and shift every
 		   	                      // later row against the other columns. Example: titles "a,b" and
 		   	                      // "c" join to "a  b,c," and split to ["a  b", "c"].
@@ -839,7 +839,7 @@ public class myclass_main_tie extends Activity {
   		if(msg.what==1)
         {
   			banji_loading=false;
-  			s();//把信息显示出来
+  			setupListAdapter();//把信息显示出来
   			if(msg.arg1==1)
   			{
   				Toast.makeText(myclass_main_tie.this, "加载失败",Toast.LENGTH_LONG).show();
@@ -849,25 +849,25 @@ public class myclass_main_tie extends Activity {
         }
   		if(msg.what==2)
         {
-  			s1();//把信息显示出来
+  			setupListAdapter_t();//把信息显示出来
   			mListview_t.setVisibility(View.VISIBLE);
   			loading_t.setVisibility(View.GONE);           
         }  		
   		if(msg.what==3)
         {
-  			s2();//把信息显示出来
+  			setupListAdapter_tz();//把信息显示出来
   			mListview_tz.setVisibility(View.VISIBLE);
   			loading_tz.setVisibility(View.GONE);           
         }
   		if(msg.what==4)
         {
-  			s3();//把信息显示出来
+  			setupListAdapter_f();//把信息显示出来
   			mListview_f.setVisibility(View.VISIBLE);
   			loading_f.setVisibility(View.GONE);           
         }	
   		if(msg.what==5)
         {
-  			s4();//把信息显示出来
+  			setupListAdapter_tie();//把信息显示出来
   				mListview_tie.setVisibility(View.VISIBLE);
   				loading_tie.setVisibility(View.GONE);           
         }	
@@ -880,7 +880,7 @@ public class myclass_main_tie extends Activity {
 	 * Splits page 2's columns and gives its list a new adapter. The arrays are static fields, so
 	 * every instance of this class shares them, and each load replaces them.
 	 */
-	public void s() {		
+	public void setupListAdapter() {		
 	   
 		// Each column was built by the worker as "v1,v2,...,vn,". String.split drops trailing
 		// empty strings, so the final comma adds no extra entry: "ann,bob," gives ["ann", "bob"].
@@ -911,7 +911,7 @@ public class myclass_main_tie extends Activity {
 	 * Builds page 1's list. Its arrays are instance fields, unlike the static arrays of the other
 	 * pages.
 	 */
-	public void s1() {
+	public void setupListAdapter_t() {
 		   
     
 		imagename_t=imagename_id_t.split(",");
@@ -931,7 +931,7 @@ public class myclass_main_tie extends Activity {
 	 * Builds page 0's list from the columns filled by the student_list_page reply for
 	 * number_page_tongxun.
 	 */
-	public void s2() {
+	public void setupListAdapter_tz() {
 		   
 	    
 		user_t=user_t_id.split(",");
@@ -955,7 +955,7 @@ public class myclass_main_tie extends Activity {
 	 * Builds page 4's list. All ten columns must have come from the same reply to stay
 	 * row-aligned.
 	 */
-	public void s3() {
+	public void setupListAdapter_f() {
 		   
 	    
 		users_f=users_id_f.split(",");
@@ -980,7 +980,7 @@ public class myclass_main_tie extends Activity {
 	 * Builds page 3's list from fifteen columns. Title and body were made comma-free during
 	 * parsing, so they split one entry per row.
 	 */
-	public void s4() {
+	public void setupListAdapter_tie() {
 		   
 	    
 		number_tie=number_id_tie.split(",");
@@ -1371,7 +1371,7 @@ public class myclass_main_tie extends Activity {
                    id_id_tie=id_id_tie+jsonobj.getString("id")+",";
                    idx_id_tie=idx_id_tie+jsonobj.getString("idx")+",";
                    // Same comma replacement as the first load in onCreate. Both parsers must build
-                   // the columns the same way, because s4 splits them identically.
+                   // the columns the same way, because setupListAdapter_tie splits them identically.
                    fatie_title_id_tie=fatie_title_id_tie+jsonobj.getString("fatie_title").replace(",", "  ")+",";
                    fatie_info_id_tie=fatie_info_id_tie+jsonobj.getString("fatie_info").replace(",", "  ")+",";  	                     
                    image_url_id_tie=image_url_id_tie+jsonobj.getString("image_url")+","; 

@@ -288,7 +288,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 
 
-public void s() {
+public void setupListAdapter() {
 			
 			userid=userid_id.split(",");
 			myname=myname_id.split(",");
@@ -308,7 +308,7 @@ Handler handler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
     if(msg.what == 1){
-    	s();
+    	setupListAdapter();
     	
     	mListview.setVisibility(View.VISIBLE);
     	loading.setVisibility(View.GONE);
@@ -318,13 +318,13 @@ Handler handler = new Handler() {
         if(msg.what == 2){
         	loading.setVisibility(View.GONE);
         	button1.setVisibility(View.VISIBLE);
-        	alert();
+        	reloadComments();
         	 
          }
         else
             if(msg.what == 3){
             	loading.setVisibility(View.GONE);
-            	alert1();
+            	showLikeAdded();
             	 
              }
             else
@@ -341,13 +341,13 @@ Handler handler = new Handler() {
     }
     };
 
-    public void alert1(){
+    public void showLikeAdded(){
 
     	Toast toast=Toast.makeText(pto_pinglun.this,"已赞 +1", Toast.LENGTH_LONG);
         toast.show();
 }
 
-    public void alert(){
+    public void reloadComments(){
     	
     	
     	mListview.setVisibility(View.GONE);

@@ -179,14 +179,14 @@ public class userliuyan extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
-				s();
+				showMessagePosted();
 			} else {
 				Toast.makeText(userliuyan.this, "留言发送失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
 	
-	public void s() {
+	public void showMessagePosted() {
 		
 			
 			Toast.makeText(userliuyan.this, "留言发送成功！", Toast.LENGTH_LONG).show();

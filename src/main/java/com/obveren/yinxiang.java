@@ -175,14 +175,14 @@ public class yinxiang extends Activity {
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
-				s();
+				showImpressionAdded();
 			} else {
 				Toast.makeText(yinxiang.this, "操作失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
 	
-	public void s() {
+	public void showImpressionAdded() {
 		
 			
 			Toast.makeText(yinxiang.this, "操作成功~!", Toast.LENGTH_LONG).show();
