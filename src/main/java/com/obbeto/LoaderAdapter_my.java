@@ -199,7 +199,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 					
 					@Override
 					public boolean onLongClick(View v) {
-						go(idx[position]);
+						confirmDelete(idx[position]);
 						return false;
 					}
 				});
@@ -212,7 +212,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		
 	}
 
-	public void go(final String id){
+	public void confirmDelete(final String id){
 		new AlertDialog.Builder(mContext)
         .setTitle("确定要删除 吗？")
         .setIcon(android.R.drawable.ic_dialog_info)

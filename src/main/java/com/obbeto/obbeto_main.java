@@ -76,7 +76,7 @@ public class obbeto_main extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s(); // 调用 s()，把数据放到屏幕中
+			setupListAdapter(); // 调用 setupListAdapter()，把数据放到屏幕中
 			mListview.setVisibility(View.VISIBLE); // ListView显示
 			loading.setVisibility(View.GONE);// 隐藏Loading界面
 		}
@@ -217,7 +217,7 @@ public class obbeto_main extends Activity {
 
 	}
 
-	public synchronized void s() {
+	public synchronized void setupListAdapter() {
 
 		id = id_id.split(",");
 		idx = idx_id.split(",");

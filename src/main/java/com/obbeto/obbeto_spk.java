@@ -69,11 +69,11 @@ public class obbeto_spk extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				load.setVisibility(View.GONE);
-				if (js != null) a();
+				if (js != null) showSavedVoice();
 
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				t();
+				showUploadResult();
 			}
 		}
 	};
@@ -148,7 +148,7 @@ public class obbeto_spk extends Activity {
 						playFile();
 
 						// 下面将资源上传到服务器
-						y_sms();
+						submitRecordingAddress();
 
 					}
 					st = 0;
@@ -241,7 +241,7 @@ public class obbeto_spk extends Activity {
 
 	}
 
-	public void a() {
+	public void showSavedVoice() {
 
 		try {
 			if (js.getString("spk_url").equals("null")) {
@@ -320,7 +320,7 @@ public class obbeto_spk extends Activity {
 
 	// ================================上传结束=======================
 
-	public void y_sms() {// 把录音地址提交到服务器
+	public void submitRecordingAddress() {// 把录音地址提交到服务器
 
 		// 字符串==========================================
 		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/obbeto_spk/"
@@ -357,7 +357,7 @@ public class obbeto_spk extends Activity {
 
 	}
 
-	public void t() {
+	public void showUploadResult() {
 		if (tx_rul == null) {
 			Toast.makeText(obbeto_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 			return;
