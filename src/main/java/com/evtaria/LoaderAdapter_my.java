@@ -169,7 +169,7 @@ public class LoaderAdapter_my  extends BaseAdapter {
 				new View.OnLongClickListener()  
 				{            
 			        public boolean onLongClick(View arg0) { 
-			        	go(idx[position]);
+			        	confirmDelete(idx[position]);
 						return false;  
 					}  
 				}  
@@ -194,7 +194,7 @@ public class LoaderAdapter_my  extends BaseAdapter {
 		public TextView userid;
 	}
 	 
-	public void go(final String id){  
+	public void confirmDelete(final String id){  
 	        new AlertDialog.Builder(mContext)  
 	        .setTitle("确定要删除 吗？")  
 	        .setIcon(android.R.drawable.ic_dialog_info)  

@@ -49,7 +49,7 @@ public class que_add extends Activity {
 			if(msg.what==1)
 			{
 				loading.setVisibility(View.GONE);
-				a();
+				showPostPublished();
 			}
 			else if(msg.what==2)
 			{
@@ -173,7 +173,7 @@ public class que_add extends Activity {
       
   	
     }
-	public void a() {
+	public void showPostPublished() {
 		Toast.makeText(que_add.this, "发布成功！", Toast.LENGTH_LONG).show();
 		
 		Intent intent=new Intent();  

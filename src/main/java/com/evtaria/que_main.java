@@ -169,7 +169,7 @@ public class que_main extends Activity{
 					Toast.makeText(que_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				pageLoading = false;
@@ -244,7 +244,7 @@ public class que_main extends Activity{
 		});pageLoading = true;thread.start();
 	}
 	
-	public void s(){
+	public void setupListAdapter(){
 		// The limit -1 keeps trailing empty values, so every column keeps one entry per row.
 		id = id_id.split(",", -1);
 		idx = idx_id.split(",", -1);
