@@ -201,7 +201,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		});
 		viewHolder.relativeLayout2.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				go(idx[position]);
+				confirmDelete(idx[position]);
 				return true;
 			}
 		});
@@ -210,7 +210,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	public String uurl;
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)

@@ -38,7 +38,7 @@ public class ixnero_list extends Activity {
 				new int[]{R.id.ItemTitle, R.id.ItemText}));
 		music_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				go((String) data.get(arg2).get("ItemText"));
+				confirmAccompaniment((String) data.get(arg2).get("ItemText"));
 			}
 		});
 		findViewById(R.id.textView2).setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class ixnero_list extends Activity {
 	}
 
 	/** 伴奏确认对话框 */
-	public void go(final String music) {
+	public void confirmAccompaniment(final String music) {
 		new AlertDialog.Builder(this).setTitle("确定选择该歌曲作为伴奏吗？").setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("确定，开始唱歌", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {

@@ -90,12 +90,12 @@ public class ixnero_main extends Activity {
 	public String[] love;
 	/**
 	 * Created during construction on the main thread, so handleMessage runs there. That is
-	 * required because s() and the visibility changes touch views.
+	 * required because setupListAdapter() and the visibility changes touch views.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading_q.setVisibility(View.GONE);
 		}
@@ -220,7 +220,7 @@ public class ixnero_main extends Activity {
 				// full path without extension; deleteFile prefixes the folder, so the part after
 				// mymic is passed.
 				String path = ((TextView) arg1.findViewById(R.id.ItemText)).getText().toString();
-				go(name, path.substring((Environment.getExternalStorageDirectory() + "/mymic/").length()) + ".amr");
+				confirmDelete(name, path.substring((Environment.getExternalStorageDirectory() + "/mymic/").length()) + ".amr");
 				return true;
 			}
 		});
@@ -274,7 +274,7 @@ public class ixnero_main extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						id_id = id_id + jsonobj.getString("id") + ",";
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
-						// Every field is joined with "," and later split in s(), so the arrays
+						// Every field is joined with "," and later split in setupListAdapter(), so the arrays
 						// stay aligned by index only while the values contain no comma. Title and
 						// infos have commas replaced by two spaces for that reason.
 						title_id = title_id + jsonobj.getString("title").replace(",", "  ") + ",";
@@ -503,7 +503,7 @@ public class ixnero_main extends Activity {
 	}
 
 	/** 拆分数据并设置列表适配器 **/
-	public void s() {
+	public void setupListAdapter() {
 		// String.split drops trailing empty strings. "a,b," gives ["a","b"], and an empty field
 		// string gives [""] with length 1, not 0. If a row's last field is empty, that array comes
 		// out shorter than the others.
@@ -553,7 +553,7 @@ public class ixnero_main extends Activity {
 	}
 
 	/** 伴奏确认对话框 */
-	public void go() {
+	public void confirmAccompaniment() {
 		// Uses MUSIC_PATH and mic_name as last set by the item click listener. They are empty
 		// strings if no item has been clicked.
 		new AlertDialog.Builder(this)
@@ -590,7 +590,7 @@ public class ixnero_main extends Activity {
 	}
 
 	/** 删除确认对话框 */
-	public void go(final String t, final String file) {
+	public void confirmDelete(final String t, final String file) {
 		new AlertDialog.Builder(this)
 				.setTitle("确定要删除" + t + "吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)

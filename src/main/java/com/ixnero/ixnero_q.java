@@ -64,16 +64,16 @@ public class ixnero_q extends Activity {
         spk();
         textView2.setOnClickListener(new OnClickListener() {// 按钮
 			public void onClick(View v) {
-				go();
+				confirmStopRecording();
 			}
 		});  
         TextView03.setOnClickListener(new OnClickListener() {// 按钮
 			public void onClick(View v) {
-				go();
+				confirmStopRecording();
 			}
 		});  
 	}
-	public void go(){
+	public void confirmStopRecording(){
 		new AlertDialog.Builder(ixnero_q.this)
 		.setTitle("退出后歌声将保存到录制列表！")
 		.setIcon(android.R.drawable.ic_dialog_info)
@@ -127,7 +127,7 @@ public class ixnero_q extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			go();
+			confirmStopRecording();
 		}
 		return false; 
 	}	

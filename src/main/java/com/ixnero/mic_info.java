@@ -85,7 +85,7 @@ public class mic_info extends Activity {
 				new AlertDialog.Builder(mic_info.this).setTitle("发布我的歌声").setView(up)
 						.setPositiveButton("发布", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								up(((EditText) up.findViewById(R.id.editText1)).getText().toString().replace(",", "，")
+								publishRecording(((EditText) up.findViewById(R.id.editText1)).getText().toString().replace(",", "，")
 										.replace("\n", "      "));
 							}
 						}).setNegativeButton("取消", null).show();
@@ -94,7 +94,7 @@ public class mic_info extends Activity {
 	}
 
 	/** Uploads the recording, then adds it to my songs: title is the song's name in 【】, if the file name has one. */
-	private void up(final String infos) {
+	private void publishRecording(final String infos) {
 		loading.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
