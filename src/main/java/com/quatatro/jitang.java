@@ -41,7 +41,7 @@ public class jitang extends Activity {
 	protected static final String TAG = "shcool";
 	public String tx_rul = null;
 	/**
-	 * Each accumulator holds one field of every row, joined with a trailing comma per row, so s()
+	 * Each accumulator holds one field of every row, joined with a trailing comma per row, so setupListAdapter()
 	 * can split them back into parallel arrays of equal length.
 	 */
 	public String id_id = "";
@@ -171,7 +171,7 @@ public class jitang extends Activity {
     	            	JSONObject jsonobj = jsonary.getJSONObject(i);
     	            	// Spaces are stripped, ASCII commas become full-width commas and newlines
     	            	// become six spaces, so no value can add an extra comma that would
-    	            	// misalign the split in s().
+    	            	// misalign the split in setupListAdapter().
     	            	id_id = id_id + jsonobj.getString("id").replace(" ", "").replace(",", "，").replace("\n", "      ") + ",";
     	            	idx_id = idx_id + jsonobj.getString("idx").replace(" ", "").replace(",", "，").replace("\n", "      ") + ",";
     	            	title_id = title_id + jsonobj.getString("title").replace(" ", "").replace(",", "，").replace("\n", "      ") + ",";
@@ -211,13 +211,13 @@ public class jitang extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 	};
 	
-	public synchronized void s() {
+	public synchronized void setupListAdapter() {
 		// split drops trailing empty strings: "7,9," gives ["7","9"], but an empty accumulator
 		// gives [""], an array of length 1. title and infos pass -1 so an empty last value stays.
 		id = id_id.split(",");

@@ -40,7 +40,7 @@ public class jizhuanwan extends Activity {
 	protected static final String TAG = "shcool";
 	public String tx_rul = null;
 	/**
-	 * Each accumulator keeps one field of every row followed by a comma, so s() can split them
+	 * Each accumulator keeps one field of every row followed by a comma, so setupListAdapter() can split them
 	 * into parallel arrays that line up by index.
 	 */
 	public String id_id = "";
@@ -209,13 +209,13 @@ public class jizhuanwan extends Activity {
 			if (msg.arg1 != load_seq) {
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 	};
 	
-	public void s() {
+	public void setupListAdapter() {
 		// The trailing comma's empty entry is dropped by split_row: "a,b," yields ["a","b"],
 		// "a,," yields ["a",""], while "" yields [""], which has length 1.
 		id = split_row(id_id);

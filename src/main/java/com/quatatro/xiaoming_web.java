@@ -262,13 +262,13 @@ public class xiaoming_web extends Activity {
 			}
 			if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
-				yes();
+				showUpVoted();
 				// Runs after the toast. It refetches the counts for idx and posts code 4.
 				shuaxin();
 			}
 			if (msg.what == 3) {
 				loading.setVisibility(View.GONE);
-				no();
+				showDownVoted();
 				shuaxin();
 			}
 			if (msg.what == 4) {
@@ -304,12 +304,12 @@ public class xiaoming_web extends Activity {
 
 	}
 
-	public void yes() {
+	public void showUpVoted() {
 		Toast.makeText(xiaoming_web.this, "赞一个  +1", Toast.LENGTH_LONG).show();
 
 	}
 
-	public void no() {
+	public void showDownVoted() {
 		Toast.makeText(xiaoming_web.this, "鄙视 下 +1", Toast.LENGTH_LONG).show();
 
 	}

@@ -188,7 +188,7 @@ public class yaoyao extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 
 						// Spaces are removed, commas become the full-width "，" and newlines become
-						// six spaces, so split(",") in s() keeps one entry per item. For example,
+						// six spaces, so split(",") in setupListAdapter() keeps one entry per item. For example,
 						// the title "a, b" is stored as "a，b,".
 						id_id = id_id
 								+ jsonobj.getString("id").replace(" ", "")
@@ -254,13 +254,13 @@ public class yaoyao extends Activity {
 		// 更新UI
 		@Override
 		public void handleMessage(Message msg) {
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		// split drops trailing empty strings, so the final separator adds no entry: "a,b," gives
 		// two elements. An empty string still gives one empty element. title and infos pass -1 so
 		// an empty last value stays.
