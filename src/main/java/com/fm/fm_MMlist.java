@@ -132,7 +132,7 @@ public class fm_MMlist extends Activity {
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
-						// Each field is gathered as one comma-joined string and split in s(). Commas
+						// Each field is gathered as one comma-joined string and split in setupListAdapter(). Commas
 						// in titles and texts become "，", so they are not taken for separators.
 						idxx_id += jsonobj.getString("idx") + ",";
 						title_id += jsonobj.getString("title").replace(",", "，") + ",";
@@ -171,7 +171,7 @@ public class fm_MMlist extends Activity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				if (loadFailed) {
@@ -182,7 +182,7 @@ public class fm_MMlist extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		int count = listcount;
 		// split keeps empty entries, so "a,b," gives three entries, the last empty. With no
 		// data, the empty string splits to a single empty entry.

@@ -78,13 +78,13 @@ public class fm_add_in extends Activity {
     	textView2.setOnClickListener(new View.OnClickListener() { 
            		 @Override
               public void onClick(View v) {
-           			go();
+           			confirmStopRecording();
                  }
              });	
     	TextView03.setOnClickListener(new View.OnClickListener() { 
      		 @Override
         public void onClick(View v) {
-     			go();
+     			confirmStopRecording();
            }
        });	
     	
@@ -92,10 +92,10 @@ public class fm_add_in extends Activity {
 
 	
 	/**
-	 * go事件
+	 * confirmStopRecording事件
 	 */
 
-	public void go() {
+	public void confirmStopRecording() {
 
 		new AlertDialog.Builder(fm_add_in.this)
 				.setTitle("退出后作品将保存到录制列表！")  
@@ -152,7 +152,7 @@ public class fm_add_in extends Activity {
       	 // Back opens the same exit dialog instead of leaving directly. Only the first event of a
       	 // held key counts.
       	 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      		 go();
+      		 confirmStopRecording();
       	 
       	 }
       	 return false;

@@ -55,7 +55,7 @@ public class fm_add_main2 extends Activity {
 		mListview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				go(list.get(position));
+				confirmPublish(list.get(position));
 			}
 		});
 		findViewById(R.id.textView2).setOnClickListener(new OnClickListener() {
@@ -66,7 +66,7 @@ public class fm_add_main2 extends Activity {
 	}
 
 	/** 发布确认对话框 */
-	public void go(final File file) {
+	public void confirmPublish(final File file) {
 		new AlertDialog.Builder(this).setTitle("确定把该作品发布到我的作品吗？").setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("发布", new DialogInterface.OnClickListener() {
 					@Override

@@ -667,14 +667,14 @@ public class ta_fm extends Activity {
 			Listview_liuyan.setAdapter(adapter_liuyan);
 		}
 	 
-	 public void ok() //评论成功显示
+	 public void showMessagePosted() //评论成功显示
 		{
 			Toast.makeText(ta_fm.this, "留言成功！", Toast.LENGTH_LONG).show();
 			button1.setVisibility(View.VISIBLE);
 			editText1.setText("");
 		}
 	
-	 public void a(){
+	 public void showProfile(){
 		 try {
 			 loadImage4(js.getString("photo"),R.id.imageView2);
 		     textView2.setText("昵称："+js.getString("myname"));
@@ -710,7 +710,7 @@ public class ta_fm extends Activity {
 		listView.setLayoutParams(params);
 	}
 
-	public void s() { //显示作品列表
+	public void setupListAdapter() { //显示作品列表
 		id = id_id.split(",");
 		idx = idx_id.split(",");
 		title = title_id.split(",");
@@ -817,14 +817,14 @@ public class ta_fm extends Activity {
 				Toast.makeText(ta_fm.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what==1){		
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading_q.setVisibility(View.GONE);
 			}
 			if(msg.what==2){		
 				loading_m.setVisibility(View.GONE);
 				js = (JSONObject) msg.obj;
-				if (js != null) a();
+				if (js != null) showProfile();
 			}
 			if(msg.what==3){		
 				loading_m.setVisibility(View.GONE);
@@ -839,7 +839,7 @@ public class ta_fm extends Activity {
 			if(msg.what==4){
 				loading_m.setVisibility(View.GONE);
 				Listview_liuyan.setVisibility(View.VISIBLE);
-				ok();
+				showMessagePosted();
 				shuaxin();
 			}
 			if(msg.what==5){
