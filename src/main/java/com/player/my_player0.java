@@ -252,7 +252,7 @@ public class my_player0 extends Activity {
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						// Commas inside a value become two spaces because all values of a field
-						// are joined with "," and split again in s(). For values "a,b" and "c" the
+						// are joined with "," and split again in setupListAdapter(). For values "a,b" and "c" the
 						// string becomes "a  b,c,", which splits to ["a  b", "c"]. The trailing
 						// comma yields no empty element.
 						idx_id += jsonobj.getString("idx").replace(",", "  ")
@@ -324,7 +324,7 @@ public class my_player0 extends Activity {
 				// The path text is stored without its extension, so ".3gp" is added back before
 				// deleting.
 				String video_path = video_path_id.getText() + ".3gp";
-				go(video_path);
+				confirmDelete(video_path);
 				return true;
 			}
 
@@ -335,7 +335,7 @@ public class my_player0 extends Activity {
 	 * With no rows, "".split(",") gives one empty element, not zero, so the arrays have length 1
 	 * while listcount is 0.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		idx = idx_id.split(",");
 		userid = userid_id.split(",");
 		mic_url = mic_url_id.split(",");
@@ -389,7 +389,7 @@ public class my_player0 extends Activity {
 			String video_path = list.get(i).toString();
 			// This drops the last four characters, assuming a ".3gp"-style extension. For
 			// "/sdcard/evnono_player/a/clip.3gp" it gives ".../a/clip" and the name "clip".
-			// getVideoThumbnail and leng put ".3gp" back.
+			// getVideoThumbnail and readDuration put ".3gp" back.
 			video_path = video_path.substring(0, video_path.length() - 4);
 
 			String thunm = video_path.substring(video_path.lastIndexOf("/") + 1,
@@ -400,7 +400,7 @@ public class my_player0 extends Activity {
 			map.put("videoName", "【微拍】" + thunm + ".3gp");
 			// The duration is in milliseconds, so "12500" is shown as 12 seconds. Every file found
 			// must have a readable duration, because parseInt throws on null.
-			map.put("times", "时长：" + Integer.parseInt(leng(video_path)) / 1000
+			map.put("times", "时长：" + Integer.parseInt(readDuration(video_path)) / 1000
 					+ "秒");
 			data.add(map);
 		}
@@ -479,7 +479,7 @@ public class my_player0 extends Activity {
 	 * @return
 	 */
 	@SuppressLint("NewApi")
-	public String leng(String filePath) {
+	public String readDuration(String filePath) {
 		retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(filePath + ".3gp");
 		String mDuration = retriever
@@ -508,7 +508,7 @@ public class my_player0 extends Activity {
 	 * 
 	 * @param file
 	 */
-	public void go(final String file) {
+	public void confirmDelete(final String file) {
 		new AlertDialog.Builder(my_player0.this)
 				.setTitle("确定要删除吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -636,7 +636,7 @@ public class my_player0 extends Activity {
 			if (msg.what == 1) {
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
-				s();
+				setupListAdapter();
 
 			}
 

@@ -377,18 +377,18 @@ public class player_main extends Activity {
                 { 
                         mListview.setVisibility(View.VISIBLE);
             			loading.setVisibility(View.GONE);
-            			s();
+            			setupListAdapter();
                 } 
                 if (msg.what == 2) 
                 { 
                 	 mListviews.setVisibility(View.VISIBLE);
          			 loadings.setVisibility(View.GONE);
-         			 ss();
+         			 setupListAdapters();
                 } 
         } 
 	}; 
 	
-	public void s(){   
+	public void setupListAdapter(){   
 		 // split drops trailing empty strings. Example: "x,y," gives ["x","y"], but "x," with an
 		 // empty last value in another field gives one entry fewer, so array lengths can differ
 		 // from listcount. An empty accumulator gives [""].
@@ -409,7 +409,7 @@ public class player_main extends Activity {
 		 mListview.setAdapter(adapter);
 	}
 	
-	public void ss(){   
+	public void setupListAdapters(){   
 		 idxs= idx_ids.split(",");
 		 userids= userid_ids.split(",");
 		 mic_urls= mic_url_ids.split(",");
