@@ -158,7 +158,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		public boolean onLongClick(View arg0) {
 			// The track id, not the row position, goes to the dialog, so the delete acts on that
 			// track.
-			go(id[position]);
+			confirmDelete(id[position]);
 			
 			// Returning true consumes the long press so the row click does not also fire.
 			return true;
@@ -169,7 +169,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 
     
     // asks for confirmation, deletes the track and reopens the music list
-    public void go(final String id){
+    public void confirmDelete(final String id){
 		// Nothing is deleted until the positive button is pressed.
 		new AlertDialog.Builder(mContext)
 		.setTitle("确定要删除 吗？")

@@ -144,7 +144,7 @@ public class music_main extends Activity {
 							for (int i=0;i<jsonary.length();i++){
 							JSONObject jsonobj = jsonary.getJSONObject(i);
 							// Each field is stored as one comma-terminated string, e.g. ids 3 and
-							// 7 give "3,7,". s() splits these back into arrays; a comma inside a
+							// 7 give "3,7,". setupListAdapter() splits these back into arrays; a comma inside a
 							// song or singer name becomes "，" first.
 							id_id = id_id+jsonobj.getString("id")+",";
 							music_name_id = music_name_id+jsonobj.getString("music_name").replace(",", "，")+",";
@@ -243,7 +243,7 @@ public class music_main extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(music_main.this, music_info.class);
 				try {
-					// Needs js, which is only set once the oo() reply has been handled. Only
+					// Needs js, which is only set once the loadNewestMusic() reply has been handled. Only
 					// JSONException is caught here.
 					intent.putExtra("id",js.getString("id"));
 				} catch (JSONException e) {
@@ -259,7 +259,7 @@ public class music_main extends Activity {
 	//建立一个管理线程
 	private Thread thread;
 	//新音乐信息
-	public void oo() {
+	public void loadNewestMusic() {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				// 把传回的数据存储起来
@@ -289,7 +289,7 @@ public class music_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					// nextValue must yield an object for this cast. On a failed parse js keeps
-					// its previous value, and what 2 is still sent, so s1() redraws the older
+					// its previous value, and what 2 is still sent, so showNewestMusic() redraws the older
 					// entry, if any.
 					js = (JSONObject) jsonParser.nextValue();
 				} catch (Exception e) {
@@ -307,7 +307,7 @@ public class music_main extends Activity {
 
 	}
 	//显示歌手信息以及照片
-	public void s1() {
+	public void showNewestMusic() {
 		try {
 			// 加载歌手照片
 			loadImage4(js.getString("image_url"), R.id.imageView1);
@@ -327,16 +327,16 @@ public class music_main extends Activity {
 	 */
 	private Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
-		// s() builds the list from the strings first. oo() then starts the second request, whose
-		// reply arrives as what 2 and fills the header through s1().
+		// setupListAdapter() builds the list from the strings first. loadNewestMusic() then starts the second request, whose
+		// reply arrives as what 2 and fills the header through showNewestMusic().
 		if (msg.what == 1) {
-			s();
-			oo();
+			setupListAdapter();
+			loadNewestMusic();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
 		if (msg.what == 2) {
-			if (js != null) s1();
+			if (js != null) showNewestMusic();
 		}
 		if (msg.what == 3) {
 			Toast.makeText(music_main.this, "加载失败", Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class music_main extends Activity {
 		private LoaderAdapter_new adapter;
 		private ListView mListview;
 		//ListView刷新
-		public void s() {
+		public void setupListAdapter() {
 			
 		// 获取数据
 			int count = listcount;
