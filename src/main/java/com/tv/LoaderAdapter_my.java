@@ -273,7 +273,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			@Override
             public boolean onLongClick(View arg0) {
 
-				go(id[position]);
+				confirmDelete(id[position]);
 				
 	            // Returning true keeps the click listener on this layout from also running.
 	            return true;
@@ -286,7 +286,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	/**
 	 * Shows a confirm dialog. Only the positive button acts on id.
 	 */
-	public void go(final String id)
+	public void confirmDelete(final String id)
 	{
 		
 		 new AlertDialog.Builder(this.mContext)   
