@@ -220,7 +220,7 @@ public class fangwen extends Activity
 				loadFailed=false;
 				Toast.makeText(fangwen.this, "加载失败",Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}	
@@ -230,7 +230,7 @@ public class fangwen extends Activity
 	 * This must run on the main thread, because it replaces the list adapter. The arrays are
 	 * static, so all instances of this activity share them.
 	 */
-	public void s()
+	public void setupListAdapter()
 	{
 		imagename=imagename_id.split(",");
 		classname=classname_id.split(",");
