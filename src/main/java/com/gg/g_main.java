@@ -178,7 +178,7 @@ import org.json.JSONObject;
 					loadFailed = false;
 					Toast.makeText(g_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
@@ -193,7 +193,7 @@ import org.json.JSONObject;
 
 
 
-	public void s() {
+	public void setupListAdapter() {
 		// split with limit -1 keeps empty fields, so every array holds one entry per item plus
 		// a trailing empty string, and "" gives [""].
 		news_title=news_title_id.split(SEP, -1);
