@@ -177,12 +177,12 @@ public class mylove_play extends Activity{
 	    			}
 	    			mListview.setVisibility(View.VISIBLE);	    					    					    					    					    					    				
 	    			loading.setVisibility(View.GONE);	    			    			
-	    			s();	    			
+	    			setupListAdapter();	    			
 	    		}	    		
 	    	}};	    	
 	   
 	// Splits the comma-joined fields and binds them to the list adapter
-	public void s(){		
+	public void setupListAdapter(){		
 		idx=idx_id.split(",");
 		mic_url=mic_url_id.split(",");
 		title=title_id.split(",", -1);

@@ -71,13 +71,13 @@ public class mylove_play_info extends Activity {
 				new int[] { R.id.videoName, R.id.video_path }));
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				up(((TextView) view.findViewById(R.id.video_path)).getText().toString());
+				publishVideo(((TextView) view.findViewById(R.id.video_path)).getText().toString());
 			}
 		});
 	}
 
 	/** 发布：先登记到我们的列表，再上传视频文件 */
-	public void up(String p) {
+	public void publishVideo(String p) {
 		final String title = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 		final String infos = editText2.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 		if (title.equals("")) {

@@ -191,7 +191,7 @@ public class photo_main extends Activity {
 				loadFailed = false;
 				Toast.makeText(photo_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 
@@ -199,7 +199,7 @@ public class photo_main extends Activity {
 	};
 
 	// Splits the comma-joined fields and binds them to the list adapter
-	public void s() {
+	public void setupListAdapter() {
 		idx = idx_id.split(",");
 		image = image_id.split(",");
 		times = times_id.split(",");
