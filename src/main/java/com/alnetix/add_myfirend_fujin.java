@@ -69,7 +69,7 @@ public class add_myfirend_fujin extends Activity {
 				Toast.makeText(add_myfirend_fujin.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview_f.setVisibility(View.VISIBLE);
 			loading_f.setVisibility(View.GONE);
 		}
@@ -115,7 +115,7 @@ public class add_myfirend_fujin extends Activity {
 		fujin_page();
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		user = user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");

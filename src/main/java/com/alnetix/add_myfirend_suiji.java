@@ -46,7 +46,7 @@ public class add_myfirend_suiji extends Activity {
 	
 	/**
 	 * Each *_id string collects one field of every row, each value followed by a comma, so that
-	 * s() can split them into arrays that line up by index. Commas in names become "，" so that
+	 * setupListAdapter() can split them into arrays that line up by index. Commas in names become "，" so that
 	 * a name cannot put the arrays out of step.
 	 */
 	public String user_id="";
@@ -88,7 +88,7 @@ public class add_myfirend_suiji extends Activity {
 			}
 			// Called once per request, whether or not it succeeded, so the loading view is always
 			// replaced by the list.
-			s();
+			setupListAdapter();
 			mListview_f.setVisibility(View.VISIBLE);
 			loading_f.setVisibility(View.GONE);
 		}
@@ -218,7 +218,7 @@ public class add_myfirend_suiji extends Activity {
 	 * Splitting drops trailing empty strings, so "a,b," gives [a, b], as many entries as rows
 	 * read.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		user = user_id.split(",");
 		imagename = imagename_id.split(",");
 		classname = classname_id.split(",");

@@ -62,7 +62,7 @@ public class spk_read extends Activity {
 				Toast.makeText(spk_read.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
@@ -135,7 +135,7 @@ public class spk_read extends Activity {
 		thread.start();
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		imagename = imagename_id.split(",");
 		myname = myname_id.split(",");
 		readinfo = readinfo_id.split(",");

@@ -198,7 +198,7 @@ public class spk_vs extends Activity {
 			if (msg.what == 1) {
 				@SuppressWarnings("unchecked")
 				List<ChatMsgEntity> rows = (List<ChatMsgEntity>) msg.obj;
-				s1(rows);
+				showConversation(rows);
 				list1.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 3) {
@@ -272,7 +272,7 @@ public class spk_vs extends Activity {
 		}).start();
 	}
 
-	public void s1(List<ChatMsgEntity> rows) {
+	public void showConversation(List<ChatMsgEntity> rows) {
 		if (mAdapter == null) {
 			mAdapter = new ChatMsgViewAdapter(this, rows);
 			list1.setAdapter(mAdapter);
