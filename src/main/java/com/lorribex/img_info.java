@@ -214,11 +214,11 @@ public class img_info extends Activity {
 
 	}
 
-	public void a() {
+	public void showAlreadyFriend() {
 		Toast.makeText(img_info.this, "已经是你的好友，不能重复添加！", Toast.LENGTH_LONG).show();
 	}
 
-	public void b() {
+	public void showFriendRequestSent() {
 		Toast.makeText(img_info.this, "好友添加成功！等待对方验证", Toast.LENGTH_LONG).show();
 	}
 

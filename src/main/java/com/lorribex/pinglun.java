@@ -54,7 +54,7 @@ public class pinglun extends Activity {
 				if (msg.obj != loader) {
 					return;
 				}
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				if (msg.arg1 == 1) {
@@ -193,7 +193,7 @@ public class pinglun extends Activity {
 		thread.start();
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		adapter = new LoaderAdapter_pl(listcount, this, imagename_id.split(","), myname_id.split(","),
 				info_id.split(","), times_id.split(","), userid_id.split(","));
 		mListview.setAdapter(adapter);

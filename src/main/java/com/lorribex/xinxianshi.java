@@ -52,7 +52,7 @@ public class xinxianshi extends Activity {
 			if (msg.obj != thread) {
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
@@ -81,19 +81,19 @@ public class xinxianshi extends Activity {
 		/* 发表新鲜事 */
 		Button01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				go(n_main_txt.class, true);
+				openScreen(n_main_txt.class, true);
 			}
 		});
 		/* 朋友圈 */
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				go(com.velmerio.xinxianshi.class, false);
+				openScreen(com.velmerio.xinxianshi.class, false);
 			}
 		});
 		/* 我的新鲜事 */
 		textView4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				go(com.zalmevex.xinxianshi.class, false);
+				openScreen(com.zalmevex.xinxianshi.class, false);
 			}
 		});
 		shang.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class xinxianshi extends Activity {
 		page();
 	}
 
-	private void go(Class<?> screen, boolean close) {
+	private void openScreen(Class<?> screen, boolean close) {
 		Intent intent = new Intent(xinxianshi.this, screen);
 		if (close) {
 			startActivity(intent);
@@ -194,7 +194,7 @@ public class xinxianshi extends Activity {
 		thread.start();
 	}
 
-	public void s() {
+	public void setupListAdapter() {
 		adapter = new LoaderAdapter_new(listcount, this, imagename_id.split(","), myname_id.split(","),
 				imgpo_id.split(","), f_info_id.split(","), pinglun_id.split(","), love_id.split(","),
 				times_id.split(","), id_id.split(","), types_id.split(","), jifen_id.split(","),
