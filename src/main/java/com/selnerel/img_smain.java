@@ -217,7 +217,7 @@ public class img_smain extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
-			s();
+			setupListAdapter();
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);}
 			else if (msg.what == 2) {
@@ -229,7 +229,7 @@ public class img_smain extends Activity {
 	 * split(",", -1) keeps empty strings, so "5,9," becomes ["5","9",""]. An empty string gives
 	 * [""], which has length 1. The row count passed on is listcount, not the array length.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		idx = idx_id.split(",", -1);
 		image = image_id.split(",", -1);
 		textView3 = textView3_id.split(",", -1);

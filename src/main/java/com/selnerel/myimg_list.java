@@ -172,7 +172,7 @@ public class myimg_list extends Activity {
 				Toast.makeText(myimg_list.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(ListView.VISIBLE);
 			loading.setVisibility(RelativeLayout.GONE);
 		};
@@ -182,7 +182,7 @@ public class myimg_list extends Activity {
 	 * split(",", -1) keeps empty strings, so "5,9," becomes ["5","9",""], while "" becomes [""]
 	 * of length 1. The row count passed on is listcount, not the array length.
 	 */
-	public void s() {
+	public void setupListAdapter() {
 		idx = idx_id.split(",", -1);
 		image = image_id.split(",", -1);
 		ImageView01 = ImageView01_id.split(",", -1);
