@@ -170,14 +170,14 @@ public class LoaderAdapter_my extends BaseAdapter {
     	OnLongClickListener   xxx= new OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View v) {
-			    go(idx[position]);
+			    confirmDelete(idx[position]);
 			return true;
 			}	        	
 	    };
 	    viewHolder.relativeLayout2.setOnLongClickListener(xxx);
 		return convertView;
 	}	
-	public void go( final String id){
+	public void confirmDelete( final String id){
 		new AlertDialog.Builder(mContext)
 		.setTitle("确定要删除 吗？")
 		.setIcon(android.R.drawable.ic_dialog_info)

@@ -235,7 +235,7 @@ public class pinglun_list extends Activity {
 		});
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alert();
+				reloadComments();
 			}
 		});
 	}
@@ -243,7 +243,7 @@ public class pinglun_list extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				loadDone();
@@ -251,7 +251,7 @@ public class pinglun_list extends Activity {
 				if (msg.what == 2) {
 					loading.setVisibility(View.GONE);
 					button1.setVisibility(View.VISIBLE);
-					alert();
+					reloadComments();
 				} else if (msg.what == 3) {
 					loading.setVisibility(View.GONE);
 					button1.setVisibility(View.VISIBLE);
@@ -275,12 +275,12 @@ public class pinglun_list extends Activity {
 		listLoading = false;
 		if (reloadPending) {
 			reloadPending = false;
-			alert();
+			reloadComments();
 		}
 	}
 
 	// 拆分拼接好的数据并绑定到列表
-	public void s() {
+	public void setupListAdapter() {
 		userid = userid_id.split(",", -1);
 		numberid = numberid_id.split(",", -1);
 		myname = myname_id.split(",", -1);
@@ -294,7 +294,7 @@ public class pinglun_list extends Activity {
 		mListview.setAdapter(adapter);
 	}
 
-	public void alert() {
+	public void reloadComments() {
 		if (listLoading) {
 			reloadPending = true;
 			return;
