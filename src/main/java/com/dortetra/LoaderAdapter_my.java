@@ -216,7 +216,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			
 					public boolean onLongClick(View arg0) {
 
-						go(idx[position]);
+						confirmDelete(idx[position]);
 						// The long press is consumed, so the release does not also open the item.
 						return true;
 					}
@@ -307,7 +307,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	 * screen. mContext must be an Activity, because it is
 	 * cast to one.
 	 */
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)

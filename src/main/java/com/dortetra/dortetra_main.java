@@ -249,7 +249,7 @@ public class dortetra_main extends Activity {
 				Toast.makeText(dortetra_main.this, "加载失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE); 
 			loading.setVisibility(View.GONE);
 		}
@@ -260,7 +260,7 @@ public class dortetra_main extends Activity {
 	 * String.split drops trailing empty strings, so the trailing comma adds no element. For
 	 * example, "a,b," gives ["a","b"]. An empty accumulator still gives [""], one element.
 	 */
-	public void s() {		
+	public void setupListAdapter() {		
 		
 			
 		 id=id_id.split(",");
