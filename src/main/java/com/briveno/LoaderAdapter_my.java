@@ -345,7 +345,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 		viewHolder.relativeLayout2
 				.setOnLongClickListener(new View.OnLongClickListener() {
 					public boolean onLongClick(View v) {
-						go(idx[position]);
+						confirmDelete(idx[position]);
 						// Returning false leaves the long press unconsumed, so the view may still
 						// handle a click on release.
 						return false;
@@ -363,7 +363,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 	 * thread. Once the request has been answered it opens the my-topics list again and finishes
 	 * the current activity with a fade, so the list is rebuilt rather than updated in place.
 	 */
-	public void go(final String id) {
+	public void confirmDelete(final String id) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("确定要删除 吗？")
 				.setIcon(android.R.drawable.ic_dialog_info)

@@ -221,7 +221,7 @@ public class huati_main extends Activity {
   					{
   						JSONObject jsonobj = jsonary.getJSONObject(i);
 					
-  						// Each field is appended as "value," so that s() can split all fields in
+  						// Each field is appended as "value," so that setupListAdapter() can split all fields in
   						// step. For example, two rows with ids 7 and 9 give "7,9,", which splits
   						// to {"7","9"} because split drops the trailing empty piece.
   						id_id+=(jsonobj.getString("id")+","); 
@@ -264,7 +264,7 @@ public class huati_main extends Activity {
 	private Thread thread;
 
 	/**
-	 * This Handler is created on the UI thread, so s() and the visibility changes run there and
+	 * This Handler is created on the UI thread, so setupListAdapter() and the visibility changes run there and
 	 * not on the worker thread.
 	 */
 	private Handler handler = new Handler() {
@@ -274,7 +274,7 @@ public class huati_main extends Activity {
  				Toast.makeText(huati_main.this, "加载失败", Toast.LENGTH_SHORT).show();
  				return;
  			}
- 				s();
+ 				setupListAdapter();
                
  			mListview.setVisibility(View.VISIBLE);
  			loading.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class huati_main extends Activity {
         }
  	};
  						
-	public void s() {
+	public void setupListAdapter() {
 
 		// All arrays are split from the buffers filled by the worker, so their index i refers to
 		// the same row as long as no field adds extra commas.
