@@ -237,7 +237,7 @@ public class pinglun extends Activity {
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (loading.getVisibility() == View.VISIBLE) return;
-				alert();
+				reloadComments();
 			}
 		});
 	}
@@ -249,14 +249,14 @@ public class pinglun extends Activity {
 				return;
 			}
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else {
 				if (msg.what == 2) {
 					loading.setVisibility(View.GONE);
 					button1.setVisibility(View.VISIBLE);
-					alert();
+					reloadComments();
 				} else if (msg.what == 3) {
 					loading.setVisibility(View.GONE);
 					button1.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class pinglun extends Activity {
 	private Thread thread;
 
 	// 拆分拼接好的数据并绑定到列表
-	public void s() {
+	public void setupListAdapter() {
 		userid = userid_id.split(",");
 		numberid = numberid_id.split(",");
 		myname = myname_id.split(",");
@@ -284,7 +284,7 @@ public class pinglun extends Activity {
 		mListview.setAdapter(adapter);
 	}
 
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		editText1.setText("");
