@@ -192,7 +192,7 @@ public class zenrevia_main extends Activity {
 						userid_id=userid_id+jsonobj.getString("userid")+",";
 						yuanxi_id=yuanxi_id+jsonobj.getString("yuanxi").replace(",", "，")+",";
 						id_id=id_id+jsonobj.getString("id")+",";
-						// Fields are joined with commas and split again in s(), so commas inside
+						// Fields are joined with commas and split again in setupListAdapter(), so commas inside
 						// the title and info are swapped for two spaces, and in the name and school
 						// for a full-width comma, to keep every row in its own column. The other
 						// fields are appended as they come.
@@ -203,7 +203,7 @@ public class zenrevia_main extends Activity {
 						zan_id=zan_id+jsonobj.getString("zan")+",";
 						dan_id=dan_id+jsonobj.getString("dan")+",";
 						pinglun_id=pinglun_id+jsonobj.getString("pinglun")+",";
-						// Only the last record's "count" is kept, and it is clamped later in s().
+						// Only the last record's "count" is kept, and it is clamped later in setupListAdapter().
 						listcount=Integer.parseInt(jsonobj.getString("count"));
 		            }
 				} catch (Exception e) {
@@ -263,7 +263,7 @@ public class zenrevia_main extends Activity {
 	//加载的数据
 	 
 	  
- 	  public void s() {
+ 	  public void setupListAdapter() {
   
  	        
  	         //转行列表
@@ -320,7 +320,7 @@ public class zenrevia_main extends Activity {
             	    }
             	    if( msg.what == 1 ){
             	    	//发送列表
-            	    	s();
+            	    	setupListAdapter();
             	    	mListview.setVisibility(View.VISIBLE);
             	    	loading.setVisibility(View.GONE);
             	    }
