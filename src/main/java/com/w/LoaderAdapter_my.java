@@ -477,7 +477,7 @@ public class LoaderAdapter_my extends BaseAdapter
 			                  public boolean onLongClick(View arg0)
 
 			                  {
-			                  		go(idx[position]);
+			                  		confirmDelete(idx[position]);
 			                  		// Returning true consumes the long press, so the row's own
 			                  		// click listener does not fire when the finger lifts.
 			                  		return true;
@@ -494,7 +494,7 @@ public class LoaderAdapter_my extends BaseAdapter
      * thread; once it has been answered it opens school_main, finishes this Activity and fades
      * between them. The cancel button does nothing more than close the dialog.
      */
-    public  void go(final String id)
+    public  void confirmDelete(final String id)
     
     {
 		
