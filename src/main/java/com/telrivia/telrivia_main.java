@@ -111,7 +111,7 @@ public class telrivia_main extends Activity {
 					// in a title becomes a full-width one so it can't split into extra entries later.
 					id_id=id_id+jsonobj.getString("id")+",";
 					title_id=title_id+jsonobj.getString("title").replace(",", "，")+",";
-					// Only the last element's "count" survives the loop. s() uses it as the row
+					// Only the last element's "count" survives the loop. setupListAdapter() uses it as the row
 					// count.
 					listcount=Integer.parseInt(jsonobj.getString("count"));
 				}
@@ -188,7 +188,7 @@ public class telrivia_main extends Activity {
 				loadFailed = false;
 				Toast.makeText(telrivia_main.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
-			s();
+			setupListAdapter();
 			mListview.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
 		}
@@ -196,7 +196,7 @@ public class telrivia_main extends Activity {
 	
 	
 
-	public void s() {
+	public void setupListAdapter() {
 		 // "3,7,".split(",") gives ["3","7"] because trailing empty strings are dropped. An empty
 		 // id_id gives [""], which has length 1.
 		 telrivia_main.id=id_id.split(",");
