@@ -108,7 +108,7 @@ public class sysario extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
@@ -117,7 +117,7 @@ public class sysario extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		if (adapter != null) adapter.release();
 		idx = idx_id.split(",", -1);
 		sysario_info = sysario_info_id.split(",", -1);
