@@ -1309,7 +1309,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		}
 	}
  
-	public void ss() {
+	public void setupListAdapter() {
 		mDataArrays = new ArrayList<bean>();
 		idx = idx_id.split(",");
 		people = people_id.split(",");
@@ -1354,7 +1354,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		mListview.setAdapter(adapter);
 		adapter.refresh(mDataArrays);
 	}
-	public void ss_refresh() {
+	public void refreshListAdapter() {
 		mDataArrays = new ArrayList<bean>();
 		idx = idx_id.split(",");
 		people = people_id.split(",");
@@ -1397,7 +1397,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		}
 		adapter.refresh(mDataArrays);
 	}
-	public void shop() {
+	public void setupListAdapter_s() {
 		idx_s = idx_s_id.split(",");
 		title_s = title_s_id.split(",");
 		ad_title_s = ad_title_s_id.split(",");
@@ -1557,13 +1557,13 @@ public class GuideViewDemoActivity1 extends Activity {
 			else if (msg.what == 5) {
 				mListview.setVisibility(mListview.VISIBLE);
 				loading_h.setVisibility(View.GONE);
-				ss();
+				setupListAdapter();
 				bangDone();
 			}
 			else if (msg.what == 6) {
 				mListview.setVisibility(mListview.VISIBLE);
 				loading_h.setVisibility(View.GONE);
-				ss_refresh();
+				refreshListAdapter();
 				bangDone();
 			}
 			else if (msg.what == 7) {
@@ -1572,7 +1572,7 @@ public class GuideViewDemoActivity1 extends Activity {
 			else if (msg.what == 8) {
 				mListview_s.setVisibility(mListview_s.VISIBLE);
 				loading_s.setVisibility(View.GONE);
-				shop();
+				setupListAdapter_s();
 			}
 			else if (msg.what == 9) {
 				Toast.makeText(GuideViewDemoActivity1.this, "加载失败", Toast.LENGTH_SHORT).show();
