@@ -107,7 +107,7 @@ public class beltetia extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				s();
+				setupListAdapter();
 				mListview.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				shang.setEnabled(true);
@@ -118,7 +118,7 @@ public class beltetia extends Activity {
 		}
 	};
 
-	public void s() {
+	public void setupListAdapter() {
 		idx = idx_id.split(",");
 		evrevex_info = evrevex_info_id.split(",");
 		image_url = image_url_id.split(",");
