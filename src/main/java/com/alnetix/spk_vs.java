@@ -168,7 +168,7 @@ public class spk_vs extends Activity {
 						e.printStackTrace();
 					}
 					if (end != 0L && end - st >= 1500L) {
-						voice();
+						uploadClip();
 					} else {
 						Toast.makeText(spk_vs.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
@@ -305,7 +305,7 @@ public class spk_vs extends Activity {
 	}
 
 	/** Uploads the clip just recorded, then sends its address as a voice message. */
-	private void voice() {
+	private void uploadClip() {
 		final String srcPath = Environment.getExternalStorageDirectory() + "/" + name + ".3gp";
 		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/spk_vs/" + name + ".3gp";
 		loading.setVisibility(View.VISIBLE);

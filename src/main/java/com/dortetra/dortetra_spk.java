@@ -133,7 +133,7 @@ public class dortetra_spk extends Activity {
 								.show();
 					} else {
 						playFile();
-						y_sms();
+						submitClipAddress();
 					}
 
 				}
@@ -304,7 +304,7 @@ public class dortetra_spk extends Activity {
 				}).start();
 	}
 
-	public void y_sms() {
+	public void submitClipAddress() {
 		final String address=BuildConfig.server("http://203.0.113.10") + "/UpFile1/dortetra_spk/"+userPrefix+name+".3gp";
 		// 提交录音文件地址
 		loading.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class obbeto_spk extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				load.setVisibility(View.GONE);
-				if (js != null) showSavedVoice();
+				if (js != null) showExistingClip();
 
 			} else if (msg.what == 2) {
 				loading.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class obbeto_spk extends Activity {
 						playFile();
 
 						// 下面将资源上传到服务器
-						submitRecordingAddress();
+						submitClipAddress();
 
 					}
 					st = 0;
@@ -241,7 +241,7 @@ public class obbeto_spk extends Activity {
 
 	}
 
-	public void showSavedVoice() {
+	public void showExistingClip() {
 
 		try {
 			if (js.getString("spk_url").equals("null")) {
@@ -320,7 +320,7 @@ public class obbeto_spk extends Activity {
 
 	// ================================上传结束=======================
 
-	public void submitRecordingAddress() {// 把录音地址提交到服务器
+	public void submitClipAddress() {// 把录音地址提交到服务器
 
 		// 字符串==========================================
 		final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/obbeto_spk/"

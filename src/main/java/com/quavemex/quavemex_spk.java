@@ -131,7 +131,7 @@ e.printStackTrace();
 if(end!=0 && end-st>=1500){
 
 playFile();  
-y_sms();
+submitClipAddress();
 }else{Toast.makeText(quavemex_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();}
 
 
@@ -303,7 +303,7 @@ handler1.sendMessage(message);
 }
 }).start();
 }
-public void y_sms(){
+public void submitClipAddress(){
 
 final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/quavemex_spk/"+filePrefix+name+".3gp";
 loading.setVisibility(RelativeLayout.VISIBLE);

@@ -133,7 +133,7 @@ public class sysario_spk extends Activity {
 
           if ((sysario_spk.this.end != 0L) && (sysario_spk.this.end - sysario_spk.this.st >= 1500L)) {
             sysario_spk.this.playFile();
-            sysario_spk.this.y_sms();
+            sysario_spk.this.submitClipAddress();
           } else {
             Toast.makeText(sysario_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
           }
@@ -267,7 +267,7 @@ public class sysario_spk extends Activity {
     }).start();
   }
 
-  public void y_sms() {
+  public void submitClipAddress() {
     final String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/sysario_spk/" + this.pathPrefix + this.name + ".3gp";
     this.loading.setVisibility(View.VISIBLE);
     this.thread = new Thread(new Runnable() {
