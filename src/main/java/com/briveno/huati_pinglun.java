@@ -249,7 +249,7 @@ public class huati_pinglun extends Activity
 			{
 				if(loading.getVisibility() != View.VISIBLE)
 				{
-					alert();
+					reloadComments();
 				}
 			}
 		});
@@ -282,7 +282,7 @@ public class huati_pinglun extends Activity
             {      
             	loading.setVisibility(View.GONE);
             	button1.setVisibility(View.VISIBLE);
-            	alert();
+            	reloadComments();
             }
             else if (msg.what == 3) 
             {      
@@ -331,7 +331,7 @@ public class huati_pinglun extends Activity
 		}    
 	}
     
-	public void alert()
+	public void reloadComments()
 	{
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);

@@ -239,7 +239,7 @@ public void onCreate(Bundle savedInstanceState)
     	@Override
     	public void onClick(View arg0) 
 		{
-    		alert();
+    		reloadComments();
 		}
     });
 	
@@ -303,7 +303,7 @@ private Handler handler = new Handler()  //每添加一个线程，就多添加�
 				}
 				else
 				{
-					alert();
+					reloadComments();
 				}
 			}
 			else if(msg.what==3)
@@ -337,7 +337,7 @@ public void populateList()
 
 
 //清空输入并重新加载回复列表
-public void alert() 
+public void reloadComments() 
 { 
 	mListview.setVisibility(View.GONE);
 	loading.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class fm_pinglun extends Activity {
 		});
 		findViewById(R.id.textView3).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				alert();
+				reloadComments();
 			}
 		});
 		findViewById(R.id.button1).setOnClickListener(new OnClickListener() {
@@ -71,11 +71,11 @@ public class fm_pinglun extends Activity {
 				}
 			}
 		});
-		alert();
+		reloadComments();
 	}
 
 	/** Reloads the comments, after the request first when one is given. */
-	public void alert() {
+	public void reloadComments() {
 		load(null);
 	}
 

@@ -49,7 +49,7 @@ public class game_pinglun extends Activity {
 		});
 		findViewById(R.id.textView3).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				alert();
+				reloadComments();
 			}
 		});
 		findViewById(R.id.button1).setOnClickListener(new OnClickListener() {
@@ -65,11 +65,11 @@ public class game_pinglun extends Activity {
 				}
 			}
 		});
-		alert();
+		reloadComments();
 	}
 
 	/** Reloads the comments, after the request first when one is given. */
-	public void alert() {
+	public void reloadComments() {
 		load(null);
 	}
 

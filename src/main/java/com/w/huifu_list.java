@@ -58,7 +58,7 @@ public class huifu_list extends Activity {
 			} else if (msg.what == 2) {
 				button1.setVisibility(View.VISIBLE);
 				editText1.setText("");
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				button1.setVisibility(View.VISIBLE);
 				Toast.makeText(huifu_list.this, "回复失败，请重试！", Toast.LENGTH_LONG).show();
@@ -84,7 +84,7 @@ public class huifu_list extends Activity {
 		mListview = (ListView) findViewById(R.id.listView1);
 		mListview.setCacheColorHint(Color.TRANSPARENT);
 		mListview.setDividerHeight(0);
-		alert();
+		reloadComments();
 
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -115,7 +115,7 @@ public class huifu_list extends Activity {
 		});
 		textView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alert();
+				reloadComments();
 			}
 		});
 		textView2.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class huifu_list extends Activity {
 	}
 
 	/** Loads the replies again. */
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {

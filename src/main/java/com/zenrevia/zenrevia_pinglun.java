@@ -185,7 +185,7 @@ public class zenrevia_pinglun extends Activity {
             textView3.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				if (loading.getVisibility() == View.VISIBLE) return;
-    				alert();
+    				reloadComments();
     			}
     		});
     }
@@ -205,7 +205,7 @@ public class zenrevia_pinglun extends Activity {
 			}else if(msg.what==2){
 				loading.setVisibility(View.GONE);
 				button1.setVisibility(View.VISIBLE);
-				alert();
+				reloadComments();
 			}else if(msg.what==3){
 				loading.setVisibility(View.GONE);
 				button1.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class zenrevia_pinglun extends Activity {
 		}
     }
     //刷新函数
- 	public void alert(){
+ 	public void reloadComments(){
  		mListview.setVisibility(View.GONE);
          loading.setVisibility(View.VISIBLE);
 		editText1.setText("");

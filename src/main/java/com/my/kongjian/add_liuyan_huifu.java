@@ -85,7 +85,7 @@ public class add_liuyan_huifu extends Activity {
 			} else if (msg.what == 2) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
@@ -130,7 +130,7 @@ public class add_liuyan_huifu extends Activity {
 					}
 				});
 
-		alert();
+		reloadComments();
 
 		textView2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -202,7 +202,7 @@ public class add_liuyan_huifu extends Activity {
 				if (thread != null && thread.isAlive()) {
 					return;
 				}
-				alert();
+				reloadComments();
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class add_liuyan_huifu extends Activity {
 	}
 
 	// Clears the box and the fields and loads the replies again.
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(ListView.GONE);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 		editText1.setText("");

@@ -88,7 +88,7 @@ public class liwu_main extends Activity {
 				button1.setVisibility(Button.VISIBLE);
 				Toast.makeText(liwu_main.this, "礼物赠送成功！", Toast.LENGTH_LONG).show();
 				editText1.setText("");
-				alert();
+				reloadList();
 			} else if (msg.what == 3) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
@@ -202,7 +202,7 @@ public class liwu_main extends Activity {
 			}
 		});
 
-		alert();
+		reloadList();
 	}
 
 	// Splits the comma-joined fields into arrays and binds them to the list.
@@ -223,7 +223,7 @@ public class liwu_main extends Activity {
 	}
 
 	// (Re)loads the gifts of user.
-	public void alert() {
+	public void reloadList() {
 		mListview.setVisibility(ListView.GONE);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 		listcount = 0;

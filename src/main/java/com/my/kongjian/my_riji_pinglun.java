@@ -78,7 +78,7 @@ public class my_riji_pinglun extends Activity {
 			} else if (msg.what == 2) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
@@ -115,7 +115,7 @@ public class my_riji_pinglun extends Activity {
 		loading = (RelativeLayout) this.findViewById(R.id.loading);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 
-		alert();
+		reloadComments();
 
 		textView2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -199,7 +199,7 @@ public class my_riji_pinglun extends Activity {
 		mListview.setSelection(listcount);
 	}
 
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(ListView.GONE);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 		editText1.setText("");

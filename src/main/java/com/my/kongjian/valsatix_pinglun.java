@@ -80,7 +80,7 @@ public class valsatix_pinglun extends Activity {
 			} else if (msg.what == 2) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
-				alert();
+				reloadComments();
 			} else if (msg.what == 3) {
 				loading.setVisibility(RelativeLayout.GONE);
 				button1.setVisibility(Button.VISIBLE);
@@ -250,7 +250,7 @@ public class valsatix_pinglun extends Activity {
 				if (thread != null && thread.isAlive()) {
 					return;
 				}
-				alert();
+				reloadComments();
 			}
 		});
 	}
@@ -274,7 +274,7 @@ public class valsatix_pinglun extends Activity {
 		mListview.setSelection(listcount);
 	}
 
-	public void alert() {
+	public void reloadComments() {
 		mListview.setVisibility(ListView.GONE);
 		loading.setVisibility(RelativeLayout.VISIBLE);
 		editText1.setText("");
