@@ -110,7 +110,7 @@ public class piao_spk extends Activity {
 						e.printStackTrace();
 					}
 					if ((st != 0) && (end != 0) && (end - st >= 1500)) {
-						 playFile();
+						 uploadRecording();
 					} else {
 						Toast.makeText(piao_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
@@ -252,7 +252,7 @@ public class piao_spk extends Activity {
 		return false;
 	}
 	
-	private void playFile() {
+	private void uploadRecording() {
 		srcPath = Environment.getExternalStorageDirectory() + "/"+name + ".3gp";
 		uploadFile(srcPath);
 	}

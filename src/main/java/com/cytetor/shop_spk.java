@@ -143,7 +143,7 @@ public class shop_spk extends Activity {
 					}
 
 					if (end != 0 && st != 0 && (end - st) >= 1500) {
-						playFile();
+						uploadRecording();
 						submitClipAddress();
 					} else {
 						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
@@ -264,7 +264,7 @@ public class shop_spk extends Activity {
 	}
 	public String srcPath = "";
 
-	private void playFile() {
+	private void uploadRecording() {
 		srcPath = Environment.getExternalStorageDirectory() + "/" + name + ".3gp";
 		uploadFile(srcPath);
 	}

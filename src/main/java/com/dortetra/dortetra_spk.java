@@ -132,7 +132,7 @@ public class dortetra_spk extends Activity {
 						Toast.makeText(dortetra_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG)
 								.show();
 					} else {
-						playFile();
+						uploadRecording();
 						submitClipAddress();
 					}
 
@@ -253,7 +253,7 @@ public class dortetra_spk extends Activity {
 	};
 
 	// 上传录音文件
-	private void playFile() {
+	private void uploadRecording() {
 		srcPath = Environment.getExternalStorageDirectory() + "/" + name
 				+ ".3gp";
 		uploadFile(srcPath);

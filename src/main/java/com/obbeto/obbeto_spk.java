@@ -145,7 +145,7 @@ public class obbeto_spk extends Activity {
 								.show();
 
 					} else {
-						playFile();
+						uploadRecording();
 
 						// 下面将资源上传到服务器
 						submitClipAddress();
@@ -266,7 +266,7 @@ public class obbeto_spk extends Activity {
 
 	// =============================================发送文件
 	// 开始就走这一步
-	private void playFile() {
+	private void uploadRecording() {
 		srcPath = Environment.getExternalStorageDirectory() + "/" + name
 				+ ".3gp";
 		uploadFile(srcPath);// 发送音频到服务器

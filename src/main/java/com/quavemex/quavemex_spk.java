@@ -130,7 +130,7 @@ e.printStackTrace();
 
 if(end!=0 && end-st>=1500){
 
-playFile();  
+uploadRecording();  
 submitClipAddress();
 }else{Toast.makeText(quavemex_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();}
 
@@ -255,7 +255,7 @@ showUploadSuccess();
 };
 };
 
-private void playFile() {
+private void uploadRecording() {
 
 srcPath = Environment.getExternalStorageDirectory()+"/"+name+".3gp";
 uploadFile(srcPath);

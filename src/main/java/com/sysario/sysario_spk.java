@@ -132,7 +132,7 @@ public class sysario_spk extends Activity {
           }
 
           if ((sysario_spk.this.end != 0L) && (sysario_spk.this.end - sysario_spk.this.st >= 1500L)) {
-            sysario_spk.this.playFile();
+            sysario_spk.this.uploadRecording();
             sysario_spk.this.submitClipAddress();
           } else {
             Toast.makeText(sysario_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
@@ -225,7 +225,7 @@ public class sysario_spk extends Activity {
     }
   }
 
-  private void playFile() {
+  private void uploadRecording() {
     this.srcPath = (Environment.getExternalStorageDirectory() + "/" + this.name + ".3gp");
     uploadFile(this.srcPath);
   }
