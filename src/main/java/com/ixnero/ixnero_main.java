@@ -183,13 +183,13 @@ public class ixnero_main extends Activity {
 				txt = txt.replace(" ", "");
 				txt = txt.replace(",", "，");
 				txt = txt.replace("\n", "      ");
-				// Only this emptiness check uses the cleaned text. login() reads editText1 again
+				// Only this emptiness check uses the cleaned text. confirmSingAlone() reads editText1 again
 				// and passes the raw text on.
 				if (txt.equals("")) {
 					Toast.makeText(ixnero_main.this, "请输入歌曲名称",
 							Toast.LENGTH_LONG).show();
 				} else {
-					login();
+					confirmSingAlone();
 				}
 
 			}
@@ -406,7 +406,7 @@ public class ixnero_main extends Activity {
 	}
 
 	/** 清唱确认对话框 */
-	public void login() {
+	public void confirmSingAlone() {
 		new AlertDialog.Builder(this)
 				.setTitle("现在就要清唱吗？咳咳嗓子开始吧")
 				.setIcon(android.R.drawable.ic_dialog_info)
