@@ -32,14 +32,14 @@ public class fm_add_main extends Activity {
 				if (editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").equals("")) {
 					Toast.makeText(fm_add_main.this, "请输入作品名称", Toast.LENGTH_LONG).show();
 				} else {
-					login();
+					confirmStartRecording();
 				}
 			}
 		});
 	}
 
 	/** 录制确认对话框 */
-	public void login() {
+	public void confirmStartRecording() {
 		new AlertDialog.Builder(this).setTitle("现在就开始录制作品吗？").setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("准备好了，开始", new DialogInterface.OnClickListener() {
 					@Override
