@@ -148,24 +148,35 @@ public class beltetia_info extends Activity {
 		});
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_taocan_zan?idx="
+				final String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_taocan_zan?idx="
 						+ idx;
+				new Thread(new Runnable() {
+					public void run() {
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(param);
+				boolean ok = false;
 				try {
 					HttpResponse localHttpResponse = localHttpClient
 							.execute(localHttpGet);
 					if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = localHttpResponse.getEntity();
 						url = EntityUtils.toString(entity);
+						ok = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				Toast.makeText(beltetia_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
+				final String text = ok ? "点赞成功！" : "点赞失败，请重试！";
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(beltetia_info.this, text, Toast.LENGTH_LONG).show();
+					}
+				});
+					}
+				}).start();
 			}
 
 		});

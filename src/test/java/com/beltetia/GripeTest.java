@@ -1,6 +1,7 @@
 package com.beltetia;
 
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -140,5 +141,21 @@ public class GripeTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("宿舍的热水又停了", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
 		assertEquals("同意", box.getText().toString());
+	}
+
+	@Test
+	public void aFailedLikeFromTheAlertIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO beltetia(idx, username, evrevex_info, yuanxi) VALUES (?, ?, ?, ?)",
+				"gripe-like", "xiaohong", "图书馆的空调坏了", "外语学院");
+		com.message.beltetia_info fromAlert = Robolectric.buildActivity(com.message.beltetia_info.class,
+				new Intent().putExtra("idx", "gripe-like")).setup().get();
+		until(() -> fromAlert.findViewById(R.id.ScrollView1).getVisibility() == View.VISIBLE);
+		Runnable restore = failing("add_taocan_zan");
+		try {
+			fromAlert.findViewById(R.id.button1).performClick();
+			until(() -> "点赞失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
 	}
 }
