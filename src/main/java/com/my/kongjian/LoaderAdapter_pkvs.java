@@ -194,7 +194,9 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+					final String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_valsatix_count?idx="+idx[position];
+					new Thread(new Runnable() {
+						public void run() {
 					HttpGet request=new HttpGet(uurl);
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);
@@ -212,7 +214,14 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 					}finally{
 						httpClient.getConnectionManager().shutdown();
 					}
-					Toast.makeText(mContext, ok ? "支持擂主 +1" : "支持失败，请重试！", Toast.LENGTH_LONG).show();
+					final String text = ok ? "支持擂主 +1" : "支持失败，请重试！";
+					((Activity) mContext).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+						}
+					});
+						}
+					}).start();
 				}
 			});
 			// Vote for the challenger
@@ -220,7 +229,9 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
+					final String uurl=BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/add_pk_count?idx="+idx[position];
+					new Thread(new Runnable() {
+						public void run() {
 					HttpGet request=new HttpGet(uurl);
 					HttpParams params=new BasicHttpParams();
 					HttpClient httpClient=new DefaultHttpClient(params);
@@ -238,7 +249,14 @@ public class LoaderAdapter_pkvs extends BaseAdapter {
 					}finally{
 						httpClient.getConnectionManager().shutdown();
 					}
-					Toast.makeText(mContext, ok ? "支持挑战者 +1" : "支持失败，请重试！", Toast.LENGTH_LONG).show();
+					final String text = ok ? "支持挑战者 +1" : "支持失败，请重试！";
+					((Activity) mContext).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+						}
+					});
+						}
+					}).start();
 				}
 			});
 		return convertView;

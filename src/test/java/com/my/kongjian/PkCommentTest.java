@@ -57,7 +57,7 @@ public class PkCommentTest {
 		assertEquals("【擂台口号：比比谁跑得快】", text(row, R.id.textView3));
 		assertEquals(" 百米十一秒 ", text(row, R.id.TextView02));
 		row.findViewById(R.id.textView6).performClick();
-		assertEquals("支持挑战者 +1", ShadowToast.getTextOfLatestToast());
+		until(() -> "支持挑战者 +1".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", backend.request(null).value("SELECT pk_okk FROM valsatix WHERE id = ?", idx));
 
 		mine.findViewById(R.id.textView4).performClick();
