@@ -157,8 +157,10 @@ public class LoaderAdapter_xiaozu extends BaseAdapter {
     holder.relativeLayout2.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-		 String urli =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_xiaozu_1?id="+encodeParam(id[position])+"&username="+encodeParam(username);
+		 final String urli =BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_xiaozu_1?id="+encodeParam(id[position])+"&username="+encodeParam(username);
 		 //从网络端获取查询结果
+		 new Thread(new Runnable() {
+			 public void run() {
 		     	HttpGet httpRequest = new HttpGet(urli);
 			    HttpParams params = new BasicHttpParams();
 			    HttpClient httpclient = new DefaultHttpClient(params);
@@ -173,6 +175,8 @@ public class LoaderAdapter_xiaozu extends BaseAdapter {
 			    } finally {
 			    	httpclient.getConnectionManager().shutdown();
 			    }
+			 }
+		 }).start();
 	    Intent openspk = new Intent();
         openspk.setClass(mContext, spk_to.class);
         openspk.putExtra("idx", idx[position]);

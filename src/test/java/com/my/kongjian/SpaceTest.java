@@ -98,7 +98,13 @@ public class SpaceTest {
 		assertEquals("创建者：赵六", ((TextView) row.findViewById(R.id.textView4)).getText().toString());
 		row.findViewById(R.id.relativeLayout2).performClick();
 		assertEquals(zu, shadowOf(groups).getNextStartedActivityForResult().intent.getStringExtra("idx"));
-		assertEquals("1", db.value("SELECT COUNT(*) FROM xiaozu_user WHERE zu_id = ? AND username = 'xiaoming'", zu));
+		until(() -> {
+			try {
+				return "1".equals(db.value("SELECT COUNT(*) FROM xiaozu_user WHERE zu_id = ? AND username = 'xiaoming'", zu));
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test
