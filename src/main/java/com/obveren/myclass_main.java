@@ -238,6 +238,7 @@ public class myclass_main extends Activity {
 				// Page numbers start at 1. Stepping back from page 1 reaches 0, which is undone
 				// and reported, so the counter never stays below 1. The next button has no upper
 				// limit.
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page_banji--;
 				if(number_page_banji==0){
 					number_page_banji=1;
@@ -254,6 +255,7 @@ public class myclass_main extends Activity {
 		xia_banji.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page_banji++;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -279,6 +281,7 @@ public class myclass_main extends Activity {
 		shang_gonggao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_gonggao--;
 				if(number_page_gonggao==0){
 					number_page_gonggao=1;
@@ -293,6 +296,7 @@ public class myclass_main extends Activity {
 		xia_gonggao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_gonggao++;
 				loading_t.setVisibility(View.VISIBLE);
 				mListview_t.setVisibility(View.GONE);
@@ -315,6 +319,7 @@ public class myclass_main extends Activity {
 		shang_tongxun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_tz.getVisibility() == View.VISIBLE) return;
 				number_page_tongxun--;
 				if(number_page_tongxun==0){
 					number_page_tongxun=1;
@@ -329,6 +334,7 @@ public class myclass_main extends Activity {
 		xia_tongxun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_tz.getVisibility() == View.VISIBLE) return;
 				number_page_tongxun++;
 				loading_tz.setVisibility(View.VISIBLE);
 				mListview_tz.setVisibility(View.GONE);
@@ -351,6 +357,7 @@ public class myclass_main extends Activity {
 		shang_tie.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_tie.getVisibility() == View.VISIBLE) return;
 				number_page_tie--;
 				if(number_page_tie==0){
 					number_page_tie=1;
@@ -365,6 +372,7 @@ public class myclass_main extends Activity {
 		xia_tie.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_tie.getVisibility() == View.VISIBLE) return;
 				number_page_tie++;
 				loading_tie.setVisibility(View.VISIBLE);
 				mListview_tie.setVisibility(View.GONE);
@@ -581,6 +589,7 @@ public class myclass_main extends Activity {
 		shang_fengcai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_f.getVisibility() == View.VISIBLE) return;
 				number_page_fengcai--;
 				if(number_page_fengcai==0){
 					number_page_fengcai=1;
@@ -595,6 +604,7 @@ public class myclass_main extends Activity {
 		xia_fengcai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading_f.getVisibility() == View.VISIBLE) return;
 				number_page_fengcai++;
 				loading_f.setVisibility(View.VISIBLE);
 				mListview_f.setVisibility(View.GONE);

@@ -247,6 +247,7 @@ public class myclass_main_f extends Activity {
   		shang_banji.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading.getVisibility() == View.VISIBLE) return;
   							number_page_banji--;
   							if (number_page_banji==0) {
   								number_page_banji=1;
@@ -262,6 +263,7 @@ public class myclass_main_f extends Activity {
   				xia_banji.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading.getVisibility() == View.VISIBLE) return;
   							number_page_banji++;
   							loading.setVisibility(View.VISIBLE);
   							mListview.setVisibility(View.GONE);
@@ -286,6 +288,7 @@ public class myclass_main_f extends Activity {
 		shang_gonggao.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_t.getVisibility() == View.VISIBLE) return;
   							number_page_gonggao--;
   							if (number_page_gonggao==0) {
   								number_page_gonggao=1;
@@ -301,6 +304,7 @@ public class myclass_main_f extends Activity {
 				xia_gonggao.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_t.getVisibility() == View.VISIBLE) return;
   							number_page_gonggao++;
   							loading_t.setVisibility(View.VISIBLE);
   							mListview_t.setVisibility(View.GONE);
@@ -325,6 +329,7 @@ public class myclass_main_f extends Activity {
 		shang_tongxun.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_tz.getVisibility() == View.VISIBLE) return;
   							number_page_tongxun--;
   							if (number_page_tongxun==0) {
   								number_page_tongxun=1;
@@ -340,6 +345,7 @@ public class myclass_main_f extends Activity {
 				xia_tongxun.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_tz.getVisibility() == View.VISIBLE) return;
   							number_page_tongxun++;
   							loading_tz.setVisibility(View.VISIBLE);
   							mListview_tz.setVisibility(View.GONE);
@@ -364,6 +370,7 @@ public class myclass_main_f extends Activity {
   		shang_tie.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_tie.getVisibility() == View.VISIBLE) return;
   							number_page_tie--;
   							if (number_page_tie==0) {
   								number_page_tie=1;
@@ -379,6 +386,7 @@ public class myclass_main_f extends Activity {
   		xia_tie.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_tie.getVisibility() == View.VISIBLE) return;
   							number_page_tie++;
   							loading_tie.setVisibility(View.VISIBLE);
   							mListview_tie.setVisibility(View.GONE);
@@ -578,6 +586,7 @@ public class myclass_main_f extends Activity {
   		shang_fengcai.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_f.getVisibility() == View.VISIBLE) return;
   							number_page_fengcai--;
   							if (number_page_fengcai==0) {
   								number_page_fengcai=1;
@@ -593,6 +602,7 @@ public class myclass_main_f extends Activity {
   		  		xia_fengcai.setOnClickListener(new OnClickListener() {
   						@Override
   						public void onClick(View v) {
+  							if (loading_f.getVisibility() == View.VISIBLE) return;
   							number_page_fengcai++;
   							loading_f.setVisibility(View.VISIBLE);
   							mListview_f.setVisibility(View.GONE);

@@ -219,6 +219,7 @@ public class myclass_main_t extends Activity{
         //上一页
         shang_banji.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading.getVisibility() == View.VISIBLE) return;
         	number_page_banji--;
 			if(number_page_banji == 0){	
 				number_page_banji=1;
@@ -235,6 +236,7 @@ public class myclass_main_t extends Activity{
       //下一页
         xia_banji.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading.getVisibility() == View.VISIBLE) return;
         	number_page_banji++;	
 			loading.setVisibility(View.VISIBLE);
 		    mListview.setVisibility(View.GONE);
@@ -259,6 +261,7 @@ public class myclass_main_t extends Activity{
       //上一页
         shang_gonggao.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading_t.getVisibility() == View.VISIBLE) return;
         	number_page_gonggao--;
 			if(number_page_gonggao == 0){	
 				number_page_gonggao=1;
@@ -274,6 +277,7 @@ public class myclass_main_t extends Activity{
       //下一页
         xia_gonggao.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading_t.getVisibility() == View.VISIBLE) return;
         	number_page_gonggao++;	
 			loading_t.setVisibility(View.VISIBLE);
 		    mListview_t.setVisibility(View.GONE);
@@ -296,6 +300,7 @@ public class myclass_main_t extends Activity{
         //上一页
         shang_tongxun.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading_tz.getVisibility() == View.VISIBLE) return;
         	number_page_tongxun--;
 			if(number_page_tongxun == 0){	
 				number_page_tongxun=1;
@@ -310,6 +315,7 @@ public class myclass_main_t extends Activity{
       //下一页
         xia_tongxun.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading_tz.getVisibility() == View.VISIBLE) return;
         	number_page_tongxun++;	
 			loading_tz.setVisibility(View.VISIBLE);
 		    mListview_tz.setVisibility(View.GONE);
@@ -337,6 +343,7 @@ public class myclass_main_t extends Activity{
         //上一页
         shang_tie.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        		if (loading_tie.getVisibility() == View.VISIBLE) return;
         		number_page_tie--;
 			if(number_page_tie == 0){	
 				number_page_tie=1;
@@ -352,6 +359,7 @@ public class myclass_main_t extends Activity{
       //下一页
         xia_tie.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View arg0) {
+        	if (loading_tie.getVisibility() == View.VISIBLE) return;
         	number_page_tie++;	
 			loading_tie.setVisibility(View.VISIBLE);
 		    mListview_tie.setVisibility(View.GONE);
@@ -571,6 +579,7 @@ public class myclass_main_t extends Activity{
     //上一页
     shang_fengcai.setOnClickListener(new View.OnClickListener(){
     	public void onClick(View arg0) {
+    	if (loading_f.getVisibility() == View.VISIBLE) return;
     	number_page_fengcai--;
 		if(number_page_fengcai == 0){	
 			number_page_fengcai=1;
@@ -586,6 +595,7 @@ public class myclass_main_t extends Activity{
   //下一页
     xia_fengcai.setOnClickListener(new View.OnClickListener(){
     	public void onClick(View arg0) {
+    	if (loading_f.getVisibility() == View.VISIBLE) return;
     	number_page_fengcai++;	
 		loading_f.setVisibility(View.VISIBLE);
 	    mListview_f.setVisibility(View.GONE);

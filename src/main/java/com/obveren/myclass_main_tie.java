@@ -318,6 +318,7 @@ public class myclass_main_tie extends Activity {
         my_t.setListViewHeightBasedOnChildren(mListview_t);
 		shang_gonggao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {				
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_gonggao=number_page_gonggao-1;
 				if(number_page_gonggao==0)
 				{
@@ -335,6 +336,7 @@ public class myclass_main_tie extends Activity {
 		xia_gonggao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {	
 				
+				if (loading_t.getVisibility() == View.VISIBLE) return;
 				number_page_gonggao=number_page_gonggao+1;
 				loading_t.setVisibility(View.VISIBLE);
 				mListview_t.setVisibility(View.GONE);					
@@ -359,6 +361,7 @@ public class myclass_main_tie extends Activity {
         my_tz.setListViewHeightBasedOnChildren(mListview_tz);
 		shang_tongxun.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {				
+				if (loading_tz.getVisibility() == View.VISIBLE) return;
 				number_page_tongxun=number_page_tongxun-1;
 				if(number_page_tongxun==0)
 				{
@@ -375,6 +378,7 @@ public class myclass_main_tie extends Activity {
 		}); 
 		xia_tongxun.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {				
+				if (loading_tz.getVisibility() == View.VISIBLE) return;
 				number_page_tongxun=number_page_tongxun+1;
 							
 				loading_tz.setVisibility(View.VISIBLE);
@@ -399,6 +403,7 @@ public class myclass_main_tie extends Activity {
         my_tie.setListViewHeightBasedOnChildren(mListview_tie);
 		shang_tie.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {				
+				if (loading_tie.getVisibility() == View.VISIBLE) return;
 				number_page_tie=number_page_tie-1;
 				if(number_page_tie==0)
 				{
@@ -415,6 +420,7 @@ public class myclass_main_tie extends Activity {
 		}); 
 		xia_tie.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {				
+				if (loading_tie.getVisibility() == View.VISIBLE) return;
 				number_page_tie=number_page_tie+1;
 				
 				loading_tie.setVisibility(View.VISIBLE);
@@ -659,6 +665,7 @@ public class myclass_main_tie extends Activity {
 		        
 				shang_fengcai.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {				
+						if (loading_f.getVisibility() == View.VISIBLE) return;
 						number_page_fengcai=number_page_fengcai-1;
 						if(number_page_fengcai==0)
 						{
@@ -675,6 +682,7 @@ public class myclass_main_tie extends Activity {
 				}); 
 				xia_fengcai.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {				
+						if (loading_f.getVisibility() == View.VISIBLE) return;
 						number_page_fengcai=number_page_fengcai+1;
 						loading_f.setVisibility(View.VISIBLE);
 						mListview_f.setVisibility(View.GONE);					

@@ -22,6 +22,8 @@ import com.evnono.xq.R;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Servlet;
 
 /** The class hub's pages (通讯录, 公告, 班级, 帖子, 风采) in each copy, what they post, and what they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +200,38 @@ public class ClassPagesTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			assertTrue(!"外语角今晚七点".equals(text(list.getAdapter().getView(i, null, list), R.id.textView5)));
 		}
+	}
+
+	/** Holds the named servlet's replies until release counts down, then puts it back as it was. */
+	@SuppressWarnings("unchecked")
+	private static Runnable holding(String name, CountDownLatch release) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		Map<String, Servlet> all = (Map<String, Servlet>) f.get(null);
+		Servlet real = all.get(name);
+		all.put(name, r -> {
+			release.await();
+			return real.handle(r);
+		});
+		return () -> all.put(name, real);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPageTapWhileTheClassListLoadsIsIgnored() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		Runnable restore = holding("student_list_page", release);
+		myclass_main_f hub;
+		try {
+			hub = Robolectric.buildActivity(myclass_main_f.class).setup().get();
+			View classList = ((List<View>) field(hub, "pageViews")).get(2);
+			classList.findViewById(R.id.xia).performClick();
+			classList.findViewById(R.id.xia).performClick();
+		} finally {
+			release.countDown();
+			restore.run();
+		}
+		page(hub, 2).findViewById(R.id.shang).performClick();
+		assertEquals("没有上一页了", ShadowToast.getTextOfLatestToast());
 	}
 }
