@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class shop_type_list extends Activity {
 			public void run() {
 				
 				// The page_size parameter carries the current page number, not a size.
-				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
+				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ Uri.encode(yuanxi)+"&types="+Uri.encode(types);
 				HttpGet request = new HttpGet(homeListUrl);
 
 				HttpParams httpParameters = new BasicHttpParams();
@@ -288,7 +289,7 @@ public class shop_type_list extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				
-				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ yuanxi+"&types="+types;
+				String homeListUrl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_type_page?page_size="+ number_page_s+"&yuanxi="+ Uri.encode(yuanxi)+"&types="+Uri.encode(types);
 				HttpGet request = new HttpGet(homeListUrl);
 
 				HttpParams httpParameters = new BasicHttpParams();

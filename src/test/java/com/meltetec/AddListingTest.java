@@ -95,6 +95,15 @@ public class AddListingTest {
 		}
 	}
 
+	@Test
+	public void aDepartmentWithASpaceListsItsListings() throws Exception {
+		backend().request(null).update("INSERT INTO shoping(idx, username, title, ad_title, types, moneys, dazhe, info, shangjia_address, yuanxi)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", "shop-space", "laowang", "如家酒店", "干净", "住宿宾馆", "120", "8", "有早餐", "南门", "艺术 学院");
+		login("laowang", "艺术 学院");
+		ListView rows = typeList(new Intent().putExtra("types", "住宿宾馆")).findViewById(R.id.listView1);
+		assertEquals("   【住宿宾馆】   如家酒店", text(rows.getAdapter().getView(0, null, rows), R.id.textView4));
+	}
+
 	private static shop_type_list typeList(Intent toType) {
 		shop_type_list type = Robolectric.buildActivity(shop_type_list.class, toType).setup().get();
 		until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
