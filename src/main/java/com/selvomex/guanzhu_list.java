@@ -239,6 +239,7 @@ public class guanzhu_list extends Activity {
 			HttpParams httpParameters = new BasicHttpParams();
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			url = null;
 
 			try {
 				// 取得HTTP response

@@ -3,9 +3,11 @@ package com.selvomex;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +99,14 @@ public class SpacePagesTest {
 		list.performItemClick(row, 0, 0);
 		Intent space = shadowOf(follows).getNextStartedActivityForResult().intent;
 		assertEquals(hong, space.getStringExtra("idx"));
+		// A tap whose profile request fails opens nobody, not the earlier reply's user.
+		Runnable restore = failing("select_userinfo");
+		try {
+			list.performItemClick(row, 0, 0);
+		} finally {
+			restore.run();
+		}
+		assertNull(shadowOf(follows).getNextStartedActivityForResult());
 
 		// laowang opens xiaohong's space: he is her latest visitor.
 		Robolectric.buildActivity(com.my.kongjian.my_kongjian_bg.class, space).setup();
