@@ -265,26 +265,26 @@ public class yue_main extends Activity
 	// Splits the collected comma-joined values and binds them to the list
 	public void setupListAdapter() 
 	{
-		// Each joined string ends in a comma, and split drops the trailing empty piece, so "a,b,"
-		// gives ["a","b"]. An empty string still gives one empty element, which is why the count
-		// comes from listcount rather than array length.
-		idx=idx_id.split(",");
-		usernames=usernames_id.split(",");
-		title=title_id.split(",");
-		address=address_id.split(",");
-		st_date=st_date_id.split(",");
-		sex=sex_id.split(",");
-		people_number=people_number_id.split(",");
-		info=info_id.split(",");
-		times=times_id.split(",");
-		myname=myname_id.split(",");
-		photo=photo_id.split(",");
-		yuanxi=yuanxi_id.split(",");
-		userid=userid_id.split(",");
-		image_url=image_url_id.split(",");
-		spk_url=spk_url_id.split(",");
-		baoming=baoming_id.split(",");
-		pinglun=pinglun_id.split(",");
+		// Each joined string ends in a comma; split with -1 keeps empty pieces, so a row with an
+		// empty field keeps its place and "a,b," gives ["a","b",""]. The count comes from
+		// listcount rather than array length.
+		idx=idx_id.split(",", -1);
+		usernames=usernames_id.split(",", -1);
+		title=title_id.split(",", -1);
+		address=address_id.split(",", -1);
+		st_date=st_date_id.split(",", -1);
+		sex=sex_id.split(",", -1);
+		people_number=people_number_id.split(",", -1);
+		info=info_id.split(",", -1);
+		times=times_id.split(",", -1);
+		myname=myname_id.split(",", -1);
+		photo=photo_id.split(",", -1);
+		yuanxi=yuanxi_id.split(",", -1);
+		userid=userid_id.split(",", -1);
+		image_url=image_url_id.split(",", -1);
+		spk_url=spk_url_id.split(",", -1);
+		baoming=baoming_id.split(",", -1);
+		pinglun=pinglun_id.split(",", -1);
 		adapter = new LoaderAdapter_new(listcount,this,idx,usernames,title,address,st_date,sex,people_number,info,times,myname,photo,yuanxi,userid,image_url,spk_url,baoming,pinglun);
 		mListview.setAdapter(adapter);
 	}
