@@ -145,8 +145,10 @@ public class evrevex_info extends Activity {
 		});
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				String urlstring = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_evrevex_zan?idx="
+				final String urlstring = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_evrevex_zan?idx="
 						+ idx;
+				new Thread(new Runnable() {
+					public void run() {
 				HttpGet localHttpGet = new HttpGet(urlstring);
 				HttpParams param = new BasicHttpParams();
 				HttpClient localHttpClient = new DefaultHttpClient(param);
@@ -164,11 +166,14 @@ public class evrevex_info extends Activity {
 				} finally {
 					localHttpClient.getConnectionManager().shutdown();
 				}
-				if (ok) {
-					Toast.makeText(evrevex_info.this, "点赞成功！", Toast.LENGTH_LONG).show();
-				} else {
-					Toast.makeText(evrevex_info.this, "点赞失败，请重试！", Toast.LENGTH_LONG).show();
-				}
+				final String text = ok ? "点赞成功！" : "点赞失败，请重试！";
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(evrevex_info.this, text, Toast.LENGTH_LONG).show();
+					}
+				});
+					}
+				}).start();
 			}
 
 		});

@@ -78,7 +78,7 @@ public class PostsTest {
 		assertEquals(" 食堂阿姨手一抖", text(info.getWindow().getDecorView(), R.id.textView2));
 		assertEquals("小明", text(info.getWindow().getDecorView(), R.id.TextView01));
 		info.findViewById(R.id.button1).performClick();
-		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", backend.request(null).value("SELECT zan FROM evrevex WHERE id = ?", Integer.valueOf(idx)));
 
 		info.findViewById(R.id.button3).performClick();
@@ -112,10 +112,10 @@ public class PostsTest {
 		Runnable restore = com.evnono.xq.Helpers.failing("add_evrevex_zan");
 		try {
 			info.findViewById(R.id.button1).performClick();
+			until(() -> "点赞失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			restore.run();
 		}
-		assertEquals("点赞失败，请重试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Comments that fail to load are reported, not shown as an empty list. */

@@ -503,7 +503,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
-						+ number_page + "&yuanxi=" + daxue;
+						+ number_page + "&yuanxi=" + android.net.Uri.encode(daxue);
  
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -608,7 +608,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				JSONArray jsonary;
  
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
-						+ number_page_s + "&yuanxi=" + daxue;
+						+ number_page_s + "&yuanxi=" + android.net.Uri.encode(daxue);
  
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
@@ -677,7 +677,7 @@ public class GuideViewDemoActivity1 extends Activity {
 						String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 								+ number_page_s
 								+ "&yuanxi="
-								+ daxue
+								+ android.net.Uri.encode(daxue)
 								+ "&soso_info="
 								+ android.net.Uri.encode(soso_info.getText().toString());
 						HttpGet request = new HttpGet(ret2);
@@ -1256,7 +1256,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				JSONArray jsonary;
  
 					String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_bang_list_page?page_size="
-							+ number_page + "&yuanxi=" + daxue;
+							+ number_page + "&yuanxi=" + android.net.Uri.encode(daxue);
 					HttpGet request = new HttpGet(ret2);
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpClient client = new DefaultHttpClient(httpParameters);
@@ -1703,7 +1703,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				String tx_rul = null;
 				JSONArray jsonary;
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_page?page_size="
-						+ number_page_s + "&yuanxi=" + daxue;
+						+ number_page_s + "&yuanxi=" + android.net.Uri.encode(daxue);
 				HttpGet request = new HttpGet(ret2);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -1769,7 +1769,7 @@ public class GuideViewDemoActivity1 extends Activity {
 				String ret2 = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_shoping_list_soso_page?page_size="
 						+ number_page_s
 						+ "&yuanxi="
-						+ daxue
+						+ android.net.Uri.encode(daxue)
 						+ "&soso_info="
 						+ android.net.Uri.encode(soso_info.getText().toString());
 				HttpGet request = new HttpGet(ret2);

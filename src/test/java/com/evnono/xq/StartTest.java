@@ -327,6 +327,14 @@ public class StartTest {
 
 	/** Opened without the splash's extras before anything was stored (menu1 on a fresh install), the home comes up. */
 	@Test
+	public void aDepartmentWithASpaceGetsItsListingsOnTheHome() throws Exception {
+		backend.request(null).update("INSERT INTO shoping(idx, username, title, ad_title, types, moneys, dazhe, info, shangjia_address, yuanxi)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", "homeSpace", "laowang", "二手吉他", "音色好", "运动", "200", "8", "送拨片", "东门", "音乐 学院");
+		login("laowang", "音乐 学院");
+		assertTrue(rows(list(home().loading_s)).contains("二手吉他"));
+	}
+
+	@Test
 	public void theHomeComesUpWithoutTheSplashsExtras() throws Exception {
 		GuideViewDemoActivity1 home = Robolectric.buildActivity(GuideViewDemoActivity1.class).setup().get();
 		until(() -> home.loading_h.getVisibility() == View.GONE);
