@@ -346,9 +346,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 				.setOnLongClickListener(new View.OnLongClickListener() {
 					public boolean onLongClick(View v) {
 						confirmDelete(idx[position]);
-						// Returning false leaves the long press unconsumed, so the view may still
-						// handle a click on release.
-						return false;
+						// Consumed, so the release does not also open the topic.
+						return true;
 					}
 				});
 		return convertView1;

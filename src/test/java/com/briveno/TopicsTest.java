@@ -6,6 +6,7 @@ import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,7 +134,8 @@ public class TopicsTest {
 		assertNull(row(mine, "hers1"));
 		View row = row(mine, "mine1");
 		assertEquals("评论(0)", text(row, R.id.textView6));
-		row.findViewById(R.id.relativeLayout2).performLongClick();
+		// The long press is consumed: its release does not also open the topic.
+		assertTrue(row.findViewById(R.id.relativeLayout2).performLongClick());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
