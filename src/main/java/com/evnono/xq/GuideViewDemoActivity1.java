@@ -569,6 +569,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		shang_s.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading_s.getVisibility() == View.VISIBLE) return;
 				number_page_s--;
 				if (number_page_s == 0) {
 					number_page_s = 1;
@@ -589,6 +590,7 @@ public class GuideViewDemoActivity1 extends Activity {
 		xia_s.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading_s.getVisibility() == View.VISIBLE) return;
 				number_page_s++;
 				loading_s.setVisibility(View.VISIBLE);
 				mListview_s.setVisibility(mListview_s.GONE);
