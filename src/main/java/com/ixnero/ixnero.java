@@ -78,6 +78,7 @@ public class ixnero extends Activity {
 		});
 		findViewById(R.id.shang).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
@@ -89,6 +90,7 @@ public class ixnero extends Activity {
 		});
 		findViewById(R.id.xia).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
 				page();
 			}
