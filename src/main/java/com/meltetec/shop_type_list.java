@@ -130,6 +130,7 @@ public class shop_type_list extends Activity {
 
 		shang_s.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading_s.getVisibility() == View.VISIBLE) return;
 				// The page is decremented first. If it hits 0 it is put back to 1 and no request
 				// is sent.
 				number_page_s--;
@@ -148,6 +149,7 @@ public class shop_type_list extends Activity {
 
 		xia_s.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading_s.getVisibility() == View.VISIBLE) return;
 				number_page_s++;
 
 				loading_s.setVisibility(View.VISIBLE);
