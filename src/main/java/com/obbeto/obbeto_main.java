@@ -136,6 +136,7 @@ public class obbeto_main extends Activity {
 		// 上一页
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page - 1;
 				if (number_page == 0) {
 					number_page = 1;
@@ -150,6 +151,7 @@ public class obbeto_main extends Activity {
 		// 下一页
 		xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page = number_page + 1;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
