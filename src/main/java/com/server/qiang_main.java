@@ -91,6 +91,7 @@ public class qiang_main extends Activity {
 		});
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				if (number_page == 1) {
 					Toast.makeText(qiang_main.this, "没有上一页了", Toast.LENGTH_LONG).show();
 				} else {
@@ -101,6 +102,7 @@ public class qiang_main extends Activity {
 		});
 		xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) return;
 				number_page++;
 				page();
 			}
