@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,7 @@ public class fangwen extends Activity
 			public void run() {
 				// The page number goes out as the page_size parameter; number_page is read when
 				// the request runs, so the request uses whatever page was set by then.
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+Uri.encode(username)+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient = new DefaultHttpClient(params); 
@@ -266,7 +267,7 @@ public class fangwen extends Activity
 		thread=new Thread(new Runnable(){
 			@SuppressWarnings("deprecation")
 			public void run() {
-				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+username+"&page_size="+number_page;
+				String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_game_user_page?idx="+idx+"&username="+Uri.encode(username)+"&page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams(); 
 				HttpClient httpClient = new DefaultHttpClient(params); 

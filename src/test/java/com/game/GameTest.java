@@ -68,4 +68,12 @@ public class GameTest {
 			assertEquals(c[6], ((ListView) members.findViewById(R.id.listView1)).getAdapter().getCount());
 		}
 	}
+
+	@Test
+	public void anAccountWithASpaceSeesAGamesMembers() throws Exception {
+		backend().request(null).update("INSERT INTO game_user(idx, username) VALUES (?, ?)", "gSpace", "xiaohong");
+		login("xiao ming", "计算机学院");
+		fangwen members = loaded(fangwen.class, new Intent().putExtra("idx", "gSpace"));
+		assertEquals(1, ((ListView) members.findViewById(R.id.listView1)).getAdapter().getCount());
+	}
 }
