@@ -457,8 +457,8 @@ private View.OnClickListener button6_ck=new View.OnClickListener() {
 						     int statusCode = httpResponse.getStatusLine().getStatusCode();
 						     if ( statusCode == 200)
 						     {
-						       EntityUtils.toString(httpResponse.getEntity());
-						       ok = true;
+						       // "ex" is "0" when the order became mine, as dingdan_ok reads it
+						       ok = "0".equals(new JSONObject(EntityUtils.toString(httpResponse.getEntity())).optString("ex"));
 						     }
 						     
 						   }

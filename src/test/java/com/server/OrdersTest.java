@@ -143,6 +143,16 @@ public class OrdersTest {
 		assertEquals("0", backend.request(null).value("SELECT zt FROM qiang WHERE idx = 'fail1'"));
 	}
 
+	@Test
+	public void anOrderSomeoneElseGrabbedMeanwhileIsNotReportedAsMine() throws Exception {
+		backend.request(null).update("INSERT INTO qiang(idx, username, info, phone, address, money) VALUES (?, ?, ?, ?, ?, ?)",
+				"late1", "xiaohong", "帮我取快递", "1", "二号楼", "2");
+		qiang_go go = loaded(qiang_go.class, new Intent().putExtra("idx", "late1"));
+		backend.request(null).update("UPDATE qiang SET zt = '1', qiang_user = ? WHERE idx = ?", "laowang", "late1");
+		go.findViewById(R.id.button6).performClick();
+		until(() -> "抢单失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** An order that failed to load says so, and a tap on its grab button no longer crashes. */
 	@Test
 	public void anOrderThatFailedToLoadSurvivesATapOnGrab() throws Exception {
