@@ -240,11 +240,12 @@ public class music_main extends Activity {
 		});
 		imageView2.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
+				// Needs js, which is only set once the loadNewestMusic() reply has been handled; until
+				// then, or with no song, the tap opens nothing.
+				if (js == null || !js.has("id")) return;
 				Intent intent = new Intent();
 				intent.setClass(music_main.this, music_info.class);
 				try {
-					// Needs js, which is only set once the loadNewestMusic() reply has been handled. Only
-					// JSONException is caught here.
 					intent.putExtra("id",js.getString("id"));
 				} catch (JSONException e) {
 					// 自动生成的 catch 块

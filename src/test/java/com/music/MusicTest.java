@@ -4,6 +4,7 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static com.fm.RadioTest.yes;
@@ -68,5 +69,19 @@ public class MusicTest {
 		until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(com.zalmevex.music_list.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		assertNull(backend.request(null).value("SELECT id FROM mymusic WHERE id = " + mine));
+	}
+
+	@Test
+	public void aTapOnTheNewestSongBeforeItLoadedOpensNothing() throws Exception {
+		backend();
+		login("xiaoming", "计算机学院");
+		Runnable restore = failing("select_music_newid");
+		try {
+			music_main board = loaded(music_main.class, null);
+			board.findViewById(R.id.imageView2).performClick();
+			assertNull(shadowOf(board).getNextStartedActivityForResult());
+		} finally {
+			restore.run();
+		}
 	}
 }
