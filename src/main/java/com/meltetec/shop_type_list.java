@@ -287,6 +287,7 @@ public class shop_type_list extends Activity {
 		this.shangjia_address_s_id = "";
 		this.image_url_s_id = "";
 		this.listcount_s = 0;
+		this.tx_rul = null;
 
 		thread = new Thread(new Runnable() {
 			public void run() {

@@ -104,6 +104,24 @@ public class AddListingTest {
 		assertEquals("   【住宿宾馆】   如家酒店", text(rows.getAdapter().getView(0, null, rows), R.id.textView4));
 	}
 
+	@Test
+	public void aNextPageThatFailsToLoadShowsNoEarlierListing() throws Exception {
+		backend().request(null).update("INSERT INTO shoping(idx, username, title, ad_title, types, moneys, dazhe, info, shangjia_address, yuanxi)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", "shop-page", "laowang", "羽毛球拍", "九成新", "运动", "80", "9", "送球", "西门", "体育学院");
+		login("laowang", "体育学院");
+		shop_type_list type = typeList(new Intent().putExtra("types", "运动"));
+		ListView rows = type.findViewById(R.id.listView1);
+		assertEquals(1, rows.getAdapter().getCount());
+		Runnable restore = com.evnono.xq.Helpers.failing("select_shoping_list_type_page");
+		try {
+			type.findViewById(R.id.xia).performClick();
+			until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
+		} finally {
+			restore.run();
+		}
+		assertEquals(0, ((ListView) type.findViewById(R.id.listView1)).getAdapter().getCount());
+	}
+
 	private static shop_type_list typeList(Intent toType) {
 		shop_type_list type = Robolectric.buildActivity(shop_type_list.class, toType).setup().get();
 		until(() -> type.findViewById(R.id.loading_s).getVisibility() == View.GONE);
