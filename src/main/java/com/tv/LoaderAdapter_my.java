@@ -305,7 +305,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				final com.zalmevex.tv_mylist del= new com.zalmevex.tv_mylist();
 				new Thread(new Runnable() {
 					public void run() {
-						del.del_mylist(id);
+						final boolean ok = del.del_mylist(id);
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
 								// The list screen is started before this activity finishes.
@@ -318,7 +318,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 
 								((Activity) mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 
-								Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+								Toast.makeText(mContext,ok ? "删除成功！" : "删除失败，请重试！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}

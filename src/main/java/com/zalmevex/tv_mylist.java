@@ -27,13 +27,14 @@ public class tv_mylist extends game_main {
 		super.onCreate(savedInstanceState);
 	}
 
-	public void del_mylist(String id) {
+	public boolean del_mylist(String id) {
 		HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_tv_mylist?id=" + id);
 		HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			httpclient.execute(request);
+			return httpclient.execute(request).getStatusLine().getStatusCode() == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

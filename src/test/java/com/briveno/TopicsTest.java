@@ -127,6 +127,21 @@ public class TopicsTest {
 	}
 
 	@Test
+	public void aDeleteTheServerDidNotTakeIsReportedAsFailed() throws Exception {
+		backend.request(null).update("INSERT INTO huati(idx, username, infos) VALUES (?, ?, ?)", "mine3", "xiaoming", "我的话题三");
+		com.zalmevex.huati_main mine = loaded(com.zalmevex.huati_main.class, null);
+		row(mine, "mine3").findViewById(R.id.relativeLayout2).performLongClick();
+		Runnable restore = com.evnono.xq.Helpers.failing("del_huati");
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			until(() -> "删除失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertEquals("我的话题三", backend.request(null).value("SELECT infos FROM huati WHERE idx = ?", "mine3"));
+	}
+
+	@Test
 	public void deleteOneOfMyTopics() throws Exception {
 		backend.request(null).update("INSERT INTO huati(idx, username, infos) VALUES ('mine1', 'xiaoming', '我的话题一'),"
 				+ " ('mine2', 'xiaoming', '我的话题二'), ('hers1', 'xiaohong', '她的话题')");
