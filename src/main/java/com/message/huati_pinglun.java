@@ -289,7 +289,8 @@ public class huati_pinglun extends Activity {
 			usernam_id = "";
 			info_id = "";
 			idx_id = "";
-			
+			listcount=0;
+			tx_rul=null;
 			
 			thread = new Thread(new Runnable() {
 				public void run() {
