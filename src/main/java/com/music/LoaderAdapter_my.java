@@ -183,7 +183,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				final com.zalmevex.music_list m = new com.zalmevex.music_list();
 				new Thread(new Runnable() {
 					public void run() {
-						m.del_music(id);	
+						final boolean ok = m.del_music(id);	
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
 								// The list is not updated in place. A new music_list activity is started and this
@@ -193,7 +193,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 								((Activity) mContext).startActivity(intent);
 								((Activity) mContext).finish();
 								((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-								Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+								Toast.makeText(mContext, ok ? "删除成功！" : "删除失败，请重试！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}

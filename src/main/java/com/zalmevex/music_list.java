@@ -85,13 +85,14 @@ public class music_list extends Activity {
 		}).start();
 	}
 
-	public void del_music(String id) {
+	public boolean del_music(String id) {
 		HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/del_music?id=" + id);
 		HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			httpclient.execute(request);
+			return httpclient.execute(request).getStatusLine().getStatusCode() == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
