@@ -208,7 +208,7 @@ public class LoaderAdapter1_my extends BaseAdapter {
                                       ((Activity) mContext).startActivity(it);
                                       ((Activity) mContext).finish();
                                       ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                                      Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+                                      Toast.makeText(mContext,da.tx_rul != null ? "删除成功！" : "删除失败，请重试！", Toast.LENGTH_LONG).show();
                                   }
                               });
                           }

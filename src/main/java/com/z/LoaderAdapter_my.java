@@ -283,7 +283,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 														android.R.anim.fade_in,
 														android.R.anim.fade_out);
 
-												Toast.makeText(mContext, "删除成功！",
+												Toast.makeText(mContext, da.tx_rul != null ? "删除成功！" : "删除失败，请重试！",
 														Toast.LENGTH_LONG).show();
 											}
 										});
