@@ -179,7 +179,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 										((Activity)mContext).finish(); 
 										((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,
 												android.R.anim.fade_out);
-										Toast.makeText(mContext,"删除成功！", Toast.LENGTH_LONG).show();
+										Toast.makeText(mContext,z.tx_rul != null ? "删除成功！" : "删除失败，请重试！", Toast.LENGTH_LONG).show();
 									}
 								});
 							}
