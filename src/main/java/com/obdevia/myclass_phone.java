@@ -47,12 +47,16 @@ public class myclass_phone extends Activity {
 		});
 		TextView02.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String iphone = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
+				final String iphone = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ");
 				if (iphone.equals("")) {
 					Toast.makeText(myclass_phone.this, "请输入手机号码", Toast.LENGTH_LONG).show();
 				} else if (iphone.length() != 11) {
 					Toast.makeText(myclass_phone.this, "手机号码位数不对，请确认", Toast.LENGTH_LONG).show();
 				} else {
+					// The save runs off the UI thread; the button stays off until the server answers.
+					TextView02.setEnabled(false);
+					new Thread(new Runnable() {
+						public void run() {
 					HttpClient client = new DefaultHttpClient(new BasicHttpParams());
 					boolean saved = false;
 					try {
@@ -67,12 +71,20 @@ public class myclass_phone extends Activity {
 					} finally {
 						client.getConnectionManager().shutdown();
 					}
-					if (!saved) {
+					final boolean done = saved;
+					runOnUiThread(new Runnable() {
+						public void run() {
+					if (!done) {
 						Toast.makeText(myclass_phone.this, "修改失败，请重试！", Toast.LENGTH_LONG).show();
+						TextView02.setEnabled(true);
 						return;
 					}
 					Toast.makeText(myclass_phone.this, "修改成功!", Toast.LENGTH_LONG).show();
 					back();
+						}
+					});
+						}
+					}).start();
 				}
 			}
 		});

@@ -63,8 +63,11 @@ public class phone extends Activity {
 				}else if(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      ").length()!=11){
 					Toast.makeText(phone.this, "手机号码位数不对，请确认", Toast.LENGTH_LONG).show();
 				}else{
-					String strurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/update_user?username="+Uri.encode(phone.this.username)+"&info="+Uri.encode(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&p=iphone";
-
+					final String strurl = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/update_user?username="+Uri.encode(phone.this.username)+"&info="+Uri.encode(phone.this.editText1.getText().toString().replace(" ", "").replace(",", "，").replace("\n", "      "))+"&p=iphone";
+					// The save runs off the UI thread; the button stays off until the server answers.
+					phone.this.TextView02.setEnabled(false);
+					new Thread(new Runnable() {
+						public void run() {
 					HttpGet request = new HttpGet(strurl);
 					HttpParams httpParameters = new BasicHttpParams();
 			        HttpClient client = new DefaultHttpClient(httpParameters);
@@ -80,8 +83,12 @@ public class phone extends Activity {
 			        } finally {
 			            client.getConnectionManager().shutdown();
 			        }
-			        if(!saved){
+			        final boolean done = saved;
+			        runOnUiThread(new Runnable() {
+			        	public void run() {
+			        if(!done){
 			            Toast.makeText(phone.this, "修改失败，请重试！", Toast.LENGTH_LONG).show();
+			            phone.this.TextView02.setEnabled(true);
 			            return;
 			        }
 			        Toast.makeText(phone.this, "修改成功!", Toast.LENGTH_LONG).show();
@@ -91,6 +98,10 @@ public class phone extends Activity {
 			        phone.this.finish();
 			        //关闭窗口动画
 			        phone.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);		
+			        	}
+			        });
+						}
+					}).start();
 				}
 			}			
 		});

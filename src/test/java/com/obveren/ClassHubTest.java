@@ -4,10 +4,12 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.failing;
+import static com.evnono.xq.Helpers.holding;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnono.xq.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +100,17 @@ public class ClassHubTest {
 		mine.findViewById(R.id.TextView02).performClick();
 		assertEquals("手机号码位数不对，请确认", ShadowToast.getTextOfLatestToast());
 		((EditText) mine.findViewById(R.id.editText1)).setText("13800138000");
-		mine.findViewById(R.id.TextView02).performClick();
+		// The save waits for the server off the UI thread: the tap returns and the screen stays until it answers.
+		CountDownLatch answer = new CountDownLatch(1);
+		Runnable held = holding("update_user", answer);
+		try {
+			mine.findViewById(R.id.TextView02).performClick();
+			assertFalse(mine.isFinishing());
+		} finally {
+			answer.countDown();
+			held.run();
+		}
+		until(mine::isFinishing);
 		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(mine).getResultCode());
 
@@ -107,7 +121,16 @@ public class ClassHubTest {
 		assertEquals("13800138000", toPhone.getStringExtra("phone"));
 		com.obdevia.phone edit = Robolectric.buildActivity(com.obdevia.phone.class, toPhone).setup().get();
 		((EditText) edit.findViewById(R.id.editText1)).setText("13900139000");
-		edit.findViewById(R.id.TextView02).performClick();
+		answer = new CountDownLatch(1);
+		held = holding("update_user", answer);
+		try {
+			edit.findViewById(R.id.TextView02).performClick();
+			assertFalse(edit.isFinishing());
+		} finally {
+			answer.countDown();
+			held.run();
+		}
+		until(edit::isFinishing);
 		assertEquals(student_info.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("手机：13900139000", all(loaded(student_info.class, null), R.id.textView8));
 	}
@@ -133,11 +156,12 @@ public class ClassHubTest {
 		Runnable restore = failing("update_user");
 		try {
 			edit.findViewById(R.id.TextView02).performClick();
+			until(() -> "修改失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			restore.run();
 		}
-		assertEquals("修改失败，请重试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		assertTrue(edit.findViewById(R.id.TextView02).isEnabled());
 		assertEquals("13600136000", ((EditText) edit.findViewById(R.id.editText1)).getText().toString());
 	}
 }

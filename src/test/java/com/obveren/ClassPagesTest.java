@@ -3,6 +3,8 @@ package com.obveren;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.field;
+import static com.evnono.xq.Helpers.holding;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,6 @@ import com.evnono.xq.R;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import backend.Servlet;
 
 /** The class hub's pages (通讯录, 公告, 班级, 帖子, 风采) in each copy, what they post, and what they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +46,6 @@ public class ClassPagesTest {
 		backend = backend();
 		login("xiaoming", "计算机学院");
 		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit().putString("cometo", "2013").commit();
-	}
-
-	private static Object field(Activity hub, String name) throws Exception {
-		java.lang.reflect.Field f = hub.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(hub);
 	}
 
 	/** Page i of a hub once its list has loaded. */
@@ -105,6 +99,7 @@ public class ClassPagesTest {
 				shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) phone.findViewById(R.id.editText1)).setText("13700137000");
 		phone.findViewById(R.id.TextView02).performClick();
+		until(phone::isFinishing);
 		hub = Robolectric.buildActivity(myclass_main.class).setup().get();
 		View directory = page(hub, 0);
 		View me = null;
@@ -200,20 +195,6 @@ public class ClassPagesTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			assertTrue(!"外语角今晚七点".equals(text(list.getAdapter().getView(i, null, list), R.id.textView5)));
 		}
-	}
-
-	/** Holds the named servlet's replies until release counts down, then puts it back as it was. */
-	@SuppressWarnings("unchecked")
-	private static Runnable holding(String name, CountDownLatch release) throws Exception {
-		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
-		f.setAccessible(true);
-		Map<String, Servlet> all = (Map<String, Servlet>) f.get(null);
-		Servlet real = all.get(name);
-		all.put(name, r -> {
-			release.await();
-			return real.handle(r);
-		});
-		return () -> all.put(name, real);
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import backend.Servlet;
 
 /** What the tests share: the backend on this machine, the signed-in user, and waiting for workers. */
 public final class Helpers {
@@ -59,5 +63,26 @@ public final class Helpers {
 			gone.put(name, all.remove(name));
 		}
 		return () -> all.putAll(gone);
+	}
+
+	/** Holds the named servlet's replies until release counts down (at most 5 s); the step returned puts it back as it was. */
+	@SuppressWarnings("unchecked")
+	public static Runnable holding(String name, CountDownLatch release) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		Map<String, Servlet> all = (Map<String, Servlet>) f.get(null);
+		Servlet real = all.get(name);
+		all.put(name, r -> {
+			release.await(5, TimeUnit.SECONDS);
+			return real.handle(r);
+		});
+		return () -> all.put(name, real);
+	}
+
+	/** A screen's own field, such as its worker thread. */
+	public static Object field(Object screen, String name) throws Exception {
+		java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen);
 	}
 }
