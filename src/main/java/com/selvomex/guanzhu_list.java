@@ -70,6 +70,7 @@ public class guanzhu_list extends Activity {
 	public TextView textView2;
 
 	private Thread thread;
+	private Thread profileThread;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -229,12 +230,15 @@ public class guanzhu_list extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// One profile request at a time; it runs off the UI thread and opens the space when it answers.
+			if (profileThread != null && profileThread.isAlive()) return;
 			TextView TextView01 = (TextView) view
 					.findViewById(R.id.username);
 
-			String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo?username="
+			final String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_userinfo?username="
 					+ Uri.encode(TextView01.getText().toString());
-
+			profileThread = new Thread(new Runnable() {
+				public void run() {
 			HttpGet request = new HttpGet(info);
 			HttpParams httpParameters = new BasicHttpParams();
 
@@ -260,12 +264,20 @@ public class guanzhu_list extends Activity {
 				Intent next = new Intent();
 				next = new Intent(guanzhu_list.this, my_kongjian.class);
 				next.putExtra("idx", js.getString("id"));
-				startActivityForResult(next, 1);
+				final Intent open = next;
+				runOnUiThread(new Runnable() {
+					public void run() {
+				startActivityForResult(open, 1);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+				}
+			});
+			profileThread.start();
 		}
 	}
 

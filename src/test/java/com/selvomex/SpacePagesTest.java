@@ -4,6 +4,8 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.failing;
+import static com.evnono.xq.Helpers.field;
+import static com.evnono.xq.Helpers.holding;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import com.evnono.xq.R;
 
 import java.io.ByteArrayInputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,16 +100,28 @@ public class SpacePagesTest {
 		ListView list = follows.findViewById(R.id.listView1);
 		View row = first(follows);
 		assertEquals("小红", text(row, R.id.textView1));
-		list.performItemClick(row, 0, 0);
+		// The profile request runs off the UI thread: the tap returns before the server answers.
+		CountDownLatch answer = new CountDownLatch(1);
+		Runnable held = holding("select_userinfo", answer);
+		try {
+			list.performItemClick(row, 0, 0);
+			assertNull(shadowOf(follows).getNextStartedActivityForResult());
+		} finally {
+			answer.countDown();
+			held.run();
+		}
+		until(() -> shadowOf(follows).peekNextStartedActivityForResult() != null);
 		Intent space = shadowOf(follows).getNextStartedActivityForResult().intent;
 		assertEquals(hong, space.getStringExtra("idx"));
 		// A tap whose profile request fails opens nobody, not the earlier reply's user.
 		Runnable restore = failing("select_userinfo");
 		try {
 			list.performItemClick(row, 0, 0);
+			((Thread) field(follows, "profileThread")).join();
 		} finally {
 			restore.run();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(follows).getNextStartedActivityForResult());
 
 		// laowang opens xiaohong's space: he is her latest visitor.
