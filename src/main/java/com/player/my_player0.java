@@ -398,8 +398,7 @@ public class my_player0 extends Activity {
 			map.put("icon", getVideoThumbnail(video_path));
 			map.put("video_path", video_path);
 			map.put("videoName", "【微拍】" + thunm + ".3gp");
-			// The duration is in milliseconds, so "12500" is shown as 12 seconds. Every file found
-			// must have a readable duration, because parseInt throws on null.
+			// The duration is in milliseconds, so "12500" is shown as 12 seconds.
 			map.put("times", "时长：" + Integer.parseInt(readDuration(video_path)) / 1000
 					+ "秒");
 			data.add(map);
@@ -481,10 +480,16 @@ public class my_player0 extends Activity {
 	@SuppressLint("NewApi")
 	public String readDuration(String filePath) {
 		retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(filePath + ".3gp");
-		String mDuration = retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return mDuration;
+		String mDuration = null;
+		try {
+			retriever.setDataSource(filePath + ".3gp");
+			mDuration = retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} catch (RuntimeException ex) {
+			ex.printStackTrace();
+		}
+		// A clip that was cut off or can't be read has no duration and is listed as 0 seconds.
+		return mDuration == null ? "0" : mDuration;
 	}
 
 	/**

@@ -76,6 +76,16 @@ public class VideosTest {
 	}
 
 	@Test
+	public void aClipCutOffWhileRecordingIsListedWithoutALength() throws Exception {
+		File cut = new File(Environment.getExternalStorageDirectory(), "evnono_player/20260103100000.3gp");
+		cut.getParentFile().mkdirs();
+		Files.write(cut.toPath(), new byte[0]);
+		ListView local = Robolectric.buildActivity(my_player.class).setup().get().videoListView;
+		assertEquals(1, local.getAdapter().getCount());
+		assertEquals("时长：0秒", text(local.getAdapter().getView(0, null, local), R.id.times));
+	}
+
+	@Test
 	public void publishedClipWithCoverLeadsMyUploadsAndTheFeed() throws Exception {
 		File local = new File(Environment.getExternalStorageDirectory(), "evnono_player/20260101080000.3gp");
 		local.getParentFile().mkdirs();
