@@ -201,13 +201,15 @@ public class n_main_txt extends Activity {
 	public void alert() {
 		Toast.makeText(n_main_txt.this, "分享成功！", Toast.LENGTH_LONG).show();
 
-		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_class_old?username="
+		final String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_class_old?username="
 				+ username
 				+ "&info="
 				+ Uri.encode(editText1.getText().toString().replace(" ", "")
 						.replace(",", "，").replace("\n", "      "))
 				+ "&p=fenxiangqushi";
-
+		// The share to my class runs off the UI thread; the feed opens without waiting for it.
+		new Thread(new Runnable() {
+			public void run() {
 		// 创建HttpGet对象。
 		HttpGet get = new HttpGet(info);
 		HttpParams params = new BasicHttpParams();
@@ -226,6 +228,8 @@ public class n_main_txt extends Activity {
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
+			}
+		}).start();
 
 		Intent intent = new Intent();
 		intent.setClass(n_main_txt.this, xinxianshi.class);

@@ -4,6 +4,7 @@ import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.holding;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,8 @@ import android.widget.ListView;
 import com.evnono.xq.Helpers;
 import com.evnono.xq.QuickPolls;
 import com.evnono.xq.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +79,26 @@ public class FeedsTest {
 		assertEquals(before, backend.request(null).value("SELECT COUNT(*) FROM xinxianshi"));
 
 		box.setText("食堂的新菜 真好吃,快去尝尝吧");
-		write.findViewById(R.id.textView2).performClick();
-		until(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(xinxianshi.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+		// The share to my class does not hold up the feed: the feed opens before that reply.
+		CountDownLatch answer = new CountDownLatch(1);
+		Runnable held = holding("add_class_old", answer);
+		try {
+			write.findViewById(R.id.textView2).performClick();
+			until(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(xinxianshi.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+			assertNull(backend.request(null).value("SELECT p FROM class_old WHERE username = 'xiaoming'"));
+		} finally {
+			answer.countDown();
+			held.run();
+		}
 		String id = backend.request(null).value("SELECT MAX(id) FROM xinxianshi WHERE username = 'xiaoming'");
+		until(() -> {
+			try {
+				return backend.request(null).value("SELECT p FROM class_old WHERE username = 'xiaoming'") != null;
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+		});
 		assertEquals("fenxiangqushi", backend.request(null).value("SELECT p FROM class_old WHERE username = 'xiaoming'"));
 
 		View row = row(loaded(xinxianshi.class, null), id);
