@@ -88,6 +88,8 @@ public class MessageService extends Service {
 	}
 
 	public void readAlerts(){
+		this.url = null;
+		reads = "0";
 		String url = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads?username="
 				+ Uri.encode(username)
 				+ "&alert_types="

@@ -93,14 +93,16 @@ public class MessageService extends Service {
 				messageIntent = new Intent(this, com.message.img_info.class);
 			}
 			messageIntent.putExtra("idx", js.getString("alert_id"));
+			messagePendingIntent = PendingIntent.getActivity(this, 0,
+					messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		messagePendingIntent = PendingIntent.getActivity(this, 0,
-				messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public void readAlerts() {
+		url = null;
+		reads = "0";
 		String alert_types = "新鲜事儿";
 		// 创建HttpGet对象。
 		String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/alert_reads_xinxianshi?username="

@@ -3,10 +3,12 @@ package com.ixnero;
 import static com.briveno.TopicsTest.loaded;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
+import static com.evnono.xq.Helpers.failing;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -91,11 +93,19 @@ public class SongsBoardTest {
 		((EditText) comments.findViewById(R.id.editText1)).setText("唱得真好");
 		comments.findViewById(R.id.button1).performClick();
 
-		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notes = shadowOf(manager);
 		until(() -> notes.getNotification(258) != null);
+		Notification told = notes.getNotification(258);
+		// A poll that fails does not tell the last alert again.
+		manager.cancel(258);
+		Runnable down = failing("alert_reads");
+		Thread.sleep(200);
+		down.run();
 		poller.destroy();
-		Intent target = shadowOf(notes.getNotification(258).contentIntent).getSavedIntent();
+		assertNull(notes.getNotification(258));
+		Intent target = shadowOf(told.contentIntent).getSavedIntent();
 		assertEquals(com.message.ixnero_pinglun.class.getName(), target.getComponent().getClassName());
 		assertEquals("wang1", target.getStringExtra("idx"));
 		board = loaded(ixnero.class, null);

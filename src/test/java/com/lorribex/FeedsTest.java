@@ -179,11 +179,18 @@ public class FeedsTest {
 		login("xiaoming", "计算机学院");
 		loaded(txt_info.class, new Intent().putExtra("idx", id)).findViewById(R.id.xihuan).performClick();
 
-		ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notes = shadowOf(manager);
 		until(() -> notes.getNotification(320) != null);
-		poller.destroy();
 		Notification n = notes.getNotification(320);
+		// A poll that fails does not tell the last alert again.
+		manager.cancel(320);
+		Runnable down = Helpers.failing("alert_reads_xinxianshi");
+		Thread.sleep(200);
+		down.run();
+		poller.destroy();
+		assertNull(notes.getNotification(320));
 		assertEquals("小明喜欢了你的新鲜事.", shadowOf(n).getContentText().toString());
 		Intent target = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(com.message.txt_info.class.getName(), target.getComponent().getClassName());
