@@ -167,6 +167,8 @@ public class music_main extends Activity {
 		thread.start();
 		TextView02.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
+				// A tap while the list still loads only toggles the player; the load under way fills the list.
+				boolean busy = loading.getVisibility() == View.VISIBLE;
 				mListview.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				// The play/pause toggle only takes effect while the player is already playing.
@@ -182,6 +184,7 @@ public class music_main extends Activity {
 						ifplay = true;
 					}
 				}
+				if (busy) return;
 				//把全局列表转换的数组清空
 				id_id = "";
 				music_name_id = "";

@@ -5,6 +5,7 @@ import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.failing;
+import static com.evnono.xq.Helpers.holding;
 import static com.evnono.xq.Helpers.login;
 import static com.evnono.xq.Helpers.until;
 import static com.fm.RadioTest.yes;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +22,11 @@ import android.widget.TextView;
 
 import com.evnono.xq.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +88,26 @@ public class MusicTest {
 		} finally {
 			restore.run();
 		}
+	}
+
+	@Test
+	public void aRefreshWhileTheListLoadsLoadsItOnce() throws Exception {
+		Backend backend = backend();
+		login("xiaoming", "计算机学院");
+		backend.request(null).update("INSERT INTO music(music_name, music_user, qishu) VALUES ('校歌', '合唱团', '第3期')");
+		CountDownLatch answer = new CountDownLatch(1);
+		Runnable held = holding("select_music_list", answer);
+		music_main board = Robolectric.buildActivity(music_main.class).setup().get();
+		try {
+			board.findViewById(R.id.TextView02).performClick();
+			board.findViewById(R.id.TextView02).performClick();
+		} finally {
+			answer.countDown();
+			held.run();
+		}
+		Thread.sleep(300);
+		until(() -> board.findViewById(R.id.loading).getVisibility() == View.GONE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(board.listcount, music_main.id.length);
 	}
 }
