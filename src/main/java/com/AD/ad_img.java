@@ -113,7 +113,10 @@ public class ad_img extends Activity {
 					handler.sendEmptyMessage(2);
 					return;
 				}
-				new UploadUtil().uploadFile(file, requestURL, "111");
+				if (!"200".equals(new UploadUtil().uploadFile(file, requestURL, "111"))) {
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				String address = BuildConfig.server("http://203.0.113.10") + "/UpFile1/" + kind + "_img/" + name;
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_" + kind + "_img?idx=" + idx + "&username=" + Uri.encode(username)
 						+ "&address=" + Uri.encode(address);

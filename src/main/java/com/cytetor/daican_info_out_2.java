@@ -208,7 +208,7 @@ public class daican_info_out_2 extends Activity {
  	        	   thread=new Thread(new Runnable(){
         	            @Override
         	            public void run() {
-        	              String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + kind + "_dingdan?idx="+idx+"&username="+username;
+        	              String turl=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/" + kind + "_dingdan?idx="+idx+"&username="+Uri.encode(username);
         	              HttpGet myget=new HttpGet(turl);
         	              HttpParams myparams=new BasicHttpParams();
         	              HttpClient myclient=new DefaultHttpClient(myparams);

@@ -281,7 +281,8 @@ public class piao_spk extends Activity {
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			submitClipAddress();
+			if (msg.what == 1) submitClipAddress();
+			else Toast.makeText(piao_spk.this, "上传失败！", Toast.LENGTH_LONG).show();
 
 		}
 	};
@@ -291,10 +292,11 @@ public class piao_spk extends Activity {
 			public void run() {
 				File file = new File(filepath); 
 				UploadUtil uploadUtil = new  UploadUtil();
-				uploadUtil.uploadFile(file,
-						requestURL, "111");
+				boolean sent = "200".equals(uploadUtil.uploadFile(file,
+						requestURL, "111"));
 				Message message = new Message();
 				message.obj = "发送成功！";
+				message.what = sent ? 1 : 0;
 				handler1.sendMessage(message);
 			}
 		}).start();

@@ -204,7 +204,7 @@ public class qita_info_out extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread  = new Thread(new Runnable(){ 
 					public void run(){
-						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+username;
+						String path = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="+idx+"&username="+Uri.encode(username);
 						HttpGet httpRequest =new HttpGet(path);    
 						HttpParams  httpParameters = new BasicHttpParams();   
 						HttpClient httpclient = new DefaultHttpClient(httpParameters); 

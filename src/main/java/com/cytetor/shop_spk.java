@@ -144,7 +144,6 @@ public class shop_spk extends Activity {
 
 					if (end != 0 && st != 0 && (end - st) >= 1500) {
 						uploadRecording();
-						submitClipAddress();
 					} else {
 						Toast.makeText(shop_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
 					}
@@ -284,6 +283,9 @@ public class shop_spk extends Activity {
 	Handler handler1 = new Handler() {  
 		public void handleMessage(Message msg) {  
 			super.handleMessage(msg);  
+			// the clip's address is told to the server only once the clip is there
+			if (msg.what == 1) submitClipAddress();
+			else Toast.makeText(shop_spk.this, "上传失败！", Toast.LENGTH_LONG).show();
 		}  
 	};
 	/**
@@ -295,9 +297,10 @@ public class shop_spk extends Activity {
 			public void run() {
 				File file = new File(filepath);
 				UploadUtil uploadUtil = new UploadUtil();  
-				uploadUtil.uploadFile(file,requestURL,"111"); 
+				boolean sent = "200".equals(uploadUtil.uploadFile(file,requestURL,"111")); 
 				Message message = new Message();  
 				message.obj = "发送成功！";  
+				message.what = sent ? 1 : 0;
 				handler1.sendMessage(message);  
 			}  
 		}).start(); 

@@ -133,7 +133,6 @@ public class dortetra_spk extends Activity {
 								.show();
 					} else {
 						uploadRecording();
-						submitClipAddress();
 					}
 
 				}
@@ -249,6 +248,9 @@ public class dortetra_spk extends Activity {
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// the clip's address is told to the server only once the clip is there
+			if (msg.what == 1) submitClipAddress();
+			else Toast.makeText(dortetra_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -296,9 +298,10 @@ public class dortetra_spk extends Activity {
 						File file = new File(filepath);
 
 						UploadUtil uploadUtil = new UploadUtil();
-						uploadUtil.uploadFile(file, requestURL, "111");
+						boolean sent = "200".equals(uploadUtil.uploadFile(file, requestURL, "111"));
 						Message message = new Message();
 						message.obj = "发送成功！";
+						message.what = sent ? 1 : 0;
 						handler1.sendMessage(message);
 					}
 				}).start();

@@ -85,12 +85,12 @@ public class fm_add_main2 extends Activity {
 				String title = name.contains("【") && name.contains("】") ? name.substring(name.indexOf("【") + 1, name.indexOf("】")) : name;
 				String mic_url = BuildConfig.server("http://203.0.113.10") + "/UpFile1/fm/" + Uri.encode(name);
 				HttpGet request = new HttpGet(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm?idx="
-						+ new random().yanzhengma_ok().getYanzhengma() + "&username=" + username + "&title=" + Uri.encode(title)
+						+ new random().yanzhengma_ok().getYanzhengma() + "&username=" + Uri.encode(username) + "&title=" + Uri.encode(title)
 						+ "&mic_url=" + Uri.encode(mic_url));
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 				boolean ok = false;
 				try {
-					ok = httpclient.execute(request).getStatusLine().getStatusCode() == 200 && sent;
+					ok = sent && httpclient.execute(request).getStatusLine().getStatusCode() == 200;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -38,7 +38,7 @@ public class fm_but_me extends Activity {
 		editText1 = (EditText) findViewById(R.id.editText1);
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
-		send("select_fm_xinfo?username=" + username, 1);
+		send("select_fm_xinfo?username=" + Uri.encode(username), 1);
 		findViewById(R.id.textView2).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				back();
@@ -53,7 +53,7 @@ public class fm_but_me extends Activity {
 					Toast.makeText(fm_but_me.this, "关于我的信息不能大于100字", Toast.LENGTH_LONG).show();
 				} else {
 					loading.setVisibility(View.VISIBLE);
-					send("add_fm_xinfo?username=" + username + "&xinfo=" + Uri.encode(text), 2);
+					send("add_fm_xinfo?username=" + Uri.encode(username) + "&xinfo=" + Uri.encode(text), 2);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.fm;
 
 import com.evnono.xq.BuildConfig;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class fm_fensi extends Activity {
 			@Override
 			public void run() {
 				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="
-						+ number_page + "&username=" + username;
+						+ number_page + "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 				try {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class my_boke_main extends Activity {
 		// either order. This field keeps only the second thread once it is reassigned below.
 		thread = new Thread(new Runnable(){
 			public void run(){
-				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+username;
+				info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);
@@ -150,7 +151,7 @@ public class my_boke_main extends Activity {
 		
 		thread = new Thread(new Runnable(){
 			public void run(){
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient client = new DefaultHttpClient(httpParameters);

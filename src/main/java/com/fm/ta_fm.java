@@ -4,6 +4,7 @@ import com.evnono.xq.BuildConfig;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,7 @@ public class ta_fm extends Activity {
 		thread = new Thread(new Runnable() {		//增加该用户的人气
 			@Override
 			public void run() {
-						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_renqi?username="+username;
+						String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_renqi?username="+Uri.encode(username);
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(params);
@@ -230,7 +231,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_list_my?username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -291,7 +292,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String url = ""; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_user?username="+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -332,7 +333,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -403,7 +404,7 @@ public class ta_fm extends Activity {
     							} catch (UnsupportedEncodingException e) {
     								e.printStackTrace();
     							}
-    							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_liuyan?users="+username+"&info="+message + "&username=" + myuser;
+    							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fm_liuyan?users="+Uri.encode(username)+"&info="+message + "&username=" + Uri.encode(myuser);
     							HttpGet request = new HttpGet(info);
     							HttpParams params = new BasicHttpParams();
     							HttpClient httpclient = new DefaultHttpClient(params);
@@ -470,7 +471,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -521,7 +522,7 @@ public class ta_fm extends Activity {
 					@Override
 					public void run() {
 							String url = ""; // each loader reads its own reply
-							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fensi?username="+username+"&fensi="+myuser;
+							String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_fensi?username="+Uri.encode(username)+"&fensi="+Uri.encode(myuser);
 							HttpGet request = new HttpGet(info);
 							HttpParams params = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(params);
@@ -607,7 +608,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fensi_page?page_size="+number_page+"&username="+Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);
@@ -885,7 +886,7 @@ public class ta_fm extends Activity {
 			@Override
 			public void run() {
 				String tx_rul = null; // each loader reads its own reply
-				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ username;
+				String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/select_fm_liuyan?username="+ Uri.encode(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(params);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -180,7 +181,7 @@ public class img_info extends Activity {
 			public void onClick(View v) {
 				String types = "img";
 				final String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_love?idx="
-						+ nid + "&username=" + username + "&types=" + types;
+						+ nid + "&username=" + Uri.encode(username) + "&types=" + types;
 
 				new Thread(new Runnable() {
 					@Override

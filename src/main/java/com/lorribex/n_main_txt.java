@@ -150,7 +150,7 @@ public class n_main_txt extends Activity {
 							@Override
 							public void run() {
 								String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_txt?username="
-										+ username
+										+ Uri.encode(username)
 										+ "&info="
 										+ Uri.encode(editText1
 												.getText()
@@ -202,7 +202,7 @@ public class n_main_txt extends Activity {
 		Toast.makeText(n_main_txt.this, "分享成功！", Toast.LENGTH_LONG).show();
 
 		final String info = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_class_old?username="
-				+ username
+				+ Uri.encode(username)
 				+ "&info="
 				+ Uri.encode(editText1.getText().toString().replace(" ", "")
 						.replace(",", "，").replace("\n", "      "))

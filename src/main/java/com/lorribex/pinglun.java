@@ -125,7 +125,7 @@ public class pinglun extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							boolean sent = get(BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_newinfo_pinglun?idx=" + id
-									+ "&username=" + username + "&info=" + Uri.encode(txt)) != null;
+									+ "&username=" + Uri.encode(username) + "&info=" + Uri.encode(txt)) != null;
 							Message msg = new Message();
 							msg.what = sent ? 2 : 3;
 							handler.sendMessage(msg);

@@ -259,7 +259,7 @@ public class daican_info_out extends Activity
 							 {
 								 public void run() 
 								 {
-									 String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+username;
+									 String uri = BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/daican_dingdan?idx="+idx+"&username="+Uri.encode(username);
 								        
 										HttpGet request = new HttpGet(uri);
 										// 设置参数

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -263,7 +264,7 @@ public class fangwen extends Activity
     		               public void run()   
     		               {  
     		                  
-    		      			 String tx_info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huodong_user?idx="+idx+"&username="+username;
+    		      			 String tx_info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/add_huodong_user?idx="+idx+"&username="+Uri.encode(username);
 
     		      			 
     		      			 HttpGet http = new  HttpGet(tx_info);

@@ -207,7 +207,7 @@ public class piao_info_out extends Activity {
      		       thread= new Thread(new Runnable() {
 						public void run() {
 							    String info=BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/piao_dingdan?"
-					   +"idx="+piao_info_out.this.idx+"&username="+piao_info_out.this.username;
+					   +"idx="+piao_info_out.this.idx+"&username="+Uri.encode(piao_info_out.this.username);
 			//http get连接数据库
 		     	HttpGet request=new HttpGet(info);
 		     	HttpParams params=new BasicHttpParams();

@@ -182,7 +182,7 @@ public class pinglun extends Activity {
 													.replace(" ", "")
 													.replace(",", "，")
 													.replace("\n", "      "))
-											+ "&username=" + username);
+											+ "&username=" + Uri.encode(username));
 
 							HttpParams params = new BasicHttpParams();
 							HttpClient client = new DefaultHttpClient(params);

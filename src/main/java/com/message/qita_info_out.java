@@ -233,7 +233,7 @@ public class qita_info_out extends Activity {
 					public void run() {
 						HttpGet request = new HttpGet(
 								BuildConfig.server("http://203.0.113.10") + "/ny12000server/servlet/qita_dingdan?idx="
-										+ idx + "&username=" + username);
+										+ idx + "&username=" + Uri.encode(username));
 
 						HttpParams params = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(params);

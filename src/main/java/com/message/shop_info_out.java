@@ -219,7 +219,7 @@ public class shop_info_out extends Activity {
 				textView9.setText("正在请求接单。。。");
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/shop_dingdan?idx="+idx+"&username="+username;
+						String urlstring = BuildConfig.server("http://203.0.113.1") + "/ny12000server/servlet/shop_dingdan?idx="+idx+"&username="+Uri.encode(username);
 						HttpGet localHttpGet = new HttpGet(urlstring);
 						HttpParams param = new BasicHttpParams();
 						HttpClient localHttpClient = new DefaultHttpClient(param);

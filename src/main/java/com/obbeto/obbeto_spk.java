@@ -147,9 +147,6 @@ public class obbeto_spk extends Activity {
 					} else {
 						uploadRecording();
 
-						// 下面将资源上传到服务器
-						submitClipAddress();
-
 					}
 					st = 0;
 
@@ -302,9 +299,10 @@ public class obbeto_spk extends Activity {
 					public void run() {
 						File file = new File(filepath);
 						UploadUtil uploadUtil = new UploadUtil();
-						uploadUtil.uploadFile(file, requestURL, "111");
+						boolean sent = "200".equals(uploadUtil.uploadFile(file, requestURL, "111"));
 						Message message = new Message();
 						message.obj = "发送成功！";
+						message.what = sent ? 1 : 0;
 						handler1.sendMessage(message);
 					}
 				}).start();
@@ -315,6 +313,9 @@ public class obbeto_spk extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// the clip's address is told to the server only once the clip is there
+			if (msg.what == 1) submitClipAddress();
+			else Toast.makeText(obbeto_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -131,7 +131,6 @@ e.printStackTrace();
 if(end!=0 && end-st>=1500){
 
 uploadRecording();  
-submitClipAddress();
 }else{Toast.makeText(quavemex_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();}
 
 
@@ -287,6 +286,9 @@ return apklist;
 Handler handler1 = new Handler() {
 public void handleMessage(android.os.Message msg) {
 super.handleMessage(msg);
+// the clip's address is told to the server only once the clip is there
+if (msg.what == 1) submitClipAddress();
+else Toast.makeText(quavemex_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
 };
 };
 private void uploadFile(final String filepath) {
@@ -294,10 +296,11 @@ new Thread(new Runnable() {
 public void run() {
 File file = new File(filepath);
 UploadUtil uploadUtil = new UploadUtil();
-uploadUtil.uploadFile(file, requestURL,"111");
+boolean sent = "200".equals(uploadUtil.uploadFile(file, requestURL,"111"));
 
 Message message = new Message();
 message.obj = "发送成功！";
+message.what = sent ? 1 : 0;
 handler1.sendMessage(message);
 
 }

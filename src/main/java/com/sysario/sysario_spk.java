@@ -133,7 +133,6 @@ public class sysario_spk extends Activity {
 
           if ((sysario_spk.this.end != 0L) && (sysario_spk.this.end - sysario_spk.this.st >= 1500L)) {
             sysario_spk.this.uploadRecording();
-            sysario_spk.this.submitClipAddress();
           } else {
             Toast.makeText(sysario_spk.this, "录音时间太短！请重新说", Toast.LENGTH_LONG).show();
           }
@@ -258,9 +257,10 @@ public class sysario_spk extends Activity {
         File file = new File(filepath);
         UploadUtil uploadUtil = new UploadUtil();
 
-        uploadUtil.uploadFile(file, sysario_spk.this.requestURL, "111");
+        boolean sent = "200".equals(uploadUtil.uploadFile(file, sysario_spk.this.requestURL, "111"));
         Message message = new Message();
         message.obj = "发送成功！";
+        message.what = sent ? 1 : 0;
 
         sysario_spk.this.handler1.sendMessage(message);
       }
@@ -327,6 +327,9 @@ public class sysario_spk extends Activity {
   Handler handler1 = new Handler() {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      // the clip's address is told to the server only once the clip is there
+      if (msg.what == 1) submitClipAddress();
+      else Toast.makeText(sysario_spk.this, "上传失败，请重试！", Toast.LENGTH_LONG).show();
     }
   };
 }

@@ -2,6 +2,7 @@ package com.AD;
 
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.unstored;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,20 @@ public class PictureTest {
 			assertEquals(backend.request(null).base + "/UpFile1/" + kind + "_img/" + name,
 					backend.request(null).value("SELECT image_url FROM img WHERE kind = ? AND idx = ?", kind, idx));
 		}
+	}
+
+	@Test
+	public void aPictureTheServerDidNotStoreIsNotRegistered() throws Exception {
+		Activity a = Robolectric.buildActivity(ad_img.class, new Intent().putExtra("idx", "lost1")).setup().get();
+		ShadowToast.reset();
+		Runnable restore = unstored(backend.file("ad_img", "x").getParentFile());
+		try {
+			pick(a, "JFIF lost".getBytes("UTF-8"));
+			until(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			restore.run();
+		}
+		assertNull(backend.request(null).value("SELECT image_url FROM img WHERE idx = ?", "lost1"));
 	}
 
 	@Test

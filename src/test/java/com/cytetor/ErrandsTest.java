@@ -387,6 +387,9 @@ public class ErrandsTest {
 		backend.request(null).update("ALTER TABLE spk RENAME TO spk_off");
 		try {
 			a.findViewById(R.id.Buttoncc).performLongClick();
+			File clip = new File(Environment.getExternalStorageDirectory(), com.evnono.xq.Helpers.field(a, "name") + ".3gp");
+			clip.getParentFile().mkdirs();
+			Files.write(clip.toPath(), "#!AMR clip".getBytes("UTF-8"));
 			SystemClock.sleep(1600);
 			Thread.sleep(1600);
 			a.findViewById(R.id.Buttoncc).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -403,5 +406,17 @@ public class ErrandsTest {
 		grab("li lei", qita_info.class, new Intent().putExtra("idx", "space1"));
 		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("小明→【发布者】", text(mine("li lei", my_qita.class, true, "space1", qita_info_out_2.class), R.id.TextView01));
+		// the order pages that my lists and the alerts open take orders too
+		Object[][] pages = {{daican_info_out.class, "daican"}, {daican_info_out_2.class, "daican"}, {qita_info_out.class, "qita"},
+				{com.message.daican_info_out.class, "daican"}, {com.message.piao_info_out.class, "piao"},
+				{com.message.qita_info_out.class, "qita"}, {com.message.shop_info_out.class, "shop"}};
+		for (Object[] p : pages) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> page = (Class<? extends Activity>) p[0];
+			String idx = "space" + page.getName();
+			backend.request(null).update("INSERT INTO errand(kind, idx, username, info, money) VALUES (?, ?, 'xiaoming', '帮忙', '3')", p[1], idx);
+			grab("li lei", page, new Intent().putExtra("idx", idx));
+			assertEquals(idx, "接单成功", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

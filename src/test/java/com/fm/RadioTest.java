@@ -5,6 +5,7 @@ import static com.briveno.TopicsTest.row;
 import static com.briveno.TopicsTest.text;
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.unstored;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,33 @@ public class RadioTest {
 	}
 
 	@Test
+	public void aPodcasterWithASpaceInTheAccountIsVisitedMessagedAndFollowed() throws Exception {
+		sql("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username) VALUES ('li lei', '李雷', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		sql("INSERT INTO fm(idx, username, title, mic_url) VALUES ('ll1', 'li lei', '英语角', 'UpFile1/fm/ll1.amr')");
+		ta_fm page = page("li lei");
+		until(() -> "1".equals(value("SELECT renqi FROM fm_boke WHERE username = 'li lei'")));
+		assertEquals("作品：英语角", text(at(list(page.loading_q), 0), R.id.textView3));
+		assertEquals("昵称：李雷", page.textView2.getText().toString());
+		page.editText1.setText("很好听");
+		page.button1.performClick();
+		until(() -> toast("留言成功！") && list(page.loading_m).getVisibility() == View.VISIBLE
+				&& list(page.loading_m).getAdapter().getCount() == 1);
+		page.fensi.performClick();
+		until(() -> toast("加入成功！"));
+
+		login("li lei", "计算机学院");
+		assertEquals(1, ((ListView) loaded(fm_fensi.class, null).findViewById(R.id.listView1)).getAdapter().getCount());
+		my_boke_main mine = Robolectric.buildActivity(my_boke_main.class).setup().get();
+		until(() -> ((ListView) mine.findViewById(R.id.listView1)).getVisibility() == View.VISIBLE && mine.textView6.getText().length() > 0);
+		assertEquals("作品数【1】", mine.textView6.getText().toString());
+		fm_but_me about = loaded(fm_but_me.class, null);
+		((EditText) about.findViewById(R.id.editText1)).setText("爱说英语");
+		about.findViewById(R.id.button1).performClick();
+		until(() -> toast("保存成功！"));
+		assertEquals("爱说英语", value("SELECT xinfo FROM fm_boke WHERE username = 'li lei'"));
+	}
+
+	@Test
 	public void homeOpensChannelsByTypeAndAProgrammeEpisodePlays() throws Exception {
 		sql("INSERT INTO fm_channel(idx, title, types, renqi, liner) VALUES ('c1', '今日推荐', '推荐', 5, 3),"
 				+ " ('c2', '笑一笑', '笑话大全', 2, 1), ('c3', '听书', '评书', 1, 1)");
@@ -214,6 +242,15 @@ public class RadioTest {
 		assertEquals(1, files.getAdapter().getCount());
 		String name = (String) files.getAdapter().getItem(0);
 		assertTrue(name.startsWith("作品：【晨读】"));
+		Runnable restore = unstored(backend.file("fm", "x").getParentFile());
+		try {
+			shadowOf(files).performItemClick(0);
+			yes();
+			until(() -> toast("作品发布失败，请重试！"));
+		} finally {
+			restore.run();
+		}
+		assertEquals("0", backend.request(null).value("SELECT COUNT(*) FROM fm WHERE username = ?", "xiaoming"));
 		shadowOf(files).performItemClick(0);
 		yes();
 		until(() -> toast("作品发布成功！"));

@@ -190,4 +190,17 @@ public class SongsBoardTest {
 		assertEquals(false, recording.exists());
 		assertEquals(0, mine.music_list.getAdapter().getCount());
 	}
+
+	@Test
+	public void anAccountWithASpaceCommentsOnASong() throws Exception {
+		backend.request(null).update("INSERT INTO ixnero(idx, username, title, mic_url) VALUES ('lei1', 'li lei', '蜗牛', 'a/2.amr')");
+		backend.request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('li lei', '李雷', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		login("li lei", "计算机学院");
+		ixnero_pinglun comments = loaded(ixnero_pinglun.class, new Intent().putExtra("idx", "lei1"));
+		((EditText) comments.findViewById(R.id.editText1)).setText("再唱一首");
+		comments.findViewById(R.id.button1).performClick();
+		ListView list = comments.findViewById(R.id.listView1);
+		until(() -> comments.findViewById(R.id.loading).getVisibility() == View.GONE && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
 }

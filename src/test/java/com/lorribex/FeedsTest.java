@@ -172,6 +172,45 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void anAccountWithASpacePostsLikesAndComments() throws Exception {
+		backend.request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('xiao ming', '小鸣', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		login("xiao ming", "计算机学院");
+		n_main_txt write = Robolectric.buildActivity(n_main_txt.class).setup().get();
+		((EditText) write.findViewById(R.id.editText1)).setText("有空格的账号也来分享新鲜事");
+		write.findViewById(R.id.textView2).performClick();
+		until(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+		String id = backend.request(null).value("SELECT MAX(id) FROM xinxianshi WHERE username = 'xiao ming'");
+		until(() -> {
+			try {
+				return backend.request(null).value("SELECT p FROM class_old WHERE username = 'xiao ming'") != null;
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+		});
+
+		ShadowToast.reset();
+		txt_info post = loaded(txt_info.class, new Intent().putExtra("idx", id));
+		post.findViewById(R.id.xihuan).performClick();
+		until(() -> "喜欢+1！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", backend.request(null).value("SELECT love FROM xinxianshi WHERE id = ?", id));
+		post.findViewById(R.id.RelativeLayout01).performClick();
+		pinglun comments = loaded(pinglun.class, shadowOf(post).getNextStartedActivityForResult().intent);
+		((EditText) comments.findViewById(R.id.editText1)).setText("我也来");
+		comments.findViewById(R.id.button2).performClick();
+		ListView list = comments.findViewById(R.id.listView1);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		backend.request(null).update("INSERT INTO xinxianshi(username, info, types, image_url) SELECT 'xiao ming', info, types, image_url"
+				+ " FROM xinxianshi WHERE id = (SELECT MIN(id) FROM xinxianshi WHERE types = 'img')");
+		String picture = backend.request(null).value("SELECT MAX(id) FROM xinxianshi WHERE username = 'xiao ming'");
+		ShadowToast.reset();
+		loaded(img_info.class, new Intent().putExtra("idx", picture)).findViewById(R.id.xihuan).performClick();
+		until(() -> "喜欢+1！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", backend.request(null).value("SELECT love FROM xinxianshi WHERE id = ?", picture));
+	}
+
+	@Test
 	public void thePosterIsToldAndTheNotificationOpensThePost() throws Exception {
 		String id = post("laowang", "图书馆今晚开到十二点");
 		login("laowang", "计算机学院");

@@ -121,6 +121,16 @@ public class HiddenValuesTest {
 	}
 
 	@Test
+	public void anAccountWithASpaceApplies() throws Exception {
+		Backend backend = backend();
+		login("li lei", "计算机学院");
+		ShadowToast.reset();
+		Robolectric.buildActivity(fangwen.class, new Intent().putExtra("idx", "8")).setup().get().findViewById(R.id.TextView02).performClick();
+		until(() -> "申请成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", backend.request(null).value("SELECT COUNT(*) FROM huodong_user WHERE idx = '8' AND username = 'li lei'"));
+	}
+
+	@Test
 	public void aChuangyeItemThatFailedToLoadOffersNothingToTap() throws Exception {
 		backend();
 		Runnable restore = failing("select_chuangye_info_message");

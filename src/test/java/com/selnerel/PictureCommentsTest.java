@@ -68,4 +68,18 @@ public class PictureCommentsTest {
 		ListView comments = loaded(com.message.pinglun.class, open).findViewById(R.id.listView1);
 		assertEquals(1, comments.getAdapter().getCount());
 	}
+
+	@Test
+	public void anAccountWithASpaceCommentsOnAPicture() throws Exception {
+		Backend backend = backend();
+		backend.request(null).update("INSERT INTO img_main(idx, username, image_url) VALUES ('picS', 'li lei', 'UpFile1/img_main/s.jpg')");
+		backend.request(null).update("MERGE INTO users(username, myname, yuanxi, sex, photo) KEY(username)"
+				+ " VALUES ('li lei', '李雷', '计算机学院', '男生', 'UpFile1/photo/xiaoming.png')");
+		login("li lei", "计算机学院");
+		pinglun box = loaded(pinglun.class, new Intent().putExtra("idx", "picS"));
+		((EditText) box.findViewById(R.id.editText1)).setText("拍得好");
+		box.findViewById(R.id.button1).performClick();
+		ListView list = box.findViewById(R.id.listView1);
+		until(() -> box.findViewById(R.id.loading).getVisibility() == View.GONE && list.getAdapter().getCount() == 1);
+	}
 }

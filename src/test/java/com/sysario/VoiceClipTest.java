@@ -2,6 +2,7 @@ package com.sysario;
 
 import static com.evnono.xq.Helpers.backend;
 import static com.evnono.xq.Helpers.login;
+import static com.evnono.xq.Helpers.unstored;
 import static com.evnono.xq.Helpers.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,27 @@ public class VoiceClipTest {
 			until(stored::isFile);
 			assertArrayEquals(clip, Files.readAllBytes(stored.toPath()));
 			assertEquals(c.getSimpleName(), View.VISIBLE, open(screen, idx).findViewById(R.id.relativeLayout2).getVisibility());
+		}
+	}
+
+	@Test
+	public void aClipTheServerDidNotStoreIsNotOffered() throws Exception {
+		Class<?>[] screens = {sysario_spk.class, com.quavemex.quavemex_spk.class, com.dortetra.dortetra_spk.class,
+				com.obbeto.obbeto_spk.class, com.cytetor.piao_spk.class, com.cytetor.shop_spk.class};
+		for (Class<?> c : screens) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) c;
+			String idx = "lost" + c.getSimpleName();
+			Activity a = open(screen, idx);
+			ShadowToast.reset();
+			Runnable restore = unstored(backend.file(c.getSimpleName(), "x").getParentFile());
+			try {
+				record(a, ("#!AMR " + idx).getBytes("UTF-8"), 1600);
+				until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
+			} finally {
+				restore.run();
+			}
+			assertEquals(c.getSimpleName(), "0", backend.request(null).value("SELECT COUNT(*) FROM spk WHERE idx = ?", idx));
 		}
 	}
 

@@ -79,6 +79,18 @@ public final class Helpers {
 		return () -> all.put(name, real);
 	}
 
+	/** The backend can store no upload in this folder (a file stands in its place) until the step returned puts it back. */
+	public static Runnable unstored(java.io.File folder) throws Exception {
+		java.io.File away = new java.io.File(folder.getPath() + ".away");
+		folder.renameTo(away);
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		return () -> {
+			folder.delete();
+			away.renameTo(folder);
+		};
+	}
+
 	/** A screen's own field, such as its worker thread. */
 	public static Object field(Object screen, String name) throws Exception {
 		java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
